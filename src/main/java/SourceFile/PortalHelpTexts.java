@@ -180,7 +180,7 @@ public abstract class PortalHelpTexts {
         pageDescriptions.put("PreviewBogen",
                 buildHelpBox("PreviewBogen", "In der Vorschau des Fragebogens zu einer Veranstaltung."));
         pageDescriptions.put("ConfirmPage",
-                buildHelpBox("ConfirmFeedback", "Bestätigung der erfolgreichen Abgabe eines Fragebogens."));
+                buildHelpBox("ConfirmPage", "Bestätigung der erfolgreichen Abgabe eines Fragebogens."));
         pageDescriptions.put("Tombola", buildHelpBox("Tombola", "Aufforderung, an der Tombola teilzunehmen."));
         pageDescriptions.put("YouWin",
                 buildHelpBox("YouWin", "Benachrichtigung, dass der Teilnehmer einen Gewinn bei der Verlosung " +
@@ -308,7 +308,7 @@ public abstract class PortalHelpTexts {
         // The example link is written with HTML entities so that it appears as text instead of
         // becoming a link.
         buffer.append("Hyperlinks werden als solche erkannt. Sie können jedoch auch alternativ in HTML-Syntax eingegeben " +
-                "werden, z.B.  &lt;a href=\"URL\"&gt;BEZEICHNUNG<&lt;/a&gt;");
+                "werden, z.B.  &lt;a href=\"URL\"&gt;BEZEICHNUNG&lt;/a&gt;");
         if (!embedded) buffer.append("</html>");
         return buffer.toString();
     }
