@@ -68,7 +68,7 @@ public final class PositionSaxHandler extends DefaultHandler {
         if ("MCQUESTION".equals(qName)) {
             // Overwrites the seeded 0. A question without counted ACTIVE ids stays at 0, and a
             // question that appears twice keeps the later count.
-            optionCounts.put(currentQuestionId, maxActiveId + 1);
+            if (currentQuestionId != null) optionCounts.put(currentQuestionId, maxActiveId + 1);
             maxActiveId = -1;
             currentQuestionId = null;
         }
