@@ -5,6 +5,7 @@ import de.talvano.zensus.Initializer;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.jetbrains.annotations.NonNls;
 
@@ -215,10 +216,17 @@ public final class PostgresDialect extends SqlDialect {
 		// pg_indexes is looked up first, so a name with no index is skipped instead of making DROP
 		// INDEX fail.
 		ResultSet rs;
-		if ((rs = connection.createStatement()
-				.executeQuery(new StringBuilder().append("SELECT * from pg_catalog.pg_indexes where indexname='").append(indexName)
-						.append("'").toString())).next()) {
-			connection.createStatement().executeUpdate(new StringBuilder().append("DROP INDEX ").append(indexName).toString());
+		final Statement stmt = connection.createStatement();
+		Statement dropStmt = null;
+		try {
+			if ((rs = stmt
+					.executeQuery(new StringBuilder().append("SELECT * from pg_catalog.pg_indexes where indexname='").append(indexName)
+							.append("'").toString())).next()) {
+				dropStmt = connection.createStatement();
+				dropStmt.executeUpdate(new StringBuilder().append("DROP INDEX ").append(indexName).toString());
+			}
+		} finally {
+			Database.closeStatements(stmt, dropStmt);
 		}
 	}
 }
