@@ -585,7 +585,7 @@ public final class PqsMigration extends Migration
 
 			// Abhandle Generic Questionnaires for the Fach
 
-			if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES))
+			if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES) && msgId != null)
 			{
 				// Generic settings read their properties and texts from the fach's 'unpubcatalogs'
 				// evaluation, whose id was stored in hashMap2.
@@ -965,12 +965,14 @@ public final class PqsMigration extends Migration
 		insertParamStatement.setString(3, lang);
 		insertParamStatement.setInt(4, idx);
 		boolean shouldInsert = false;
+		InputStream fileStream = null;
 		if (file != null)
 		{
 			shouldInsert = true;
 			insertParamStatement.setString(5, Stuff.nullToEmpty(value));
 			insertParamStatement.setString(6, mimeType);
-			insertParamStatement.setBinaryStream(7, new FileInputStream(file), (int) file.length());
+			fileStream = new FileInputStream(file);
+			insertParamStatement.setBinaryStream(7, fileStream, (int) file.length());
 		}
 		else
 		{
@@ -979,9 +981,25 @@ public final class PqsMigration extends Migration
 			insertParamStatement.setNull(6, Types.VARCHAR);
 			insertParamStatement.setNull(7, Types.BINARY);
 		}
-		if (shouldInsert)         // only save if not null
+		try
 		{
-			insertParamStatement.executeUpdate();
+			if (shouldInsert)         // only save if not null
+			{
+				insertParamStatement.executeUpdate();
+			}
+		}
+		finally
+		{
+			if (fileStream != null)
+			{
+				try
+				{
+					fileStream.close();
+				}
+				catch (IOException ignored)
+				{
+				}
+			}
 		}
 	}
 }
