@@ -214,6 +214,9 @@ public abstract class PreferencesDialog  extends ZensusDialog {
             if(!mainFields.isEmpty()) {
                 panels.add(new GlobalSettingsPanel(this));
             }
+        } else {
+            emailFields = new Vector();
+            mainFields = new Vector();
         }
         final Vector extraPanels = buildExtraPanels();
         if(extraPanels != null) {
