@@ -22,7 +22,7 @@ public final class PrintDateColumn extends TableColumn2
 	{
 		this.source = source;
 
-		this.visible = false;
+		this.visible = visible;
 	}
 
 	@Override
