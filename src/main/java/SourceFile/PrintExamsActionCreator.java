@@ -285,9 +285,11 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 				// The INDIVIDUAL name list is removed from the map, so only the first entry reads
 				// it.
 				List expected = (List) map.remove(SheetOutputMode.INDIVIDUAL);
-				for (Iterator namesIt = expected.iterator(); namesIt.hasNext();) {
-					String name = (String) namesIt.next();
-					tempFileList.add(new File(parentFile, withPdfExtension(name)));
+				if (expected != null) {
+					for (Iterator namesIt = expected.iterator(); namesIt.hasNext();) {
+						String name = (String) namesIt.next();
+						tempFileList.add(new File(parentFile, withPdfExtension(name)));
+					}
 				}
 
 				PrintItem pi = new PrintItem(this, output, docPersons, persons,
