@@ -56,7 +56,7 @@ final class PrintExamsTask extends ActionBase {
 				PrintExamsActionCreator.showMessage(Messages
 						.getDefaultMessage("generic.could.not.create.tempfile")); //$NON-NLS-1$
 				PrintExamsActionCreator.LOG.error("creating tmp file", e); //$NON-NLS-1$
-				Application.releaseParticipants(item.tempFiles);
+				Application.releaseParticipants(item.participantIds);
 				return;
 			}
 		} else {
@@ -68,7 +68,7 @@ final class PrintExamsTask extends ActionBase {
 		if (PrintExamsActionCreator.isPdfForm() || item.calibrationDocument == null) {
 			calibrationFile = null;
 		} else if (calibrationFile == null) {
-			calibrationFile = createCalibrationFile(item.file, item.tempFiles);
+			calibrationFile = createCalibrationFile(item.file, item.participantIds);
 		}
 
 		if (owner.printMode == RenderMode.NORMAL) {
