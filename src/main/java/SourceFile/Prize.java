@@ -246,15 +246,17 @@ public final class Prize extends AbstractReloadable implements Deletable, Compar
     if (canDelete()) {
       final PreparedStatementWrapper deleteStatement = db7.getPreparedStatement("DELETE FROM gewinn WHERE id=?");
 
-      deleteStatement.setInt(1, getId().intValue());
+      try {
+        deleteStatement.setInt(1, getId().intValue());
 
-      deleteStatement.executeUpdate();
+        deleteStatement.executeUpdate();
+      } finally {
+        db7.returnPreparedStatement(deleteStatement);
+      }
 
       // The id is cleared only after the row is gone.
       clearId();
       dispose();
-
-      db7.returnPreparedStatement(deleteStatement);
 
       DataChangeDispatcher.dispatch(EmptyHandler.getInstance());
     }
