@@ -133,6 +133,7 @@ public final class PrizeForm extends AbstractModelEditor {
         prizeNameField.setEditable(enabled);
         descriptionField.setEditable(enabled);
         codeField.setEditable(enabled);
+        reservedUntilField.setEditable(enabled);
         generateButton.setEnabled(enabled);
         pickedUpBox.setEnabled(enabled);
     }
