@@ -62,6 +62,7 @@ public final class ProgressNotifier implements ProgressTicker {
         listeners.clear();
         // The final count becomes the next limit, so the next run is scaled to this run's length.
         Initializer.setTrashItemsLimit(tick);
+        tick = 0;
     }
 
     /**
