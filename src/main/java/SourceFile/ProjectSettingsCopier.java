@@ -207,7 +207,7 @@ public class ProjectSettingsCopier {
             for (int i = 0; i < participants.size(); ++i) {
                 ParticipantRecord oldPart = (ParticipantRecord) participants.get(i);
                 String pw = oldPart.getPseudonym();
-                bgt.fireProgress(i, steps, startProgress, endProgress, title, "Importiere Befragte: " + pw);
+                bgt.fireProgress(2 + i, steps, startProgress, endProgress, title, "Importiere Befragte: " + pw);
                 // The source pseudonym is reused when it is free in the target. On null a newly
                 // generated token is used, so that participant's pseudonym changes.
                 Token t = ParticipantRecord.createToken(project, pw);
@@ -232,7 +232,7 @@ public class ProjectSettingsCopier {
                 // Each catalog is duplicated and the copy is attached to the target project.
                 QuestionCatalog2 newQc = qc.duplicate("{0}", source, AppFrames.getInstance());
                 newQc.setEvaluation(project);
-                qc.state2.save();
+                newQc.state2.save();
             }
             break;
         }
@@ -287,7 +287,9 @@ public class ProjectSettingsCopier {
             }
 
             DbParamGroup.copyValues(OnlineSurveySettings.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
+            currentProgress += OnlineSurveySettings.getSettingCount();
             DbParamGroup.copyValues(DefaultSetting.getInstance(), source, project, currentProgress, numOnlineSettings, startProgress, endProgress, bgt, title);
+            currentProgress += DefaultSetting.getSettingCount();
             bgt.fireProgress(currentProgress++, numOnlineSettings, startProgress, endProgress, title, "Kopiere Link");
             String link = DefaultSetting.finishRedirectUrl.get(source);
             DefaultSetting.finishRedirectUrl.set(project, link);
