@@ -74,6 +74,8 @@ public class QtiImportTask extends BackgroundTask {
                 Dimension dimension;
                 try {
                     BufferedImage img = ImageIO.read(question.image);
+                    if (img == null)
+                        throw new AppException("Konnte Fragen nicht einfügen. Bildformat wird nicht unterstützt.");
                     dimension = new Dimension(pointsToMillimetres(img.getWidth()), pointsToMillimetres(img.getHeight()));
 
                     int maxWidth = 170;
