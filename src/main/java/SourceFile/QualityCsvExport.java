@@ -92,7 +92,7 @@ public final class QualityCsvExport extends BackgroundTask
 		for (int i = 0; i < questions.size(); i++)
 		{
 			final Question3 q = (Question3) questions.elementAt(i);
-			headerRow.add(formatQuestion (q, moduleIds));
+			headerRow.add(Stuff.replace(formatQuestion (q, moduleIds), this.columnDelimiter, ""));
 
 			final double average = ResultCalculator.getAverageForQuestion(q);
 			headerRow.add(df.format (average));
