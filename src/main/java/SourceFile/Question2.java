@@ -160,8 +160,10 @@ public abstract class Question2 extends Block {
                     return false;
                 } else if (!this.questionText.equals(that.questionText)) {
                     return false;
-                } else if (!Messages.equalStrings((String)null, (String)null)) {
-                    // compares two nulls, so this check never fails
+                } else if (!Messages.equalStrings(this.codePlanValue, that.codePlanValue)) {
+                    // compares the code plan values, then the external ids
+                    return false;
+                } else if (!Messages.equalStrings(this.externalId, that.externalId)) {
                     return false;
                 } else if (this.answerScale != null) {
                     if (!this.answerScale.equals(that.answerScale)) {
