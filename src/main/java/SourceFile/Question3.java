@@ -742,7 +742,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         // Lowering the weight of a free-text question caps existing answers before the new value
         // is stored, so capAnswers still sees the old weight; for example going from 10 to 6 caps
         // to 6.
-        if (n != null && n < this.data.number && this.isFreeText()) {
+        if (n != null && this.data.number != null && n < this.data.number && this.isFreeText()) {
             ResultCalculator.capAnswers(this, n);
         }
         this.data.number = n;
@@ -1180,33 +1180,37 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         try {
             connection = Question3.database.getTransactionConnection2(this.getClass());
             final Integer questionId = this.data.id;
-            final PreparedStatement statement = connection.prepareStatement("UPDATE istmoeglich SET antwort=? WHERE frageid=? AND antwort=? AND lang=?");
-            statement.setString(1, anObject);
-            statement.setInt(2, questionId);
-            statement.setString(3, obj);
-            // Answer options are stored per language, so the language code restricts this update
-            // to the one language being renamed.
-            statement.setString(4, canonicalLanguage.getTwoLetterCode());
-            statement.executeUpdate();
+            try (final PreparedStatement statement = connection.prepareStatement("UPDATE istmoeglich SET antwort=? WHERE frageid=? AND antwort=? AND lang=?")) {
+                statement.setString(1, anObject);
+                statement.setInt(2, questionId);
+                statement.setString(3, obj);
+                // Answer options are stored per language, so the language code restricts this update
+                // to the one language being renamed.
+                statement.setString(4, canonicalLanguage.getTwoLetterCode());
+                statement.executeUpdate();
+            }
             // collected data only refers to the canonical answer texts
             if (canonicalLanguage.equals(Language.CANONICAL_LANGUAGE)) {
-                final PreparedStatement statement1 = connection.prepareStatement("UPDATE bewertung SET antwort=? WHERE klickfrageid=? AND antwort=?");
-                statement1.setString(1, anObject);
-                statement1.setInt(2, questionId);
-                statement1.setString(3, obj);
-                statement1.executeUpdate();
-                final PreparedStatement statement2 = connection.prepareStatement("UPDATE rawdata SET antwort=? WHERE frageid=? AND antwort=?");
-                statement2.setString(1, anObject);
-                statement2.setInt(2, questionId);
-                statement2.setString(3, obj);
-                statement2.executeUpdate();
-                final PreparedStatement statement3 = connection.prepareStatement("UPDATE pendingdata SET antwort=? WHERE frageid=? AND antwort=?");
-                statement3.setString(1, anObject);
-                // The pendingdata table receives the question id bound as a string, unlike the
-                // other tables.
-                statement3.setString(2, String.valueOf(questionId));
-                statement3.setString(3, obj);
-                statement3.executeUpdate();
+                try (final PreparedStatement statement1 = connection.prepareStatement("UPDATE bewertung SET antwort=? WHERE klickfrageid=? AND antwort=?")) {
+                    statement1.setString(1, anObject);
+                    statement1.setInt(2, questionId);
+                    statement1.setString(3, obj);
+                    statement1.executeUpdate();
+                }
+                try (final PreparedStatement statement2 = connection.prepareStatement("UPDATE rawdata SET antwort=? WHERE frageid=? AND antwort=?")) {
+                    statement2.setString(1, anObject);
+                    statement2.setInt(2, questionId);
+                    statement2.setString(3, obj);
+                    statement2.executeUpdate();
+                }
+                try (final PreparedStatement statement3 = connection.prepareStatement("UPDATE pendingdata SET antwort=? WHERE frageid=? AND antwort=?")) {
+                    statement3.setString(1, anObject);
+                    // The pendingdata table receives the question id bound as a string, unlike the
+                    // other tables.
+                    statement3.setString(2, String.valueOf(questionId));
+                    statement3.setString(3, obj);
+                    statement3.executeUpdate();
+                }
             }
             connection.commit();
             // The committed rows differ from what this instance holds, so it is disposed after the
@@ -2374,7 +2378,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     }
     
     public final boolean isBlockFlagged() {
-        return this.getBlockWithFlag().isMetaQuestions();
+        final QuestionBlock blockWithFlag = this.getBlockWithFlag();
+        return blockWithFlag != null && blockWithFlag.isMetaQuestions();
     }
     
     @Override
