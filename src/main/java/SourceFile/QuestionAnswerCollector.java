@@ -55,7 +55,7 @@ public class QuestionAnswerCollector
                 {
                     try
                     {
-                        answer = Integer.parseInt(s);
+                        answer = Integer.parseInt(s.trim());
                     }
                     catch (NumberFormatException ex)
                     {
