@@ -404,6 +404,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
 
 		final Statement statement = connection
 				.createStatement();
+		try {
 
 		//jetzt noch die löschung der verknüpfenden Fragen
 		statement.executeUpdate("DELETE FROM filteranswer WHERE questionblockid="
@@ -446,6 +447,9 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
 		// Collects the results of all sub-blocks and questions; delete runs them through
 		// afterDelete after the commit.
 		return new CompositeTask(results);
+		} finally {
+			Database.closeStatements(statement);
+		}
 	}
     
 	/**
