@@ -106,10 +106,14 @@ public class QuestionBlockChildrenLoader extends LazyLoadable {
 		final List result = new ArrayList();
 		
 		final PreparedStatement s = dbconn.prepareStatement("SELECT id FROM questionblock WHERE parentid=? ORDER by place");
+		try {
 		s.setInt(1, qbId);
 		final ResultSet r = s.executeQuery();
 		while (r.next()) {
 			result.add(Integer.valueOf(r.getInt(1)));
+		}
+		} finally {
+			Database.closeStatements(s);
 		}
 		return result;
 	}
@@ -122,12 +126,16 @@ public class QuestionBlockChildrenLoader extends LazyLoadable {
 	protected static List selectQuestionIds(final Connection dbconn, final int qbId) throws SQLException {
 		final List result = new ArrayList();
 		final PreparedStatement qs = dbconn.prepareStatement("SELECT id FROM frage WHERE questionblockid=? ORDER BY reihenfolge");
+		try {
 		qs.setInt(1, qbId);
 		final ResultSet qr = qs.executeQuery();
 		
 		// Fragen aufsammeln
 		while (qr.next()) {
 			result.add(Integer.valueOf(qr.getInt(1)));
+		}
+		} finally {
+			Database.closeStatements(qs);
 		}
 		return result;
 	}
