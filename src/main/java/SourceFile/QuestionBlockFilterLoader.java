@@ -5,6 +5,7 @@ import de.talvano.common.Language;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -24,6 +25,9 @@ public class QuestionBlockFilterLoader extends LazyLoadable {
 	protected final boolean doSave() {
 		Connection dbconn = null;
 		SQLException exception = null;
+		Statement st = null;
+		PreparedStatement qs = null;
+		PreparedStatement as = null;
 		try {
 			Integer id;
 			// Without an id there is nothing to save under, so saving reports failure and writes
@@ -32,15 +36,16 @@ public class QuestionBlockFilterLoader extends LazyLoadable {
 			dbconn = LOG_CONFIG.getTransactionConnection2(QuestionBlockFilterLoader.class);
 			
 			// bisherige Filterkriterien entfernen
-			dbconn.createStatement().executeUpdate("DELETE FROM filteranswer WHERE questionblockid=" + id);
-			dbconn.createStatement().executeUpdate("DELETE FROM filterquestion WHERE questionblockid=" + id);
+			st = dbconn.createStatement();
+			st.executeUpdate("DELETE FROM filteranswer WHERE questionblockid=" + id);
+			st.executeUpdate("DELETE FROM filterquestion WHERE questionblockid=" + id);
 			
 			// neue schreiben
-			final PreparedStatement qs =
+			qs =
 				dbconn
 						.prepareStatement("INSERT INTO filterquestion (questionblockid,questionid,place,filtertype,relation2next) VALUES (?,?,?,?,?)");
 			qs.setInt(1, id.intValue());
-			final PreparedStatement as =
+			as =
 				dbconn.prepareStatement("INSERT INTO filteranswer (questionblockid,questionid,answer) VALUES (?,?,?)");
 			as.setInt(1, id.intValue());
 			
@@ -78,6 +83,7 @@ public class QuestionBlockFilterLoader extends LazyLoadable {
 			exception = ex;
 		}
 		finally {
+			Database.closeStatements(st, qs, as);
 			// Verbindung gleich wieder freigeben
 			LOG_CONFIG.rollbackTransactionConnection(dbconn, exception);
 		}
@@ -109,6 +115,10 @@ public class QuestionBlockFilterLoader extends LazyLoadable {
 				// questionblockid already bound.
 				fas.setInt(2, questionId);
 				final ResultSetWrapper fa = fas.executeQuery();
+				if (fas.hasException()) {
+					filters.clear();
+					return false;
+				}
 				
 				// Filterantworten lesen
 				final List answers = new ArrayList();
