@@ -143,7 +143,7 @@ public class QuestionCatalog2
 		return fromData(new QuestionData2(name, Language.getDefaultLanguage(), eval, answers, about, block, index,null));
 	}
 	public static QuestionCatalog2 create(String name, Language lang, Evaluation eval, String answers, String about, QuestionBlock block, int index) {
-		return fromData(new QuestionData2(name, lang, eval, answers, about, block, 0,null));
+		return fromData(new QuestionData2(name, lang, eval, answers, about, block, index,null));
 	}
 
 	public static QuestionCatalog2 fromData(QuestionData2 data) {
@@ -752,7 +752,7 @@ public class QuestionCatalog2
 
 	public final GradeKey addEntry(int cnt, String key)
 	{
-		return blocks.addEntry(0, key);
+		return blocks.addEntry(cnt, key);
 	}
 
 	public final void removeEntry(GradeKey data)
