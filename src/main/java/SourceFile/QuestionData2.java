@@ -29,7 +29,7 @@ public final class QuestionData2 implements Serializable {
         pattern = p_pattern;
         group = p_group;
         index = p_index;
-        parent = null;
+        parent = p_parent;
     }
 
     /**
