@@ -50,13 +50,15 @@ final class QuestionDeleter implements DeletionStrategy {
 		question.deleteFromDB(c);
 		// Records the owning block so that afterDelete can refresh its items. The field stays null
 		// when no frage row is found for the id.
-		PreparedStatement getQuestionBlock = c.prepareStatement("SELECT questionblockid FROM frage WHERE id=?");
-		getQuestionBlock.setInt(1, question.data.id);
-		ResultSet rs = getQuestionBlock.executeQuery();
-		if (rs.next()) {
-			questionBlockId = rs.getInt(1);
-		} else {
-			questionBlockId = null;
+		try (PreparedStatement getQuestionBlock = c.prepareStatement("SELECT questionblockid FROM frage WHERE id=?")) {
+			getQuestionBlock.setInt(1, question.data.id);
+			try (ResultSet rs = getQuestionBlock.executeQuery()) {
+				if (rs.next()) {
+					questionBlockId = rs.getInt(1);
+				} else {
+					questionBlockId = null;
+				}
+			}
 		}
 	}
 
