@@ -77,7 +77,7 @@ public final class QuestionFilter3
 		{
 			questionStates.remove(question);
 			questions.remove(question);
-			Iterator i = listeners.iterator();
+			Iterator i = new ArrayList(listeners).iterator();
 			while(i.hasNext())
 			{
 				((FilterListener)i.next()).onQuestionRemoved(this, question);
@@ -142,6 +142,10 @@ public final class QuestionFilter3
 	/** Replaces the answer groups chosen for the question and tells the listeners. */
 	public final void setChoices(Question4 question, Vector selections)
 	{
+		if(!editable)
+		{
+			throw new IllegalStateException("filter is not editable");
+		}
 		QuestionState state = (QuestionState)questionStates.get(question);
 		state.selections = selections;
 		notifyChanged(question);
