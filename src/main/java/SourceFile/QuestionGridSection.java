@@ -234,7 +234,7 @@ public class QuestionGridSection extends AbstractReportBase {
         tr.getContent().add(tc);
       if (showPercent) {
     	  tc = DocxUtils.factory().createTc();
-    	  DocxUtils.setNumericCellText(tc, "WM", EvaluationSection2.TABLE_HEADING);
+    	  DocxUtils.setNumericCellText(tc, "MW", EvaluationSection2.TABLE_HEADING);
           tr.getContent().add(tc);
           tc= DocxUtils.factory().createTc();
           DocxUtils.setNumericCellText(tc, "s", EvaluationSection2.TABLE_HEADING);
