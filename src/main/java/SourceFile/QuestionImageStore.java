@@ -116,14 +116,24 @@ public class QuestionImageStore extends LazyLoadable {
 					// there already is an image for that language
 					updateSt.setString( 4, lang.getTwoLetterCode() );
 					updateSt.setString( 1, mimeType );
-					updateSt.setBinaryStream( 2, new FileInputStream( f ), (int) f.length() );
-					updateSt.executeUpdate();
+					InputStream in = new FileInputStream( f );
+					try {
+						updateSt.setBinaryStream( 2, in, (int) f.length() );
+						updateSt.executeUpdate();
+					} finally {
+						closeQuietly( in );
+					}
 				}else {
 					// this is a new entry
 					insertSt.setString( 2, lang.getTwoLetterCode() );
 					insertSt.setString( 3, mimeType );
-					insertSt.setBinaryStream( 4, new FileInputStream( f ), (int) f.length() );
-					insertSt.executeUpdate();
+					InputStream in = new FileInputStream( f );
+					try {
+						insertSt.setBinaryStream( 4, in, (int) f.length() );
+						insertSt.executeUpdate();
+					} finally {
+						closeQuietly( in );
+					}
 				}
 				// After writing, the pending file becomes the cached file for that language.
 				cachedFiles.put( lang, f );
@@ -138,6 +148,8 @@ public class QuestionImageStore extends LazyLoadable {
 				Language lang = (Language) iter.next();
 				DeleteSt.setString( 2, lang.getTwoLetterCode() );
 				DeleteSt.executeUpdate();
+				cachedFiles.remove( lang );
+				mimeTypes.remove( lang );
 			}
 			removedLanguages.clear();
 		} catch ( FileNotFoundException e ) {
@@ -212,13 +224,25 @@ public class QuestionImageStore extends LazyLoadable {
 	  {
 		 PreparedStatement deleteQuestionImages =
 				 jdbcConnection.prepareStatement("DELETE FROM questionimage where frageid=?");
-		 // Unboxing requires data.id to be non-null.
-		 deleteQuestionImages.setInt(1, ((Question3) syncRoot).data.id);
-		 deleteQuestionImages.executeUpdate();
+		 try {
+			 // Unboxing requires data.id to be non-null.
+			 deleteQuestionImages.setInt(1, ((Question3) syncRoot).data.id);
+			 deleteQuestionImages.executeUpdate();
+		 } finally {
+			 Database.closeStatements(deleteQuestionImages);
+		 }
 
 	  } catch (Throwable e) {
 		 throw rethrow( e );
 	  }
+	}
+
+	private static void closeQuietly( InputStream in ) {
+		try {
+			in.close();
+		} catch ( IOException e ) {
+			logger.warn( "while closing image file", e );
+		}
 	}
 
 	// rethrows checked exceptions without declaring them
