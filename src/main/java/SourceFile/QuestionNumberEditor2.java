@@ -86,6 +86,7 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
         if ((number != null) && number.trim().isEmpty())
             number = null;
         question.setPaperNumber(number);
+        question.setAnswerScale((TextAlignment)alignSelector.getRealSelection());
 
         return question;
     }
