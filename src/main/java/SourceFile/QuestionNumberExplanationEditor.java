@@ -93,7 +93,7 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
   @Override
   public final void setModified(boolean changeable) {
     super.setModified(changeable);
-    this.textArea.setEditable(changeable);
+    this.textArea.setEditable(false);
     this.numberField.setEnabled(changeable);
     this.jumpMarkField.setEditable(changeable);
   }
