@@ -26,6 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JViewport;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import org.apache.log4j.Logger;
@@ -144,10 +145,9 @@ public class QuestionPanel extends JPanel
                 }
                 outerPanel.add(questionPanel);
             }
-            // Adding the same panel again only moves it to the end, so it appears once. With no
-            // questions the outer panel, including notice and selector, is never added.
-            this.add(outerPanel);
         }
+        // The outer panel is added once, after all question rows.
+        this.add(outerPanel);
         if (itemCombo!=null)
         {
             // Initial focus goes to the class selector.
@@ -231,17 +231,18 @@ public class QuestionPanel extends JPanel
         JViewport viewport = scrollPane.getViewport();
         Rectangle viewRect = viewport.getViewRect();
         int compHeight = nextComp.getHeight();
-        int y = nextComp.getY();
+        Point p = SwingUtilities.convertPoint(nextComp, 0, 0, viewport.getView());
+        int y = p.y;
         // Scrolls only when the component's top-left corner lies outside the visible rectangle.
-        if (!viewRect.contains(nextComp.getX(), y))
+        if (!viewRect.contains(p.x, y))
         {
             new Rectangle(viewRect.x, viewRect.y + viewRect.height - compHeight, viewRect.width,
                     viewRect.height);
             int preferredHeight = viewport.getView().getHeight() - (int) viewRect.getHeight();
             // The new y is 3 component heights below the current top, capped at the last valid
             // position. With view top 100, height 20, view 1000 and viewport 400, that is min(600,
-            // 160) = 160.
-            int minH = Math.min(preferredHeight, viewRect.y + compHeight * 3);
+            // 160) = 160. A component above the view moves the view up to its top.
+            int minH = y < viewRect.y ? y : Math.min(preferredHeight, viewRect.y + compHeight * 3);
             viewport.setViewPosition(new Point(viewRect.x, minH));
         }
     }
