@@ -91,6 +91,7 @@ public boolean importData(TransferSupport support) {
 		newElements.add(element);
 	}
 	Set<AbstractQuestionBlock> changedContexts = new HashSet<AbstractQuestionBlock>();
+	List<Block> selection = new ArrayList<Block>(newElements.size());
 	
 	int action = support.getDropAction();
 
@@ -101,8 +102,10 @@ public boolean importData(TransferSupport support) {
 		if(copy){
 			// mache neue kopie
 			el=el.copyWithParent("{0}", el.parent);
+			selection.add(el);
 		}
 		else{
+			selection.add(el);
 			String validationError;
 			if((validationError = checkDropConstraints(el, targetParent, proposedChildIndex))!=null){
 				//ungültige Targetparent ->überspringe
@@ -116,7 +119,7 @@ public boolean importData(TransferSupport support) {
 	}
 	
 	targetParent.removeInvalidElements();
-	model.selectElements(newElements);
+	model.selectElements(selection);
 
 	return true;
 }
@@ -137,9 +140,13 @@ private String checkDropConstraints(Block dragged, AbstractQuestionBlock targetQ
 	int proposedIndex;
 	if(dragged.isQuestionBlock()){
 		FilteredQuestionBlock question = dragged.asQuestionBlock();
-		// proposedMaxIndex must be a valid child index of targetQB.
-		Block child =targetQB.getChildAt(proposedMaxIndex);
-		proposedIndex = child.getRank();
+		// A proposedMaxIndex past the last child means the slot after the end of targetQB.
+		try {
+			Block child =targetQB.getChildAt(proposedMaxIndex);
+			proposedIndex = child.getRank();
+		} catch (IndexOutOfBoundsException e) {
+			proposedIndex = targetQB.getChildAt(proposedMaxIndex - 1).getRank() + 1;
+		}
 		if(logger.isDebugEnabled()){
 			logger.debug("proposed min index of block: "+proposedIndex);
 		}
