@@ -254,16 +254,28 @@ public class Questionnaire extends AbstractReloadable
 			InputStream is = rst.getBinaryStreamByName("pdf");
 			if (is != null)
 			{
-				File pdf = Initializer.createTempFile("pdfquestionnaire", ".pdf", true);
-				OutputStream os = new FileOutputStream(pdf, false);
-				byte buffer[] = new byte[8192];
-				for (int read = is.read(buffer); read != -1; read = is.read(buffer))
-					os.write(buffer, 0, read);
+				try
+				{
+					File pdf = Initializer.createTempFile("pdfquestionnaire", ".pdf", true);
+					OutputStream os = new FileOutputStream(pdf, false);
+					try
+					{
+						byte buffer[] = new byte[8192];
+						for (int read = is.read(buffer); read != -1; read = is.read(buffer))
+							os.write(buffer, 0, read);
 
-				is.close();
-				os.flush();
-				os.close();
-				data.pdf = pdf;
+						os.flush();
+					}
+					finally
+					{
+						os.close();
+					}
+					data.pdf = pdf;
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 		}
 		catch (IOException e)
@@ -526,14 +538,28 @@ public class Questionnaire extends AbstractReloadable
 			SurveyProduct.KLAUS
 		});
 		Statement stmt = con.createStatement();
-		stmt.executeUpdate("DELETE FROM questionnare");
+		try
+		{
+			stmt.executeUpdate("DELETE FROM questionnare");
+		}
+		finally
+		{
+			Database.closeStatements(stmt);
+		}
 	}
 
 	public static void deleteForEvaluation(Connection con, Evaluation eval)
 		throws SQLException
 	{
 		Statement stmt = con.createStatement();
-		stmt.executeUpdate((new StringBuilder()).append("DELETE FROM questionnare WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=").append(eval.evaluationData.id).append(")").toString());
+		try
+		{
+			stmt.executeUpdate((new StringBuilder()).append("DELETE FROM questionnare WHERE veranstaltungid IN (SELECT id FROM veranstaltung WHERE evalid=").append(eval.evaluationData.id).append(")").toString());
+		}
+		finally
+		{
+			Database.closeStatements(stmt);
+		}
 	}
 
 	public static void deleteWithEvents(Connection con, Integer questionnaireId, Integer participantId)
@@ -541,9 +567,16 @@ public class Questionnaire extends AbstractReloadable
 	{
 		deleteById(con, questionnaireId);
 		PreparedStatement deletePstmt = con.prepareStatement("DELETE FROM participantsurveyevent WHERE surveyid =? AND eventtype=?");
-		deletePstmt.setInt(1, participantId.intValue());
-		deletePstmt.setInt(2, ParticipantEvent.QUESTIONNAIRE_PRINTED.dbId);
-		deletePstmt.executeUpdate();
+		try
+		{
+			deletePstmt.setInt(1, participantId.intValue());
+			deletePstmt.setInt(2, ParticipantEvent.QUESTIONNAIRE_PRINTED.dbId);
+			deletePstmt.executeUpdate();
+		}
+		finally
+		{
+			Database.closeStatements(deletePstmt);
+		}
 	}
 
 	public static void deleteById(Connection con, Integer questionnaireId)
@@ -553,11 +586,25 @@ public class Questionnaire extends AbstractReloadable
 		if (questionnaireId == null || questionnaireId.intValue() == 0)
 			return;
 		pstmt = con.prepareStatement("DELETE FROM questionnairestampfield WHERE questionnaireid=?");
-		pstmt.setInt(1, questionnaireId.intValue());
-		pstmt.executeUpdate();
+		try
+		{
+			pstmt.setInt(1, questionnaireId.intValue());
+			pstmt.executeUpdate();
+		}
+		finally
+		{
+			Database.closeStatements(pstmt);
+		}
 		pstmt = con.prepareStatement("DELETE FROM questionnare WHERE id=?");
-		pstmt.setInt(1, questionnaireId.intValue());
-		pstmt.executeUpdate();
+		try
+		{
+			pstmt.setInt(1, questionnaireId.intValue());
+			pstmt.executeUpdate();
+		}
+		finally
+		{
+			Database.closeStatements(pstmt);
+		}
 	}
 
 	public static Questionnaire createNew(String xml)
