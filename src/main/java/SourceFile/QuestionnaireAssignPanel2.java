@@ -76,7 +76,7 @@ final class QuestionnaireAssignPanel2 extends ConfigPanel {
 		} else {
 			enabled = false;
 		}
-		questionnaireList.setEnabled(enabled);
+		questionnaireList.setEnabled(enabled && !page.isSortingEnabled());
 		LanguageListFactory.updateSelectionRenderer(items, questionnaireList);
 	}
 
