@@ -259,7 +259,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
       case ALL:
         // process all participants
-        participants = ParticipantRecord.listByProject(project);
+        participants = new ArrayList(ParticipantRecord.listByProject(project));
         break;
 
       case UNPRINTED:
@@ -309,7 +309,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
     // stamped.
     if (participants.isEmpty()) {
       // no matching participants found
-      failedRecipients.add("<li>Keine passenden Befragten gefunden.</li>");
+      failedRecipients.add("Keine passenden Befragten gefunden.");
       failures.put(q, failedRecipients);
       return;
     }
@@ -344,18 +344,30 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       }
       try {
         // import old document
-        PdfReader base = new PdfReader(new FileInputStream(file));
-        PdfStamper stamper = new PdfStamper(base, new FileOutputStream(target));
-        // write the codes to the pdf form
-        calibrationStamp.apply(p, base, stamper);
-
-        if (addressStamp != null) {
-          addressStamp.apply(p, base, stamper);
+        PdfReader base;
+        FileInputStream in = new FileInputStream(file);
+        try {
+          base = new PdfReader(in);
+        } finally {
+          in.close();
         }
+        FileOutputStream out = new FileOutputStream(target);
+        try {
+          PdfStamper stamper = new PdfStamper(base, out);
+          // write the codes to the pdf form
+          calibrationStamp.apply(p, base, stamper);
 
-        // The stamper is closed before the target is imposed or merged, so the file is complete by
-        // then.
-        stamper.close();
+          if (addressStamp != null) {
+            addressStamp.apply(p, base, stamper);
+          }
+
+          // The stamper is closed before the target is imposed or merged, so the file is complete by
+          // then.
+          stamper.close();
+        } finally {
+          out.close();
+          base.close();
+        }
         // Only participants for whom isOnline returns null are logged as printed.
         if (q.getPrintedDate(p) == null) {
           q.dateLookup.markPrinted(p);
@@ -364,8 +376,8 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
         // target itself.
         if (inserter != null) {
           // do the imposition
-          String target2 = new File(batch.outputDirectory, fileNames.nameForParticipant(q, p) + ".pdf")
-              .getAbsolutePath();
+          String target2 = batch.mergedOutputFile != null ? AbstractCreatePaper.createTempFile()
+              : new File(batch.outputDirectory, fileNames.nameForParticipant(q, p) + ".pdf").getAbsolutePath();
           String source = target.getAbsolutePath();
           PdfFormatter.imposeTwoPagesPerSheet(source, target2);
           createdFiles.add(target2);
