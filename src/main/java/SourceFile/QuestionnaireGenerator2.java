@@ -71,9 +71,10 @@ public void execute()
  File destination = new File( outputPath );
  File basicDestination;
  File workingDir;
-       // A directory path serves as both destination and working directory; a file path uses its
-       // parent as working directory.
-       if( destination.isDirectory() ) workingDir = basicDestination = destination;
+       // A directory path serves as working directory and holds the merged file when one is named; a
+       // file path uses its parent as working directory.
+       if( destination.isDirectory() ) { workingDir = destination;
+           basicDestination = mergedFileName != null ? new File( destination, mergedFileName ) : destination; }
        else { basicDestination = destination; workingDir = destination.getParentFile(); }
  File tempDir;
  PdfCopy targetPdf;
@@ -242,7 +243,7 @@ private void writeAnswerSheets( PdfCopy destination, PdfEncryptor encryption )
  sheetRenderer.setDuplex( duplex );
  sheetRenderer.setHeaderText(fileTitle);
  sheetRenderer.setFooterText(fileSubject);
- questionnaireRenderer.outputMode = styleSettings;
+ sheetRenderer.outputMode = styleSettings;
  sheetRenderer.linkedMode = showHeader;
  sheetRenderer.setGroupByCourse( showLogo );
  
@@ -327,6 +328,7 @@ private void writeMergedSheets( File directory, PdfCopy destination, PdfEncrypto
 {
 QuestionCatalog2 questionCatalog = Application.getExamDefinition();
 int permutationCount = questionCatalog.permutations.count();
+if( questionnaireRenderer == null ) { writeAnswerSheets( destination, encryption ); return; }
 questionnaireRenderer.showPoints = duplicate;
 questionnaireRenderer.setIndex = startIndex;
 questionnaireRenderer.paperIndex = numberOffset;
@@ -517,7 +519,7 @@ public final void generateMerged( List paperTagIds, String outputPath,
     int answerSheetOrder)
  {
  // ONE_MERGED needs no file names; everything goes to outputPath.
- configure( paperTagIds, outputPath, mirrored, duplicate, true, title, 
+ configure( paperTagIds, outputPath, mirrored, duplicate, numbered, title, 
             subtitle, sheetLimit, header, sheetLimitTwo, mode, questionType,
             PdfCompositionType.ONE_MERGED, null, null, answerSheetOrder );
  }
@@ -528,7 +530,7 @@ public final void generateIndividual( List paperTagIds, String outputPath,
     Integer sheetLimitTwo, RenderMode mode, AnswerSheetType questionType,
     String mergedName, String individualName, int answerSheetOrder)
 {
- configure( paperTagIds, outputPath, mirrored, duplicate, true,
+ configure( paperTagIds, outputPath, mirrored, duplicate, numbered,
             title, subtitle, sheetLimit, header, sheetLimitTwo, mode, questionType, 
             PdfCompositionType.INDIVIDUAL, mergedName, individualName, answerSheetOrder );
 }
@@ -539,7 +541,7 @@ public final void generateTwoMerged( List paperTagIds, String outputPath,
     Integer sheetLimitTwo, RenderMode mode, AnswerSheetType questionType,
     String mergedName, String individualName, int answerSheetOrder)
  {
- configure( paperTagIds, outputPath, mirrored, duplicate, true, title, 
+ configure( paperTagIds, outputPath, mirrored, duplicate, numbered, title, 
             subtitle, sheetLimit, header, sheetLimitTwo, mode, questionType,
             PdfCompositionType.TWO_MERGED, mergedName, individualName, answerSheetOrder );
  }
@@ -578,7 +580,7 @@ private void configure( List paperTagIds, String outputPath, boolean mirrored,
  if( questionType2 == AnswerSheetType.FIXED ||
      questionType2 == AnswerSheetType.MATRIX )
   { sheetRenderer = createFixedRenderer( questionType2, answerSheetOrder );
-    questionnaireRenderer.layoutMode = questionType; }
+    if( questionnaireRenderer != null ) questionnaireRenderer.layoutMode = questionType; }
  else if( questionType2 == AnswerSheetType.IMPP_160 )
   { sheetRenderer = new PdfReportWriter( questionType2 );
     }
@@ -586,7 +588,7 @@ private void configure( List paperTagIds, String outputPath, boolean mirrored,
   { sheetRenderer = new ExamQuestionSection(); }
  else
   { sheetRenderer = createSheetRenderer();
-   questionnaireRenderer.layoutMode = null; }
+   if( questionnaireRenderer != null ) questionnaireRenderer.layoutMode = null; }
  }
 /**
  * Picks the answer sheet renderer class according to useFixedLayout.
