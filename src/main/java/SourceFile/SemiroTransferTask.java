@@ -414,8 +414,11 @@ public class SemiroTransferTask extends BackgroundTask {
                 .openConnection(url, true);
         BufferedReader in = ConnectionFactory.postSoap(huc, soap, null);
         XmlElement xml = new XmlElement();
-        xml.parse(in);
-        in.close();
+        try {
+            xml.parse(in);
+        } finally {
+            in.close();
+        }
         return xml;
     }
 
