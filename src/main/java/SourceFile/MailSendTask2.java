@@ -88,6 +88,7 @@ public class MailSendTask2 extends MailAction {
 				recipientSource.markSent(sentToRecipients);
 				clearMessage();
 			}
+			throwSendFailureSummary();
 			fireProgress(100, this.getName(), "Versenden.");
 		} catch (Throwable t) {
 			// Rethrows any throwable unchanged, including checked ones, without declaring it.
