@@ -38,17 +38,21 @@ public class SortedListModel extends ListModelBase
 
     public int addSorted(Comparable item, boolean fireEvent)
     {
+        int index;
         synchronized (ListModelBase.class)
         {
             // A null comparator means natural order. A negative result encodes the insertion point
             // as -(point)-1, e.g. -3 means insert at 2.
-            int index = Collections.binarySearch(items, item, comparator);
+            index = Collections.binarySearch(items, item, comparator);
             if(index >= 0)
                 index = index;
             else
                 index = -index - 1;
-            return insertAt(index, item, fireEvent);
+            insertAt(index, item, false);
         }
+        if(fireEvent)
+            fireIntervalAdded(index, index);
+        return index;
     }
 
     /**
