@@ -413,6 +413,25 @@ class MailOverSmtpTest {
         assertTrue(text(mail).trim().matches("Guten Tag, Ihr Zugang: \\S+"), text(mail));
     }
 
+    @Test
+    void aTemplateChangedRightAfterItWasCreatedIsStored() throws Exception {
+        Evaluation evaluation = MailTemplate.resolveEvaluation(AppContext.getCurrentEvaluation());
+        MailTemplate template = MailTemplate.create("Hinweis", "Betreff", "Text", evaluation);
+        template.setSubject("Neuer Betreff");
+        assertTrue(template.save(), "saved");
+        Database db = de.talvano.zensus.Initializer.getDbmsHolder();
+        PreparedStatementWrapper ps = db.getPreparedStatement("SELECT subject FROM mailtemplate WHERE name=? AND evalid=?");
+        try {
+            ps.setString(1, "Hinweis");
+            ps.setInt(2, evaluation.getId());
+            ResultSetWrapper rows = ps.executeQuery();
+            assertTrue(rows.next());
+            assertEquals("Neuer Betreff", rows.getString(1));
+        } finally {
+            db.returnPreparedStatement(ps);
+        }
+    }
+
     /** Runs the statement with these values on the open data file. */
     static void insert(String sql, Object... values) {
         Database db = de.talvano.zensus.Initializer.getDbmsHolder();
