@@ -128,6 +128,7 @@ class SurveyEvaluationResultsTest {
             catalog.save();
             String[][] courses = { { "4711", "Essen", "1", "Suppe", "2", "Salat" },
                     { "4712", "Cafeteria", "4", "Kuchen", "5", "Kaffee" } };
+            java.util.List<Course2> made = new java.util.ArrayList<>();
             for (String[] c : courses) {
                 Course2 course = Course2.create(new CourseSpec(survey, c[0], c[1], lecturer, category, null, null, 0,
                         Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));
@@ -135,7 +136,16 @@ class SurveyEvaluationResultsTest {
                 SurveyResultsTest.answer(course, scale, c[2], freeText, c[3]);
                 SurveyResultsTest.answer(course, scale, c[4], freeText, c[5]);
                 course.resetCaches();
+                made.add(course);
             }
+
+            // the mean of means of a course list that begins with the course of another list is its own
+            IndicatorItem indicator = IndicatorItem.create(new Evaluation2("Essen", Language.getDefaultLanguage(), "1",
+                    MeanOfMeansIndicator.getInstance(), ReportType.values()[0], 0));
+            indicator.addQuestion(scale);
+            double both = MeanOfMeansIndicator.getInstance().calculateScoreFromList(indicator, made);
+            double first = MeanOfMeansIndicator.getInstance().calculateScoreFromList(indicator, made.subList(0, 1));
+            assertTrue(both != first, both + " for both courses, " + first + " for the first");
 
             // three tokens of a course into a text file (the view asks for the running web server)
             try (java.net.ServerSocket free = new java.net.ServerSocket(0)) {
