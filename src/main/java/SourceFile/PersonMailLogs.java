@@ -102,7 +102,7 @@ public class PersonMailLogs extends LazyLoadable {
 	        MailType currentType= currentLog.getMailType();
 	        // A log without a course matches every course. Types are compared by identity. With
 	        // equal dates the first match is kept, because after() is strict.
-	        if ((evaluation == null || evaluation.getKvvId().equals(course.getKvvId())) && 
+	        if ((evaluation == null || Objects.equals(evaluation.getKvvId(), course.getKvvId())) && 
 	                	currentType== type) { 
 	            if ( latest == null || currentLog.getMailDate().after(latest.getMailDate())) {
 	                latest= currentLog;
