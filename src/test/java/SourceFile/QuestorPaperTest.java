@@ -242,6 +242,28 @@ class QuestorPaperTest {
         SurveyEvaluationResultsTest.save(destil);
         SurveyMasterDataAndSettingsTest.press(export, "OK");
         assertNotNull(await(() -> destil.length() > 0 ? destil : null), "the evaluation's data in its file");
+
+        // the Destille's "Als PDF speichern" (MainFrame3.saveDocument): a survey without subtitle, the page count at the foot
+        NavigationState session = new NavigationState();
+        session.rootView = new Survey();
+        session.rootView.title = "Mensa";
+        session.history.push(new ContentPanel(null) {
+            @Override
+            public String getTitle() {
+                return "\u00dcbersicht";
+            }
+        });
+        File report = new File(home, "destille.pdf");
+        PdfExporter2.exportPdf(report, session);
+        try (org.apache.pdfbox.pdmodel.PDDocument doc = org.apache.pdfbox.pdmodel.PDDocument.load(report)) {
+            String text = new org.apache.pdfbox.text.PDFTextStripper().getText(doc);
+            assertTrue(text.contains("Mensa") && !text.contains("Mensa ()"), text);
+            org.apache.pdfbox.text.PDFTextStripperByArea foot = new org.apache.pdfbox.text.PDFTextStripperByArea();
+            float height = doc.getPage(0).getMediaBox().getHeight();
+            foot.addRegion("foot", new java.awt.geom.Rectangle2D.Float(0, height - 40, 600, 40));
+            foot.extractRegions(doc.getPage(0));
+            assertTrue(foot.getTextForRegion("foot").contains("Mensa - Seite 1 von"), text);
+        }
     }
 
     /** The second run: opens the survey file and writes what its code plan page shows and prints to the second file. */
