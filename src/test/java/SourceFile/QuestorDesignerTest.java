@@ -147,6 +147,24 @@ class QuestorDesignerTest {
             new SaveTask((SettingsFlags) main).execute();
             assertEquals(List.of("Getr\u00e4nke, EOQBElement for Getr\u00e4nke", "shown true",
                     "preview Trinken true Getr\u00e4nke false"), secondRun(home, QuestorDesignerTest.class, surveyFile));
+
+            // an image question's English image, taken away and then chosen again (as switching images per language
+            // off and on stores it, ImageItem2.setWidget), is in the database again
+            File picture = new File(home, "bild.png");
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(2, 2, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+            QuestionCatalog2 catalog = (QuestionCatalog2) AppContext.getCurrentEvaluation().getCatalogs(false).get(0);
+            Question3 image = Question3.createImage("Bild", catalog.getTopBlock(), 99,
+                    java.util.Map.of(de.talvano.common.Language.CANONICAL_LANGUAGE, picture), 50, 30);
+            for (File f : new File[] { picture, null, picture }) {
+                image.setImageFile(de.talvano.common.Language.getLanguage("en"), f);
+                image.isReady();
+            }
+            PreparedStatementWrapper count = de.talvano.zensus.Initializer.getDbmsHolder().prepare("SELECT COUNT(*) FROM questionimage WHERE frageid=? AND lang=?");
+            count.setInt(1, image.getId().intValue());
+            count.setString(2, "en");
+            ResultSetWrapper stored = count.executeQuery();
+            assertTrue(stored.next() && stored.getInt(1) == 1, "the English image stored");
+            de.talvano.zensus.Initializer.getDbmsHolder().close(count);
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
