@@ -83,16 +83,18 @@ public abstract class ResultViewTransferHandler extends NodeTransferHandler {
 	
 		// Any action with the COPY bit set, COPY_OR_MOVE included, is carried out as a copy.
 		boolean copy = (support.getDropAction() & TransferHandler.COPY) == TransferHandler.COPY;
-		for (Block cmpStructEle : items) {
+		for (int i = 0; i < items.size(); i++) {
+			Block cmpStructEle = items.get(i);
 			if (copy) {
 				cmpStructEle = cmpStructEle.copyWithParent(null, cmpStructEle.parent);
 			}
 			// Each item goes right after the position returned for the previous one, so the drag
 			// order is kept. Example: if the first lands at 2, the next is asked for 3.
 			idx = cmpStructEle.moveToParent(target, idx, copy, model.getFlags()) + 1;
+			items.set(i, cmpStructEle);
 		}
 	
-		// Selects the original blocks; copies made in the loop are not in this list.
+		// Selects the placed blocks, the copies when copying.
 		model.selectElements(items);
 		return true;
 	}
