@@ -146,9 +146,6 @@ public final class SurveyImporter extends CatalogImportHandler {
 		currentQuestion = Question3.createImageFromData(imageFile, pendingQuestionData);
 		currentQuestion.setExternalId(externalId);
 		currentQuestion.setOrder(questionIndex+1);
-		if (questionIndex > 0) {
-			currentQuestion.setOrder(questionIndex);
-		}
 		currentQuestion.save();
 		questions.add(currentQuestion);
 
