@@ -123,11 +123,9 @@ public class SurveyXmlImporter extends XmlImportHandler {
   public final void endImage() {
     question = Question3.createImageFromData(imageFile, pendingImageDef);
     question.setExternalId(externalId);
-    // Worked numbers: PLACE 3 gives placeOffset 2 and order 2. PLACE 1 gives placeOffset 0 and
+    // Worked numbers: PLACE 3 gives placeOffset 2 and order 3. PLACE 1 gives placeOffset 0 and
     // order 1.
     question.setOrder(placeOffset + 1);
-    if (placeOffset > 0 )
-      question.setOrder(placeOffset);
     question.save();
     questions.add(question);
     // Cleared so that a later EXTERNALID meta goes to the question or answer, not to externalId.
