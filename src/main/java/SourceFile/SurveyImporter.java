@@ -150,6 +150,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 		questions.add(currentQuestion);
 
 		pendingQuestionData = null;
+		externalId = null;
 	}
 	
 	/**
