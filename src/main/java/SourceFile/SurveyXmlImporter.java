@@ -130,6 +130,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     questions.add(question);
     // Cleared so that a later EXTERNALID meta goes to the question or answer, not to externalId.
     pendingImageDef = null;
+    externalId = null;
   }
 
 
