@@ -136,6 +136,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 		} catch (IOException e) {
 			error = e;
 		}
+		imageWriter = null;
 	}
 	
 	/**
