@@ -210,6 +210,7 @@ public class SurveyXmlImporter extends XmlImportHandler {
     } catch (IOException e) {
       exception = e;
     }
+    imageOutput = null;
   }
 
   @Override
