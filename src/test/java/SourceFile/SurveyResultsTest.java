@@ -289,6 +289,8 @@ class SurveyResultsTest {
             survey.isReady();
             ParticipantRecord.createParticipant("", "", "Berg", "Eva", "", "", "", "", "", "berg@example.org", "", "",
                     "", "", "", "", "", ParticipantRecord.createToken(survey, "zugang-Berg"), survey);
+            // the answers without a respondent leave Berg among those yet to answer
+            assertEquals(1, ParticipantRecord.listByFilter(wave, FilterType.NOT_ANSWERED).size(), "not answered");
             view(main, "questorpro.exportpersp.bt");
             javax.swing.JTable respondents = QuestorStartTest.await(
                     () -> QuestorStartTest.find(main, javax.swing.JTable.class, t -> t.getRowCount() > 0));
