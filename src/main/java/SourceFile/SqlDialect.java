@@ -5,6 +5,7 @@ import de.talvano.zensus.Initializer;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -452,8 +453,8 @@ public abstract class SqlDialect {
 	 * The DROP itself never throws to the caller, because every SQLException from it is discarded.
 	 */
 	public void dropIndex(Connection c, @NonNls String name) throws SQLException {
-		try {
-			c.createStatement().executeUpdate("DROP INDEX " + name); //NON-NLS
+		try (Statement st = c.createStatement()) {
+			st.executeUpdate("DROP INDEX " + name); //NON-NLS
 		} catch (SQLException e) {
 			// ignore if index did not previously exist
 		}
