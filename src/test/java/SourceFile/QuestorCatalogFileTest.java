@@ -113,6 +113,71 @@ class QuestorCatalogFileTest {
     }
 
     @Test
+    void aWeightedFreeTextQuestionComesBackFromAFile(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        Process program = new ProcessBuilder(List.of(System.getProperty("java.home") + "/bin/java", "-Xmx512m",
+                "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                WeightedImport.class.getName(), home.getAbsolutePath())).inheritIO().start();
+        assertTrue(program.waitFor(200, TimeUnit.SECONDS));
+        assertEquals(3, program.exitValue(), "weight of the imported free-text question");
+    }
+
+    /**
+     * Run in its own JVM: a new survey's free-text question exported, given a weight in the file as the
+     * export writes one, and imported again; exits with the imported question's weight.
+     */
+    static class WeightedImport {
+        public static void main(String[] args) throws Exception {
+            File home = new File(args[0]);
+            new Thread(() -> QuestorApp.main(new String[0]), "start").start();
+            try {
+                Window welcome = await(() -> window(WelcomeScreen.class));
+                SwingUtilities.invokeLater(() -> find(welcome, AbstractButton.class,
+                        b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+                SettingsFlags main = (SettingsFlags) await(() -> window(SettingsFlags.class));
+                QuestorDesignerTest.main = main;
+                Thread.sleep(3000);
+                click(main, "Fragen");
+                ExamPrintSession.awaitIdle();
+                JTree tree = await(() -> find(main, JTree.class, t -> t.getRowCount() == 2));
+                select(tree, 0);
+                add("qcstructureview.tt.newfreetextquestion", "Was fehlt Ihnen?");
+                JList<?> catalogs = await(() -> find(main, JList.class, l -> l.getModel().getSize() == 1));
+                menu(catalogs, "Exportieren");
+                Window export = await(() -> window(QuestionnaireExportDialog.class));
+                choose(export, home);
+                click(export, "OK");
+                File file = new File(home, "Neuer Katalog.xml");
+                await(() -> file.length() > 0 ? file : null);
+                String xml = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+                int end = xml.indexOf('>', xml.indexOf("<FREEQUESTION"));
+                String meta = "<META KEY=\"FREETEXTWEIGHT\" VALUE=\"3\"/>";
+                xml = xml.charAt(end - 1) == '/' ? xml.substring(0, end - 1) + ">" + meta + "</FREEQUESTION>" + xml.substring(end + 1)
+                        : xml.substring(0, end + 1) + meta + xml.substring(end + 1);
+                Files.write(file.toPath(), xml.getBytes(StandardCharsets.UTF_8));
+
+                importFile(catalogs, file);
+                Window rename = await(() -> window(NameInputDialog.class));
+                type(rename, 0, "Mensa");
+                click(rename, "OK");
+                Integer weight = await(() -> {
+                    for (Object c : AppContext.getCurrentEvaluation().getCatalogs(false)) {
+                        QuestionCatalog2 qc = (QuestionCatalog2) c;
+                        if ("Mensa".equals(qc.getName10()) && qc.getQuestionCount() == 1) {
+                            return qc.getQuestions().get(0).getWeight();
+                        }
+                    }
+                    return null;
+                });
+                Runtime.getRuntime().halt(weight == null ? 1 : weight);
+            } catch (Throwable t) {
+                t.printStackTrace();
+                Runtime.getRuntime().halt(1);
+            }
+        }
+    }
+
+    @Test
     void anAnsweredCatalogStaysRefusedAfterItsListSavedIt(@TempDir File home) throws Exception {
         assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
         File file = new File(home, "Mensa.questor");
