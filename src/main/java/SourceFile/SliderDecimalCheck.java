@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 
 import org.apache.log4j.Logger;
 
@@ -61,16 +62,19 @@ public class SliderDecimalCheck implements DbmsInfo {
 		Connection c = null;
 		int count = 0;
 		SQLException error = null;
+		Statement st = null;
+		PreparedStatement ps = null;
 		try {
 			c = database.getTransactionConnection2(getClass());
 			// Selects slider answers that contain a digit but no substring of one or two digits, a
 			// dot and two digits. "7.5" or "12" is selected, "7.50" is not. The match is not
 			// anchored.
-			ResultSet rs1 = c.createStatement().executeQuery("SELECT * from rawdata WHERE "
+			st = c.createStatement();
+			ResultSet rs1 = st.executeQuery("SELECT * from rawdata WHERE "
 					+ "antwort !~ E'\\\\d?\\\\d[.]\\\\d\\\\d' AND antwort ~ E'\\\\d' AND frageid IN (SELECT id "
 					+ "FROM frageatt WHERE attid ='use_slider' AND att='t')");
 			// The old answer is part of the condition, so only the row just read is rewritten.
-			PreparedStatement ps = c.prepareStatement("UPDATE rawdata SET antwort=? WHERE id=? AND frageid=? AND "
+			ps = c.prepareStatement("UPDATE rawdata SET antwort=? WHERE id=? AND frageid=? AND "
 					+ "personid=? AND antwort=?");
 
 			while (rs1.next()) {
@@ -107,6 +111,7 @@ public class SliderDecimalCheck implements DbmsInfo {
 			error = ex;
 		} finally {
 			// Runs on both paths. error is null after a successful commit.
+			Database.closeStatements(st, ps);
 			database.rollbackTransactionConnection(c, error);
 			// Cases are counted in check mode too, including rows read before an SQLException.
 			if (count > 0) {
@@ -127,20 +132,23 @@ public class SliderDecimalCheck implements DbmsInfo {
 		Connection c = null;
 		int count = 0;
 		SQLException error = null;
+		Statement st = null;
+		PreparedStatement ps1 = null, ps2 = null, ps3 = null, ps4 = null;
 		try {
 			c = database.getTransactionConnection2(getClass());
-			ResultSet rs = c.createStatement().executeQuery("SELECT * from bewertung WHERE antwort !~ "
+			st = c.createStatement();
+			ResultSet rs = st.executeQuery("SELECT * from bewertung WHERE antwort !~ "
 					+ "E'\\\\d?\\\\d[.]\\\\d\\\\d' AND antwort ~ E'\\\\d' AND klickfrageid IN (SELECT id FROM "
 					+ "frageatt WHERE attid ='use_slider' AND att='t')");
 			// Rows are keyed by course, person, answer and question, with a count in anzahl. This
 			// looks for an existing row that already holds the reformatted answer.
-			PreparedStatement ps1 = c.prepareStatement("SELECT anzahl FROM bewertung WHERE veranstaltungid=? AND "
+			ps1 = c.prepareStatement("SELECT anzahl FROM bewertung WHERE veranstaltungid=? AND "
 					+ "personid=? AND antwort=? AND klickfrageid=?");
-			PreparedStatement ps2 = c.prepareStatement("UPDATE bewertung SET anzahl=? WHERE veranstaltungid=? AND "
+			ps2 = c.prepareStatement("UPDATE bewertung SET anzahl=? WHERE veranstaltungid=? AND "
 					+ "personid=? AND antwort=? AND klickfrageid=?");
-			PreparedStatement ps3 = c.prepareStatement("UPDATE bewertung SET antwort=? "
+			ps3 = c.prepareStatement("UPDATE bewertung SET antwort=? "
 					+ "WHERE veranstaltungid=? AND personid=? AND klickfrageid=? and antwort=?");
-			PreparedStatement ps4 = c.prepareStatement("DELETE FROM bewertung WHERE "
+			ps4 = c.prepareStatement("DELETE FROM bewertung WHERE "
 					+ "veranstaltungid=? AND personid=? AND antwort=? AND klickfrageid=?");
 
 			while (rs.next()) {
@@ -227,6 +235,7 @@ public class SliderDecimalCheck implements DbmsInfo {
 			ErrorDispatcher.notifySqlError(ex);
 			error = ex;
 		} finally {
+			Database.closeStatements(st, ps1, ps2, ps3, ps4);
 			database.rollbackTransactionConnection(c, error);
 			if (count > 0) {
 				sum.append("<br>Falsch formatierte Summendaten-Schiebereglerantworten gefunden (");
