@@ -55,8 +55,8 @@ public class SumRawDataCheck implements DbmsInfo
 
 		Connection con = null;
 		SQLException exception = null;
-		Statement stm;
-		PreparedStatement pstm, pstmId;
+		Statement stm = null;
+		PreparedStatement pstm = null, pstmId = null;
 		ResultSet rs, rsRaw, rsId;
 		int vaid, pid, cnt, cntC, fid, cnt1 = 0, cnt2, total = 1;
 		String ans;
@@ -163,6 +163,7 @@ public class SumRawDataCheck implements DbmsInfo
 		finally
 		{
 			// exception is null on success and holds the caught SQLException otherwise.
+			Database.closeStatements(stm, pstm, pstmId);
 			db.returnTransactionConnection2(con, exception);
 		}
 
