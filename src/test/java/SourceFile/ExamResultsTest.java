@@ -341,6 +341,32 @@ class ExamResultsTest {
     }
 
     @Test
+    void a3_aTypoInThePointsFieldDoesNotStopLaterEdits() throws Exception {
+        clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
+        JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
+        ExamPrintSession.awaitIdle();
+        List questions = ExamPerspective.getAvailableQuestions();
+        Question3 freeText = (Question3) questions.stream().filter(o -> ((Question3) o).getType() == QuestionType3.FREETEXT).findFirst().get();
+        KlausResultView view = (KlausResultView) SwingUtilities.getAncestorOfClass(KlausResultView.class, table);
+        SwingUtilities.invokeAndWait(() -> table.changeSelection(0, table.getColumnModel().getColumnIndex(String.valueOf(questions.indexOf(freeText) + 1)), false, false));
+        NumberSpinner points = view.detailModel.pointsSpinner;
+        assertNotNull(await(() -> points.spinner.isShowing() ? true : null), "points field");
+        Course2 participant = (Course2) view.getValue();
+        int before = ResultCalculator.getPoints(participant, freeText);
+        // a typo left by focus loss, then the other value: it is stored, and so is the old one again
+        for (int value : new int[] {1000 - before, before}) {
+            SwingUtilities.invokeAndWait(() -> {
+                ((javax.swing.JSpinner.DefaultEditor) points.spinner.getEditor()).getTextField().setText("x");
+                points.commitIfChanged();
+                points.spinner.setValue(value / 1000.0);
+            });
+            ResultCalculator.clearCache();
+            assertEquals(value, ResultCalculator.getPoints(participant, freeText));
+        }
+        ExamPrintSession.awaitIdle();
+    }
+
+    @Test
     void b1_reportsAreWrittenWithThePointsReached() throws Exception {
         clickTile(Messages.getDefaultMessage("klausresult.ti.text"));
         ResultsTab reports = (ResultsTab) main.getSubordinatePerspectives().get(2);
