@@ -136,6 +136,7 @@ public final class SurveyImporter extends CatalogImportHandler {
 		} catch (IOException e) {
 			error = e;
 		}
+		imageWriter = null;
 	}
 	
 	/**
@@ -146,13 +147,11 @@ public final class SurveyImporter extends CatalogImportHandler {
 		currentQuestion = Question3.createImageFromData(imageFile, pendingQuestionData);
 		currentQuestion.setExternalId(externalId);
 		currentQuestion.setOrder(questionIndex+1);
-		if (questionIndex > 0) {
-			currentQuestion.setOrder(questionIndex);
-		}
 		currentQuestion.save();
 		questions.add(currentQuestion);
 
 		pendingQuestionData = null;
+		externalId = null;
 	}
 	
 	/**
