@@ -223,23 +223,7 @@ public class PageRecognitionTask extends PageWriterTask {
 		meta.imageMd5 = Stuff.md5(ourImageFile);
 		
 
-		if (refTopLeft != null) {
-			meta.pdfRefTL.setLocation(refTopLeft);
-		}
-		if (refTopRight != null) {
-			meta.pdfRefTR.setLocation(refTopRight);
-		}
-		if (refBottomLeft != null) {
-			meta.pdfRefBL.setLocation(refBottomLeft);
-		}
-		if (refBottomRight != null) {
-			meta.pdfRefBR.setLocation(refBottomRight);
-		}
-
-		copyPoints(meta.ptTL, pointsTopLeft);
-		copyPoints(meta.ptTR, pointsTopRight);
-		copyPoints(meta.ptBL, pointsBottomLeft);
-		copyPoints(meta.ptBR, pointsBottomRight);
+		copyMarks(meta);
 
 
 		// analyse() fills in meta's reference marks and corner points from the XML loaded above,
@@ -366,23 +350,7 @@ public class PageRecognitionTask extends PageWriterTask {
 		pointsTopLeft = reader.getTopLeftCorners();
 		pointsTopRight = reader.getTopRightCorners();
 
-		if (refTopLeft != null) {
-			meta.pdfRefTL.setLocation(refTopLeft);
-		}
-		if (refTopRight != null) {
-			meta.pdfRefTR.setLocation(refTopRight);
-		}
-		if (refBottomLeft != null) {
-			meta.pdfRefBL.setLocation(refBottomLeft);
-		}
-		if (refBottomRight != null) {
-			meta.pdfRefBR.setLocation(refBottomRight);
-		}
-
-		copyPoints(meta.ptTL, pointsTopLeft);
-		copyPoints(meta.ptTR, pointsTopRight);
-		copyPoints(meta.ptBL, pointsBottomLeft);
-		copyPoints(meta.ptBR, pointsBottomRight);
+		copyMarks(meta);
 
 		barcode128Area = reader.getBc128Rectangle();
 
@@ -644,6 +612,27 @@ public class PageRecognitionTask extends PageWriterTask {
 			meta.rotated = rotated;
 		}
 		return ct;
+	}
+
+	/** Puts the reference marks and corner points read last into meta. */
+	private void copyMarks(AbstractRecognizedPage.PageMetaInformation meta) {
+		if (refTopLeft != null) {
+			meta.pdfRefTL.setLocation(refTopLeft);
+		}
+		if (refTopRight != null) {
+			meta.pdfRefTR.setLocation(refTopRight);
+		}
+		if (refBottomLeft != null) {
+			meta.pdfRefBL.setLocation(refBottomLeft);
+		}
+		if (refBottomRight != null) {
+			meta.pdfRefBR.setLocation(refBottomRight);
+		}
+
+		copyPoints(meta.ptTL, pointsTopLeft);
+		copyPoints(meta.ptTR, pointsTopRight);
+		copyPoints(meta.ptBL, pointsBottomLeft);
+		copyPoints(meta.ptBR, pointsBottomRight);
 	}
 
 	/**

@@ -237,9 +237,6 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 			}
 		}
 		currentQuestion.setOrder(lastQuestionIndex + 1);
-		if (lastQuestionIndex > 0) {
-			currentQuestion.setOrder(lastQuestionIndex + 1);
-		}
 		// applyQuestionMeta runs while pendingImage is still set. An EXTERNALID meta is therefore
 		// held in externalId and applied just below, and pendingImage is cleared only afterwards.
 		applyQuestionMeta();
