@@ -6,11 +6,12 @@ import com.lowagie.text.pdf.PdfStamper;
 
 import de.talvano.common.Stuff;
 
-import java.io.Closeable;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.OutputStream;
+
+import org.apache.commons.io.IOUtils;
 
 /**
  * Address data come from the Evaluation given to the constructor, not from the Course2 argument of
@@ -55,21 +56,11 @@ public final class PdfVariableFieldInserter implements PdfProcessor {
 		} catch (IOException e) {
 			throw new CatalogException("Ein/Ausgabefehler");
 		} finally {
-			closeQuietly(in);
+			IOUtils.closeQuietly(in);
 			if (reader != null) {
 				reader.close();
 			}
-			closeQuietly(out);
-		}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				// ignore
-			}
+			IOUtils.closeQuietly(out);
 		}
 	}
 

@@ -26,6 +26,7 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
+import org.apache.commons.io.IOUtils;
 import org.jetbrains.annotations.NonNls;
 
 /**
@@ -990,16 +991,7 @@ public final class PqsMigration extends Migration
 		}
 		finally
 		{
-			if (fileStream != null)
-			{
-				try
-				{
-					fileStream.close();
-				}
-				catch (IOException ignored)
-				{
-				}
-			}
+			IOUtils.closeQuietly(fileStream);
 		}
 	}
 }
