@@ -70,7 +70,9 @@ public class QuestionnaireMailer extends MailAction {
 					if (address == null) {
 						reportInvalidAddress(mt, to, personalName);
 					}
-					addresses.add(address);
+					else {
+						addresses.add(address);
+					}
     			}
     			else {
 					reportInvalidAddress(mt, to, personalName);
