@@ -118,7 +118,7 @@ public class QuestionnairePdfRenderer extends AbstractCreatePaper {
 
 		// without the TC manager the feedback text follows the intro text directly
 		if (!Initializer.isFeatureEnabled(Feature.TC_MANAGER)) {
-			return writeFooter(document, margin);
+			return writeFooter(document, margin) || written;
 		}
 
 		return written;
