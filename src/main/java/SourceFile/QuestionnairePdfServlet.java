@@ -18,6 +18,7 @@ import java.util.Vector;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -129,7 +130,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
         Course2 tmpCourse = Course2.findById(cid);
         Person responder = Person.findById(pid);
         
-        if (!(typeParam.equals("t") || typeParam.equals("d") || typeParam.equals("e") || typeParam.equals("i") || typeParam.equals("q")) || tmpCourse == null || responder == null) {
+        if (!params_ok || !(typeParam.equals("t") || typeParam.equals("d") || typeParam.equals("e") || typeParam.equals("i") || typeParam.equals("q")) || tmpCourse == null || responder == null) {
             log.debug("Wrong argument data");
             params_ok = false;    
         } else {
@@ -296,6 +297,7 @@ public class QuestionnairePdfServlet extends javax.servlet.http.HttpServlet {
     		while((read = is.read(bytes))!= -1) { output.write(bytes, 0, read); }
     		is.close(); output.close();
     	} catch (Throwable t) {
+    		IOUtils.closeQuietly(is);
     		throw rethrow(t);
     	}
     }
