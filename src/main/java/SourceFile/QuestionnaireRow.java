@@ -186,6 +186,16 @@ public final class QuestionnaireRow implements Serializable {
 		throw new IllegalStateException("unknown QuestionnaireRowType: " + type);
 	}
 
+	@Override
+	public final int hashCode() {
+		int h = type.hashCode();
+		if ((type == ElementType.EXPLANATION || type == ElementType.SCALE_HEADING || type == ElementType.SUB_HEADING
+				|| type == ElementType.TITLE || type == ElementType.IMAGE_FULL_WIDTH) && text1 != null) {
+			h = 31 * h + text1.hashCode();
+		}
+		return h;
+	}
+
 	static {
 		// Built once when the class loads. Its text comes from the message key
 		// questionnairerow.emptypage.
