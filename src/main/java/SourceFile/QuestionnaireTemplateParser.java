@@ -114,6 +114,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
     protected final void readIntlVal(Attributes atts) {
         // Kept until endIntlVal resets it. A value that ends while this is null is not stored.
         currentLanguage = Language.getLanguage(atts.getValue("LANG"));
+        textBuffer.setLength(0);
     }
 
     /**
@@ -278,7 +279,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
         try {
             // A close error is kept in error and not thrown. The field is cleared either way, so a
             // later logo opens its own stream.
-            base64Out.close();
+            if (base64Out != null) base64Out.close();
         } catch (IOException exception) {
             this.exception = exception;
         }
