@@ -231,10 +231,11 @@ public class QuestorApp extends FileDbMain {
         // Sets durationseconds to -1 on every rawdatavl row. A failure is logged and handed to
         // release with the connection, but it is not rethrown, so the new user is still returned.
         Connection c = null;
+        PreparedStatement stmt = null;
         SQLException error = null;
         try {
             c = Initializer.getDbmsHolder().getConnection(getClass());
-            PreparedStatement stmt = c.prepareStatement("UPDATE rawdatavl SET durationseconds=?");
+            stmt = c.prepareStatement("UPDATE rawdatavl SET durationseconds=?");
             stmt.setInt(1, -1);
             stmt.executeUpdate();
             c.commit();
@@ -242,6 +243,7 @@ public class QuestorApp extends FileDbMain {
             error = e;
             log.error("Could not update results", e);
         } finally {
+            Database.closeStatements(stmt);
             Initializer.getDbmsHolder().returnConnection(c, error);
         }
 
