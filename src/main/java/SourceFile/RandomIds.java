@@ -30,8 +30,8 @@ public final class RandomIds extends RandomBase {
         do {
             i = random.nextInt();
         } while (i == Integer.MIN_VALUE);
-        i = Math.abs(i)%8;
-        if (i < 5) i += 5;
+        i = Math.abs(i)%(maxLength-minLength+1);
+        i += minLength;
         return randomString(i);
     }
 
