@@ -163,10 +163,16 @@ public class RankingBuilder extends ScoreCollector
         {
             double from = 1d;
             @SuppressWarnings({"AutoBoxing"}) double to = maxOrdinal;
+            double value = average;
             // For a middle optimum the target is the centre ordinal, e.g. 3 on a five-point scale.
+            // Averages above the centre are mirrored onto the lower half.
             if (answerRange3.optimum == OptimumSide.MIDDLE)
+            {
                 to = (to + 1d) / 2d;
-            return interpolate(average, from, to, rangeEnd, rangeStart);
+                if (value > to)
+                    value = maxOrdinal + 1d - value;
+            }
+            return interpolate(value, from, to, rangeEnd, rangeStart);
         }
     }
 
