@@ -159,7 +159,7 @@ public class Rating {
 					id = existingRawId;
 
 					// do update instead of insert
-					PreparedStatement updateStmt = dbc.prepareStatement("UPDATE rawdatavl SET durationseconds=?,timerep=? WHERE id=? AND lang=?");
+					PreparedStatement updateStmt = dbc.prepareStatement("UPDATE rawdatavl SET durationseconds=?,timerep=?,lang=? WHERE id=?");
 					// durationseconds is stored as given when the feature is on or the value is
 					// negative, otherwise as 0. For example, 300 with the feature off stores 0,
 					// and -1 always stays -1, so findRawIdsOfCourse(false) still finds offline
@@ -182,8 +182,8 @@ public class Rating {
 						// server time.
 						updateStmt.setTimestamp(2, new Timestamp(System.currentTimeMillis()));
 					}
-					updateStmt.setInt(3, id);
-					updateStmt.setString(4, lang.getTwoLetterCode());
+					updateStmt.setString(3, lang.getTwoLetterCode());
+					updateStmt.setInt(4, id);
 					logger.debug("F\u00fchre aus:" + updateStmt.toString());
 					updateStmt.executeUpdate();
 				} else
@@ -373,7 +373,7 @@ public class Rating {
 
 	public static int saveRatingsForCourse(Collection bewertungen, Collection kommentare, Course2 course, int duration, Language lang) {
 		// no token, no possible ScanAnswers
-		return saveRatings(bewertungen, kommentare, new ArrayList(0), null, course, 0, false/*match */, lang);
+		return saveRatings(bewertungen, kommentare, new ArrayList(0), null, course, duration, false/*match */, lang);
 	}
 
 	private static void insertRatings(Connection dbc, Collection bewertungen, int id) {
@@ -592,12 +592,12 @@ public class Rating {
 		// maintenance below.
 		Vector answers = findRawRows(id);
 
-		dbc.createStatement().executeUpdate("DELETE FROM rawdata WHERE id=" + id);
-		dbc.createStatement().executeUpdate("DELETE FROM imagecomment WHERE rawdataid=" + id);
-		dbc.createStatement().executeUpdate("DELETE FROM scans WHERE rawid=" + id);
-		dbc.createStatement().executeUpdate("DELETE FROM kommentar WHERE rawdataid=" + id);
-		dbc.createStatement().executeUpdate("DELETE FROM rawdataperson WHERE id=" + id);
-		dbc.createStatement().executeUpdate("DELETE FROM rawdatavl WHERE id=" + id);
+		st.executeUpdate("DELETE FROM rawdata WHERE id=" + id);
+		st.executeUpdate("DELETE FROM imagecomment WHERE rawdataid=" + id);
+		st.executeUpdate("DELETE FROM scans WHERE rawid=" + id);
+		st.executeUpdate("DELETE FROM kommentar WHERE rawdataid=" + id);
+		st.executeUpdate("DELETE FROM rawdataperson WHERE id=" + id);
+		st.executeUpdate("DELETE FROM rawdatavl WHERE id=" + id);
 
 		for (Iterator iterator = answers.iterator(); iterator.hasNext();) {
 			ResultRow answer = (ResultRow) iterator.next();
@@ -628,6 +628,7 @@ public class Rating {
 				countDeleteStmt.executeUpdate();
 			}
 		}
+		Database.closeStatements(st, countStmt, countUpdateStmt, countDeleteStmt);
 	}
 
 	public static Vector findRawRows(int id) {
