@@ -70,6 +70,8 @@ public class RawDataCsvExport extends BackgroundTask
 			return;
 		}
 
+		try
+		{
 		final String columnDelim = getColumnDelimiter();
 		final String textDelim = getTextDelimiter();
 		final String decSep = getDecimalSeparator();
@@ -348,6 +350,7 @@ public class RawDataCsvExport extends BackgroundTask
 								if (compressedImage == null)
 								{
 									logger.error("Could not convert " + image.getName() + " to compressed PNG", e1);
+									secondRow.add("");
 								}
 								else
 								{
@@ -416,7 +419,11 @@ public class RawDataCsvExport extends BackgroundTask
 			pw.println();
 		}
 
-		pw.close();
+		}
+		finally
+		{
+			pw.close();
+		}
 
 		// The ZIP holds the CSV first and then every file in the image directory; all of them and
 		// the directory are deleted afterwards, even if zipping fails.
@@ -457,7 +464,7 @@ public class RawDataCsvExport extends BackgroundTask
 		final BufferedImage origImg = ImageIO.read(image);
 		int width = origImg.getWidth() / 2;
 		int height = origImg.getHeight() / 2;
-		final BufferedImage scaledImg = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
+		final BufferedImage scaledImg = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		scaledImg.getGraphics().drawImage(origImg.getScaledInstance(width, height, Image.SCALE_DEFAULT), 0, 0, null);
 
 		final BufferedImage rgbImage = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_BINARY);
