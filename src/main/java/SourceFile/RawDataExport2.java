@@ -160,8 +160,8 @@ public class RawDataExport2 extends RawDataExport {
                     File dir = new File(outputDir, folderNamer.getFolderName(course, course.getLecturer()));
 
                     // File.mkdirs also returns false when the folder already exists, so an
-                    // existing folder skips that course with an error.
-                    if (!dir.mkdirs()) {
+                    // existing folder is used as it is.
+                    if (!dir.isDirectory() && !dir.mkdirs()) {
                         MessageBus.reportError(Messages.getDefaultMessage("rawdataexport.err.could.not.create.directory", dir));
                         continue;
                     }
