@@ -349,7 +349,8 @@ public final class RawDataExporter extends RawDataExport {
 
 		for (Iterator waveSets = results.entrySet().iterator(); waveSets.hasNext();) {
 			Map.Entry waveSetEntry = (Map.Entry)waveSets.next();
-			sorted.add(waveSetEntry.getValue());
+			if (!((HashMap)waveSetEntry.getValue()).isEmpty())
+				sorted.add(waveSetEntry.getValue());
 		}
 		sorted.addAll(singles);
 
