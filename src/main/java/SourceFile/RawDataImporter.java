@@ -135,6 +135,9 @@ public class RawDataImporter extends ImportTask {
             if (Stuff.isBlank(content)) {
                 continue;
             }
+            if (i >= columnNames.length) {
+                return "Spalte " + (i + 1) + ": keine \u00dcberschrift vorhanden";
+            }
             String headline = columnNames[i];
             if (headline.equals("Kurs")) {
                 for (Iterator it = courses.iterator(); it.hasNext(); ) {
