@@ -175,8 +175,8 @@ public final class RealQuestionnaireDialog extends ConfigurablePage {
 			// A filter is enabled only when both of its flags are set.
 			participants.unprintedButton.setEnabled(printSome && printOne);
 			participants.unansweredButton.setEnabled(countOne && countSome);
-			// A selected filter whose flags are both false falls back to All.
-			if ((participants.unprintedButton.isSelected() && !printSome && !printOne) || (participants.unansweredButton.isSelected() && !countOne && !countSome)) {
+			// A selected filter that is not enabled falls back to All.
+			if ((participants.unprintedButton.isSelected() && !(printSome && printOne)) || (participants.unansweredButton.isSelected() && !(countOne && countSome))) {
 				participants.setting.setSelected(true);
 			}
 			boolean isVisible = participants.unprintedButton.isEnabled() || participants.unansweredButton.isEnabled();
