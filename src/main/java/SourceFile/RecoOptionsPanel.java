@@ -258,7 +258,11 @@ public class RecoOptionsPanel extends ScrollableMigPanel {
 	    	}	    		    	
 	    }
 	    else{
-	    	calibrationCombo.setSelectedIndex(0);
+	    	int firstDecider = 0;
+	    	while(calibrationCombo.getItemAt(firstDecider) instanceof CalibrationSheetItem){
+	    		firstDecider++;
+	    	}
+	    	calibrationCombo.setSelectedIndex(firstDecider);
 	    }
 	    
 	    if(needsCorrectionDecider instanceof KlausStandardNC){
