@@ -1294,7 +1294,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
                         int maxT =
                             Math.max(
                                 tabs.indexOfComponent(questionsTab),
-                                tabs.indexOfComponent(calibrationPanel)
+                                calibrationTabIndex
                             );
                         tabs.setSelectedIndex(maxT);
                     }
