@@ -683,6 +683,7 @@ public class RecoUploadJob extends BackgroundTask {
 		g2d.setColor(Color.WHITE);
 		g2d.fillRect(0, 0, w, h);
 		g2d.drawImage(fileImg, imgCT, null);
+		g2d.dispose();
 		
 		// write extracted region to image
 		File temp;
@@ -1041,8 +1042,9 @@ public class RecoUploadJob extends BackgroundTask {
 			} else {
 				// subject mode
 				if (Initializer.isSubjectMode()) {
-					event.addRawNumber(String.valueOf(mostValue));
+					event.addRawNumber(mostValue == null ? "" : String.valueOf(mostValue));
 					event.dispose();
+					continue;
 				} else if ( ! checkboxRefused
 					&& (mostValue.intValue() > question.getMaxValue().intValue()
 					|| mostValue.intValue() < question.getMinValue().intValue())) {
