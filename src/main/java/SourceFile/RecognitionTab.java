@@ -239,8 +239,8 @@ public class RecognitionTab extends Tab {
 		int leftCount = fs.getCount(FolderType.IMAGE);
 		int totalCount = fs.totalRecCount();
 
-		// Recognition counts as finished when the image folder count equals the recognised total.
-		boolean finished = (leftCount == totalCount);
+		// Recognition counts as finished when the image folder count does not exceed the recognised total.
+		boolean finished = (leftCount <= totalCount);
 
 		// enables/disables the recognition button
 		recognizeButton.setEnabled(!finished);
