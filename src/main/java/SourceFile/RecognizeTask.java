@@ -75,6 +75,7 @@ public class RecognizeTask extends BackgroundTask {
 			// Alle Zaehler auf 0 setzen.
 			for (FolderType folderType : FolderType.values())
 				stateCounts.put(folderType, Integer.valueOf(0));
+			undecidedCounts = null;
 
 			File[] files = recFolders.getFolder(FolderType.ANALYSED).listFiles(Bounds.DATA_FILE_FILTER);
 
