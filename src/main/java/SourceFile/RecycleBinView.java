@@ -149,9 +149,14 @@ public class RecycleBinView extends ContentPanelBase {
                 e2 = e.getChildAt(0);
 
                 // Entferne ein Kind der gewünschten Ebene
-                if (e2.canMarkChanged()) {
+                if (e2.canMarkChanged() && e2.isVisible()) {
                     // The caller's permanent flag is passed on unchanged to the children.
                     deleteElement(e2, permanent);
+                } else {
+                    return;
+                }
+                if (e.getLevel() == i) {
+                    return;
                 }
                 i = e.getLevel();
             }
@@ -189,7 +194,7 @@ public class RecycleBinView extends ContentPanelBase {
         if (a && panel != null && panel != this) {
             panel.setActive(false);
         }
-        this.active = !this.active;
+        this.active = a;
         if (this.active) {
             this.manager.setView(this);
         }
