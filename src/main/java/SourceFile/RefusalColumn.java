@@ -68,7 +68,7 @@ public final class RefusalColumn extends TableColumn2 {
 	 */
 	@Override
 	public final int getMaxWidth() {
-		return 25;
+		return getDefaultWidth();
 	}
 
 	/**
