@@ -30,9 +30,21 @@ public final class ReopenCatalogAction
    {
       // The catalog is removed from the evaluation first and only set back to it after all courses
       // have been handled.
+      List relatedCourses = Course2.findByCatalog((QuestionCatalog2) target);
+      for (Iterator iterator = relatedCourses.iterator(); iterator.hasNext();)
+      {
+         Course2 current = (Course2) iterator.next();
+         if (current.getEvaluation().equals(((QuestionCatalog2) target).getEvaluation())
+            && current.printing.hasBeenPrinted())
+         {
+            // Fragenkatalog niemals ändern, wenn schon gedruckt wurde!
+            throw new CatalogException("Es wurde bereits ein generischer Fragebogen" +
+               " mit diesem Katalog gedruckt.");
+         }
+      }
+
       AppContext.getEvaluation().removeCatalog((QuestionCatalog2) target);
 
-      List relatedCourses = Course2.findByCatalog((QuestionCatalog2) target);
       List singleton = Collections.singletonList(target);
       for (Iterator iterator = relatedCourses.iterator(); iterator.hasNext();)
       {
@@ -41,8 +53,7 @@ public final class ReopenCatalogAction
          if (current.getEvaluation().equals(
             ((QuestionCatalog2) target).getEvaluation()))
          {
-            // Throws on the first printed course. Courses handled before it have already been
-            // persisted with the new catalog.
+            // Printed courses are rejected above, before anything is changed.
             if (current.printing.hasBeenPrinted())
             {
                // Fragenkatalog niemals ändern, wenn schon gedruckt wurde!
