@@ -10,6 +10,6 @@ public final class ReportException2 extends Exception {
     public ReportException2(String message, int errorCode, int severity) {
 	super(message);
         this.errorCode = errorCode;
-        this.severity = 2;
+        this.severity = severity;
     }
 }
