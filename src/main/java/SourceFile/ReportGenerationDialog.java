@@ -543,13 +543,13 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 				courses = Course2.getSortedCourses( evaluation );
 			}
 			this.resultBuilder.configure( this.targetDirChooser.getPath(), types,
-					this.coverBox.isSelected(), onePdfForOwner, onePdfForAushang, onePdfForCategory, onePdfForEverything, typNameMap, courses, new OutputFileRegistry( "pdf" ), ownerFileNameGenerator, everythingFileNameGenerator, categoryFileNameGenerator, outputFormat, language, usePreferredLanguage );
+					isNotDocx() && this.coverBox.isEnabled() && this.coverBox.isSelected(), onePdfForOwner, onePdfForAushang, onePdfForCategory, onePdfForEverything, typNameMap, courses, new OutputFileRegistry( "pdf" ), ownerFileNameGenerator, everythingFileNameGenerator, categoryFileNameGenerator, outputFormat, language, usePreferredLanguage );
 		}
 
 		else
 		{
 			this.resultBuilder.configure( this.targetDirChooser.getPath(), types,
-					this.coverBox.isSelected(), onePdfForOwner, onePdfForAushang, onePdfForCategory, onePdfForEverything, typNameMap, ( List ) this.target, new OutputFileRegistry("pdf"), ownerFileNameGenerator, everythingFileNameGenerator, categoryFileNameGenerator, outputFormat, language, usePreferredLanguage );
+					isNotDocx() && this.coverBox.isEnabled() && this.coverBox.isSelected(), onePdfForOwner, onePdfForAushang, onePdfForCategory, onePdfForEverything, typNameMap, ( List ) this.target, new OutputFileRegistry("pdf"), ownerFileNameGenerator, everythingFileNameGenerator, categoryFileNameGenerator, outputFormat, language, usePreferredLanguage );
 		}
 
 		return this.resultBuilder;
