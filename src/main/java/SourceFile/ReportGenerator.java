@@ -300,7 +300,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 						}
 						// A null name means no document exists for this course and person, so it
 						// is left out of the merge. Its title still goes on the cover sheet.
-						if (curDoc != null) {
+						if (curDoc != null && outputExists(curDoc)) {
 							reportsForPerson.add(curDoc);
 						}
 						if (m_addCoverSheet) {
@@ -347,7 +347,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 							recipientReports.put(curPerson, reportsForPerson);
 						}
 						String curDoc = currentNamer.lookupName(curVa, curPerson);
-						if (curDoc != null) {
+						if (curDoc != null && outputExists(curDoc)) {
 							reportsForPerson.add(curDoc);
 						}
 						if (m_addCoverSheet) {
@@ -529,6 +529,10 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 		}
 	}
 
+	private boolean outputExists(String name) {
+		return new File(Initializer.getTempDirPath(), name + "." + m_target.extension).exists();
+	}
+
 	@SuppressWarnings({"ObjectEquality", "UnusedAssignment"})
     private void writeCategoryDocuments(File targetdir, Language language) {
 
@@ -600,7 +604,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 						if (sortedNames != null) {
                             for (Object sortedName : sortedNames) {
                                 String curDoc = (String) sortedName;
-                                if (curDoc != null) {
+                                if (curDoc != null && outputExists(curDoc)) {
 									reportsForPerson.add(curDoc);
 								}
 							}
