@@ -42,7 +42,7 @@ public abstract class ReportRowBuilder
     omitFlagged = showNonvoting;
     this.showSummary = showSummary;
     this.source = source;
-    this.showHeaders = false;
+    this.showHeaders = showHeaders;
     this.trackChanges = false;
     this.count = 0;
     this.language = language;
