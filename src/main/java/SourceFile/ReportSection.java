@@ -149,7 +149,6 @@ public abstract class ReportSection extends AbstractReportBase
             {
                 title = lissyId
                         + "-2-"
-                        + "Auswertung vom "
                         + Messages.getMediumDateFormat().format(
                                 new Date( System.currentTimeMillis() ) );
             }
