@@ -80,6 +80,10 @@ public final class ReportWriter {
 	    
 	} catch (DocumentException e) {
             e.printStackTrace();
+	} finally {
+	    if (document.isOpen()) {
+		document.close();
+	    }
 	}
     }
     
