@@ -118,7 +118,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
          typeComboBox.removeItem(ParticipantType.KNOWN_SUPERTYPE);
       }
 
-      typeComboBox.setSelectedItem(type);
+      typeComboBox.setSelectedItem(type.getBaseType());
       typeComboBox.requestFocusInWindow();
       pack();
    }
