@@ -129,7 +129,7 @@ public class ResponseRateBar extends PolygonButton
         }
         else
         {
-            secondRatio = firstRatio = 0d;
+            secondRatio = thirdRatio = 0d;
             secondCount = thirdCount = 0;
             text = onlineMode ? Messages.getDefaultMessage("responseratediagram.tt.wo.online.w.percent",firstCount,Stuff.formatNumber( firstRatio*100 ))
                              : Messages.getDefaultMessage("responseratediagram.tt.wo.online.wo.percent",firstCount);
