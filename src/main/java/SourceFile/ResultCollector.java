@@ -225,7 +225,7 @@ public class ResultCollector {
                 if (flag) {
                     pScore *= 2.0;
                 }
-                QuestionSummary summary = new QuestionSummary(description.toString(), question, pScore, HistogramViewFactory.getInstance());
+                QuestionSummary summary = new QuestionSummary(description.toString(), question, pScore, SignificanceFactory.getInstance());
                 summary.setLabel("Deutlich " + direction);
                 // Uses the explanation that includes the comparison group.
                 summary.description = this.buildExplanation(true);
@@ -429,7 +429,7 @@ public class ResultCollector {
                         b.append("\"</em> ist eine der Fragen mit den besten " + "Beurteilungen.");
 
                         // The score is distance plus 0.1: 0.1 on the optimum, 1.1 one step away.
-                        QuestionSummary summary = new QuestionSummary(b.toString(), question, distance + 0.1, SignificanceFactory.getInstance());
+                        QuestionSummary summary = new QuestionSummary(b.toString(), question, distance + 0.1, HistogramViewFactory.getInstance());
                         summary.setLabel("Besonders gut");
                         summary.description = buildExplanation(false);
                         result.add(summary);
