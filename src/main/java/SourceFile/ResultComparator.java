@@ -48,7 +48,7 @@ final class ResultComparator implements Comparator {
         // logged.
         if (equality == 0 && course1 != course2) {
             ResultAnnouncementPdf.LOGGER.error("two equals");
-            return -1;
+            return System.identityHashCode(course1) < System.identityHashCode(course2) ? -1 : 1;
         }
         return equality;
     }
