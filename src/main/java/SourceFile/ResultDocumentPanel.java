@@ -28,7 +28,7 @@ public final class ResultDocumentPanel extends LogoChooser {
 	 * Konstruktion mit Bezeichnung und Groesse fuer die Logodarstellung.
 	 */
 	public ResultDocumentPanel(String label, Dimension previewSize, boolean manage, Evaluation evaluation, ImageType imageType) {
-		this(label, previewSize, null, true, evaluation, imageType);
+		this(label, previewSize, null, manage, evaluation, imageType);
 	}
 
 	/**
