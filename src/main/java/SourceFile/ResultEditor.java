@@ -410,9 +410,9 @@ public class ResultEditor extends AbstractModelEditor
         filePanel.setViewVisible(mainPanelVisible && resultAvailable && !Application.isIliasImportAvailable());
         if (mainPanelVisible && Application.isIliasImportAvailable())
         {
-            // Shows the file of the first scan in the map. An empty scan map makes next() throw
-            // NoSuchElementException.
-            String fileName = ((ScanFile) result.rawDataImporter.getScans().values().iterator().next()).fileName;
+            // Shows the file of the first scan in the map. An empty scan map shows no file name.
+            Map scans = result.rawDataImporter.getScans();
+            String fileName = scans.isEmpty() ? "" : ((ScanFile) scans.values().iterator().next()).fileName;
             fileLabel.setText("Datei: " + fileName);
         }
         else
@@ -431,6 +431,7 @@ public class ResultEditor extends AbstractModelEditor
         else
         {
             insertButton.setEnabled(true);
+            insertButton.setToolTipText(null);
         }
         infoLabel.setVisible(mainPanelVisible && resultAvailable);
         infoScroll.setVisible(mainPanelVisible && resultAvailable);
@@ -583,9 +584,9 @@ public class ResultEditor extends AbstractModelEditor
             if (question.isCodedAnswers())
             {
                 AnswerOrder answerOrder = null;
-                if (permutationId != null)
+                if (permutationId != null && (permutation == null || permutation >= 0))
                 {
-                    answerOrder = new AnswerOrder(permutationId);
+                    answerOrder = new AnswerOrder(permutation != null ? permutation : permutationId);
                 }
                 List kPrimItems = question.getKPrimItems(Language.CANONICAL_LANGUAGE);
                 // points is replaced by this array, so the row count becomes the number of items
@@ -608,8 +609,9 @@ public class ResultEditor extends AbstractModelEditor
                 points = Arrays.asList(texts);
             }
 
-            // Both lists are reordered with the same mapping to keep the rows aligned. An explicit
-            // permutation takes priority over the result's permutation id.
+            // Both lists are reordered with the same mapping to keep the rows aligned, except coded
+            // labels, which are already in display order. An explicit permutation takes priority
+            // over the result's permutation id.
             if (permutationId != null && (permutation == null || permutation >= 0))
             {
                 AnswerOrder answerOrder = new AnswerOrder(permutation != null ? permutation : permutationId);
@@ -619,7 +621,7 @@ public class ResultEditor extends AbstractModelEditor
                 // row.
                 for (int i = 0; i < points.size(); i++)
                 {
-                    sortedPoints.add(points.get(answerOrder.mapIndex(Integer.valueOf(i), question)));
+                    sortedPoints.add(question.isCodedAnswers() ? points.get(i) : points.get(answerOrder.mapIndex(Integer.valueOf(i), question)));
                     sortedAnswerTexts.add(answerTexts.get(answerOrder.mapIndex(Integer.valueOf(i), question)));
                 }
                 points = sortedPoints;
