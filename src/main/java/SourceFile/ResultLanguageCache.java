@@ -197,7 +197,7 @@ public final class ResultLanguageCache extends LazyLoadable {
                                                  "    WHERE veranstaltung.evalid=?" +
                                                  "      AND veranstaltung.typ=vatyp.id" +
                                                  "      AND vatyp.id = defaultcatalog.vatyp" +
-                                                 "      AND defaultcatalog.fragenkatalog=?) " + Initializer.getInstance().getTableSuffix());
+                                                 "      AND defaultcatalog.fragenkatalog=? " + Initializer.getInstance().getTableSuffix() + ")");
                 // Evaluation id first, then catalog id, matching the placeholders.
                 lSt.setInt(1, lEval.getId().intValue());
                 lSt.setInt(2, ((QuestionCatalog2) syncRoot).getId().intValue());
