@@ -93,17 +93,19 @@ public class ResultList extends DefaultValueComboBox {
         // For several courses, a default is set only if all of them agree on the same item.
         if (mode == QuestionnaireKind2.NORMAL) {
             ListItem2 ni = null;
+            boolean first = true;
             for (Iterator i = sela.iterator(); i.hasNext(); ) {
                 final Course2 c = (Course2) i.next();
                 if (c == null) {
                     continue;
                 }
                 final ListItem2 ne = c.getEffectiveSetting();
-                // A null item from an earlier course is replaced by the next course's item.
-                if (ni == null) {
+                // The first course's item, even a null one, is compared with every later course's item.
+                if (first) {
                     ni = ne;
+                    first = false;
                 } else {
-                    if (!ni.equals(ne)) {
+                    if (ni == null ? ne != null : !ni.equals(ne)) {
                         ni = null;
                         break;
                     }
