@@ -80,7 +80,7 @@ public class ResultMailer extends MailAction{
     	int max = students.size();
 
 		// Value and graph attachments are built from the first course's evaluation only.
-		Evaluation survey = ((Course2) students.get(0)).getEvaluation();
+		Evaluation survey = max > 0 ? ((Course2) students.get(0)).getEvaluation() : null;
 
         // values
     	String [] attachmentValues = new String [] {};
@@ -328,9 +328,6 @@ public class ResultMailer extends MailAction{
                         }
 			        }
 
-					// After clearing, later courses reaching this branch iterate an empty list, so
-					// extra recipients are served for one course only.
-					extraRecipients.clear();
 				}				
 			}
 		}
