@@ -25,6 +25,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -219,11 +220,13 @@ public class ResultParamCache implements Reloadable, Loadable {
 
 									File localizedFile =
 											key.setting.getLocalizedFile(key.evaluation, language);
+									InputStream stream = null;
 									if (localizedFile != null) {
 										ps.setString(6,
 												key.setting.getTextOrNull(key.evaluation, language));
 
-										ps.setBinaryStream(7, new FileInputStream(localizedFile),
+										stream = new FileInputStream(localizedFile);
+										ps.setBinaryStream(7, stream,
 												(int) localizedFile.length());
 									}
 									else {
@@ -240,11 +243,17 @@ public class ResultParamCache implements Reloadable, Loadable {
 											ps.setNull(7, Types.BINARY);
 										}
 									}
-									ps.executeUpdate();
+									try {
+										ps.executeUpdate();
+									}
+									finally {
+										IOUtils.closeQuietly(stream);
+									}
 								}
 							}
 							catch (FileNotFoundException e) {
 								log.error("fnf", e);
+								connection.rollback();
 							}
 						}
 					}
@@ -323,6 +332,9 @@ public class ResultParamCache implements Reloadable, Loadable {
 		if (s != null) {
 			return s;
 		}
+		if (key == null) {
+			return "";
+		}
 		// Published catalogs get an empty string instead of the setting's localized default.
 		if (isLocalEnvironment()) {
 			return "";
@@ -390,8 +402,8 @@ public class ResultParamCache implements Reloadable, Loadable {
 		load();
 		language = resolveLanguage(language);
 		CacheEntry entry = findEntry(language,index);
-		// Setting null on an absent entry is a no-op. A new text cancels any queued deletion for
-		// that language.
+		// Setting null on an absent entry is a no-op. A queued deletion for that language stays
+		// and runs before the insert.
 		if (entry == null) {
 			if (text == null) {
 				return;
@@ -402,10 +414,6 @@ public class ResultParamCache implements Reloadable, Loadable {
 				pendingValues.put(index,data);
 			}
 			data.put(language,new CacheEntry(text, (byte) 0));
-			Set removeSet = (Set) removedValues.get(index);
-			if (removeSet != null) {
-				removeSet.remove(language);
-			}
 			markModified();
 		}
 		else {
@@ -489,8 +497,25 @@ public class ResultParamCache implements Reloadable, Loadable {
 							Map.Entry localeEntry = (Map.Entry) iterator1.next();
 							CacheEntry cacheEntry =
 									(CacheEntry) localeEntry.getValue();
+							InputStream stream = null;
 							if (cacheEntry.file == null) {
 								if (key.setting.valueType != ParamType.NONE) {
+									if (cacheEntry.mimeType != null) {
+										// Binary content not fetched yet stays as stored; only
+										// the text is rewritten.
+										PreparedStatement textPs = connection.prepareStatement(
+												"UPDATE resultparam SET value=?" +
+												" WHERE keyrep=? AND evalid=? AND lang=? AND idx=?");
+										textPs.setString(1, Stuff.E(cacheEntry.text));
+										textPs.setString(2, getResourceName());
+										textPs.setInt(3, evalId);
+										textPs.setString(4,
+												((Language) localeEntry.getKey()).getTwoLetterCode());
+										textPs.setInt(5, (Integer) entry.getKey());
+										textPs.executeUpdate();
+										Database.closeStatements(textPs);
+										continue;
+									}
 									ps.setNull(2, Types.VARCHAR);
 									ps.setNull(3, Types.BINARY);
 								}
@@ -500,15 +525,19 @@ public class ResultParamCache implements Reloadable, Loadable {
 							}
 							else {
 								ps.setString(2, cacheEntry.mimeType);
-								ps.setBinaryStream(3,
-										new FileInputStream(
-												cacheEntry.file),
+								stream = new FileInputStream(cacheEntry.file);
+								ps.setBinaryStream(3, stream,
 										(int) cacheEntry.file.length());
 							}
 							ps.setString(1, Stuff.E(cacheEntry.text));
 							ps.setString(6,
 									((Language) localeEntry.getKey()).getTwoLetterCode());
-							ps.executeUpdate();
+							try {
+								ps.executeUpdate();
+							}
+							finally {
+								IOUtils.closeQuietly(stream);
+							}
 						}
 					}
 					if (!pendingValues.isEmpty()) {
@@ -532,12 +561,12 @@ public class ResultParamCache implements Reloadable, Loadable {
 								CacheEntry cacheEntry =
 										(CacheEntry)
 										loopEntry.getValue();
+								InputStream stream = null;
 								if (cacheEntry.file != null) {
 									ps.setString(5, Stuff.E(cacheEntry.text));
 									ps.setString(6, cacheEntry.mimeType);
-									ps.setBinaryStream(7,
-											new FileInputStream(
-													cacheEntry.file),
+									stream = new FileInputStream(cacheEntry.file);
+									ps.setBinaryStream(7, stream,
 											(int) cacheEntry.file.length());
 								}
 								else {
@@ -550,7 +579,12 @@ public class ResultParamCache implements Reloadable, Loadable {
 									ps.setNull(6, Types.VARCHAR);
 									ps.setNull(7, Types.BINARY);
 								}
-								ps.executeUpdate();
+								try {
+									ps.executeUpdate();
+								}
+								finally {
+									IOUtils.closeQuietly(stream);
+								}
 							}
 						}
 					}
