@@ -1,6 +1,7 @@
 package SourceFile;
 
 import de.talvano.common.Language;
+import de.talvano.common.Stuff;
 
 import java.util.List;
 
@@ -73,7 +74,7 @@ public final class ResultRow {
 			result.append(questionDescriber.describe(q));
 			result.append("</td>");
 			result.append("<td>");
-			result.append(row.answer);
+			result.append(Stuff.escapeHtml(row.answer));
 			result.append("</td>");
 			result.append("</tr>");
 		}
