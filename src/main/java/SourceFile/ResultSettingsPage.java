@@ -80,8 +80,8 @@ final class ResultSettingsPage extends WizardPage {
 			}
 			
 			max += check_ids.size();
-			// Without grouping, the message appears only when more than 25 indicators are selected
-			// but grouping by id would fit them into 25 columns.
+			// Without grouping, more than 25 selected indicators are refused; the message suggests
+			// grouping when grouping by id would fit them into 25 columns.
 			if (!EvaluationSettings.isGroupingEnabled(AppContext.getEvaluation())) {
 				if (((EvalResultSettings) stepOptions).indicators.size() > 25 && max <= 25)
 					return
@@ -93,6 +93,14 @@ final class ResultSettingsPage extends WizardPage {
 								+ "gehen und dort\n"
 								+ (((EvalResultSettings) stepOptions).indicators.size() - 25)
 								+ " Indikatoren abwählen.";
+				else if (((EvalResultSettings) stepOptions).indicators.size() > 25)
+					return
+							"In der Dekanatsauswertung können maximal 25 Indikatoren\ndargestellt werden, im Moment "
+								+ "sind aber "
+								+ ((EvalResultSettings) stepOptions).indicators.size()
+								+ " ausgewählt.\nBitte gehen Sie einen Schritt zurück und wählen Sie dort\n"
+								+ (((EvalResultSettings) stepOptions).indicators.size() - 25)
+								+ " Indikatoren ab.";
 			} else {
 				// With grouping enabled, the shared-id column count itself must stay within 25.
 				if (max > 25)
