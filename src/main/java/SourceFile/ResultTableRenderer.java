@@ -219,6 +219,10 @@ public class ResultTableRenderer extends AbstractExamPdfRenderer implements Resu
 			// Load image
 			String imagePath = img.getImageFile().getAbsolutePath();
 			BufferedImage bufferedImage = ImageIO.read(new File(imagePath));
+			if (bufferedImage == null) {
+				log.error("could not read image comment file");
+				return;
+			}
 			Image imageData = Image.getInstance(bufferedImage, null, true);
 
 			// Scale to fit
