@@ -256,7 +256,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 		if (error == null) {
 			long linkDate = 0;
 			try {
-				Date parsedDate = dateFormat.parse(date);
+				Date parsedDate = ((SimpleDateFormat) dateFormat.clone()).parse(date);
 				linkDate = parsedDate.getTime();
 			} catch (ParseException pe) {
 				error = "errorMsg.invalidDateParameter";
@@ -307,7 +307,7 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 		if (error == null) {
 			String l = ids;
 			String v = (String) parameters[5];
-			if (v == null || v.trim().length() == 0 || l.contains(v) == false) {
+			if (v == null || v.trim().length() == 0 || ("#" + l + "#").contains("#" + v + "#") == false) {
 				error = "errorMsg.invalidParameter";
 			}
 		}
