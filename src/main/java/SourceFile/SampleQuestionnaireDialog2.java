@@ -85,9 +85,10 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 			ErrorDispatcher.notifyError("Fehler beim Erzeugen des generischen Bogens", e, false, null, this.getClass());
 			return null;
 		}
-		// Reads the descriptor from the first selected course before courses is replaced, so
-		// courses must not be empty here.
-		realQuest.setSettingOverride(((List<Course2>) target).get(0).getSettingOverride());
+		// Reads the descriptor from the first selected course, if there is one, before courses
+		// is replaced.
+		if (!((List<Course2>) target).isEmpty())
+			realQuest.setSettingOverride(((List<Course2>) target).get(0).getSettingOverride());
 		Evaluation genEval = realQuest.getEvaluation();
 		List<Course2> courses = new LinkedList<Course2>();
 		courses.add(realQuest);
