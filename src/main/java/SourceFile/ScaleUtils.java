@@ -27,6 +27,8 @@ public final class ScaleUtils {
             if (upper < lower)
                 return null;
             if (i + 1 < n) {
+                if (!(scaleValues.get(i + 1) instanceof Integer))
+                    return null;
                 int nextLower = ((Integer) scaleValues.get(i + 1)).intValue();
                 if (nextLower <= lower || upper >= nextLower)
                     return null;
