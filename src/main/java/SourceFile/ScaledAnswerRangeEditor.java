@@ -152,7 +152,9 @@ public class ScaledAnswerRangeEditor extends TextQuestionEditorBase {
 			item.setRange(range);
 		}
 
-		item.setInverted(sliderCheckBox.isSelected());
+		if (Initializer.isFeatureEnabled(Feature.SLIDER)) {
+			item.setInverted(sliderCheckBox.isSelected());
+		}
 
 		applyChanges(item, item.parent, false);
 	}
