@@ -274,6 +274,7 @@ class ScaledQuestion extends ExportColumn
 					if (value == null) value = Integer.toString(i + 1);
 					values.append(quoteValue(value));
 				}
+				values.append(" ");
 				values.append(refused.toString());
 				values.append(" .");
 				writer.writeLine(values.toString());
