@@ -113,7 +113,7 @@ public class ScaledQuestion2 extends Question2
 				required, inverted, sortOrder);
 		// With a secondary scale, values are applied by createSecondaryWidget, because applyValues
 		// needs both widgets.
-		if (!range.hasSecondary()) applyValues(widget, null, false);
+		if (range == null || !range.hasSecondary()) applyValues(widget, null, false);
 		return widget;
 	}
 
@@ -166,6 +166,7 @@ public class ScaledQuestion2 extends Question2
 			}
 		}
 		widget.setUseSlider(inverted);
+		if (range == null) return;
 		if (range.hasSecondary())
 		{
 			super.setWidget(widget2);
@@ -195,9 +196,12 @@ public class ScaledQuestion2 extends Question2
 			if (codePlanNumber != null)
 			{
 				Question3 widget3 = Question3.findById(codePlanNumber);
-				AnswerRange2 scale = widget3.getScale();
-				widget3.delete();
-				if (scale != null && scale.canDelete()) scale.delete();
+				if (widget3 != null)
+				{
+					AnswerRange2 scale = widget3.getScale();
+					widget3.delete();
+					if (scale != null && scale.canDelete()) scale.delete();
+				}
 				codePlanNumber = null;
 			}
 		}
