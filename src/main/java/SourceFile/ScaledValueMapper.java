@@ -4,7 +4,7 @@ final class ScaledValueMapper extends GradingType
 {
 	protected ScaledValueMapper(int id, String name)
 	{
-		super(2,  name);
+		super(id,  name);
 	}
 
 	/**
