@@ -134,8 +134,9 @@ public class ScanCache extends LazyLoadable {
 					logger.debug("closing streams", e);
 				}
 			}
-			// Saved scans are not moved into storedScans. getScans and getScan see them again only
-			// after a reload.
+			// Saved scans are moved into storedScans, so getScans and getScan see them without
+			// a reload.
+			this.storedScans.putAll(this.pendingScans);
 			this.pendingScans.clear();
 		} finally {
 			LOG_CONFIG.close(ps);
@@ -221,8 +222,8 @@ public class ScanCache extends LazyLoadable {
 
 	public final int countScans() {
 		ensureLoaded();
-		// A key present in both maps is counted twice.
-		return this.storedScans.size() + this.pendingScans.size();
+		// A key present in both maps is counted once.
+		return getScans().size();
 	}
 
 	@Override
