@@ -26,6 +26,7 @@ public class ScanFolders {
 
     public ScanFolders( boolean uploadOnly, ScanHost host) {
         this.host = host;
+        this.uploadOnly = uploadOnly;
         // Both maps must exist before initialize(), which fills them through refreshFolders() and
         // recountAll().
         folders = new EnumMap(FolderType.class);
