@@ -122,7 +122,7 @@ public final class ScanPage
 	public final File getFile()
 	{
 		// without a page number the scan file cannot be located
-		if ( null == pageNumber )
+		if ( null == pageNumber && null == file )
 		{
 			return null;
 		}
