@@ -175,6 +175,18 @@ public final class ScanViewFrame extends JFrame {
         if (!frame.isVisible()) {
             frame.setVisible(true);
         }
+        // If loading fails, the error is only logged. The page, view, file fields and label stay
+        // as before.
+        final AbstractRecognizedPage newPage;
+        try {
+            newPage = Bounds.readPage(recFile);
+        } catch (ClassNotFoundException e) {
+            ScanViewer.LOG.error(e);
+            return;
+        } catch (IOException e) {
+            ScanViewer.LOG.error(e);
+            return;
+        }
         frame.scanFile = scanFile;
         frame.recFile = recFile;
         frame.displayName = displayName;
@@ -182,16 +194,8 @@ public final class ScanViewFrame extends JFrame {
         // scan path. scanFile must not be null.
         frame.infoLabel.setText(Messages.getDefaultMessage("openimage.it.file", new Object[]{Stuff.shorten(name, 100)}));
         frame.infoLabel.setToolTipText(scanFile.getAbsolutePath());
-        // If loading fails, the error is only logged. The page and view stay as before, though the
-        // file fields already hold the new values.
-        try {
-            frame.page = Bounds.readPage(recFile);
-            frame.refresh();
-        } catch (ClassNotFoundException e) {
-            ScanViewer.LOG.error(e);
-        } catch (IOException e) {
-            ScanViewer.LOG.error(e);
-        }
+        frame.page = newPage;
+        frame.refresh();
         // The frame is packed only on the first call, so sizes the user sets later are kept.
         if (frame.needsPack) {
             frame.needsPack = false;
