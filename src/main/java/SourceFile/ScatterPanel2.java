@@ -200,6 +200,8 @@ public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageLis
 
 				chart2.setCorrelation(null);
 
+				summary2 = null;
+
 				// -1 marks that nothing is reported, so the next update will not decrement.
 				pValue = -1;
 
