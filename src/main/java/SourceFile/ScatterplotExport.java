@@ -31,6 +31,8 @@ public class ScatterplotExport extends BackgroundTask
    private ArrayList firstQuartiles;
 
    private ArrayList thirdQuartiles;
+
+   private ArrayList entryCourses;
    /** Ausgabe-Verzeichnis */
    public String outputDir;
    /** Minimale Anzahl erteilte Stimmen, ab der ein Element in die Statistik einfließt */
@@ -51,6 +53,7 @@ public class ScatterplotExport extends BackgroundTask
       // from the CSV header.
       firstQuartiles = new ArrayList();
       thirdQuartiles = new ArrayList();
+      entryCourses = new ArrayList();
       List courses = Course2.findAll(AppContext.getEvaluation());
 
       // Daten erfassen
@@ -74,9 +77,10 @@ public class ScatterplotExport extends BackgroundTask
 
       // CSV schreiben
       if (outputDir != null) {
+         PrintWriter pw = null;
          try
          {
-            PrintWriter pw
+            pw
                = new PrintWriter(new File(outputDir, fileBaseName + ".txt"),
                "UTF-8");
             pw.print("Veranstaltungstyp;Anzahl Bögen;Bewertung");
@@ -93,7 +97,7 @@ public class ScatterplotExport extends BackgroundTask
             // here.
             for (int i = 0; i < votes.size(); i++)
             {
-               Course2 course = (Course2) courses.get(i);
+               Course2 course = (Course2) entryCourses.get(i);
                pw.print(course.getCourseType().getTypeName() + ";"
                   + votes.get(i) + ";"
                   + Stuff.formatDecimal(((Number) scores.get(i)).doubleValue()));
@@ -117,6 +121,12 @@ public class ScatterplotExport extends BackgroundTask
          catch (UnsupportedEncodingException ex)
          {
             logger.error("writing csv", ex);
+         }
+         finally
+         {
+            if (pw != null) {
+               pw.close();
+            }
          }
 
          // Image schreiben
@@ -199,8 +209,9 @@ public class ScatterplotExport extends BackgroundTask
                if (!(median < 1e-7)) {
                   double lQ = FormatHelper.lowerQuartile(v);
                   double rQ = FormatHelper.upperQuartile(v);
-                  // All four lists are appended together, so the same index always refers to the
+                  // All lists are appended together, so the same index always refers to the
                   // same person.
+                  entryCourses.add(course);
                   voteData.addVoteCount(new Integer(voteCount));
                   scatterData.addScore(new Double(median));
                   firstQuartiles.add(new Double(lQ));
@@ -249,6 +260,7 @@ public class ScatterplotExport extends BackgroundTask
          int numVotes = element.evaluation.countAnswers(element.person, true);
          if (numVotes >= minVotes) {
             logger.debug("numVotes = " + numVotes + "; element.getScore() = " + element.score);
+            entryCourses.add(element.evaluation);
             voteData.addVoteCount(new Integer(numVotes));
             scatterData.addScore(new Double(element.score));
          }
