@@ -114,9 +114,12 @@ public class ScoreEntry implements Comparable {
         //Wenn Durchschnitt gleich
         if (result == 0) {
             //Und Bezeichnungen leer
-            if(this.label == null) {
+            if(this.label == null && other.label == null) {
                 //Dann nach Person vergleichen
                 result = this.owner.compareWith(other.owner);
+            } else if (this.label == null || other.label == null) {
+                //Einträge mit Bezeichnung vor Einträgen ohne Bezeichnung
+                result = (this.label == null) ? 1 : -1;
             } else {
                 //Sonst nach Bezeichnung ("Label")
                 result = this.label.compareTo(other.label);
