@@ -148,7 +148,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         ScoringVariable.NO.putValue(hashMap, no);
 
         Object explicitResult = null;
-        Integer score = points.intValue() * 1000;
+        Integer score = points.intValue();
         try {
             Object tree = Ognl.parseExpression(getExpression());
             // The tree is checked before Ognl.getValue runs, so a rule containing a call,
