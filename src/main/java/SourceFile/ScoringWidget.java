@@ -282,7 +282,8 @@ public class ScoringWidget extends JComponent {
             valueBounds.clear();
             nameBounds.clear();
             segmentBounds.clear();
-            if (!values.isEmpty() && !names.isEmpty()) {
+            pointerIndex = null;
+            if (!names.isEmpty()) {
                 List visibleValues = new ArrayList(values);
                 List visibleNames = new ArrayList(names);
                 // The pointer is shown only when it lies below the boundary that starts the
