@@ -129,8 +129,8 @@ public class SelectableListPanel {
             return;
         }
         allSelected = true;
-        for (Object o : checkBoxes) {
-            final BoundCheckBox checkBox = (BoundCheckBox) o;
+        for (int i = 0; i < items.size(); i++) {
+            final BoundCheckBox checkBox = (BoundCheckBox) checkBoxes.get(i);
             if (!checkBox.isSelected()) {
                 allSelected = false;
                 break;
