@@ -75,6 +75,7 @@ final class SeminarXmlHandler extends DefaultHandler {
 
             this.seminarNumber = "";
             this.title = "";
+            this.statusText = "";
 
             this.institute = null;
             this.fieldOfStudy = null;
