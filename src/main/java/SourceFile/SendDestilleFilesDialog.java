@@ -1,6 +1,5 @@
 package SourceFile;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
@@ -39,6 +38,7 @@ public final class SendDestilleFilesDialog extends MailDialog
 	public SendDestilleFilesDialog(final boolean anonym)
 	{
 		super("Destille-Dateien per E-Mail senden");
+		this.anonymityEnabled = anonym;
 	}
 
 	@Override
@@ -140,7 +140,7 @@ public final class SendDestilleFilesDialog extends MailDialog
 
 		final boolean hasProblems = this.anonymityEnabled ? this.anonymityCheck
 				.hasAnswers()
-				: !((ArrayList) null).isEmpty();
+				: false;
 		int answer;
 		// The question is skipped once the check button was pressed, because that sets confirmed.
 		if (!this.confirmed && hasProblems)
