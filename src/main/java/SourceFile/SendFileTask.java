@@ -64,7 +64,7 @@ public class SendFileTask extends BackgroundTask {
   
   @Override
   public void execute() {
-    File zipped;       // Die gezippte Datei
+    File zipped = null;       // Die gezippte Datei
     try{
       try {
         // File.createTempFile requires baseName to have at least three characters.
@@ -85,13 +85,15 @@ public class SendFileTask extends BackgroundTask {
           sender, recipient, subject, extraFields);
       DialogUtils.openDialog(Messages.getDefaultMessage("reco.sendfile.ti.answer"), 
           link, true, (Frame) null);
-      if (!zipped.delete()) {
-        LOG.error("Could not delete temp file " + zipped);
-      }
     }
     catch(Throwable t){
       // Rethrows any Throwable unchanged, checked ones included, without wrapping it.
       throw rethrow(t);
+    }
+    finally {
+      if (zipped != null && !zipped.delete()) {
+        LOG.error("Could not delete temp file " + zipped);
+      }
     }
   }
 
