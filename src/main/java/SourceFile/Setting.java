@@ -633,7 +633,7 @@ public abstract class Setting {
             // throws ClassCastException. Sorting gives a stable output order.
             Collections.sort(add);
 
-            Map span = getStringValues2(evaluation);
+            Map span = list ? getStringValuesAt(evaluation, 0) : getStringValues2(evaluation);
 
             if (isHtml) {
                 StringBuilder sb = new StringBuilder("<ul>");
@@ -657,7 +657,7 @@ public abstract class Setting {
             }
         }
         else {
-            Map span = getStringValues2(evaluation);
+            Map span = list ? getStringValuesAt(evaluation, 0) : getStringValues2(evaluation);
             return (String) span.get(Language.getDefaultLanguage());
         }
     }
@@ -767,11 +767,12 @@ public abstract class Setting {
         checkFlags(list, false, "list", "getValue(Evaluation)");
 
         ResultParamCache cachedParams = ResultParamCache.forSetting(this, evaluation);
-        // dispose is called before the default-language text at index 0 is read from the same
+        // The default-language text at index 0 is read before dispose is called on the same
         // cache object.
+        String value = cachedParams.getText(Language.getDefaultLanguage(), 0);
         cachedParams.dispose();
 
-        return cachedParams.getText(Language.getDefaultLanguage(), 0);
+        return value;
     }
 
     public final String getLabel() {
