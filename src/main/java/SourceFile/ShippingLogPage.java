@@ -66,7 +66,7 @@ public final class ShippingLogPage extends BaseActionDialog2 {
     }
 
     final Person getSelectedEntry() {
-        if (target != null) {
+        if (target != null && !((List)target).isEmpty()) {
             // Only the first element is used; getTargetError rejects lists with more than one
             // person.
             return (Person) ((List)target).get(0);
