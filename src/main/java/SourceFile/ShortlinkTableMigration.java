@@ -4,6 +4,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -35,7 +36,9 @@ public final class ShortlinkTableMigration extends Migration {
                         + " CONSTRAINT shortlink_pkey PRIMARY KEY(shortname),"
                         + " CONSTRAINT shortlink_token_ref FOREIGN KEY(token) REFERENCES token)";
         queryCreateSchema = helper.applyReplacements(queryCreateSchema);
-        con.createStatement().executeUpdate(queryCreateSchema);
+        try (Statement createStmt = con.createStatement()) {
+            createStmt.executeUpdate(queryCreateSchema);
+        }
 
         ResultSet rs;
         String query = "SELECT value FROM properties WHERE keyrep='portal.url' AND fachid=1";
@@ -43,16 +46,19 @@ public final class ShortlinkTableMigration extends Migration {
 
         // Only the portal.url row with fachid=1 is read. Without that row, the URL step is
         // skipped.
-        if ((rs = con.createStatement().executeQuery(query)).next()) {
-            String url = rs.getString(1);
+        try (Statement selectStmt = con.createStatement()) {
+            if ((rs = selectStmt.executeQuery(query)).next()) {
+                String url = rs.getString(1);
 
-            // Only a trailing "app" is removed: "portal/app" becomes "portal/", and "app"
-            // elsewhere in the URL stays.
-            if (url.endsWith("app")) {
-                PreparedStatement st = con.prepareStatement(
-                        helper.applyReplacements("UPDATE properties SET value=? WHERE keyrep='portal.url' AND fachid=1"));
-                st.setString(1, url.replaceFirst("app$", ""));
-                st.executeUpdate();
+                // Only a trailing "app" is removed: "portal/app" becomes "portal/", and "app"
+                // elsewhere in the URL stays.
+                if (url.endsWith("app")) {
+                    try (PreparedStatement st = con.prepareStatement(
+                            helper.applyReplacements("UPDATE properties SET value=? WHERE keyrep='portal.url' AND fachid=1"))) {
+                        st.setString(1, url.replaceFirst("app$", ""));
+                        st.executeUpdate();
+                    }
+                }
             }
         }
 
