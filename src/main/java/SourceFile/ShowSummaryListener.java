@@ -109,7 +109,7 @@ final class ShowSummaryListener implements Executable
 
         // The rate is correct digits over all digits. For example, 90 correct among 95 marked plus
         // 5 unsure gives 100 × 90 / 100 = 90 %.
-        final double ratio = 100.0 * right / total;
+        final double ratio = total == 0 ? 0.0 : 100.0 * right / total;
         buf.append("<tr>");
         buf.append("<td>");
         buf.append("Erkennungsrate: ");
