@@ -1,6 +1,7 @@
 package SourceFile;
 
 import java.net.Socket;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.log4j.Level;
@@ -18,7 +19,7 @@ public abstract class SignalManager {
     private boolean enabled = true;
     private Level level = Level.INFO;
 
-    private final static List sCurrentConnections = null;
+    private final static List sCurrentConnections = new ArrayList();
 
     protected static SignalManager instance = null;
 
