@@ -38,7 +38,7 @@ public class SocketLineReader {
 
     public final void setReadTimeout(final int timeoutParam) {
         try {
-            this.socket.setSoTimeout(10000);
+            this.socket.setSoTimeout(timeoutParam);
         } catch (final SocketException ex) {
             SocketLineReader.LOGGER.error("Exception: ", ex);
         }
@@ -87,7 +87,7 @@ public class SocketLineReader {
         try {
             this.reader.mark(SocketLineReader.readTimeout);
             String line = this.reader.readLine();
-            if (!line.toLowerCase().startsWith(prefix.toLowerCase())) {
+            if (line == null || !line.toLowerCase().startsWith(prefix.toLowerCase())) {
                 this.reader.reset();
                 throw new UnexpectedLineException("Expected: \"" + prefix
                         + "\", got: \"" + line + "\"");
@@ -111,7 +111,7 @@ public class SocketLineReader {
         try {
             this.reader.mark(SocketLineReader.readTimeout);
             String line = this.reader.readLine();
-            if (!line.toLowerCase().startsWith(prefix.toLowerCase())) {
+            if (line == null || !line.toLowerCase().startsWith(prefix.toLowerCase())) {
                 this.reader.reset();
                 throw new UnexpectedLineException("Expected: \"" + prefix
                         + "\", got: \"" + line + "\"");
