@@ -103,6 +103,8 @@ public class SplitImageInHalf implements PreprocessingStep
             image = JAI.create("transpose", pb);
         }
 
+        try
+        {
         // Corner detection runs on the unrotated file, so corner points and mi's size use the
         // original orientation. This is why the quer branches use y coordinates.
         MonoImage mi = MonoImage.load(new File(inputFileName));
@@ -340,6 +342,10 @@ public class SplitImageInHalf implements PreprocessingStep
             {
                 throw new CatalogException("Konnte Bilddatei nicht schreiben.", ex);
             }
+        }
+        }
+        finally
+        {
             img.dispose();
             image.dispose();
         }
