@@ -25,6 +25,7 @@ import javax.imageio.stream.ImageOutputStream;
 
 import lombok.SneakyThrows;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -52,6 +53,8 @@ public class SplitMultiPageTiff implements PreprocessingStep
     public final void processFile(String inputFileName, String outputFileName)
     {
         ImageReader reader = null;
+        ImageInputStream iis = null;
+        ImageWriter writer = null;
 
         if (inputFileName == null)
         {
@@ -72,7 +75,7 @@ public class SplitMultiPageTiff implements PreprocessingStep
 
         try
         {
-            ImageInputStream iis = ImageIO.createImageInputStream(new File(inputFileName));
+            iis = ImageIO.createImageInputStream(new File(inputFileName));
             // An empty file is rejected with the same message as an unsupported format.
             if (iis == null || iis.length() == 0)
                 throw new IOException("Image file format not supported by ImageIO: " + inputFileName);
@@ -83,7 +86,7 @@ public class SplitMultiPageTiff implements PreprocessingStep
                 throw new IOException("Image file format not supported by ImageIO: " + inputFileName);
 
             Iterator<ImageWriter> iterator = ImageIO.getImageWritersByFormatName("TIFF");
-            ImageWriter writer = null;
+            writer = null;
             while ( iterator.hasNext())
             {
                 ImageWriter w = (ImageWriter) iterator.next();
@@ -169,6 +172,8 @@ public class SplitMultiPageTiff implements PreprocessingStep
                 {
                     throw new CatalogException("Konnte Bilddatei nicht schreiben.");
                 }
+                try
+                {
                 writer.setOutput(ios);
 
                 // Each page is written as its own one-image sequence into its own file. The same
@@ -177,9 +182,12 @@ public class SplitMultiPageTiff implements PreprocessingStep
                 writer.writeToSequence( image, writeParam );
                 writer.endWriteSequence();
                 ios.close();
+                }
+                finally
+                {
+                    IOUtils.closeQuietly(ios);
+                }
             }
-
-            reader.dispose();
 
         }
 
@@ -187,6 +195,14 @@ public class SplitMultiPageTiff implements PreprocessingStep
         {
             // Read and write IOExceptions both become CatalogException, with the cause kept.
             throw new CatalogException("Konnte Bilddatei nicht schreiben.", ex);
+        }
+        finally
+        {
+            if (reader != null)
+                reader.dispose();
+            if (writer != null)
+                writer.dispose();
+            IOUtils.closeQuietly(iis);
         }
     }
 
