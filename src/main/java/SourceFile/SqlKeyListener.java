@@ -7,6 +7,7 @@ import java.awt.event.KeyEvent;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.StringTokenizer;
 
 final class SqlKeyListener extends KeyAdapter {
@@ -38,7 +39,10 @@ final class SqlKeyListener extends KeyAdapter {
 					// Lines starting with SELECT after trimming, in any letter case, run as
 					// queries. Everything else goes through executeUpdate.
 					if (!(text = tokenizer.nextToken()).trim().toUpperCase().startsWith("SELECT")) {
-						int executeUpdate = console.connection.createStatement().executeUpdate(text);
+						int executeUpdate;
+						try (Statement statement = console.connection.createStatement()) {
+							executeUpdate = statement.executeUpdate(text);
+						}
 						if (!console.tableDisabled) {
 							console.resultTable.setEnabled(false);
 							console.statusLabel.setEnabled(true);
