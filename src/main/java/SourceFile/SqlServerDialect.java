@@ -5,6 +5,7 @@ import de.talvano.zensus.Initializer;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,21 +56,29 @@ public class SqlServerDialect extends SqlDialect {
 		int l;
 		try {
 			c = dbms.getConnection2(SqlServerDialect.class);
-			// The previous isolation level is kept so it can be put back after the commit.
+			// The previous isolation level is kept so it can be put back afterwards.
 			final int tl = c.getTransactionIsolation();
 			// SERIALIZABLE keeps the SELECT and the UPDATE in one serializable transaction, which
 			// the explicit commit ends.
 			c.setTransactionIsolation(Connection.TRANSACTION_SERIALIZABLE);
 			l = 0;
 			ResultSet rs;
-			if ((rs = c.createStatement()
-					.executeQuery("SELECT curseqval FROM " + sequenceName))
-					.next()) {
-				l = rs.getInt(1);
+			try (Statement st = c.createStatement()) {
+				if ((rs = st
+						.executeQuery("SELECT curseqval FROM " + sequenceName))
+						.next()) {
+					l = rs.getInt(1);
 
-				c.createStatement().executeUpdate("UPDATE " + sequenceName
-						                    + " SET curseqval=curseqval+1");
-				c.commit();
+					st.executeUpdate("UPDATE " + sequenceName
+							                    + " SET curseqval=curseqval+1");
+					c.commit();
+				}
+			}
+			finally {
+				// Whatever was not committed is rolled back before the level is put back.
+				if (!c.getAutoCommit()) {
+					c.rollback();
+				}
 				c.setTransactionIsolation(tl);
 			}
 		}
@@ -149,11 +158,12 @@ public class SqlServerDialect extends SqlDialect {
 	final public void createSequence(final Connection connection, @NonNls final String sequenceName, final int minValue) throws SQLException {
 		// This creates the same one-row table that filterStatement produces, and minValue is the
 		// first value nextSequenceValue returns.
-		connection.createStatement().executeUpdate("CREATE TABLE "
-				                     + sequenceName + " (curseqval INT NOT NULL)");
-		connection.createStatement()
-				.executeUpdate("INSERT INTO " + sequenceName + "(curseqval) VALUES ("
-						               + minValue + ")");
+		try (Statement st = connection.createStatement()) {
+			st.executeUpdate("CREATE TABLE "
+					                     + sequenceName + " (curseqval INT NOT NULL)");
+			st.executeUpdate("INSERT INTO " + sequenceName + "(curseqval) VALUES ("
+							               + minValue + ")");
+		}
 	}
 
 	/**
@@ -178,7 +188,7 @@ public class SqlServerDialect extends SqlDialect {
 	 */
 	@Override
 	final public String alterColumnSql(@NonNls final String tableName, @NonNls final String column, final String type) {
-		return new StringBuilder().append("ALTER TABLE ").append(tableName).append(" ALTER COLUMN ").append(column).append(" DROP NOT NULL").toString();
+		return new StringBuilder().append("ALTER TABLE ").append(tableName).append(" ALTER COLUMN ").append(column).append(" ").append(type).append(" NULL").toString();
 	}
 
 	/**
@@ -234,6 +244,9 @@ public class SqlServerDialect extends SqlDialect {
 	final public String concatExpression(final String left, final String right, final String... others) {
 		// SQL Server concatenates strings with +. Left "a" and right "b" give " (a+b) ".
 		String expr = new StringBuilder().append(" (").append(left).append("+").append(right).toString();
+		for (final String other : others) {
+			expr += "+" + other;
+		}
 		expr += ") ";
 		return expr;
 	}
@@ -285,10 +298,12 @@ public class SqlServerDialect extends SqlDialect {
 			throws SQLException {
 		// The column is always NOT NULL. A non-null defaultValue is written as a quoted string
 		// literal.
-		connection.createStatement().executeUpdate(new StringBuilder().append("ALTER TABLE ").append(tableName).append(" ADD ").append(columnName)
-				.append(" ").append(type).append(" NOT NULL")
-				.append(defaultValue == null ? "" : new StringBuilder().append(" DEFAULT '").append(defaultValue).append("'").toString())
-				.toString());
+		try (Statement st = connection.createStatement()) {
+			st.executeUpdate(new StringBuilder().append("ALTER TABLE ").append(tableName).append(" ADD ").append(columnName)
+					.append(" ").append(type).append(" NOT NULL")
+					.append(defaultValue == null ? "" : new StringBuilder().append(" DEFAULT '").append(defaultValue).append("'").toString())
+					.toString());
+		}
 	}
 
 	/**
@@ -319,8 +334,10 @@ public class SqlServerDialect extends SqlDialect {
 	 */
 	@Override
 	final public void createIndex(final Connection connection, final String indexName, final String tableName, final String columnName) throws SQLException {
-		connection.createStatement().executeUpdate(new StringBuilder().append("CREATE INDEX ").append(indexName).append(" ON ").append(tableName)
-				.append(" (").append(columnName).append(")").toString());
+		try (Statement st = connection.createStatement()) {
+			st.executeUpdate(new StringBuilder().append("CREATE INDEX ").append(indexName).append(" ON ").append(tableName)
+					.append(" (").append(columnName).append(")").toString());
+		}
 	}
 
 	@Override
