@@ -24,7 +24,8 @@ public class SslContextFactory
 	@SneakyThrows
 	public static SSLContext createSslContext(String keyPath, char[] keyPassword, String trustPath, char[] storePassword)
 	{
-		try {
+		try (InputStream keyin = SslContextFactory.class.getResourceAsStream(keyPath);
+				InputStream trustin = SslContextFactory.class.getResourceAsStream(trustPath)) {
 			/* Create a TLS SSLContext from the SunJSSE provider (TLSv1 alone is disabled in current JDKs) */
 			SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
 
@@ -32,9 +33,6 @@ public class SslContextFactory
 			KeyStore keystore = KeyStore.getInstance("JKS", "SUN");
 			KeyStore truststore = KeyStore.getInstance("JKS", "SUN");
 
-			InputStream keyin = SslContextFactory.class.getResourceAsStream(keyPath);
-			InputStream trustin = SslContextFactory.class.getResourceAsStream(trustPath);
-			
 			if(keyin == null) {
 				throw new IOException("Could not find private key file " + keyPath);
 			}
