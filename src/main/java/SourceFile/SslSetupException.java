@@ -13,6 +13,6 @@ public final class SslSetupException extends IOException
 
 	public SslSetupException(@NonNls String msg, Throwable cause)
 	{
-		super(msg + ". Reason: " + cause.getMessage());
+		super(msg + ". Reason: " + cause, cause);
 	}
 }
