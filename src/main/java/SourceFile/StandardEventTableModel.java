@@ -15,7 +15,7 @@ public final class StandardEventTableModel extends AbstractEventTableModel {
     }
 
     public StandardEventTableModel(Collection events, boolean refreshEvents) {
-        super(events, true);
+        super(events, refreshEvents);
     }
 
     @Override
