@@ -126,7 +126,7 @@ public final class StatisticRow extends StatisticsBase {
             pairedMean, pairedSpread
         });
         else return (new double[] {
-            mean, upperBound, lowerBound
+            mean, lowerBound, upperBound
         });
     }
 
@@ -170,8 +170,8 @@ public final class StatisticRow extends StatisticsBase {
                 pairedSpread = FormatHelper.sampleVariance(rowValues, rowKeys);
                 return;
             }
-            upperBound = FormatHelper.weightedLowerQuartile(rowValues, rowKeys);
-            lowerBound = FormatHelper.weightedUpperQuartile(rowValues, rowKeys);
+            upperBound = FormatHelper.weightedUpperQuartile(rowValues, rowKeys);
+            lowerBound = FormatHelper.weightedLowerQuartile(rowValues, rowKeys);
             label = (String)FormatHelper.weightedMedianItem(rowNames, rowKeys);
         }
     }
