@@ -225,7 +225,7 @@ public class StatisticSeries extends StatisticsBase
 
     public static StatisticsBase create(Course2 course, Question3 question3, EvalMode evalmode, Boolean boolean1, Boolean boolean2, AnswerStatistics answerstatistics)
     {
-        return create(course, question3, evalmode, null, boolean2, answerstatistics, Language.CANONICAL_LANGUAGE);
+        return create(course, question3, evalmode, boolean1, boolean2, answerstatistics, Language.CANONICAL_LANGUAGE);
     }
 
     public static StatisticsBase create(Course2 course, Question3 question3, EvalMode evalmode, Boolean boolean1, Boolean boolean2, AnswerStatistics answerstatistics, Language language)
