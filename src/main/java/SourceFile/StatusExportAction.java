@@ -108,6 +108,9 @@ public final class StatusExportAction extends BaseActionDialog2 {
                     }
                     out.println(line);
                 }
+                if (out.checkError()) {
+                    throw new IOException("error while writing " + file);
+                }
             } catch (IOException e) {
                 LOG.error("could not write " + file, e);
                 throw new AppException("Die Datei " + file + " konnte nicht geschrieben werden.");
