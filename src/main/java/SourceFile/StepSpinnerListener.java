@@ -14,11 +14,12 @@ public class StepSpinnerListener implements ChangeListener {
 
     private static final Logger logger = Logger.getLogger(StepSpinnerListener.class);
     /**
-     * The value a rejected entry is reset to. It starts at 1.0.
+     * The value a rejected entry is reset to. It starts at the constructor's initial value.
      */
     private double lastValidStep = 1.0D;
 
     public StepSpinnerListener(double initialStep) {
+        this.lastValidStep = initialStep;
     }
 
     @Override
