@@ -50,6 +50,7 @@ public final class StructureDataExport extends AbstractExportTask {
 				// The writer uses UTF-8 encoding; IOException is rethrown as AppException naming
 				// the file.
 				PrintWriter out = new PrintWriter(new File(outputDir, dateiname), "UTF-8");
+				try {
 				// Tabellenheader
 				for (int col = 0; col < types.size(); col++) {
 					DocumentNamer type = (DocumentNamer)types.get(col);
@@ -91,7 +92,9 @@ public final class StructureDataExport extends AbstractExportTask {
 						}
 					}
 				}
-				out.close();
+				} finally {
+					out.close();
+				}
 			} catch (IOException e) {
 				throw new AppException("Konnte Datei nicht schreiben: "+dateiname, e);
 			}
