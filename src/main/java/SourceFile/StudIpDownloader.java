@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Vector;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -89,8 +90,11 @@ class StudIpDownloader extends BackgroundTask {
           log.debug( "loading to: " + importTempFile.getAbsolutePath() );
 
           OutputStream out = new FileOutputStream( importTempFile, false );
-          HttpURLConnection con = (HttpURLConnection) ConnectionFactory.openConnection( new URL( url ), false );
-          InputStream is = con.getInputStream();
+          HttpURLConnection con = null;
+          InputStream is = null;
+          try {
+          con = (HttpURLConnection) ConnectionFactory.openConnection( new URL( url ), false );
+          is = con.getInputStream();
           byte[] buf = new byte[8*1024];
           // read returns -1 at end of stream, which ends the loop.
           int len = is.read( buf );
@@ -104,8 +108,14 @@ class StudIpDownloader extends BackgroundTask {
             out.write( buf, 0, len );
             len = is.read( buf );
           }
-          is.close();
-          out.close();
+          } finally {
+            if( is != null ) {
+              IOUtils.closeQuietly( is );
+            } else if( con != null ) {
+              con.disconnect();
+            }
+            IOUtils.closeQuietly( out );
+          }
 
           // remember the file path
           model.sourcePath = importTempFile.getAbsolutePath();
