@@ -53,6 +53,7 @@ public class StudipImportTask extends BackgroundTask
             this.seminars.clear();
             this.duplicateSeminars.clear();
             this.matchedSeminars.clear();
+            this.matches.clear();
             PersonXmlHandler personHandler = new PersonXmlHandler(this);
             SeminarXmlHandler seminarHandler = new SeminarXmlHandler(this);
 
