@@ -57,7 +57,7 @@ public class SubAreaTypeOptionPanel extends AreaEditor {
     public final void setEditable2(boolean editable) {
         super.setEditable2(editable);
         // Never re-enables a box that loadArea disabled.
-        checkBox.setEnabled(editable&&checkBox.isEnabled());
+        checkBox.setEnabled(editable&&areaEditable);
     }
 
     @Override
@@ -80,6 +80,7 @@ public class SubAreaTypeOptionPanel extends AreaEditor {
         } else {
             checkBox.setToolTipText(null);
         }
+        areaEditable = editable;
         checkBox.setEnabled(editable);
         enabled = true;
     }
@@ -90,4 +91,6 @@ public class SubAreaTypeOptionPanel extends AreaEditor {
     }
 
     BoundCheckBox checkBox;
+
+    private boolean areaEditable = true;
 }
