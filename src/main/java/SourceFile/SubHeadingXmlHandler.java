@@ -41,7 +41,7 @@ public class SubHeadingXmlHandler extends SurveyXmlImporter
 		if (fullLicense)
 			currentGroup = QuestionBlock.findByData(new QuestionBlockData(id, survey.getTopBlock(), order, false, false, RepeatMode.VERANSTALTUNG));
 		orderZähler = 1;
-		question = Question3.createFromData(new QuestionData(null, null, id, QuestionType3.SUB_HEADING, currentGroup, orderZähler, false, false, null, null, null, null, null),
+		question = Question3.createFromData(new QuestionData(null, null, id, QuestionType3.SUB_HEADING, currentGroup, orderZähler++, false, false, null, null, null, null, null),
 		                                    null);
 	}
 
