@@ -249,9 +249,13 @@ public class Subject
       }
       if (rs.hasColumn("note") && rs.getObjectByName("note") != null) {
          data.note = rs.getStringByName("note");
+      } else if (rs.hasColumn("note")) {
+         data.note = null;
       }
       if (rs.hasColumn("parentid") && rs.getObjectByName("parentid") != null) {
          data.parent = loadFromDB2(Integer.valueOf(rs.getIntByName("parentid")));
+      } else if (rs.hasColumn("parentid")) {
+         data.parent = null;
       }
    }
 
