@@ -86,6 +86,7 @@ final class SubjectDeleter
       while (users.next()) {
          userIds.add(Integer.valueOf(users.getInt(1)));
       }
+      Database.closeStatements(st);
       subject.deleteFromDB(con);
       // The special evaluations are deleted on the same connection. Their afterDelete hooks run
       // only once both data deletions have returned.
