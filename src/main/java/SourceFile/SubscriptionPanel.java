@@ -4,8 +4,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 /**
- * Form for one Notification. Event number and name start read-only, but setEditable2 later applies
- * the same editable state to all four fields.
+ * Form for one Notification. Event number and name stay read-only; setEditable2 applies the
+ * editable state to the other two fields only.
  */
 final class SubscriptionPanel extends AbstractModelEditor {
 
@@ -29,8 +29,8 @@ final class SubscriptionPanel extends AbstractModelEditor {
 	@Override
 	public final void setEditable2(boolean value) {
 		super.setEditable2(value);
-		numberField.setEditable(value);
-		nameField.setEditable(value);
+		numberField.setEditable(false);
+		nameField.setEditable(false);
 		emailField.setEditable(value);
 		rawIdField.setEditable2(value);
 	}
