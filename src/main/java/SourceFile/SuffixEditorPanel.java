@@ -104,7 +104,7 @@ public class SuffixEditorPanel extends AbstractEditor {
         final QuestionCatalog catalog = (QuestionCatalog) item;
         final List languages = catalog.items;
         for (int i = 0, size = languages.size(); i < size; ++i) {
-            if ((i > suffixFields.size())) {
+            if ((i + 1 >= suffixFields.size())) {
                 break;
             }
             final Language lang = (Language) languages.get(i);
@@ -168,7 +168,7 @@ public class SuffixEditorPanel extends AbstractEditor {
         catalog.setSubtitleText(language, (((LanguageTextField) plainSuffixFields.get(0)).getText()));
         final List langs = ((QuestionCatalog) this.item).items;
         for (int i = 0, size = langs.size(); i < size; ++i) {
-            if ((i > suffixFields.size())) {
+            if ((i + 1 >= suffixFields.size())) {
                 break;
             }
             final Language lang = (Language) langs.get(i);
@@ -207,7 +207,7 @@ public class SuffixEditorPanel extends AbstractEditor {
         f3.setContent(language, catalog.getSubtitleText(language), true);
         f3.setEditableState(edit);
         for (int i = 0, size = langs.size(); i < size; ++i) {
-            if ((i > suffixFields.size())) {
+            if ((i + 1 >= suffixFields.size())) {
                 break;
             }
             final Language lang = (Language) langs.get(i);
