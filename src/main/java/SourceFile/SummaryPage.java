@@ -84,6 +84,7 @@ public final class SummaryPage extends WizardPage
 		if( !( (ImportData2) data ).selected.isEmpty() )
 		{
 			text.append( "\n\n* Folgende " ).append( ( (ImportData2) data ).selected.size() ).append( " Veranstaltungen werden importiert:\n\n" );
+			cat = null;
 		    for( int i = 0; i < ( (ImportData2) data ).selected.size(); i++ )
 		    {
 			    r = (EventRecord) ( (ImportData2) data ).selected.get( i );
@@ -98,6 +99,7 @@ public final class SummaryPage extends WizardPage
 		if( !( (ImportData2) data ).previous.isEmpty() )
 		{
 			text.append( "\n\n* Folgende " ).append( ( (ImportData2) data ).previous.size() ).append( " Veranstaltungen wurden von Ihnen abgewählt und werden nicht importiert:\n\n" );
+			cat = null;
 			for( int i = 0; i < ( (ImportData2) data ).previous.size(); i++ )
 			{
 				r = (EventRecord) ( (ImportData2) data ).previous.get( i );
