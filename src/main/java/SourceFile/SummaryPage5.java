@@ -52,7 +52,7 @@ final class SummaryPage5 extends WizardPage {
             JLabel comp = UiFactory.createLabel("Folgende Aktionen werden durchgeführt:");
             panel.add(comp, BorderLayout.NORTH);
             comp = UiFactory.createLabel("Klicken Sie Abschluss, wenn Sie einverstanden sind.");
-            panel.add(comp);
+            panel.add(comp, BorderLayout.SOUTH);
             JScrollPane s = UiFactory.createScrollPane(summaryArea, 22, 31);
             s.setPreferredSize(new Dimension(500, 400));
             panel.add(s, BorderLayout.CENTER);
