@@ -162,7 +162,8 @@ public abstract class TableColumn2 {
 
     @Override
     public int hashCode() {
-        return this.getTitle().hashCode();
+        // Titles that differ as plain strings may still be equal under the localized comparison.
+        return 0;
     }
 
     @Override
