@@ -48,9 +48,9 @@ final class TagInsertListener implements ActionListener {
             final int preOpen = text.lastIndexOf(this.openTag, start);
             final int preClose = text.lastIndexOf(this.closeTag, start);
             // Tags are inserted only when no open tag precedes the start, or when a close tag lies
-            // before it. A close tag at offset 0 is not counted. In every other case the click
-            // changes nothing.
-            if (preOpen < 0 || (preClose > 0 && preClose < start)) {
+            // before it and after the nearest open tag. A close tag at offset 0 is not counted. In
+            // every other case the click changes nothing.
+            if (preOpen < 0 || (preClose > preOpen && preClose < start)) {
                 if (Stuff.isEmpty(selection)) {
                     // With no selection an empty pair is inserted at the caret, e.g. "<b></b>".
                     doc.insertString(start, this.openTag + this.closeTag, null);
