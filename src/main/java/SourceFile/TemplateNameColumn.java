@@ -55,6 +55,6 @@ final class TemplateNameColumn extends TableColumn2
   @Override
   public final int getMaxWidth()
   {
-    return 100;
+    return getDefaultWidth();
   }
 }
