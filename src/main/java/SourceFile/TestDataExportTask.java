@@ -144,7 +144,12 @@ public class TestDataExportTask extends BackgroundTask{
         recData.setNeedsCorrectionDecider(null);
 
         File recoFile = new File(subPath, filename + ".rec");
-        Bounds.writeRecData(recoFile, recData);
+        try {
+            Bounds.writeRecData(recoFile, recData);
+        } finally {
+            // restore decider
+            recData.setNeedsCorrectionDecider(decider);
+        }
 
         // write property file
         File propsFile = new File(subPath, "settings.properties");
@@ -152,15 +157,16 @@ public class TestDataExportTask extends BackgroundTask{
         // pages.
         if (!propsFile.exists()) {
             Properties props = new Properties();
-            PrintWriter finalWriter = new PrintWriter(
-                    new OutputStreamWriter(new FileOutputStream(propsFile), "UTF-8"));
             writeDeciderSettings(recData, subPath, props);
             props.setProperty("distribution", Initializer.getDistributionType().name());
-            props.store(finalWriter, "");
+            PrintWriter finalWriter = new PrintWriter(
+                    new OutputStreamWriter(new FileOutputStream(propsFile), "UTF-8"));
+            try {
+                props.store(finalWriter, "");
+            } finally {
+                finalWriter.close();
+            }
         }
-
-        // restore decider
-        recData.setNeedsCorrectionDecider(decider);
     }
 
     /**
