@@ -298,7 +298,7 @@ public class TestDataGenerator {
 			if (countAns > 40) { // Hard limit
 				countAns = 40;
 			}
-			evaluateCourse(course, countAns, isArchive, evaluStudents, null);
+			evaluateCourse(course, countAns, evaluStudents, isArchive, null);
 		}
 	}
 
@@ -309,12 +309,13 @@ public class TestDataGenerator {
 		if (catalogs.isEmpty()) {
 			return created;
 		}
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; i < count && created.size() < catalogs.size(); i++) {
 			QuestionCatalog2 catalog;
 			do {
 				catalog = (QuestionCatalog2) randomElement(catalogs);
 			} while (created.contains(catalog));
 			evaluation.addCatalog(catalog);
+			created.add(catalog);
 		}
 		return created;
 	}
@@ -1319,7 +1320,7 @@ public class TestDataGenerator {
 						int choice = 0;
 						if (realChoices > 0) {
 							if (question.isSingleAnswerOnly()) {
-								choice = RandomIds.randomInt(1, realChoices);
+								choice = RandomIds.randomInt(1, Math.min(realChoices, options.size() + 1));
 							} else {
 								// MUST answer at least one
 								choice = 1;
