@@ -69,6 +69,7 @@ public final class TextIconButton extends JButton
 			baseline = g.getFontMetrics().getAscent();
 			textHeight = baseline + g.getFontMetrics().getDescent();
 			height = textHeight;
+			g.dispose();
 		}
 
 		// Icon
@@ -107,11 +108,11 @@ public final class TextIconButton extends JButton
 
 		if (isEnabled())
 		{
-			// Rollover is tested first, so it outranks pressed and selected.
-			if (model.isRollover())
-				newColor = rolloverColor;
-			else if (model.isPressed())
+			// Pressed is tested first, then rollover, which outranks selected.
+			if (model.isPressed())
 				newColor = pressedColor;
+			else if (model.isRollover())
+				newColor = rolloverColor;
 			else if (model.isSelected())
 				newColor = selectedColor;
 			else
@@ -143,7 +144,7 @@ public final class TextIconButton extends JButton
 		if (icon != null)
 		{
 			g.drawImage(icon.getImage(), 2, 2, null);
-			left = iconWidth + 1;
+			left = 2 + iconWidth + 5;
 		}
 					
 		if (text != null)
