@@ -33,12 +33,12 @@ public final class TextPatternOption
 
   public TextPatternOption(String label, List patternVariables, boolean requireVariable, String helpTitle, String helpText, Evaluation scope, String settingKey) {
     // Form that stores the text under a config key.
-    this(label, patternVariables, requireVariable, helpTitle, helpText, null, settingKey, null);
+    this(label, patternVariables, requireVariable, helpTitle, helpText, scope, settingKey, null);
   }
 
   public TextPatternOption(String label, List patternVariables, boolean requireVariable, String helpTitle, String helpText, Evaluation scope, Setting languageSource) {
     // Form that stores a localized value. Here a variable is never required.
-    this(label, patternVariables, false, helpTitle, helpText, null, null, languageSource);
+    this(label, patternVariables, false, helpTitle, helpText, scope, null, languageSource);
   }
 
   private TextPatternOption(String label, List patternVariables, boolean requireVariable, String helpTitle, String helpText, Evaluation scope, String settingKey, Setting languageSource) {
