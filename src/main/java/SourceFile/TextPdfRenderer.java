@@ -164,6 +164,7 @@ public final class TextPdfRenderer extends PdfRenderer {
         GeneralResultSettings.collectExplanationSettings(renderOption, evaluation, settings, showNOption, showNzOption);
         settings.add(letterOption);
         settings.add(titleOption);
+        settings.add(endCommentOption);
         if(headerVisibleOption.getBoolean(evaluation))
             settings.add(headerTextOption);
 
