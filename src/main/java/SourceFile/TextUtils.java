@@ -224,6 +224,7 @@ public class TextUtils extends AbstractModelEditor
 			if (!UiFactory.confirm("Globalkoordinationsrechte ändern", "Wollen Sie diesem Konto wirklich Globalkoordinationsrechte geben?"))
 			{
 				coordinatorBox.setSelected(false);
+				enabled = true;
 				// Any non-null hint stops the action; this fixed text marks a declined
 				// confirmation.
 				return "DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER";
