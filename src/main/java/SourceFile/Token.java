@@ -225,6 +225,8 @@ public class Token {
         ps.executeUpdate();
         if (ps.hasFailed()) {
             logger.error("could not create token " + text, ps.lastException);
+            database.close(ps);
+            return null;
         }
         database.close(ps);
         return new Token(new TokenData(text, domain, type, expiry));
@@ -291,6 +293,9 @@ public class Token {
             return;
         }
         Token created = create(newText, old.data.domain, old.data.type, old.data.expiry);
+        if (created == null) {
+            return;
+        }
         String[] moves = { "UPDATE wurdebenutzt SET token=? WHERE token=?", "UPDATE shortlink SET token=? WHERE token=?" };
         for (String sql : moves) {
             PreparedStatementWrapper ps = database.prepareStatement(sql);
@@ -312,7 +317,7 @@ public class Token {
      */
     public static void renameAndRelink(String oldText, String newText, Evaluation evaluation) {
         Token target = find(newText);
-        if (target == null) {
+        if (target == null || newText.equals(oldText)) {
             renameToken(oldText, newText, evaluation);
             return;
         }
