@@ -22,6 +22,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.Set;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.log4j.Logger;
 
 /**
@@ -205,8 +206,10 @@ public class TokenGenerationAction extends BackgroundTask  {
 			filePath += ".pdf";
 		}
 		Document document = new Document(PageSize.A4);
+        FileOutputStream out = null;
         try {
-			PdfWriter writer = PdfWriter.getInstance(document, new FileOutputStream(filePath));
+			out = new FileOutputStream(filePath);
+			PdfWriter writer = PdfWriter.getInstance(document, out);
 			document.open();
 			 
 			Paragraph temp = new Paragraph();
@@ -243,6 +246,8 @@ public class TokenGenerationAction extends BackgroundTask  {
 			throw new CatalogException(e.toString());
 		} catch (FileNotFoundException e) {
 			throw new CatalogException(e.toString());
+		} finally {
+			IOUtils.closeQuietly(out);
 		}
         
 	}
@@ -294,7 +299,7 @@ public class TokenGenerationAction extends BackgroundTask  {
 			tokenSet.add(lwcTokenStr);
 			int duration = i + 1;
 			if (duration % m10th == 0) {
- 				fireProgress(duration / m10th *10, "Tokens erzeugen", "Tokens werden erzeugt.");
+ 				fireProgress(duration * 100 / n, "Tokens erzeugen", "Tokens werden erzeugt.");
 			}
 			generatedTokens.add(tk);
 		}
@@ -376,6 +381,9 @@ public class TokenGenerationAction extends BackgroundTask  {
 			}
 		}
 		Iterator iteratorCourse = authDomain.getVeranstaltungen().iterator();
+		if (iteratorCourse.hasNext() && authDomain.getEvaluations().iterator().hasNext()) {
+			buff.append(",");
+		}
 		while (iteratorCourse.hasNext()) {
 			buff.append(((Course2) iteratorCourse.next()).toString());
 			if (iteratorCourse.hasNext()) {
