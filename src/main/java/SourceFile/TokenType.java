@@ -71,6 +71,9 @@ public class TokenType {
             ps.executeUpdate();
             if (ps.hasFailed()) {
                 logger.error("could not store token type " + data.name, ps.lastException);
+                database.close(ps);
+                data.id = null;
+                return null;
             }
             database.close(ps);
         }
