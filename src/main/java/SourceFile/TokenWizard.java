@@ -115,6 +115,9 @@ public class TokenWizard extends AbstractNamedStep {
       // The file types need outputFile to be set by their file step before this point.
       action.filePath = ((TokenWizardSettings) data).outputFile.getAbsolutePath();
       action.setFinishedListener(new OpenTokenFileListener(this));
+    } else if (((TokenWizardSettings) data).tokenType == TokenSelection.EMAIL) {
+      // email tokens have no file step and no output file
+      action.setFinishedListener(null);
     } else {
       // contains links or ascii tokens
       action.filePath = ((TokenWizardSettings) data).outputFile.getAbsolutePath();
