@@ -533,14 +533,16 @@ public abstract class TreeController implements ItemChangeListener, CatalogEleme
      */
     public final void selectElements(List content) {
         // Each block is looked up under its own parent; paths keep the order of content.
-        TreePath[] paths = new TreePath[content.size()];
+        ArrayList<TreePath> paths = new ArrayList<TreePath>();
 
         for (int i = 0; i < content.size(); i++) {
             Block cmpEle = (Block)content.get(i);
             DefaultMutableTreeNode n = findNode(cmpEle, cmpEle.parent);
-            paths[i] = new TreePath(n.getPath());
+            if (n != null) {
+                paths.add(new TreePath(n.getPath()));
+            }
         }
-        tree.setSelectionPaths(paths);
+        tree.setSelectionPaths(paths.toArray(new TreePath[paths.size()]));
     }
 
     //============================================================================
