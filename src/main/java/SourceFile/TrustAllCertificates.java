@@ -15,7 +15,6 @@ public final class TrustAllCertificates implements TrustManager, X509TrustManage
 	{
 		if(!installed) {
 			try {
-				HttpsURLConnection.setDefaultHostnameVerifier(new AcceptAllHostnameVerifier());
 				SSLContext sc = SSLContext.getInstance("SSL");
 				sc.init(null, null, null);
 				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
