@@ -120,7 +120,7 @@ public class UiFactory {
     }
 
     public static JLabel createColoredLabel(String labelText, Color foregroundColor, Color backgroundColor) {
-        return createStyledLabel(labelText, UiConstants.DEFAULT_FONT, foregroundColor, null);
+        return createStyledLabel(labelText, UiConstants.DEFAULT_FONT, foregroundColor, backgroundColor);
     }
 
     /**
@@ -205,7 +205,7 @@ public class UiFactory {
     }
 
     public static JLabel createAlignedLabel(String text, int align) {
-        return createLabel(text, null, UiConstants.DEFAULT_FONT, SwingConstants.CENTER);
+        return createLabel(text, null, UiConstants.DEFAULT_FONT, align);
     }
 
     public static ButtonGroup createButtonGroup(AbstractButton... buttons) {
@@ -375,6 +375,9 @@ public class UiFactory {
         InfoDialog infoDialog = new InfoDialog(content, title, parent, false);
         infoDialog.setModal(false);
         infoDialog.initDialog();
+        if (size != null) {
+            infoDialog.setSize(size);
+        }
         infoDialog.setVisible(true);
         return infoDialog;
     }
@@ -397,7 +400,7 @@ public class UiFactory {
     }
 
     public static NumericTextField createSpacing(int size, Refreshable provider, boolean leadingZeroes) {
-        return new NumericTextField(size, provider, true);
+        return new NumericTextField(size, provider, leadingZeroes);
     }
 
 
@@ -415,7 +418,7 @@ public class UiFactory {
     }
 
     public static TextField2 createWideField(int size, Refreshable provider) {
-        return createField(200, 200, provider);
+        return createField(size, size, provider);
     }
 
 
@@ -425,7 +428,7 @@ public class UiFactory {
 
 
     public static ExtendedPasswordField createCompactWidget(int width, int height, Refreshable provider) {
-        return new ExtendedPasswordField(20, height, provider);
+        return new ExtendedPasswordField(width, height, provider);
     }
 
     public static BoundCheckBox createSelector() {
@@ -639,7 +642,7 @@ public class UiFactory {
 
 
     public static PeriodComboBox createStatusWidget(Refreshable notifier, boolean withLabel, boolean emptyEntryAllowed) {
-        return new PeriodComboBox(null, withLabel, true);
+        return new PeriodComboBox(notifier, withLabel, emptyEntryAllowed);
     }
 
 
@@ -673,7 +676,7 @@ public class UiFactory {
     }
 
     public static NumberSpinner createNumberField(double min, double max, double initial, double increment, Refreshable provider) {
-        return new NumberSpinner(1.0, initial, 0.0, increment, provider);
+        return new NumberSpinner(min, initial, max, increment, provider);
     }
 
     public static TextField2 createField(int width, int batchSize) {
@@ -1070,7 +1073,7 @@ public class UiFactory {
     }
 
     public static JScrollPane createScrollPane(int i, int i1) {
-        return DialogUtils.createSizedScrollPane(20, 30);
+        return DialogUtils.createSizedScrollPane(i, i1);
     }
 
     public static JScrollPane createScrollPane(Component c, int width, int height) {
