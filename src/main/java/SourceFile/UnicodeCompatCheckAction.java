@@ -20,6 +20,7 @@ public final class UnicodeCompatCheckAction extends BackgroundTask {
 	 */
 	@Override
 	public final void execute() {
+		compatible = true;
 		if (AppPaths.isLinux()) {
 			try {
 				// write umlauts as UTF-8 and check that they read back unchanged
@@ -34,6 +35,7 @@ public final class UnicodeCompatCheckAction extends BackgroundTask {
 				BufferedReader reader = Stuff.a(tempFile,
 						"UTF-8");
 				String line = reader.readLine();
+				reader.close();
 				if (!line.equals(encodingTest)) {
 					compatible = false;
 				}
@@ -43,7 +45,6 @@ public final class UnicodeCompatCheckAction extends BackgroundTask {
 						"Anlegen der Pr\u00fcfdatei fehlgeschlagen.", e);
 			}
 		}
-		compatible = true;
 	}
 
 	/**
