@@ -58,10 +58,11 @@ public class UnivisImport extends BackgroundTask
         {
             LOG.error("SaxEx", ex);
             LOG.error("Inner", ex.getException());
+            throw new AppException("Fehler beim Lesen der Importdatei.");
         }
         catch (IOException ex)
         {
-            // Only a failure to read the file stops the task with an error.
+            // A failure to read the file stops the task with an error.
             LOG.error("ioex", ex);
             throw new AppException("Fehler beim Öffnen einer Datei.");
         }
