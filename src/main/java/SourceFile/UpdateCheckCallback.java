@@ -139,6 +139,7 @@ public class UpdateCheckCallback implements ErrorLogger, CancelListener2, Execut
 	@Override
 	public void logError(String message, Throwable error)
 	{
+		Main.getLogger().error(message + ": " + error);
 		Main.setUpdateFinished(mainWindow, true);
 		synchronized (this.mainWindow)
 		{
