@@ -2,6 +2,7 @@ package SourceFile;
 
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Date;
 import java.util.GregorianCalendar;
 
@@ -28,10 +29,14 @@ public final class UpdateQuestionnaireTypeConstraintMigration extends Migration 
 		// drop old constraint
 		String sqlTemplate = "ALTER TABLE questionnare DROP CONSTRAINT questionnaire_type_valid";
 		String sql = helper.applyReplacements(sqlTemplate);
-		conn.createStatement().executeUpdate(sql);
+		try (Statement stmt = conn.createStatement()) {
+			stmt.executeUpdate(sql);
+		}
 		// add new constraint
 		sqlTemplate = "ALTER TABLE questionnare ADD CONSTRAINT questionnaire_type_valid CHECK ((type >= 0) AND (type <= 5))";
 		sql = helper.applyReplacements(sqlTemplate);
-		conn.createStatement().executeUpdate(sql);
+		try (Statement stmt = conn.createStatement()) {
+			stmt.executeUpdate(sql);
+		}
 	}
 }
