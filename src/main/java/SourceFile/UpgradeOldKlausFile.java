@@ -93,13 +93,13 @@ public class UpgradeOldKlausFile extends Migration {
                 } else {
                     nextExamPart = 1;
                     insertBlock(con, dia, blockSeq, topBlock, partCounter++, "exampart");
-                    // Attributes stored on the top block move to the new exam part, where the
-                    // paperbreaks lookup below reads them by blockSeq.
-                    PreparedStatement upd =  prepareStatement(con, dia, "UPDATE questionblockatt SET id=? WHERE id=?");
-                    upd.setInt(1, blockSeq);
-                    upd.setInt(2, topBlock);
-                    upd.executeUpdate();
                 }
+                // Attributes stored on the top block move to the new exam part, where the
+                // paperbreaks lookup below reads them by blockSeq.
+                PreparedStatement upd =  prepareStatement(con, dia, "UPDATE questionblockatt SET id=? WHERE id=?");
+                upd.setInt(1, blockSeq);
+                upd.setInt(2, topBlock);
+                upd.executeUpdate();
                 PreparedStatement getBlockAtt =  prepareStatement(con, dia, "SELECT att FROM frageatt WHERE id=? and attid=?");
                 getBlockAtt.setString(2, "perm.fixed");
                 // Questions come in their old order, and several may share one reihenfolge value.
@@ -160,7 +160,8 @@ public class UpgradeOldKlausFile extends Migration {
                         // Next free place in the current exam part. It is written back to
                         // nextExamPart after this question.
                         int nextSeq = nextExamPart;
-                        ResultSet qRs = con.createStatement().executeQuery("SELECT typ, reihenfolge FROM frage WHERE id=" + questionId);
+                        Statement qStmt = con.createStatement();
+                        ResultSet qRs = qStmt.executeQuery("SELECT typ, reihenfolge FROM frage WHERE id=" + questionId);
                         qRs.next();
                         int qType = qRs.getInt(1);
 
@@ -212,6 +213,7 @@ public class UpgradeOldKlausFile extends Migration {
                         if (paperBreaks.contains(qRs.getInt("reihenfolge"))) {
                             nextSeq = this.addPaperBreak(con, dia, questionBlock, nextSeq);
                         }
+                        qStmt.close();
 
                         nextExamPart = nextSeq;
                     } else {
@@ -304,6 +306,7 @@ public class UpgradeOldKlausFile extends Migration {
             }
         }
 
+        getQuestionType.close();
         return nextExamPart;
     }
 
