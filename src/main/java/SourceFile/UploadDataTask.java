@@ -162,19 +162,30 @@ public class UploadDataTask extends BackgroundTask {
          }
 
          // Courses whose status differs from AppContext.getStatus() are left untouched.
-         if(modelCourse != null && modelCourse.getCurrentType() != AppContext.getStatus()) {
+         if(modelCourse == null || modelCourse.getCurrentType() != AppContext.getStatus()) {
             continue;
          }
 
-         Person lecturer = this.resolveLecturer((String)course.lecturerKeys.get(0));
+         String lecturerKey;
+         if(course.lecturerKeys.isEmpty()) {
+            lecturerKey = "__Keiner__";
+            if(this.lecturers.get(lecturerKey) == null) {
+               this.lecturers.put(lecturerKey, new ParticipantInfo("", "Keiner", "", Secretariat.none, "", Boolean.TRUE, Boolean.FALSE, this.organization, "", Language.getDefaultLanguage(), null));
+            }
+         } else {
+            lecturerKey = (String)course.lecturerKeys.get(0);
+         }
+         Person lecturer = this.resolveLecturer(lecturerKey);
          List coLecturers = new LinkedList();
          for(int i = 1; i < course.lecturerKeys.size(); ++i) {
             coLecturers.add(this.resolveLecturer((String)course.lecturerKeys.get(i)));
          }
 
-         Category category = Category.findByName(course.category, evaluation);
+         String catName = course.category;
+         if(Stuff.isEmpty(catName, true)) catName = "Standard";
+         Category category = Category.findByName(Stuff.truncate(catName, 50), evaluation);
          if (category == null) {
-             category = Category.create(new Category2(course.category, evaluation));
+             category = Category.create(new Category2(Stuff.truncate(catName, 50), evaluation));
          }
 
          CourseType courseType;
