@@ -480,7 +480,7 @@ public class UploadView3 extends ModulePage
             List<Course2> routes = Course2.findAll(e);
 
             List<Course2> filtered = Course2.PREFERRED_FILTER.filter(routes);
-            List<Course2> toSort = filtered.isEmpty() ? Course2.FALLBACK_FILTER.filter(routes) : routes;
+            List<Course2> toSort = filtered.isEmpty() ? Course2.FALLBACK_FILTER.filter(routes) : filtered;
             Collections.sort(toSort, new EventComparator2(this));
             // The selection is cleared, so the user must choose explicitly. Both start listeners
             // refuse batch mode when nothing is selected.
