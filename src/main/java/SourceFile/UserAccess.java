@@ -72,15 +72,17 @@ public class UserAccess extends LazyLoadable {
     protected final boolean doSave() {
         Connection conn = null;
         SQLException error = null;
+        PreparedStatement statement = null;
         try {
             Integer userId = ((User) syncRoot).getUserId();
             if (userId == null) {
                 return false;
             } else {
             	 conn = Initializer.getDbmsHolder().getTransactionConnection2(this.getClass());
-                PreparedStatement statement = conn.prepareStatement("DELETE FROM access WHERE benutzerid=?");
+                statement = conn.prepareStatement("DELETE FROM access WHERE benutzerid=?");
                 statement.setInt(1, userId);
                 statement.executeUpdate();
+                statement.close();
                 statement = conn.prepareStatement("INSERT INTO access(benutzerid,fachid) VALUES(?,?)");
                 statement.setInt(1, userId);
                 if (fullAccess) {
@@ -101,6 +103,7 @@ public class UserAccess extends LazyLoadable {
             error = ex;
             return false;
         } finally {
+            Database.closeStatements(statement);
         	Initializer.getDbmsHolder().returnConnection2(conn, error);
         }
     }
