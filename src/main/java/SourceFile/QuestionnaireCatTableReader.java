@@ -104,6 +104,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 		// Names the language for the next endIntlVal. It is reset to null afterwards, so each
 		// value needs its own LANG attribute.
 		currentLanguage = Language.getLanguage(attributes.getValue("LANG"));
+		textBuffer.setLength(0);
 	}
 
 	@Override
@@ -237,7 +238,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 		try {
 			// Closes the logo file opened by readLogoData. A failed close is recorded in
 			// this.exception, and the stream is dropped either way.
-			base64Out.close();
+			if (base64Out != null) base64Out.close();
 		} catch (IOException e) {
 			this.exception = e;
 		}

@@ -103,6 +103,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 		// Names the language for the next endIntlVal. endIntlVal always resets it to null, so each
 		// value needs its own LANG attribute to be stored.
 		currentLanguage = Language.getLanguage(attributes.getValue("LANG"));
+		textBuffer.setLength(0);
 	}
 
 	@Override
@@ -235,7 +236,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 		try {
 			// Closes the logo file opened by readLogoData. A failed close is kept in
 			// this.exception, and the stream is dropped in either case.
-			base64Out.close();
+			if (base64Out != null) base64Out.close();
 		} catch (IOException e) {
 			this.exception = e;
 		}
