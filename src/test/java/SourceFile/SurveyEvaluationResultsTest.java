@@ -267,4 +267,13 @@ class SurveyEvaluationResultsTest {
             });
         }
     }
+
+    @Test
+    void aMiddleOptimumScoresAnAverageAboveTheCentreLikeItsMirrorBelow() {
+        // five points with the optimum in the middle, scored 0 at the ends and 100 at 3
+        AnswerRange3 scale = new AnswerRange3(Language.CANONICAL_LANGUAGE, "gut", "schlecht", Integer.valueOf(5),
+                OptimumSide.MIDDLE, new HashMap());
+        assertEquals(50d, RankingBuilder.calculateRangeScore(2d, scale, 0, 100), 1e-9);
+        assertEquals(50d, RankingBuilder.calculateRangeScore(4d, scale, 0, 100), 1e-9, "4 lies as far from 3 as 2");
+    }
 }
