@@ -259,8 +259,13 @@ public class StructureView extends ContentPanelBase {
                 e2 = e.getChildAt(0);
 
                 // Entferne ein Kind der gewünschten Ebene
-                if (e2.canMarkChanged()) {
+                if (e2.canMarkChanged() && e2.isVisible()) {
                     deleteElement(e2, true);
+                } else {
+                    return;
+                }
+                if (e.getLevel() == i) {
+                    return;
                 }
                 i = e.getLevel();
             }
