@@ -135,10 +135,10 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 		for (Iterator iterator = questionnaires.iterator(); iterator.hasNext();) {
 			Integer qid = (Integer) iterator.next();
 			String path = Messages.getDefaultMessage("reset.pr.resetting");
-			// With several questionnaires the progress text gains " - 0". The progress value
-			// advances by one for every questionnaire.
+			// With several questionnaires the progress text gains " - " and the questionnaire's
+			// index. The progress value advances by one for every questionnaire.
 			if (questionnaires.size() > 1) {
-				path += " - 0";
+				path += " - " + done;
 			}
 			fireProgress(done++, questionnaires.size(), 10, 40,  Messages.getDefaultMessage("reset.pr.resetting.questionnaire"), path);
 			// Each questionnaire is deleted together with the course's current state value.
