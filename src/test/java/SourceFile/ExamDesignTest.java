@@ -348,7 +348,7 @@ class ExamDesignTest {
             ScoringSchemeDialog own = (ScoringSchemeDialog) scorings;
             click(scorings, Messages.getDefaultMessage("klausoptionsdialog.bt.copyscoring"));
             assertNotNull(await(() -> own.customSchemes.getSize() == 1 && own.dirty ? own : null), "a copy of the built-in scheme");
-            String[] rules = {"P * 3", "P * (3", "P * 2"};
+            String[] rules = {"P * 3", "P * (3", "CX >= 0", "P * 2"};
             for (String rule : rules) {
                 SwingUtilities.invokeAndWait(() -> {
                     all(scorings, TextField2.class, k -> true).get(0).setText("Eigene");
@@ -361,7 +361,7 @@ class ExamDesignTest {
                     click(error, "OK");
                     continue;
                 }
-                String result = Messages.getDefaultMessage("scoringscheme.points", Question3.formatPoints(rule.endsWith("3") ? 3000 : 2000));
+                String result = Messages.getDefaultMessage("scoringscheme.points", Question3.formatPoints(rule.endsWith("3") ? 3000 : rule.startsWith("CX") ? 1000 : 2000));
                 assertNotNull(await(() -> !own.dirty && rule.equals(own.currentScheme().getExpression())
                         && !all(scorings, javax.swing.JLabel.class, l -> result.equals(l.getText())).isEmpty() ? own : null), rule + ": " + result);
                 click(scorings, Messages.getDefaultMessage("generic.change"));
