@@ -279,7 +279,9 @@ public abstract class SqlDialect {
 			if (sqlStatement == null) {
 				continue;
 			}
-			c.createStatement().executeUpdate(sqlStatement);
+			try (Statement st = c.createStatement()) {
+				st.executeUpdate(sqlStatement);
+			}
 		}
 	}
 
