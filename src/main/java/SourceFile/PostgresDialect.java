@@ -146,10 +146,15 @@ public final class PostgresDialect extends SqlDialect {
 	@Override
 	final public void addColumn(final Connection connection, final String tableName, final String columnName, final String type, final String defaultValue)
 			throws SQLException {
-		connection.createStatement().executeUpdate(new StringBuilder().append("ALTER TABLE ").append(tableName).append(" ADD COLUMN ").append(columnName)
+		final Statement st = connection.createStatement();
+		try {
+			st.executeUpdate(new StringBuilder().append("ALTER TABLE ").append(tableName).append(" ADD COLUMN ").append(columnName)
 				.append(" ").append(type).append(" NOT NULL")
 				.append(defaultValue == null ? "" : new StringBuilder().append(" DEFAULT '").append(defaultValue).append("'").toString())
 				.toString());
+		} finally {
+			Database.closeStatements(st);
+		}
 	}
 
 	/** Fills the null values of an existing column with the given value and adds a NOT NULL constraint.
@@ -195,8 +200,13 @@ public final class PostgresDialect extends SqlDialect {
 	 */
 	@Override
 	final public void createIndex(final Connection connection, final String indexName, final String tableName, final String columnName) throws SQLException {
-		connection.createStatement().executeUpdate(new StringBuilder().append("CREATE INDEX ").append(indexName).append(" ON ").append(tableName)
+		final Statement st = connection.createStatement();
+		try {
+			st.executeUpdate(new StringBuilder().append("CREATE INDEX ").append(indexName).append(" ON ").append(tableName)
 				.append(" (").append(columnName).append(")").toString());
+		} finally {
+			Database.closeStatements(st);
+		}
 	}
 
 	/**
@@ -204,8 +214,13 @@ public final class PostgresDialect extends SqlDialect {
 	 */
 	@Override
 	final public void createSequence(final Connection connection, @NonNls final String sequenceName, final int minValue) throws SQLException {
-		connection.createStatement().executeUpdate(new StringBuilder().append("CREATE SEQUENCE ").append(sequenceName).append(" START WITH ")
+		final Statement st = connection.createStatement();
+		try {
+			st.executeUpdate(new StringBuilder().append("CREATE SEQUENCE ").append(sequenceName).append(" START WITH ")
 				.append(minValue).toString());
+		} finally {
+			Database.closeStatements(st);
+		}
 	}
 
 	/**
