@@ -212,18 +212,21 @@ public abstract class SqlDialect {
     public abstract String pagedSelect(@NonNls String query, int offset, int limit, @NonNls String orderBy, boolean descending);
 
 	/**
-	 * Returns an SQL string that concatenates the first two given strings.
+	 * Returns an SQL string that concatenates the given strings.
 	 *
 	 * @param strings The first string
 	 * @param string  The second string
-	 * @param strings2 Further strings, not used here
+	 * @param strings2 Further strings
 	 * @return SQL string
 	 */
 	@NonNls
     public String concatExpression(String strings, String string, String... strings2) {
 		// Example: concatExpression("a", "b") gives " (a||b) "; the outer spaces let it be spliced
-		// between other tokens. strings2 is never read.
+		// between other tokens.
 		final StringBuilder strbl = new StringBuilder(" (").append(strings).append("||").append(string); //NON-NLS
+		for (String other : strings2) {
+			strbl.append("||").append(other); //NON-NLS
+		}
 		String result;
 		result = strbl.toString();
 		result += ") ";
