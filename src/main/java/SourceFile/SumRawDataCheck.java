@@ -37,8 +37,8 @@ public class SumRawDataCheck implements DbmsInfo
 	/**
 	 * Runs the whole check. Each bewertung row's anzahl must equal the number of processed rawdata
 	 * rows with the same course, person, question and answer. report is rebuilt on every call.
-	 * message is assigned only when mismatches are reported, so otherwise it keeps its earlier
-	 * value.
+	 * message is assigned only when mismatches are reported or a query fails, so otherwise it
+	 * keeps its earlier value.
 	 */
 	@Override
 	public final void setSelected(boolean selected)
@@ -75,6 +75,7 @@ public class SumRawDataCheck implements DbmsInfo
 				rs = stm.executeQuery("SELECT count(*) FROM bewertung");
 				rs.next();
 				total = rs.getInt(1);
+				Database.closeStatements(stm);
 				log.debug("total: "+total+" Bewertungen");
 			}
 
@@ -165,6 +166,13 @@ public class SumRawDataCheck implements DbmsInfo
 			// exception is null on success and holds the caught SQLException otherwise.
 			Database.closeStatements(stm, pstm, pstmId);
 			db.returnTransactionConnection2(con, exception);
+		}
+
+		if (exception != null)
+		{
+			message = "Prüfung fehlgeschlagen: " + exception.getMessage();
+			report = "<html>" + message + "</html>";
+			return;
 		}
 
 		if (veranstaltungErrorCounter > 0)
