@@ -31,7 +31,7 @@ final class ShortcutKeyListener extends KeyAdapter {
                 if (task != null) {
                     double points = view.pointsField.getDoubleValue();
                     // the score must be a multiple of the question's partial point step
-                    int residue = (int) (points * 1000.0) % ((Question3) view.questionBox.getRealSelection()).getPointsInterval().durationMs;
+                    int residue = (int) Math.round(points * 1000.0) % ((Question3) view.questionBox.getRealSelection()).getPointsInterval().durationMs;
                     if (residue != 0) {
                         DialogUtils.showMessage("Dies ist keine g\u00fcltige Punktzahl: " + points + ", f\u00fcr diese Frage sind die Teilpunkzahlen auf " + ((Question3) view.questionBox.getRealSelection()).getPointsInterval().toString() + " eingestellt.");
                         break;
