@@ -295,6 +295,7 @@ public class UpgradeOldKlausFile extends Migration {
                     if (subRs.next()) {
                         moveQuestion(con, dia, id, newBlock, subRs.getInt(1) + 1);
                     }
+                    subQuestionStmt.close();
                 } else {
                     moveQuestion(con, dia, id, questionBlock, nextExamPart++);
                 }
