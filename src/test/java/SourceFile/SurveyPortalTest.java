@@ -2,6 +2,7 @@ package SourceFile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -162,6 +163,10 @@ class SurveyPortalTest {
                 .build(), HttpResponse.BodyHandlers.ofString()).headers().firstValue("Location").get();
         String page = get(location.substring(location.indexOf("/app") + 1));
         assertTrue(page.contains("<h1>Cafeteria</h1>"), page);
+
+        // renamed to its own text, as when the settings are saved unchanged, the token stays
+        Token.renameAndRelink("tok-3-ghi", "tok-3-ghi", file.survey);
+        assertNotNull(Token.find("tok-3-ghi"), "the token renamed to its own text");
     }
 
     @Test
