@@ -75,6 +75,8 @@ public class RecognizeTask extends BackgroundTask {
 			// Alle Zaehler auf 0 setzen.
 			for (FolderType folderType : FolderType.values())
 				stateCounts.put(folderType, Integer.valueOf(0));
+			// Earlier runs must not add to this total. It stays null if no page reports undecided
+			// questions.
 			undecidedCounts = null;
 
 			File[] files = recFolders.getFolder(FolderType.ANALYSED).listFiles(Bounds.DATA_FILE_FILTER);
@@ -87,10 +89,6 @@ public class RecognizeTask extends BackgroundTask {
 
 			final List fileList = Arrays.asList(files);
 			stateCounts.put(FolderType.ANALYSED, Integer.valueOf(fileList.size()));
-
-			// Earlier runs must not add to this total. It stays null if no page reports undecided
-			// questions.
-			undecidedCounts = null;
 
 			// Bis zu diesem Counter wurden bereits Dateien eingelesen. Wird zum
 			// schätzen der verbleibenden Zeit benötigt.

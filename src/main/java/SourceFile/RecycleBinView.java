@@ -152,8 +152,6 @@ public class RecycleBinView extends ContentPanelBase {
                 if (e2.canMarkChanged() && e2.isVisible()) {
                     // The caller's permanent flag is passed on unchanged to the children.
                     deleteElement(e2, permanent);
-                } else {
-                    return;
                 }
                 if (e.getLevel() == i) {
                     return;

@@ -53,13 +53,6 @@ public final class ReopenCatalogAction
          if (current.getEvaluation().equals(
             ((QuestionCatalog2) target).getEvaluation()))
          {
-            // Printed courses are rejected above, before anything is changed.
-            if (current.printing.hasBeenPrinted())
-            {
-               // Fragenkatalog niemals ändern, wenn schon gedruckt wurde!
-               throw new CatalogException("Es wurde bereits ein generischer Fragebogen" +
-                  " mit diesem Katalog gedruckt.");
-            }
             // Replaces the course's catalogs with the single target catalog.
             current.replaceCatalogs(singleton);
             current.isReady();

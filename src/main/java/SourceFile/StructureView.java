@@ -261,8 +261,6 @@ public class StructureView extends ContentPanelBase {
                 // Entferne ein Kind der gewünschten Ebene
                 if (e2.canMarkChanged() && e2.isVisible()) {
                     deleteElement(e2, true);
-                } else {
-                    return;
                 }
                 if (e.getLevel() == i) {
                     return;
