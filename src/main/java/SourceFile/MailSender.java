@@ -110,12 +110,9 @@ public class MailSender extends MailAction {
 				throw new CatalogException("Could not attach files", e);
 			}
 
-			// Without result files each address gets exactly one send.
-			if (resultFiles == null || resultFiles.isEmpty()) {
-	        	String sentText = send();
-	        }
-			else {
-				String sentText = send();
+			// Each address gets exactly one send.
+			String sentText = send();
+			if (resultFiles != null) {
 				for (Iterator iter = resultFiles.iterator(); iter.hasNext(); ) {
 					Person p = (Person) iter.next();
 					if (Stuff.isNotEmpty(sentText) && Initializer.isFeatureEnabled(Feature.MAIL_LOG_FILES)) {

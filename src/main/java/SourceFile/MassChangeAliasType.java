@@ -71,12 +71,12 @@ public class MassChangeAliasType implements MassChangeAction {
             if (curTitles.size() > 89999) {
                 base = 100000;
             }
-            Integer num;
+            String num;
             do {
-                num = base + RandomIds.randomNumber(10000, 99999);
-            } while (curTitles.contains(String.valueOf(num)));
-            curTitles.add(String.valueOf(num));
-            participant.setTitle(String.valueOf(num));
+                num = String.valueOf(base + RandomIds.randomNumber(10000, 99999));
+            } while (curTitles.contains(num));
+            curTitles.add(num);
+            participant.setTitle(num);
         } else if (Messages.equalsCollated(randomWordLabel, key)) {
             String title;
             do {

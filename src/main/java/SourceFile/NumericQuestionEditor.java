@@ -134,7 +134,6 @@ public final class NumericQuestionEditor extends NumberQuestionEditor {
 	public final void setModified(boolean key) {
 		super.setModified(key);
 		questionNumberField.setEditable(key);
-		tableLayoutCombo.setEnabled(key);
 		layoutCombo.setEnabled(key && layoutCombo.getToolTipText() == null);
 		updateWarning();
 	}

@@ -66,7 +66,6 @@ public class PaperSettingsExportTask extends BackgroundTask {
                     dtd.append("]>\n");
                     writer.write(dtd.toString());
                     topElement.write(writer);
-                    writer.close();
                 } catch (IOException e) {
                     logger.error("while generating XML", e);
                     // The first write failure ends the loop; files already written stay on disk.

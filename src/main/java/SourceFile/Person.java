@@ -251,12 +251,6 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         try {
             // Attribute rows are removed before the persons they are joined to by id.
             st.executeUpdate("DELETE FROM personatt");
-        } finally {
-            Database.closeStatements(st);
-        }
-
-        st = conn.createStatement();
-        try {
             st.executeUpdate("DELETE FROM person");
         } finally {
             Database.closeStatements(st);

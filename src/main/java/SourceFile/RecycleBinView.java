@@ -149,7 +149,7 @@ public class RecycleBinView extends ContentPanelBase {
                 e2 = e.getChildAt(0);
 
                 // Entferne ein Kind der gewünschten Ebene
-                if (e2.canMarkChanged() && e2.isVisible()) {
+                if (e2.canMarkChanged()) {
                     // The caller's permanent flag is passed on unchanged to the children.
                     deleteElement(e2, permanent);
                 }

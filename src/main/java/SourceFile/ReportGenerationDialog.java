@@ -509,6 +509,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 		&& this.categoryOnePdfBox.isSelected();
 		boolean onePdfForEverything = isNotDocx() && this.everythingOnePdfBox.isEnabled()
 		&& this.everythingOnePdfBox.isSelected();
+		boolean addCover = isNotDocx() && this.coverBox.isEnabled() && this.coverBox.isSelected();
 
 		// Patterns are always read from the current evaluation, also when a target list is set.
 		FileNameGenerator ownerFileNameGenerator = new FileNameGenerator( EvalProperty.get( "onePDFperPersonPattern", AppContext.getEvaluation() ).getValue(), EvaluationScope.PERSON );
@@ -543,13 +544,13 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 				courses = Course2.getSortedCourses( evaluation );
 			}
 			this.resultBuilder.configure( this.targetDirChooser.getPath(), types,
-					isNotDocx() && this.coverBox.isEnabled() && this.coverBox.isSelected(), onePdfForOwner, onePdfForAushang, onePdfForCategory, onePdfForEverything, typNameMap, courses, new OutputFileRegistry( "pdf" ), ownerFileNameGenerator, everythingFileNameGenerator, categoryFileNameGenerator, outputFormat, language, usePreferredLanguage );
+					addCover, onePdfForOwner, onePdfForAushang, onePdfForCategory, onePdfForEverything, typNameMap, courses, new OutputFileRegistry( "pdf" ), ownerFileNameGenerator, everythingFileNameGenerator, categoryFileNameGenerator, outputFormat, language, usePreferredLanguage );
 		}
 
 		else
 		{
 			this.resultBuilder.configure( this.targetDirChooser.getPath(), types,
-					isNotDocx() && this.coverBox.isEnabled() && this.coverBox.isSelected(), onePdfForOwner, onePdfForAushang, onePdfForCategory, onePdfForEverything, typNameMap, ( List ) this.target, new OutputFileRegistry("pdf"), ownerFileNameGenerator, everythingFileNameGenerator, categoryFileNameGenerator, outputFormat, language, usePreferredLanguage );
+					addCover, onePdfForOwner, onePdfForAushang, onePdfForCategory, onePdfForEverything, typNameMap, ( List ) this.target, new OutputFileRegistry("pdf"), ownerFileNameGenerator, everythingFileNameGenerator, categoryFileNameGenerator, outputFormat, language, usePreferredLanguage );
 		}
 
 		return this.resultBuilder;

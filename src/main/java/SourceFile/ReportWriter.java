@@ -72,8 +72,6 @@ public final class ReportWriter {
 	    
 	    document.add(new Phrase("Fertig."));
 	    
-	    document.close();
-	    
 	    
 	} catch (IOException e) {
 	    e.printStackTrace();

@@ -576,6 +576,11 @@ public class ResultEditor extends AbstractModelEditor
         {
             answerTexts = question.getAnswerList(Language.CANONICAL_LANGUAGE);
             points = question.getAnswerLabels(Language.CANONICAL_LANGUAGE);
+            AnswerOrder answerOrder = null;
+            if (permutationId != null && (permutation == null || permutation >= 0))
+            {
+                answerOrder = new AnswerOrder(permutation != null ? permutation : permutationId);
+            }
 
             // For coded answers each row becomes "item: label", with one leading sign stripped
             // from both parts. For example, item "+A" with label "-2" gives "A: 2". With an answer
@@ -583,11 +588,6 @@ public class ResultEditor extends AbstractModelEditor
             // item is shown.
             if (question.isCodedAnswers())
             {
-                AnswerOrder answerOrder = null;
-                if (permutationId != null && (permutation == null || permutation >= 0))
-                {
-                    answerOrder = new AnswerOrder(permutation != null ? permutation : permutationId);
-                }
                 List kPrimItems = question.getKPrimItems(Language.CANONICAL_LANGUAGE);
                 // points is replaced by this array, so the row count becomes the number of items
                 // from getKPrimItems.
@@ -612,9 +612,8 @@ public class ResultEditor extends AbstractModelEditor
             // Both lists are reordered with the same mapping to keep the rows aligned, except coded
             // labels, which are already in display order. An explicit permutation takes priority
             // over the result's permutation id.
-            if (permutationId != null && (permutation == null || permutation >= 0))
+            if (answerOrder != null)
             {
-                AnswerOrder answerOrder = new AnswerOrder(permutation != null ? permutation : permutationId);
                 List sortedPoints = new ArrayList();
                 List sortedAnswerTexts = new ArrayList();
                 // mapIndex must return a valid index into both points and answerTexts for every

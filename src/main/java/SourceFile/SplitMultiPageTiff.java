@@ -86,7 +86,6 @@ public class SplitMultiPageTiff implements PreprocessingStep
                 throw new IOException("Image file format not supported by ImageIO: " + inputFileName);
 
             Iterator<ImageWriter> iterator = ImageIO.getImageWritersByFormatName("TIFF");
-            writer = null;
             while ( iterator.hasNext())
             {
                 ImageWriter w = (ImageWriter) iterator.next();

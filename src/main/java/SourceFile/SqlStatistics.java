@@ -117,7 +117,7 @@ final class SqlStatistics implements Comparable {
 		int retval = 0;
 
 		// Ascending by total time. Ties are ordered by the localized comparison of the SQL text.
-		if ((retval = (totalTime < ds2.totalTime ? -1 : (totalTime > ds2.totalTime ? 1 : 0))) != 0) {
+		if ((retval = Long.compare(totalTime, ds2.totalTime)) != 0) {
 			return retval;
 		}
 		SqlStatistics that = this;

@@ -259,7 +259,7 @@ public class StructureView extends ContentPanelBase {
                 e2 = e.getChildAt(0);
 
                 // Entferne ein Kind der gewünschten Ebene
-                if (e2.canMarkChanged() && e2.isVisible()) {
+                if (e2.canMarkChanged()) {
                     deleteElement(e2, true);
                 }
                 if (e.getLevel() == i) {

@@ -372,7 +372,8 @@ public class TokenGenerationAction extends BackgroundTask  {
 	private String buildValidityText() {
 		StringBuffer buff = new StringBuffer();
 		buff.append("gültig für: ");
-		Iterator iteratorEval = authDomain.getEvaluations().iterator();
+		List evaluations = authDomain.getEvaluations();
+		Iterator iteratorEval = evaluations.iterator();
 		while (iteratorEval.hasNext()) {
 			Evaluation eval = (Evaluation) iteratorEval.next();
 			buff.append(eval.getLabel(true));
@@ -381,7 +382,7 @@ public class TokenGenerationAction extends BackgroundTask  {
 			}
 		}
 		Iterator iteratorCourse = authDomain.getVeranstaltungen().iterator();
-		if (iteratorCourse.hasNext() && authDomain.getEvaluations().iterator().hasNext()) {
+		if (iteratorCourse.hasNext() && !evaluations.isEmpty()) {
 			buff.append(",");
 		}
 		while (iteratorCourse.hasNext()) {

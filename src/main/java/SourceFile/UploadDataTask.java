@@ -90,18 +90,8 @@ public class UploadDataTask extends BackgroundTask {
          }
 
          List lecturerKeys = course.lecturerKeys;
-         String key;
-         // A course without lecturers gets the placeholder key "__Keiner__". Its ParticipantInfo
-         // is added only once, so resolveLecturer can find an entry for it.
-         if(lecturerKeys.isEmpty()) {
-            key = "__Keiner__";
-            if(this.lecturers.get(key) == null) {
-               this.lecturers.put(key, new ParticipantInfo("", "Keiner", "", Secretariat.none, "", Boolean.TRUE, Boolean.FALSE, this.organization, "", Language.getDefaultLanguage(), null));
-            }
-         } else {
-            // The first key is the main lecturer, and keys from index 1 on become co-lecturers.
-            key = (String)lecturerKeys.get(0);
-         }
+         // The first key is the main lecturer, and keys from index 1 on become co-lecturers.
+         String key = mainLecturerKey(lecturerKeys);
 
          CourseType type;
          // The type name is cut to 30 characters both for the lookup and for creation, so later
@@ -115,14 +105,7 @@ public class UploadDataTask extends BackgroundTask {
             }
          }
 
-         String catName = course.category;
-         // A blank category falls back to "Standard". Category names are cut to 50 characters for
-         // both lookup and creation.
-         if(Stuff.isEmpty(catName, true)) catName = "Standard";
-         Category category = Category.findByName(Stuff.truncate(catName, 50), evaluation);
-         if (category == null) {
-            category = Category.create(new Category2(Stuff.truncate(catName, 50), evaluation));
-         }
+         Category category = findOrCreateCategory(course.category, evaluation);
 
          // Number and title are cut to 50 and 95 characters, the same limits used when comparing
          // in the update pass.
@@ -166,27 +149,13 @@ public class UploadDataTask extends BackgroundTask {
             continue;
          }
 
-         String lecturerKey;
-         if(course.lecturerKeys.isEmpty()) {
-            lecturerKey = "__Keiner__";
-            if(this.lecturers.get(lecturerKey) == null) {
-               this.lecturers.put(lecturerKey, new ParticipantInfo("", "Keiner", "", Secretariat.none, "", Boolean.TRUE, Boolean.FALSE, this.organization, "", Language.getDefaultLanguage(), null));
-            }
-         } else {
-            lecturerKey = (String)course.lecturerKeys.get(0);
-         }
-         Person lecturer = this.resolveLecturer(lecturerKey);
+         Person lecturer = this.resolveLecturer(mainLecturerKey(course.lecturerKeys));
          List coLecturers = new LinkedList();
          for(int i = 1; i < course.lecturerKeys.size(); ++i) {
             coLecturers.add(this.resolveLecturer((String)course.lecturerKeys.get(i)));
          }
 
-         String catName = course.category;
-         if(Stuff.isEmpty(catName, true)) catName = "Standard";
-         Category category = Category.findByName(Stuff.truncate(catName, 50), evaluation);
-         if (category == null) {
-             category = Category.create(new Category2(Stuff.truncate(catName, 50), evaluation));
-         }
+         Category category = findOrCreateCategory(course.category, evaluation);
 
          CourseType courseType;
          if (course.type == null) {
@@ -228,6 +197,33 @@ public class UploadDataTask extends BackgroundTask {
          }
       }
 
+   }
+
+   /**
+    * The first lecturer key. A course without lecturers gets the placeholder key "__Keiner__"; its
+    * ParticipantInfo is added only once, so resolveLecturer can find an entry for it.
+    */
+   private String mainLecturerKey(List lecturerKeys) {
+      if(!lecturerKeys.isEmpty()) {
+         return (String)lecturerKeys.get(0);
+      }
+      if(this.lecturers.get("__Keiner__") == null) {
+         this.lecturers.put("__Keiner__", new ParticipantInfo("", "Keiner", "", Secretariat.none, "", Boolean.TRUE, Boolean.FALSE, this.organization, "", Language.getDefaultLanguage(), null));
+      }
+      return "__Keiner__";
+   }
+
+   /**
+    * A blank category falls back to "Standard". Category names are cut to 50 characters for both
+    * lookup and creation.
+    */
+   private static Category findOrCreateCategory(String catName, Evaluation evaluation) {
+      if(Stuff.isEmpty(catName, true)) catName = "Standard";
+      Category category = Category.findByName(Stuff.truncate(catName, 50), evaluation);
+      if (category == null) {
+         category = Category.create(new Category2(Stuff.truncate(catName, 50), evaluation));
+      }
+      return category;
    }
 
    /**
