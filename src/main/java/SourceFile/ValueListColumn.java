@@ -32,7 +32,7 @@ final class ValueListColumn implements DocumentNamer {
 			StringBuilder answer = new StringBuilder();
 			for (int k = 0; k < answers.size(); k++) {
 				answer.append((String)answers.get(k));
-				if (k > 0 && k < answers.size()-1) {
+				if (k < answers.size()-1) {
 					answer.append(" | ");
 				}
 			}
