@@ -246,7 +246,6 @@ public class ValueResultsTask extends BackgroundTask
 				}
 			} catch (DocumentException e) {
 				logger.error("While creating document", e);
-				document = null;
 				throw new DetailedException2(e.getMessage());
 			} catch (ReportException e) {
 				throw new DetailedException2(e.getMessage());
@@ -266,7 +265,7 @@ public class ValueResultsTask extends BackgroundTask
 					document = null;
 				}
 				// The DOCX is saved in finally, so it is still written when the CSV export throws.
-				// A failed save is only logged and the path is not listed.
+				// A failed save is logged and reported as an error, and the path is not listed.
 				if (documentDocx != null) {
 					final File file = new File(outputPath);
 					
@@ -277,6 +276,7 @@ public class ValueResultsTask extends BackgroundTask
 						}
 					} catch (Docx4JException e) {
 						logger.error("While saving docx", e);
+						throw new DetailedException2(e.getMessage());
 					}
 					
 					documentDocx = null;
