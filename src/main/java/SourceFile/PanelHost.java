@@ -293,8 +293,8 @@ public class PanelHost extends AbstractModelEditor
 		questionnairePageSettings.add(textFontSizeSpinner.spinner, new CC().split(2));
 		questionnairePageSettings.add(createLanguageMarker());
 		// Same condition as in addSettingRow: the handwritten number size is shown only when
-		// isVisible returns false.
-		if (!PaperSurveySettings.paperHandwrittenNumberFontSize
+		// isVisible returns true, i.e. while number recognition is enabled.
+		if (PaperSurveySettings.paperHandwrittenNumberFontSize
 			.isVisible(AppContext.getCurrentEvaluation()))
 		{
 			questionnairePageSettings.add(
@@ -512,9 +512,9 @@ public class PanelHost extends AbstractModelEditor
 	private static void addSettingRow(MigPanel panel, Setting settingKey, JComponent textField,
 		LocalizedTextMap settingValue)
 	{
-		// The row, with its label, field and help button, is added only when isVisible returns
-		// false for the current evaluation.
-		if (!settingKey.isVisible(AppContext.getCurrentEvaluation()))
+		// The row, with its label, field and help button, is added when the setting has no
+		// visibility rule or isVisible returns true for the current evaluation.
+		if (settingKey.visibilityRule == null || settingKey.isVisible(AppContext.getCurrentEvaluation()))
 		{
 			panel.add(settingValue.label);
 			panel.add(textField, new CC().growX().pushX().split(2));
@@ -843,8 +843,8 @@ public class PanelHost extends AbstractModelEditor
 			}
 		}
 		// Same condition as the row in the layout: the handwritten number hint is checked only
-		// when isVisible returns false.
-		if (!PaperSurveySettings.paperHandwrittenNumberNote.isVisible(
+		// when isVisible returns true.
+		if (PaperSurveySettings.paperHandwrittenNumberNote.isVisible(
 			questionnaireType.selectTarget(null, null)))
 		{
 			for (Language language : languages)
@@ -912,10 +912,9 @@ public class PanelHost extends AbstractModelEditor
 	private static void checkHiddenSetting(LocalizedTextMap text, LocalizedTextSetting setting,
 		QuestionnaireKind2 questionnaireType, List<Language> languages, StringBuffer messageBuffer)
 	{
-		// Runs only when isVisible returns false, the same condition under which addSettingRow
-		// shows the row. When it runs, the text may contain no variables at all, because the
-		// allowed list is empty.
-		if (!setting.isVisible(questionnaireType.selectTarget(null, null)))
+		// Runs only under the same condition under which addSettingRow shows the row. When it
+		// runs, the text may contain no variables at all, because the allowed list is empty.
+		if (setting.visibilityRule == null || setting.isVisible(questionnaireType.selectTarget(null, null)))
 		{
 			for (Language language : languages)
 			{

@@ -28,7 +28,7 @@ public final class VisibilityCondition implements FlagSource {
     private synchronized static VisibilityCondition getOrCreate(Feature f, boolean expectation) {
         VisibilityCondition result = (VisibilityCondition) instances.get(f);
         if (result == null) {
-            result = new VisibilityCondition(f, false);
+            result = new VisibilityCondition(f, expectation);
             instances.put(f, result);
         }
         return result;
@@ -39,7 +39,7 @@ public final class VisibilityCondition implements FlagSource {
      * <code>feature</code>.
      */
     public synchronized static VisibilityCondition forQuestion(Feature feature) {
-        return getOrCreate(feature, false);
+        return getOrCreate(feature, true);
     }
 
     @Override
