@@ -5,6 +5,7 @@ import de.talvano.common.Stuff;
 import de.talvano.zensus.Initializer;
 
 import java.awt.Component;
+import java.awt.Container;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -16,6 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
 import net.miginfocom.layout.CC;
+import net.miginfocom.swing.MigLayout;
 
 /**
  * Editor for a BoxFactory heading and content, kept per language. Switching the language stores the
@@ -215,8 +217,19 @@ public class WebBoxPanel extends AbstractModelEditor
         {
             text = "";
         }
+        JButton old = helpButton;
         helpButton = UiFactory.createNamedButton("Hilfe zu diesem Feld", text);
         helpButton.setEnabled(!text.trim().isEmpty());
+        Container parent;
+        if (old != null && (parent = old.getParent()) != null && parent.getLayout() instanceof MigLayout)
+        {
+            Object constraints = ((MigLayout)parent.getLayout()).getComponentConstraints(old);
+            int index = parent.getComponentZOrder(old);
+            parent.remove(old);
+            parent.add(helpButton, constraints, index);
+            parent.revalidate();
+            parent.repaint();
+        }
     }
     
     @Override
