@@ -167,12 +167,13 @@ public abstract class WizardDialog extends ZensusDialog {
             this.backButton.setEnabled(true);
         }
         final Dimension dimBounds = DialogUtils.getUsableScreenSize(this);
+        this.contentPanel.setPreferredSize(null);
         // If content plus buttons is taller than the usable screen, the preferred height is capped
         // before pack. Example: 900 usable, 60 for buttons, 1000 wanted gives 840.
         final int wantedHeight = this.contentPanel.getPreferredSize().height + this.buttonPanel.getPreferredSize().height;
         if (wantedHeight > dimBounds.height) {
             final int heightForContentPanel = dimBounds.height - this.buttonPanel.getPreferredSize().height;
-            this.setPreferredSize(new Dimension(this.getPreferredSize().width, heightForContentPanel));
+            this.contentPanel.setPreferredSize(new Dimension(this.contentPanel.getPreferredSize().width, heightForContentPanel));
         }
         this.cancelButton2.setEnabled(true);
         this.pack();
