@@ -12,6 +12,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -119,6 +120,11 @@ public class XmlElement {
             factory.setExpandEntityReferences(true);
             // A DOCTYPE may name an external DTD that is not at hand; it is not needed to read the tree.
             factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+            // Entities are taken from the internal subset only; nothing outside the document is read.
+            factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+            factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+            factory.setFeature(XMLConstants.FEATURE_SECURE_PROCESSING, true);
+            factory.setXIncludeAware(false);
             DocumentBuilder builder = factory.newDocumentBuilder();
             document = builder.parse(new InputSource(reader));
         } catch (ParserConfigurationException e) {
