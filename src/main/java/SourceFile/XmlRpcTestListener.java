@@ -26,6 +26,7 @@ public final class XmlRpcTestListener
         this.form.client = new XmlRpcTester(CampusSystemType.CAMPUS_DUAL_TYPE);
       } catch (NoSuchAlgorithmException|KeyManagementException ex) {
         UiFactory.showErrorMessage("Konnte XML-RPC-Schnittstellentest nicht initialisieren.");
+        return;
       }
     }
     
