@@ -37,7 +37,7 @@ public class YesNoSetting extends Setting {
 	}
 
 	public YesNoSetting(@NonNls String key, String label, boolean defaultValue, String doc, FlagSource flagSource, boolean replicate){
-		super(key,label,toYesNo(defaultValue),null,ParamType.BOOLEAN,doc,null,null,false,true,false,false);
+		super(key,label,toYesNo(defaultValue),null,ParamType.BOOLEAN,doc,null,flagSource,false,true,false,false);
 	}
 
 	public boolean getBoolean(Evaluation evaluation){
@@ -77,7 +77,7 @@ public class YesNoSetting extends Setting {
 	}
 
 	public YesNoSetting(String key,String label, double defaultValue, String doc){
-		super(key,label,"0.0",null,ParamType.BINARY,doc,null,null,false,false,false,false);
+		super(key,label,String.valueOf(defaultValue),null,ParamType.BINARY,doc,null,null,false,false,false,false);
 	}
 
 	public double getDouble(Evaluation evaluation){
@@ -103,7 +103,7 @@ public class YesNoSetting extends Setting {
 	}
 
 	public YesNoSetting(String key, String label, int defaultValue, String doc, FlagSource flagSource, boolean replicate){
-		super(key,label,String.valueOf(defaultValue),null,ParamType.FLOAT,null,null,flagSource,false,true,false,false);
+		super(key,label,String.valueOf(defaultValue),null,ParamType.FLOAT,doc,null,flagSource,false,true,false,false);
 	}
 
 	public YesNoSetting(String key, String label, int defaultValue, String doc, FlagSource flagSource,boolean weird, boolean weirder){
