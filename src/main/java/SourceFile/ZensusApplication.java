@@ -64,7 +64,7 @@ public class ZensusApplication extends Main {
         cal.add(1, 20);
         Date end = new Date(cal.getTimeInMillis());
         GlobalEvaluation.createFromValues("pubcatalogs", start, end, "pubcatalogs", true, false);
-        GlobalEvaluation.createFromValues("unpubcatalogs", start, end, "pubcatalogs", true, false);
+        GlobalEvaluation.createFromValues("unpubcatalogs", start, end, "unpubcatalogs", true, false);
         // Both accounts are limited to the "Zensus" subject besides the default one and are saved
         // only after that assignment.
         User managerUser = User.create("Zensus", "", false, AreaRole.MANAGE, "info@vendor.example", "", "Zensus");
