@@ -59,7 +59,12 @@ public class ZensusClient {
         ZensusClient.LOGGER.debug("Starting ssl handshake");
         // The handshake runs here so SSL failures surface during construction rather than on the
         // first read.
-        this.socket.startHandshake();
+        try {
+            this.socket.startHandshake();
+        } catch (final IOException e) {
+            this.socket.close();
+            throw e;
+        }
         this.reader = new SocketLineReader(this.socket);
 
         try {
@@ -92,7 +97,7 @@ public class ZensusClient {
     /**
      * Sends QUIT and clears the instance, so the next getInstance() opens a new connection.
      */
-    public static void shutdown() {
+    public synchronized static void shutdown() {
         // nothing to do for an unconnected client
         if (ZensusClient.instance == null) {
             return;
@@ -139,10 +144,17 @@ public class ZensusClient {
     }
 
     /**
-     * Sends QUIT and reads the reply. The socket is closed here only when reading fails or the
-     * reply is an error.
+     * Sends QUIT, reads the reply and closes the socket.
      */
     private void disconnect() {
+        if (this.writer == null) {
+            try {
+                this.socket.close();
+            } catch (final IOException ex) {
+                ZensusClient.LOGGER.error("Could not close socket for client.");
+            }
+            return;
+        }
         this.sendLine("QUIT");
 
         try {
@@ -171,6 +183,12 @@ public class ZensusClient {
                 ZensusClient.LOGGER.error("Could not close socket for client.");
                 return;
             }
+        }
+
+        try {
+            this.socket.close();
+        } catch (final IOException ex) {
+            ZensusClient.LOGGER.error("Could not close socket for client.");
         }
     }
 
@@ -209,6 +227,10 @@ public class ZensusClient {
                                 new Object[] { Integer.valueOf(39) }));
             }
             ZensusClient.LOGGER.debug("Server set language: " + lang);
+        } else {
+            ZensusClient.LOGGER.error("The Server sent an unexpected answer: "
+                    + this.response);
+            this.reader.skipLine();
         }
     }
 
@@ -297,6 +319,9 @@ public class ZensusClient {
             return new DatabaseSettings("client.database", "default",
                     dbInfo[4], dbInfo[1], dbInfo[2], dbInfo[0], "", SqlDialect.forUrl(dbInfo[0]), useSsl);
         }
+        ZensusClient.LOGGER.error("The Server sent an unexpected answer: "
+                + this.response);
+        this.reader.skipLine();
         return null;
     }
 
