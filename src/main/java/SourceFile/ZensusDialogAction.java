@@ -92,7 +92,7 @@ public final class ZensusDialogAction extends ActionBase
     @Override
     public final String getNotApplicableMessage()
     {
-        if (title != "")
+        if (!"".equals(title))
             return title;
         return super.getNotApplicableMessage();
     }
