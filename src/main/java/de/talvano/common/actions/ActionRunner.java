@@ -335,7 +335,9 @@ public class ActionRunner {
      */
     public static boolean isQueued(BackgroundTask action) {
         // Matches by equals(), like the duplicate check in queueAction.
-        return queue.contains(action);
+        synchronized (queue) {
+            return queue.contains(action);
+        }
     }
 
     /**
