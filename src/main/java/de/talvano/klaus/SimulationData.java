@@ -106,6 +106,11 @@ public class SimulationData implements JsonSerializable {
 		questionIdToCrossedAnswers = new HashMap();
 
 		final Map questionIdToCrossedAnswersSimple = json.readValue("questionIdToCrossedAnswers", HashMap.class, jsonValue);
+
+		if (questionIdToCrossedAnswersSimple == null) {
+			return;
+		}
+
 		final Iterator keys = questionIdToCrossedAnswersSimple.keySet().iterator();
 
 		// JSON keys are strings, convert them back to integer question ids
