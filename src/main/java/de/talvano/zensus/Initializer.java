@@ -180,7 +180,7 @@ public class Initializer {
 
     public static boolean isModelCachingWithoutTimeout() {
         ensureInitialized();
-        if (!isModelCachingEnabled() && AppPreferences.getBoolean("model.caching_without_timeout")) {
+        if (isModelCachingEnabled() && AppPreferences.getBoolean("model.caching_without_timeout")) {
             return true;
         } else {
             return false;
@@ -338,8 +338,11 @@ public class Initializer {
             File file;
             if (additionalPropertiesFilename != null && (file = new File(additionalPropertiesFilename.trim())).exists()) {
                 final FileInputStream fis = new FileInputStream(file);
-                additionalProperties.load(fis);
-                fis.close();
+                try {
+                    additionalProperties.load(fis);
+                } finally {
+                    fis.close();
+                }
             }
 
             // Fallback values handed to AppPreferences.init together with the loaded properties.
