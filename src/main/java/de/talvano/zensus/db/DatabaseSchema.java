@@ -171,6 +171,7 @@ public class DatabaseSchema {
     // checked exceptions are passed on undeclared
     try {
       Connection connect = null;
+      BufferedReader br = null;
 
       SQLException ex = null;
       try {
@@ -181,7 +182,7 @@ public class DatabaseSchema {
         Database cont = context;
         SqlDialect sslc = cont.config.sslConfig;
 
-        BufferedReader br =
+        br =
                 new BufferedReader(new InputStreamReader(DatabaseSchema.class.getResourceAsStream(creater), "UTF-8"));
 
         String statement = null;
@@ -225,6 +226,7 @@ public class DatabaseSchema {
       } finally {
         // Always called. A non-null ex tells it that the transaction failed.
         context.rollbackTransactionConnection(connect, ex);
+        if (br != null) br.close();
       }
     } catch (Throwable undeclared) {
       throw sneakyThrow(undeclared);
@@ -3129,6 +3131,7 @@ private static void update114To115(Connection connection) throws SQLException {
         }
         catch ( SQLException e ) {
             //failure to create the index is ignored
+            connection.rollback();
         }
         SqlDialect helper = context.config.sslConfig;
         // The foreign key is dropped before the key column is replaced and is added again
