@@ -219,6 +219,9 @@ public abstract class FileDbMain extends Main {
 			Stuff.a(dbFile, files, fileNames, null);
 		} catch (AppException e) {
 			log.error("", e);
+			DialogUtils.showMessage(Messages.getDefaultMessage("filedb.er.could.not.update") + "\n" + Messages.getDefaultMessage("filedb.er.program.will.exit.now"));
+			AppContext.exit(1);
+			return;
 		}
 
 		LockFileManager.release();
@@ -297,7 +300,7 @@ public abstract class FileDbMain extends Main {
 		fileOpened = true;
 		// Option 0 opens the selected file, as a backup when it equals lastBackupFile. Option 1
 		// starts a new document and option 2 shows a file chooser.
-		if ((have.selectedOption == 0 && !have.getSelectedFile().equals(have.lastBackupFile))) {
+		if ((have.selectedOption == 0 && (have.getSelectedFile() == null || !have.getSelectedFile().equals(have.lastBackupFile)))) {
 			String startupFileName = null;
 
 			if ((startupFileName = have.getSelectedFile()) != null) {
