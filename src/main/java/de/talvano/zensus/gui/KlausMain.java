@@ -326,7 +326,7 @@ public class KlausMain extends FileDbMain {
 		ue = "unpubcatalogs";
 		GlobalEvaluation.createFromValues(ue,
 			today, nextConstruction,
-			qn, true,
+			ue, true,
 			false);
 		final List managerRoles = new LinkedList();
 		final User manager = User.create(code, "", false, AreaRole.MANAGE, "", "", "");
