@@ -25,11 +25,11 @@ public abstract class ZensusDialog extends AbstractDialog {
 	}
 
 	protected ZensusDialog(String title, Dialog dialog, boolean modal) {
-		super(title, dialog, true);
+		super(title, dialog, modal);
 	}
 
 	protected ZensusDialog(String title, Frame frame, boolean modal) {
-		super(title, frame, true);
+		super(title, frame, modal);
 	}
 
 	protected ZensusDialog(String title, Frame frame) {
