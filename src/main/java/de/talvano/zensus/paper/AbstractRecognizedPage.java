@@ -461,8 +461,8 @@ public abstract class AbstractRecognizedPage implements JsonSerializable {
 
           Rectangle calcArea = new Rectangle((int) (r.x + pt.x + 0f), (int) (r.y + pt.y + 0f), (int) (checkboxImgProto.width + 0f), (int) (checkboxImgProto.height + 0f));
           // ensure that new calcArea is not out of the image bounds
-          calcArea.x = Math.min(image.getWidth() - r.width, calcArea.x);
-          calcArea.y = Math.min(image.getHeight() - r.height, calcArea.y);
+          calcArea.x = Math.min(image.getWidth() - calcArea.width, calcArea.x);
+          calcArea.y = Math.min(image.getHeight() - calcArea.height, calcArea.y);
           calcArea.x = Math.max(0, calcArea.x);
           calcArea.y = Math.max(0, calcArea.y);
 
