@@ -269,12 +269,12 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 	/**
 	 * Grades each OType by how well the value ranges of EMPTY, MARKED and CORRECTED boxes
 	 * separate. Every OType needs all three summaries, or reading their fields throws
-	 * NullPointerException. quality is reassigned for each entry, so it ends with the grading of
-	 * the last OType in HashMap order.
+	 * NullPointerException. quality ends with the worst grading over all OTypes.
 	 */
 	private void determineQuality()
 	{
 		ratingDifferences = new HashMap();
+		quality = null;
 		for (Iterator iter = ratingSummaries.entrySet().iterator(); iter.hasNext();)
 		{
 			Map.Entry entry = (Map.Entry)iter.next();
@@ -297,23 +297,28 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 			CalibrationQuality emptyMarkedQuality = checkDifference(differenceEmptyMarkedMinGray, ((OType)entry.getKey()).toString() + "_empty_marked_gray", CalibrationQuality.GOOD);
 			double differenceMarkedCorrectedMinGray = correctedRatingSummary.minGrayRating - markedRatingSummary.maxGrayRating;
 			CalibrationQuality markedCorrectedQuality = checkDifference(differenceMarkedCorrectedMinGray, ((OType)entry.getKey()).toString() + "_marked_corrected_gray", CalibrationQuality.GOOD);
-			double differenceEmptyMarkedMinInnerWhite = markedRatingSummary.minInnerWhite - correctedRatingSummary.maxInnerWhite;
+			double differenceEmptyMarkedMinInnerWhite = emptyRatingSummary.minInnerWhite - markedRatingSummary.maxInnerWhite;
 			emptyMarkedQuality = checkDifference(differenceEmptyMarkedMinInnerWhite, ((OType)entry.getKey()).toString() + "_empty_marked_innerWhite", emptyMarkedQuality);
-			double differenceMarkedCorrectedMinInnerWhite = emptyRatingSummary.minInnerWhite - markedRatingSummary.maxInnerWhite;
+			double differenceMarkedCorrectedMinInnerWhite = markedRatingSummary.minInnerWhite - correctedRatingSummary.maxInnerWhite;
 			markedCorrectedQuality = checkDifference(differenceMarkedCorrectedMinInnerWhite, ((OType)entry.getKey()).toString() + "_marked_corrected_innerWhite", markedCorrectedQuality);
 
 			// BAD outranks MEDIUM, which outranks GOOD.
+			CalibrationQuality typeQuality;
 			if (emptyMarkedQuality == CalibrationQuality.BAD || markedCorrectedQuality == CalibrationQuality.BAD)
 			{
-				quality = CalibrationQuality.BAD;
+				typeQuality = CalibrationQuality.BAD;
 			}
 			else if(emptyMarkedQuality == CalibrationQuality.MEDIUM || markedCorrectedQuality == CalibrationQuality.MEDIUM)
 			{
-				quality = CalibrationQuality.MEDIUM;
+				typeQuality = CalibrationQuality.MEDIUM;
 			}
 			else
 			{
-				quality = CalibrationQuality.GOOD;
+				typeQuality = CalibrationQuality.GOOD;
+			}
+			if (quality == null || typeQuality.compareTo(quality) > 0)
+			{
+				quality = typeQuality;
 			}
 		}
 	}
@@ -535,7 +540,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 	public int getQuestionCount()
 	{
 		if (boxIds == null)
-			getQuestionIds();
+			ensureValuesNotNull();
 		return boxIds.size();
 	}
 
@@ -806,7 +811,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 			innerWhiteValues.add(innerWhiteValue);
 
 			maxInnerWhiteCompCount = Math.max(maxInnerWhiteCompCount, innerWhiteCompCount);
-			minInnerWhiteCompCount = Math.min(minInnerWhiteCompCount, innerWhiteCompCount);
+			minInnerWhiteCompCount = innerWhiteCompCountValues.isEmpty() ? innerWhiteCompCount : Math.min(minInnerWhiteCompCount, innerWhiteCompCount);
 			innerWhiteCompCountValues.add(innerWhiteCompCount);
 
 			avgInnerWhite = null;
