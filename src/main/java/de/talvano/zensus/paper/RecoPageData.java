@@ -445,8 +445,8 @@ public class RecoPageData extends AbstractRecognizedPage {
 					reverseMapper.transform(x + offsetX, y + offsetY, upToLeftCorner);
 					int upToLeftX = (int) upToLeftCorner.getX() + 1;
 					int upToLeftY = (int) upToLeftCorner.getY() + 1;
-					double fracX = upToLeftCorner.getX() - upToLeftX;
-					double fracY = upToLeftCorner.getY() - upToLeftY;
+					double fracX = upToLeftCorner.getX() - (upToLeftX - 1);
+					double fracY = upToLeftCorner.getY() - (upToLeftY - 1);
 
 					addPixelValue(picture, upToLeftX, upToLeftY, (1.d - fracX) * (1.d - fracY) * 255.d);
 					addPixelValue(picture, upToLeftX, upToLeftY + 1, (1.d - fracX) * fracY * 255.d);
@@ -1997,7 +1997,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 					RecoQuestionData checkBoxQuestion;
 					// A trailing star means multiple selection and a colon means a number matrix;
 					// anything else is single selection.
-					if (calcQId.endsWith("*")) {
+					if (canonicalForm.endsWith("*")) {
 						checkBoxQuestion = newData.addQuestion(qid, QuestionType.MULTI_SEL_QUESTION);
 					} else {
 						if (calcQId.contains(":")) {
