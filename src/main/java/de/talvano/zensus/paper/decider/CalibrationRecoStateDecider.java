@@ -106,7 +106,7 @@ public class CalibrationRecoStateDecider extends AdaptiveRecoStateDecider {
             return;
 
 		if (!Questionnaire.exists2(calibrationId))
-			throw new InstitutionLoadException( "Kalibrierungsbogen ungültig: " + calibrationData.getImageFileName() );
+			throw new InstitutionLoadException( "Kalibrierungsbogen ungültig: " + (calibrationData != null ? calibrationData.getImageFileName() : String.valueOf(calibrationId)) );
 		if (!Questionnaire.exists2(pageData.getId()))
 			throw new InstitutionLoadException( "Bogen-ID ungültig: " + pageData.getImageFileName() );
 	}
@@ -303,7 +303,7 @@ public class CalibrationRecoStateDecider extends AdaptiveRecoStateDecider {
      * {@inheritDoc}
      */
     public String toString() {
-        return "Calibration: " + calibrationData.getImageFileName();
+        return "Calibration: " + (calibrationData != null ? calibrationData.getImageFileName() : String.valueOf(calibrationId));
     }
 
 }
