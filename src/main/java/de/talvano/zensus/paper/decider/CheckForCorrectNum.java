@@ -87,7 +87,8 @@ public class CheckForCorrectNum extends KlausStandardNC {
 	                    crossedTrueAnswers.add(answList.get(i));
 	                }
 	                else if ( answerState == TriState.NEUTRAL ) {
-	                    checkedNeutralAnswers++;
+	                    if ( markedCheckboxAnswerIds.contains(i) )
+	                        checkedNeutralAnswers++;
 	                    neutralAnswerPos = i;
 	                }
 	            }
@@ -96,10 +97,10 @@ public class CheckForCorrectNum extends KlausStandardNC {
 	            int correctNumActual = markedCheckboxAnswerIds.size();
 	
 	            // A marked neutral answer is not counted. For example, two true answers with marks
-	            // at 1, 3 and neutral 4 gives 3 − 1 = 2, which matches. Only the last neutral
-	            // position is remembered.
-	            if ( checkedNeutralAnswers>0 && neutralAnswerPos != null && markedCheckboxAnswerIds.contains(neutralAnswerPos) )
-		            correctNumActual--;
+	            // at 1, 3 and neutral 4 gives 3 − 1 = 2, which matches. Every marked neutral
+	            // position is discounted.
+	            if ( checkedNeutralAnswers>0 && neutralAnswerPos != null )
+		            correctNumActual -= checkedNeutralAnswers;
 		        if ( ( correctNumExp != correctNumActual ) ) {
                     reasons.add(new IncorrectNumRecognized(crossedTrueAnswers, correctNumExp, correctNumActual));
 		        }
