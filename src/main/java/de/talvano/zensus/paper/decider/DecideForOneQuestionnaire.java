@@ -60,7 +60,7 @@ public class DecideForOneQuestionnaire extends PageWriterTask {
 				File imageFile = this.imageFile;
 				//we make sure that the user is informed about the filename
 				if(imageFileName == null || (imageFile == null && (imageFile = AppContext.getScanFolders().findImageByName(imageFileName)) == null))
-					throw new AppException("Konnte Bilddatei für " + recFile.getName() + " nicht finden.");
+					throw new AppException("Konnte Bilddatei für " + (recFile != null ? recFile.getName() : imageFileName) + " nicht finden.");
 				
 				if(!curData.coversImage(imageFile)){
 					ImageChangedDialog.showFileChanged(imageFile);
