@@ -676,7 +676,7 @@ public abstract class NeedsCorrectionDecider {
 			// Only answers with a positive weight are sorted into the correct and wrong lists
 			// shown in the K-prim message.
 			if ((Integer) answerWeights.get(translatedIndex) > 0) {
-				if (((String) answerLabels.get(i)).startsWith("+")) {
+				if (((String) answerLabels.get(translatedIndex)).startsWith("+")) {
 					corr.add(label);
 				} else {
 					wrong.add(label);
@@ -787,7 +787,10 @@ public abstract class NeedsCorrectionDecider {
 						}
 					}
 					if (valueInt != null) {
-						result.add(getNotInBoundsReason(q, valueInt));
+						final NeedsCorrectionReason reason = getNotInBoundsReason(q, valueInt);
+						if (reason != null) {
+							result.add(reason);
+						}
 					}
 				} else {
 					result.add(new NotInFormatReason(format));
