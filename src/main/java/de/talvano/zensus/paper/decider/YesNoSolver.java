@@ -90,7 +90,7 @@ public class YesNoSolver {
     		// 0.20 and 0.23 give 1.15 and do not.
     		factor = ra1.getGrayRating() > 0 ? 1.0 + (ra2.getGrayRating() - ra1.getGrayRating()) / ra1.getGrayRating() : 100.0;
     	} else {
-    		factor = ra2.getGrayRating() > 0 ? 1.0 + (ra1.getGrayRating() - ra2.getGrayRating()) / ra2.getGrayRating() : -100.0;
+    		factor = ra2.getGrayRating() > 0 ? 1.0 + (ra1.getGrayRating() - ra2.getGrayRating()) / ra2.getGrayRating() : 100.0;
     	}
     	return (factor<1.15);
     }
