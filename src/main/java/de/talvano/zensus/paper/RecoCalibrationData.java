@@ -580,7 +580,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 	public int countCheckboxAnswers(String questionId)
 	{
 		if (boxIds == null)
-			getQuestionIds();
+			ensureValuesNotNull();
 		return boxIds.size();
 	}
 
