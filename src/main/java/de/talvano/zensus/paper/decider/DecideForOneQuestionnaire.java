@@ -64,7 +64,7 @@ public class DecideForOneQuestionnaire extends PageWriterTask {
 				
 				if(!curData.coversImage(imageFile)){
 					ImageChangedDialog.showFileChanged(imageFile);
-					throw new AppException("Konnte keine gültige Bilddatei für " + recFile.getName() + " nicht finden.");
+					throw new AppException("Konnte keine gültige Bilddatei für " + (recFile != null ? recFile.getName() : imageFileName) + " nicht finden.");
 				}
 				
 				MonoImage body =null;
