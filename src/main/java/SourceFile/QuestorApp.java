@@ -117,7 +117,7 @@ public class QuestorApp extends FileDbMain {
         c.add(Calendar.YEAR, 20);
         Date end = new Date(c.getTimeInMillis());
         GlobalEvaluation.createFromValues("pubcatalogs", begin, end, "pubcatalogs", true, false);
-        GlobalEvaluation.createFromValues("unpubcatalogs", begin, end, "pubcatalogs", true, false);
+        GlobalEvaluation.createFromValues("unpubcatalogs", begin, end, "unpubcatalogs", true, false);
         // Fixed user with MANAGE role, restricted to the Questor subject created above.
         User u = User.create("Questor", "", false, AreaRole.MANAGE, "info@vendor.example", "", "Questor");
         u.setSubjectsExceptDefault(Arrays.asList(sub));

@@ -170,7 +170,7 @@ public final class UnizensusBetreuer extends Main {
         cal.add(Calendar.YEAR, 20);
         Date end = new Date(cal.getTimeInMillis());
         GlobalEvaluation.createFromValues("pubcatalogs", start, end, "pubcatalogs", true, false);
-        GlobalEvaluation.createFromValues("unpubcatalogs", start, end, "pubcatalogs", true, false);
+        GlobalEvaluation.createFromValues("unpubcatalogs", start, end, "unpubcatalogs", true, false);
         final User coordinator = User.create("Unizensus", "", true, AreaRole.NOTHING, "", "", "Unizensus");
         coordinator.setAllSubjects(true);
         coordinator.save();
