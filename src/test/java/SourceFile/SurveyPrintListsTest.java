@@ -27,7 +27,8 @@ import org.junit.jupiter.api.TestMethodOrder;
 /**
  * The print jobs of Zensus-Direkt's "Papierfragebögen" page on a file with two events of one
  * catalog: the questionnaire sheets of one event (several in one PDF) and of both events in one
- * file. Each job saves the survey file when done.
+ * file. Each job saves the survey file when done. Last, the "Aushänge" settings of the PDF results list a
+ * setting tied to a feature only while the evaluation has that feature switched on.
  */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class SurveyPrintListsTest {
@@ -129,5 +130,38 @@ class SurveyPrintListsTest {
         assertEquals(3, count(text, "Cafeteria (Muster, Erika)"), text);
         assertEquals(3, count(text, "Mittagessen (Muster, Erika)"), text);
         assertNotNull(await(() -> file.lastModified() > before ? file : null), "the survey is saved");
+    }
+
+    /** The labels the settings table of the "Aushänge" page of the PDF results lists for the evaluation. */
+    static java.util.List<String> noticeSettings() throws Exception {
+        javax.swing.JFrame frame = SurveyMasterDataAndSettingsTest.host(new PdfEvaluationPerspective());
+        try {
+            SurveyMasterDataAndSettingsTest.open(frame, NoticeSettings.getInstance().getDisplayName());
+            JTable table = await(() -> find(frame, JTable.class, t -> t.isShowing() && t.getModel() instanceof DbParamsTableModel));
+            assertNotNull(table, "the settings table of the page");
+            java.util.List<String> labels = new java.util.ArrayList<>();
+            SwingUtilities.invokeAndWait(() -> {
+                for (int r = 0; r < table.getRowCount(); r++) {
+                    labels.add(((DbParamsTableModel) table.getModel()).getSetting(r).getLabel());
+                }
+            });
+            return labels;
+        } finally {
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
+    }
+
+    @Test
+    @Order(3)
+    void aSettingOfAFeatureIsListedWhileTheEvaluationHasTheFeatureSwitchedOn() throws Exception {
+        // the evaluation's switch "Individueller Auswertungstext für Veranstaltungen", as its settings set it
+        Evaluation evaluation = AppContext.getCurrentEvaluation();
+        YesNoSetting feature = (YesNoSetting) java.util.Arrays.stream(EvalSettingsGroup.getInstance().getSettings())
+                .filter(s -> Feature.VERANSTALTUNG_AUSWTEXT_FIELD.label.equals(s.getLabel())).findFirst().get();
+        String label = "Individueller Text pro Veranstaltung";
+        feature.setValue(evaluation, true);
+        assertTrue(noticeSettings().contains(label), "listed while the feature is on");
+        feature.setValue(evaluation, false);
+        assertTrue(!noticeSettings().contains(label), "not listed while the feature is off");
     }
 }
