@@ -60,11 +60,11 @@ public class DecideForOneQuestionnaire extends PageWriterTask {
 				File imageFile = this.imageFile;
 				//we make sure that the user is informed about the filename
 				if(imageFileName == null || (imageFile == null && (imageFile = AppContext.getScanFolders().findImageByName(imageFileName)) == null))
-					throw new AppException("Konnte Bilddatei für " + recFile.getName() + " nicht finden.");
+					throw new AppException("Konnte Bilddatei für " + (recFile != null ? recFile.getName() : imageFileName) + " nicht finden.");
 				
 				if(!curData.coversImage(imageFile)){
 					ImageChangedDialog.showFileChanged(imageFile);
-					throw new AppException("Konnte keine gültige Bilddatei für " + recFile.getName() + " nicht finden.");
+					throw new AppException("Konnte keine gültige Bilddatei für " + (recFile != null ? recFile.getName() : imageFileName) + " nicht finden.");
 				}
 				
 				MonoImage body =null;
