@@ -445,4 +445,37 @@ class ExamScanSheetsTest {
         assertEquals(List.of(), recs(FolderType.ID_INVALID));
         assertEquals(List.of("scan9.rec"), recs(FolderType.ANALYSED));
     }
+
+    @Test
+    void f_theMarkCountCheckDiscountsEveryMarkedNeutralAnswer() throws Exception {
+        // the designer turns the multiple selection's second and third answers neutral: one right answer is expected
+        ExamPrintSession.onEdt(() -> {
+            Question3 rivers = (Question3) ExamPerspective.getAvailableQuestions().get(1);
+            rivers.setAnswerValue(ExamPrintSession.ANSWERS[1][1], TriState.NEUTRAL.value);
+            rivers.setAnswerValue(ExamPrintSession.ANSWERS[1][2], TriState.NEUTRAL.value);
+            rivers.save();
+        });
+        // the first participant crosses the right answer and both neutral ones, the second only the neutral ones
+        try (PDDocument doc = PDDocument.load(new File(session.out, "exam.pdf"))) {
+            ImageIO.write(scan(doc, 2, 0, false, 1, 2), "tiff", new File(scans, "scan10.tif"));
+            ImageIO.write(scan(doc, 3, 1, false, 2), "tiff", new File(scans, "scan11.tif"));
+        }
+        // the scan folder is chosen anew, as the user does for new scans, and imported
+        show(RecoImportView.class);
+        session.saveAs("scans");
+        ExamPrintSession.onEdt(((RecoImportView) reco.getDefaultAction()).scanDirInput.button::doClick);
+        ExamPrintSession.awaitIdle();
+        String shown = run("klausrecoimportview.import");
+        assertTrue(recs(FolderType.ANALYSED).containsAll(List.of("scan10.rec", "scan11.rec")), recs(FolderType.ANALYSED) + " " + shown);
+        show(RecognitionView.class);
+        // the check picked in the step's options: the number of crosses against the number of right answers
+        Field options = RecognitionView.class.getDeclaredField("optionsPanel");
+        options.setAccessible(true);
+        RecoOptionsPanel panel = (RecoOptionsPanel) options.get(view(RecognitionView.class));
+        ExamPrintSession.onEdt(() -> panel.needsCorrectionCombo.setSelectedItem(NeedsCorrectionValue.NEEDS_CORR_DIFFERING_MARK_NUMS));
+        run("reco.bt.recognize");
+        // the marked neutral answers do not count: the right sheet passes, the one without the right answer is stopped
+        assertTrue(recs(FolderType.READY_FOR_UPLOAD).contains("scan10.rec"), recs(FolderType.NEED_CORRECTION).toString());
+        assertTrue(recs(FolderType.NEED_CORRECTION).contains("scan11.rec"), recs(FolderType.READY_FOR_UPLOAD).toString());
+    }
 }
