@@ -485,6 +485,12 @@ public class ResultParamCache implements Reloadable, Loadable {
 							" WHERE keyrep=? AND evalid=? AND lang=? AND idx=?");
 					ps.setString(4,getResourceName());
 					ps.setInt(5,evalId);
+					// Binary content not fetched yet stays as stored; only the text is rewritten.
+					PreparedStatement textPs = connection.prepareStatement(
+							"UPDATE resultparam SET value=?" +
+							" WHERE keyrep=? AND evalid=? AND lang=? AND idx=?");
+					textPs.setString(2, getResourceName());
+					textPs.setInt(3, evalId);
 					// Every loaded entry is rewritten, not only the changed ones. ParamType.NONE
 					// entries without a file are skipped.
 					for (Iterator iterator = values.entrySet().iterator();
@@ -501,19 +507,11 @@ public class ResultParamCache implements Reloadable, Loadable {
 							if (cacheEntry.file == null) {
 								if (key.setting.valueType != ParamType.NONE) {
 									if (cacheEntry.mimeType != null) {
-										// Binary content not fetched yet stays as stored; only
-										// the text is rewritten.
-										PreparedStatement textPs = connection.prepareStatement(
-												"UPDATE resultparam SET value=?" +
-												" WHERE keyrep=? AND evalid=? AND lang=? AND idx=?");
 										textPs.setString(1, Stuff.E(cacheEntry.text));
-										textPs.setString(2, getResourceName());
-										textPs.setInt(3, evalId);
 										textPs.setString(4,
 												((Language) localeEntry.getKey()).getTwoLetterCode());
 										textPs.setInt(5, (Integer) entry.getKey());
 										textPs.executeUpdate();
-										Database.closeStatements(textPs);
 										continue;
 									}
 									ps.setNull(2, Types.VARCHAR);
@@ -540,6 +538,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 							}
 						}
 					}
+					Database.closeStatements(textPs);
 					if (!pendingValues.isEmpty()) {
 						ps = connection.prepareStatement(
 								"INSERT INTO resultparam" +
