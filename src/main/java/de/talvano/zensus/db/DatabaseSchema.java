@@ -210,8 +210,6 @@ public class DatabaseSchema {
           buffer = sslc.applyReplacements(readStatement(br, parts, sslc));
         }
 
-        br.close();
-
         Statement state = connect.createStatement();
         // Every new schema records its distribution type for fachid 1. getDistributionType depends
         // on this row.
