@@ -111,7 +111,6 @@ public class ScatterplotExport extends BackgroundTask
                   pw.println();
                }
             }
-            pw.close();
          }
          catch (FileNotFoundException ex)
          {
