@@ -220,7 +220,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
       // Append hint text if available
       String hint = getHintText();
       // The hint goes on a new line unless Stuff.B(hint) is true.
-      if (!Stuff.B(hint)) {
+      if (!Stuff.isEmpty(hint)) {
         description += "\n" + hint;
       }
 

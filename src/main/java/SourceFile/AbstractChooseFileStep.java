@@ -178,7 +178,7 @@ public abstract class AbstractChooseFileStep extends WizardPage {
   public final void setInfoText(String s) {
     this.messageLabel.setText(Stuff.a(s, 80, true));
     // The label is shown only while Stuff.b(s, true) is false.
-    this.messageLabel.setVisible(!Stuff.b(s, true));
+    this.messageLabel.setVisible(!Stuff.isEmpty(s, true));
   }
 
 }

@@ -154,9 +154,9 @@ public abstract class AbstractQuestionBlock extends Block {
      */
     public String toString() {
         String dispName;
-        if (!Stuff.b(dispName = getLocalizedHeading(language), true))
+        if (!Stuff.isEmpty(dispName = getLocalizedHeading(language), true))
             return dispName;
-        return Stuff.b(headingText, Messages.getDefaultMessage("abstractquestionblock.noheading"));
+        return Stuff.defaultIfEmpty(headingText, Messages.getDefaultMessage("abstractquestionblock.noheading"));
     }
 
     @Override

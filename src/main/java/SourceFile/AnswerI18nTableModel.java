@@ -271,7 +271,7 @@ public final class AnswerI18nTableModel
       {
          return false;
       }
-      return Stuff.B(getAnswer(memberOf, row));
+      return Stuff.isEmpty(getAnswer(memberOf, row));
    }
 
    @Override

@@ -81,7 +81,7 @@ public final class AnswerListStore extends LazyLoadable {
 						// The position counter is already advanced before this check. A skipped
 						// entry therefore still uses up its reihenfolge, and later entries keep
 						// the same position as their canonical answer.
-						if (!isC && Stuff.B(a)) {
+						if (!isC && Stuff.isEmpty(a)) {
 							continue;
 						}
 						insert.setString(2, a);

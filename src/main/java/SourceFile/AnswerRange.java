@@ -390,7 +390,7 @@ public class AnswerRange extends Block
             {
                s.append(" - ");
             }
-            s.append(Stuff.b((String)texts.get(AnswerCode.scaleFromIndex(i)), "<leer>"));
+            s.append(Stuff.defaultIfEmpty((String)texts.get(AnswerCode.scaleFromIndex(i)), "<leer>"));
          }
       } else {
          s.append(getMinText());
@@ -539,7 +539,7 @@ public class AnswerRange extends Block
    {
       // For the range's own language, the refuse entry is cleared in every language's map and the
       // method returns here. For another language, only that language's entry is set to null.
-      if (Stuff.b(refuseText, true))
+      if (Stuff.isEmpty(refuseText, true))
       {
          if (this.language.equals(language))
          {
@@ -605,10 +605,10 @@ public class AnswerRange extends Block
 
          for (Iterator i = stepTexts.entrySet().iterator(); i.hasNext(); ) {
             Map.Entry key = (Map.Entry)i.next();
-            if (Stuff.B((String)key.getValue()))
+            if (Stuff.isEmpty((String)key.getValue()))
                continue;
 
-            if (Stuff.B((String)otherTexts.get(key.getKey()))) {
+            if (Stuff.isEmpty((String)otherTexts.get(key.getKey()))) {
                return true;
             }
          }
@@ -616,13 +616,13 @@ public class AnswerRange extends Block
       }
 
       // The refuse text is checked only when the base language's refuse text fails Stuff.B.
-      if (!Stuff.B((String)getTextMap(this.language).get(AnswerCode.REFUSE)))
+      if (!Stuff.isEmpty((String)getTextMap(this.language).get(AnswerCode.REFUSE)))
       {
          Map refuseMap;
          refuseMap = (Map)texts.get(language);
          if (refuseMap == null)
             return true;
-         if (Stuff.B((String)refuseMap.get(AnswerCode.REFUSE)))
+         if (Stuff.isEmpty((String)refuseMap.get(AnswerCode.REFUSE)))
             return true;
       }
       

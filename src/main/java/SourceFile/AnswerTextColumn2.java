@@ -17,7 +17,7 @@ final class AnswerTextColumn2 extends AnswerTextColumn {
 	    if (model.readOnly) {
 	        return;
 	    }
-		boolean blank = Stuff.b(val, true);
+		boolean blank = Stuff.isEmpty(val, true);
 		if (blank) {
             /*
              * blanking an answer needs more than two answers.

@@ -24,7 +24,7 @@ public final class CatalogIndicatorList extends GroupedSelectionModel
 		IndicatorItem i = (IndicatorItem) rows.get(index);
 		html.append(i.getName12(Language.CANONICAL_LANGUAGE));
 
-		if (!Stuff.b(i.getUserId(), true))
+		if (!Stuff.isEmpty(i.getUserId(), true))
 		{			
 			html.append(" / ");
 			html.append(i.getUserId());

@@ -116,7 +116,7 @@ public final class CategoryEditPanel extends AbstractModelEditor {
     @Override
     public final String getHint() {
         // The hint is built from the current name text.
-        return Stuff.f(nameField.getText(), "Name");
+        return Stuff.checkRequired(nameField.getText(), "Name");
     }
 
     @Override

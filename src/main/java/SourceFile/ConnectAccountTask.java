@@ -41,7 +41,7 @@ public final class ConnectAccountTask  implements Refreshable2
 			// lock exists, ends the application with code 0.
 			if (!mainWindow.expertMode)
 			{
-				if (Messages.equalsCollated(Stuff.b(flexiUser, ""), Stuff.b(loginForm.userNameField.getText(), "")))
+				if (Messages.equalsCollated(Stuff.defaultIfEmpty(flexiUser, ""), Stuff.defaultIfEmpty(loginForm.userNameField.getText(), "")))
 				{
 					UiFactory.showErrorMessage(Stuff.a(
 						Messages.getDefaultMessage("areaselectiondialog.er.accountinuse", Integer.valueOf(FachLockStore.getLockLevel(mainWindow.getArea()))),
@@ -64,7 +64,7 @@ public final class ConnectAccountTask  implements Refreshable2
 			String message;
 			// The message names the connected user when one is known, otherwise uses the generic
 			// text.
-			if (!Stuff.b(flexiUser, true))
+			if (!Stuff.isEmpty(flexiUser, true))
 			{
 				message = Messages.getDefaultMessage("main.known.is.connected", flexiUser, Stuff.f(5));
 			}

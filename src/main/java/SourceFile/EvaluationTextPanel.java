@@ -99,7 +99,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		// first passes and the second fails, the loop ends after two and the hint is shown.
 		for (Iterator it = languages.iterator(); it.hasNext() && !(all && one); ) {
 			Language lang = (Language) it.next();
-			if(Stuff.b(table.getSupplementalText(lang), true)) {
+			if(Stuff.isEmpty(table.getSupplementalText(lang), true)) {
 				all = true;
 			}
 			else {

@@ -215,7 +215,7 @@ public final class EventEditPanel extends AbstractModelEditor {
 
     @Override
     public final String getHint() {
-        return Stuff.f(nameField.getText(), "Name");
+        return Stuff.checkRequired(nameField.getText(), "Name");
     }
 
     @Override

@@ -83,7 +83,7 @@ public final class EventTypeEditPanel extends AbstractModelEditor {
 
     @Override
     public final String getHint() {
-        return Stuff.f(nameField.getText(), "Name");
+        return Stuff.checkRequired(nameField.getText(), "Name");
     }
 
     @Override

@@ -84,7 +84,7 @@ public final class ExamParamsExporter extends BackgroundTask {
      * This needs a non-empty title and at least one entry keyed like paperLogo.
      */
     private boolean containsLogoEntry(List entriez) {
-        if (Stuff.B(title)) {
+        if (Stuff.isEmpty(title)) {
             return false;
         }
         Iterator iterator = entriez.iterator();

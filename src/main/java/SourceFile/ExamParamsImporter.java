@@ -86,7 +86,7 @@ public final class ExamParamsImporter extends BackgroundTask {
                 throw new CatalogException(Messages.getDefaultMessage("examparams.import.wrong.language.error"));
             }
             paperLogoMime = (String) ((HashMap) settings.get("metadata")).get("paperlogomime");
-            if (!Stuff.B(paperLogoMime)) {
+            if (!Stuff.isEmpty(paperLogoMime)) {
                 // The temp file's suffix comes from the extension for the logo's MIME type. The
                 // Base64 text in metadata.paperlogo is decoded into that file.
                 logoFile = File.createTempFile("logofile", "." + MimeTypes.getExtensionForMimeType(paperLogoMime));

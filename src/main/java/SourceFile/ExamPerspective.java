@@ -211,7 +211,7 @@ public class ExamPerspective extends SingleCatalogDesigner
             partCount = RandomIds.randomInt(2, 4);
         }
 
-        if (Stuff.B(catalog.getName10()))
+        if (Stuff.isEmpty(catalog.getName10()))
         {
             catalog.setName(catalog.getTextIn(Language.CANONICAL_LANGUAGE));
             catalog.save();
@@ -577,7 +577,7 @@ public class ExamPerspective extends SingleCatalogDesigner
                 // parent: the third question of part 2 gives "2.3".
                 final int index = block.getQuestions().indexOf(q) + 1;
                 prefix = getPositionLabel(element.parent);
-                if (!Stuff.B(prefix))
+                if (!Stuff.isEmpty(prefix))
                 {
                     prefix += ".";
                 }

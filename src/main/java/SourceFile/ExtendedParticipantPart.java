@@ -160,7 +160,7 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 				extraLabels[index].setText(cap + ":");
 				extraFields[index].setText("");
 				
-				final boolean visible = !Stuff.b(cap, true);
+				final boolean visible = !Stuff.isEmpty(cap, true);
 				extraLabels[index].setVisible(visible);
 				extraFields[index].setVisible(visible);
 			}
@@ -180,7 +180,7 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 
 			// The id is validated only with the licence; a null hint means there is nothing to
 			// report.
-			if (!Stuff.b(id, true))
+			if (!Stuff.isEmpty(id, true))
 				hint = Application.validateIdNumber(id);
 		}
 		

@@ -109,7 +109,7 @@ public abstract class FileChooserField
 
         // Appends the extension to a preset name that lacks it. For example, "data" with "csv"
         // becomes "data.csv".
-        if (extension != null && ! Stuff.B(fileName)) {
+        if (extension != null && ! Stuff.isEmpty(fileName)) {
             String lc = Messages.toLowerCaseLocalized(fileName);
 
             if ( ! lc.endsWith("." +extension))
@@ -182,7 +182,7 @@ public abstract class FileChooserField
             defaultFile = getDefaultFile();
             if (mode == FileChooserMode.SAVE_FILE)
             {
-                if ( ! Stuff.b(fileName, true)) {
+                if ( ! Stuff.isEmpty(fileName, true)) {
                     // getDefaultName() defaults to "", so by default the file is just fileName
                     // inside the default directory.
                     defaultFile = new File(defaultFile, getDefaultName() + fileName);
@@ -296,7 +296,7 @@ public abstract class FileChooserField
 
                     String validationMessage = validateSelection(selectedFile.getAbsolutePath());
 
-                    if (! Stuff.B(validationMessage)) {
+                    if (! Stuff.isEmpty(validationMessage)) {
                         // done stays false on this branch, so the loop shows the dialog again
                         // after the message.
                         DialogUtils.showMessage(validationMessage);
@@ -380,7 +380,7 @@ public abstract class FileChooserField
                     }
 
                     String validationMessage = validateSelection(realFile.getAbsolutePath());
-                    if (! Stuff.B(validationMessage)) {
+                    if (! Stuff.isEmpty(validationMessage)) {
                         DialogUtils.showMessage(validationMessage);
                     } else {
                         done = true;
@@ -580,7 +580,7 @@ public abstract class FileChooserField
      */
     private String validateSelection(String path)
     {
-        if(Stuff.b(path, true)) {
+        if(Stuff.isEmpty(path, true)) {
             if(isDirectoryMode()) {
                 return Messages.getDefaultMessage("filelocator.er.nodirchosen");
             } else {
@@ -695,7 +695,7 @@ public abstract class FileChooserField
      */
     public static String stripExtension(String fileName)
     {
-        if (Stuff.b(fileName, true)) {
+        if (Stuff.isEmpty(fileName, true)) {
             throw new IllegalArgumentException("fileName must not be empty or null:"  + fileName);
         }
         String name = fileName;
@@ -740,7 +740,7 @@ public abstract class FileChooserField
         if (cancelled && allowsEmptySelection()) return null; // special case: was cancelled, now nothing is selected
         
         String validationMessage = validateSelection(selectedPath);
-        if (!Stuff.B(validationMessage)) {
+        if (!Stuff.isEmpty(validationMessage)) {
             return null; // invalid selection
         }
         

@@ -55,7 +55,7 @@ public class FilenamePatternPage extends WizardPage {
 		}
 
 		String s;
-		if (Stuff.b(s=patternField.getText(), true)
+		if (Stuff.isEmpty(s=patternField.getText(), true)
 			) {
 			return "Bitte geben Sie ein Dateinamensmuster an.";
 		}

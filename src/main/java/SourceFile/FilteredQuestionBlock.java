@@ -692,7 +692,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	public final Block copyWithParent(String newName, AbstractQuestionBlock parent)
 	{
 		// The copy gets no db id, so it counts as a new element. A null heading stays null.
-		FilteredQuestionBlock newBlock = new FilteredQuestionBlock(null, language, Stuff.c(newName, getHeadingText(), 30000), heading == null ? null : heading.withDefault(null), randomized, filter, invert,
+		FilteredQuestionBlock newBlock = new FilteredQuestionBlock(null, language, Stuff.chooseName(newName, getHeadingText(), 30000), heading == null ? null : heading.withDefault(null), randomized, filter, invert,
                 dbNumber, position);
 		newBlock.attachTo(parent);
 		

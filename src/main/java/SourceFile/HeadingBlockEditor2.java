@@ -109,7 +109,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
                 final String text = headingTexts.get(i + 1).getText();
 
                 // Further language rows are checked only when Stuff.B(text) is false.
-                if (!Stuff.B(text) && !IteratingBlockEditor.isPersonKey(text))
+                if (!Stuff.isEmpty(text) && !IteratingBlockEditor.isPersonKey(text))
                 {
                     return language.getDisplayName() + ": Bei wiederholenden Blöcken muss der Name der Dozentin/des Dozenten in der Überschrift stehen.\nSetzen Sie z.B. $$" +
                            "nachname$$ für den Nachnamen ein.";
@@ -194,21 +194,21 @@ public class HeadingBlockEditor2 extends AbstractEditor
         final String heading = QuestionBlock.getText();
         // Visibility is decided once from the row-0 texts and applied to every language row of the
         // same kind, together with that section's label.
-        final boolean headingVisible = !Stuff.B(heading);
+        final boolean headingVisible = !Stuff.isEmpty(heading);
 
         label.setContent(language, heading, true);
         label.setVisible2(headingVisible);
         label.setEditableState(enabled);
         headingLabel.setVisible(headingVisible);
         final String title = QuestionBlock.getTitle(language);
-        final boolean titleVisible = !Stuff.b(title, true);
+        final boolean titleVisible = !Stuff.isEmpty(title, true);
         noVariablesLabel.setVisible(titleVisible);
         label = titleTexts.get(0);
         label.setContent(language, title, true);
         label.setVisible2(titleVisible);
         label.setEditableState(enabled);
         final String paperText = QuestionBlock.getText(language);
-        final boolean paperVisible = !Stuff.b(paperText, true);
+        final boolean paperVisible = !Stuff.isEmpty(paperText, true);
         paperHintLabel.setVisible(paperVisible);
         label = paperTexts.get(0);
         label.setContent(language, paperText, true);

@@ -105,7 +105,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 			// If the course carries a verifier, the form's _QS_VRFY field must match it. A blank
 			// verifier skips this check.
 			String ver = course.getAttribute(AttributeKey.KLAUS_FORM_VERIFIER);
-			if (!Stuff.B(ver)) {
+			if (!Stuff.isEmpty(ver)) {
 				if (!ver.equals(reader.getField("_QS_VRFY")))
 					return "Konnte das Dokument nicht eindeutig zuweisen: " + document.getName();
 			}
@@ -122,7 +122,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 						String answerText = reader.getField(String.valueOf(question.getId()));
 						// An empty free-text field records "0" for the question instead of a
 						// comment.
-						if (Stuff.b(answerText, true)) {
+						if (Stuff.isEmpty(answerText, true)) {
 							AnswerStatistics.updateAnswer(course, question, "0");
 							continue;
 						}

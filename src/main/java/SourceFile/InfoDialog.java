@@ -105,7 +105,7 @@ public final class InfoDialog extends AbstractDialog {
 	public final JComponent createContent() {
 
 		// use basic FormatHelper.wrapHtml message prettyfier on non-html
-		if (!Messages.toLowerCaseLocalized(this.info.trim()).startsWith("<html>") && Stuff.C(info)) {
+		if (!Messages.toLowerCaseLocalized(this.info.trim()).startsWith("<html>") && Stuff.hasText(info)) {
 			this.info = FormatHelper.wrapHtml(info);
 		}
 

@@ -43,7 +43,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
   public boolean isAllowed(Question3 question, Person person) {
     // Explanations are rejected when Stuff.b returns true for their default-language text.
     // Everything else is decided by the superclass.
-    if (question.isExplanation() && Stuff.b(question.getQuestionText(Language.getDefaultLanguage()), true)) {
+    if (question.isExplanation() && Stuff.isEmpty(question.getQuestionText(Language.getDefaultLanguage()), true)) {
       return false;
     }
     else {
@@ -368,7 +368,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
       int size = stringArraysOfBlock.size();
       if (item.question != null) {
         String s = item.question.getAttribute(QuestionMetaKey.EXTERNAL_ID);
-        if (!Stuff.B(s)) {
+        if (!Stuff.isEmpty(s)) {
           List i = new ArrayList();
           i.add(s);
           stringArraysOfBlock.add(i);
@@ -413,7 +413,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
       int size = stringArraysOfBlock.size();
       if (item.question != null) {
         String s = item.question.getAttribute(QuestionMetaKey.EXTERNAL_ID);
-        if (!Stuff.B(s)) {
+        if (!Stuff.isEmpty(s)) {
           List i = new ArrayList();
           i.add(s);
           stringArraysOfBlock.add(i);

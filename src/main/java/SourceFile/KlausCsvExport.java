@@ -52,14 +52,14 @@ public final class KlausCsvExport extends BackgroundTask
       }
 
       String columnDelimiter = AppPreferences.getProperty("user.column_delim");
-      if (Stuff.B(columnDelimiter))
+      if (Stuff.isEmpty(columnDelimiter))
       {
          // A semicolon is the fallback column delimiter.
          columnDelimiter = Character.toString(';');
       }
 
       String decSep = AppPreferences.getProperty("user.dec_sep");
-      if (Stuff.B(decSep))
+      if (Stuff.isEmpty(decSep))
       {
          decSep = String.valueOf(CsvDelimiterPanel.DECIMAL_SEPARATOR);
       }
@@ -69,7 +69,7 @@ public final class KlausCsvExport extends BackgroundTask
       otherSymbols.setDecimalSeparator(decSep.charAt(0));
 
       String textDelimiter = AppPreferences.getProperty("user.text_delim");
-      if (Stuff.B(textDelimiter))
+      if (Stuff.isEmpty(textDelimiter))
       {
          textDelimiter = Character.toString('"');
       }
@@ -128,7 +128,7 @@ public final class KlausCsvExport extends BackgroundTask
 
          // The fallback header is the localized question word, "_" and the 1-based position; the
          // third group, for example, gets suffix "_3".
-         if (Stuff.B(externalId) || !printExternalQuestionId)
+         if (Stuff.isEmpty(externalId) || !printExternalQuestionId)
          {
             out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.question") + "_" + i));
          }
@@ -143,7 +143,7 @@ public final class KlausCsvExport extends BackgroundTask
 
          String resultBlockName = sect.getName15();
          // An unnamed result block is captioned with its section number.
-         if (Stuff.B(resultBlockName))
+         if (Stuff.isEmpty(resultBlockName))
          {
             resultBlockName = Messages.getDefaultMessage("klausresultannouncement.block.number", new Object[]
             {
@@ -207,7 +207,7 @@ public final class KlausCsvExport extends BackgroundTask
 
          // The marks set here are reused for every row, so a row writes a value only for columns
          // that have a header.
-         advExportEntry[i] = !Stuff.b(caption, true);
+         advExportEntry[i] = !Stuff.isEmpty(caption, true);
 
          if (advExportEntry[i])
          {
@@ -323,7 +323,7 @@ public final class KlausCsvExport extends BackgroundTask
 
                // An empty entry leaves an empty cell; the delimiter above keeps the column in
                // place.
-               if (!Stuff.b(entry, true))
+               if (!Stuff.isEmpty(entry, true))
                {
                   out.print(Stuff.c(columnDelimiter, textDelimiter, entry));
                }

@@ -392,7 +392,7 @@ public  class  LocalizedTextStore extends LazyLoadable {
 			if (surveyAttribute==null || !surveyAttribute.userEditable)
 				continue;
 			String metaKey = surveyAttribute.metaKey;
-			if (Stuff.B(metaKey))
+			if (Stuff.isEmpty(metaKey))
 				continue;
 			HashMap actMap = new HashMap();
 			actMap.put(Language.CANONICAL_LANGUAGE, content.get(attrKey));

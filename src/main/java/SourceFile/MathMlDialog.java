@@ -185,7 +185,7 @@ public class MathMlDialog extends ZensusDialog {
         errors.clear();
         sources.clear();
         answerBorder.setTitle(Messages.getDefaultMessage("mathmldialog.samplesolutionsection"));
-        if (Stuff.B(sampleSolution)) answerBorder.setTitle("");
+        if (Stuff.isEmpty(sampleSolution)) answerBorder.setTitle("");
         // Set before parsing so updateMessage picks the sample-solution wording.
         sampleMode = true;
         if (!answerViews.isEmpty()) answerViews.clear();
@@ -287,7 +287,7 @@ public class MathMlDialog extends ZensusDialog {
                 // Non-MathML error - simply show
                 errorLabel.setText(FormatHelper.wrapHtml(details[0]));
             } else {
-                if (!Stuff.B(errorMessage)) {
+                if (!Stuff.isEmpty(errorMessage)) {
                     // Question error
                     errorLabel.setText(Messages.getDefaultMessage("exammceditor.er.mathml.question.incorrect", details[0], details[1], details[2], details[3]));
                 } else if (sampleMode) {
@@ -321,7 +321,7 @@ public class MathMlDialog extends ZensusDialog {
         String source = null;
         // A question error wins over answer errors. Among answer errors a LaTeX message is
         // preferred even when it belongs to a later answer.
-        if (!Stuff.B(this.errorMessage)) {
+        if (!Stuff.isEmpty(this.errorMessage)) {
             // Question error
             errorMessage = this.errorMessage;
             source = lastSource;
@@ -345,7 +345,7 @@ public class MathMlDialog extends ZensusDialog {
         }
         // Generate details
         String[] details = null;
-        if (!Stuff.B(errorMessage)) {
+        if (!Stuff.isEmpty(errorMessage)) {
             // Output validation errors in a readable way
             if (errorMessage.startsWith("LaTeXError")) {
                 // Strips the ten-character "LaTeXError" prefix, so "LaTeXErrorBad brace" yields

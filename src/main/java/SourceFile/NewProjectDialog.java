@@ -164,7 +164,7 @@ public class NewProjectDialog extends ZensusDialog implements ValidatingDialog {
 	@Override
 	public final void setErrorMessage(String errorMessage) {
 		this.errorLabel.setText(errorMessage);
-		this.errorLabel.setVisible(!Stuff.b(errorMessage, true));
+		this.errorLabel.setVisible(!Stuff.isEmpty(errorMessage, true));
 		pack();
 	}
 

@@ -36,8 +36,8 @@ public final class OverviewSection extends AbstractPrintableSection {
         super(new ScoreCollector[0]);
         this.sections = sections;
         this.groups = groups;
-        this.title = Stuff.E(title);
-        this.subtitle = Stuff.E(subtitle);
+        this.title = Stuff.nullToEmpty(title);
+        this.subtitle = Stuff.nullToEmpty(subtitle);
     }
 
     /**

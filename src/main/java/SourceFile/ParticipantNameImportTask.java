@@ -179,7 +179,7 @@ public class ParticipantNameImportTask extends ImportTask {
 
       // When writing, ids for which Stuff.b(id, true) is true or which equal "0" are skipped. They
       // are never reported as duplicates.
-      if (isWriting && (Stuff.b(currentIdNumber, true)
+      if (isWriting && (Stuff.isEmpty(currentIdNumber, true)
           || currentIdNumber.equals("0"))) {
         /* the ID number is unknown -> we cannot import the name */
         continue;
@@ -357,8 +357,8 @@ public class ParticipantNameImportTask extends ImportTask {
     Person p = course.getLecturer();
     // The name counts as blank only if both the first and the last name are blank according to
     // Stuff.b.
-    return Stuff.b(p.getFirstName(), true) &&
-           Stuff.b(p.getLastName(), true);
+    return Stuff.isEmpty(p.getFirstName(), true) &&
+           Stuff.isEmpty(p.getLastName(), true);
   }
 
 

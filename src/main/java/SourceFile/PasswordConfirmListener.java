@@ -15,7 +15,7 @@ final class PasswordConfirmListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         String enteredPassword = String.valueOf(owner.passwordField.getPassword());
-        if (Stuff.B(enteredPassword)) {
+        if (Stuff.isEmpty(enteredPassword)) {
             UiFactory.showErrorMessage(Messages.getDefaultMessage("klauslockfunctiondialog.er.empty.password"));
             return;
         }

@@ -139,7 +139,7 @@ public final class PasswordDialog extends ZensusDialog {
             // The first checked role whose text makes Stuff.b return true stops validation with an
             // error before any role is saved.
             atLeastOneEnabled |= enabled;
-            if (enabled && Stuff.b(
+            if (enabled && Stuff.isEmpty(
                     ((JTextField) this.passwordFields.get(i)).getText(),
                     true)) {
                 final AreaRole role = u.getAreaRole();

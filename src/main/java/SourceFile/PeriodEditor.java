@@ -206,7 +206,7 @@ public final class PeriodEditor extends AbstractModelEditor
   public final String getHint()
   {
     String hint;
-    if ( ( hint = Stuff.f( nameField.getText(), "Name" ) ) != null )
+    if ( ( hint = Stuff.checkRequired( nameField.getText(), "Name" ) ) != null )
     {
       return hint;
     }

@@ -31,7 +31,7 @@ public final class PersonDialog extends ZensusDialog {
     public final boolean validate3() {
         ParticipantInfo p = personPanel.createPartData();
 
-        if (Stuff.b(p.lastName, true)) {
+        if (Stuff.isEmpty(p.lastName, true)) {
             JOptionPane.showMessageDialog(this,
                 "Die Person muß mindestens einen Nachnamen haben.", "Fehler",
                 JOptionPane.ERROR_MESSAGE);

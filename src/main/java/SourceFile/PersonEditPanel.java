@@ -112,7 +112,7 @@ public class PersonEditPanel extends AbstractModelEditor {
 
     @Override
     public String getHint() {
-        return Stuff.f(lastNameField.getText(), "Nachname");
+        return Stuff.checkRequired(lastNameField.getText(), "Nachname");
     }
 
     @Override

@@ -18,7 +18,7 @@ final class PlaceholderFocusListener extends FocusAdapter {
 		// An editable field drops the placeholder on focus and switches to normal styling. A
 		// read-only field keeps the grey italic look.
 		if (this.field.isEditable()) {
-			if (Stuff.B(this.field.getText())) {
+			if (Stuff.isEmpty(this.field.getText())) {
 				this.field.setText(null);
 			}
 			this.field.showPlaceholder = false;

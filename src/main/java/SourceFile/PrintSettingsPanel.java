@@ -85,7 +85,7 @@ public class PrintSettingsPanel extends ConfigPanel{
 			// moves from the available list to the selected list, so it appears in only one of
 			// them.
 			for ( String font = AppPreferences.getProperty( Stuff.g( i++) );
-			    !Stuff.b( font, true );
+			    !Stuff.isEmpty( font, true );
 					font = AppPreferences.getProperty( Stuff.g( i++ ) ) ) {
 				final String family = FontFamily.resolveFontPath( font );
 

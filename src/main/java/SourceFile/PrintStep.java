@@ -47,7 +47,7 @@ public class PrintStep extends WizardPage {
         if (directory == null || !directory.isDirectory()) {
             return "Bitte wählen Sie ein gültiges Zielverzeichnis.";
         }
-        if (Stuff.b(patternField.getText(), true)) {
+        if (Stuff.isEmpty(patternField.getText(), true)) {
             return "Bitte geben Sie ein Dateinamensmuster an.";
         }
         return null;

@@ -44,7 +44,7 @@ public final class ProjectNameEditor extends AbstractModelEditor {
 
     @Override
     public final String getHint() {
-        return Stuff.f(nameField.getText(), "Name"); //$NON-NLS-1$
+        return Stuff.checkRequired(nameField.getText(), "Name"); //$NON-NLS-1$
     }
 
     @Override

@@ -256,7 +256,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
      * copy's reserved indicators from its new content.
      */
     private QuestionCatalog copyWithName(String newName) {
-        String baseName = Stuff.c(newName, getHeadingText(), 60);
+        String baseName = Stuff.chooseName(newName, getHeadingText(), 60);
         // The items are passed as a new list, so later changes to either catalog's items do not
         // affect the other.
         QuestionCatalog copy = new QuestionCatalog(null, null, language, new ArrayList(items), baseName, heading.withDefault(null), title, pageFormat, header, footer,
@@ -597,9 +597,9 @@ public class QuestionCatalog extends AbstractQuestionBlock {
      */
     public final String getFullName() {
         String text = getHeadingText();
-        if (Stuff.b(text, true))
+        if (Stuff.isEmpty(text, true))
             text = getText();
-        if (Stuff.b(text, true))
+        if (Stuff.isEmpty(text, true))
             text = "<Unbenannt>";
         if (deleted) {
             int elements = countAllElements() - 1;

@@ -276,7 +276,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	public final QuestionIndicator copyInto(String name, AbstractQuestionBlock parent) {
-		name = Stuff.c(name, getHeadingText(), 100);
+		name = Stuff.chooseName(name, getHeadingText(), 100);
 		QuestionCatalog qc = null;
 		if ((qc = parent.asQuestionCatalog()) == null) {
 			throw new IllegalArgumentException("parent has to be a question catalog.");

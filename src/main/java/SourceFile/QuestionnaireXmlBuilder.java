@@ -180,7 +180,7 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
             for (Iterator iterator = languages.iterator(); iterator.hasNext();) {
                Language highLang = (Language)iterator.next();
                List lowLang = (List) steps.get(highLang);
-               map.put(highLang, lowLang==null||i>=lowLang.size() ? "" : Stuff.E((String)lowLang.get(i)));
+               map.put(highLang, lowLang==null||i>=lowLang.size() ? "" : Stuff.nullToEmpty((String)lowLang.get(i)));
             }
             l.add(map);
          }

@@ -17,7 +17,7 @@ public class RenameProjectDialog extends ProjectRenameDialog {
 	public final boolean validate3() {
 		String newName = nameField.getText();
 
-		if (Stuff.b(newName, true)) {
+		if (Stuff.isEmpty(newName, true)) {
 			UiFactory.showErrorMessage("Sie müssen einen Namen setzen.");
 			return false;
 		}

@@ -507,7 +507,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 							if (cacheEntry.file == null) {
 								if (key.setting.valueType != ParamType.NONE) {
 									if (cacheEntry.mimeType != null) {
-										textPs.setString(1, Stuff.E(cacheEntry.text));
+										textPs.setString(1, Stuff.nullToEmpty(cacheEntry.text));
 										textPs.setString(4,
 												((Language) localeEntry.getKey()).getTwoLetterCode());
 										textPs.setInt(5, (Integer) entry.getKey());
@@ -527,7 +527,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 								ps.setBinaryStream(3, stream,
 										(int) cacheEntry.file.length());
 							}
-							ps.setString(1, Stuff.E(cacheEntry.text));
+							ps.setString(1, Stuff.nullToEmpty(cacheEntry.text));
 							ps.setString(6,
 									((Language) localeEntry.getKey()).getTwoLetterCode());
 							try {
@@ -562,7 +562,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 										loopEntry.getValue();
 								InputStream stream = null;
 								if (cacheEntry.file != null) {
-									ps.setString(5, Stuff.E(cacheEntry.text));
+									ps.setString(5, Stuff.nullToEmpty(cacheEntry.text));
 									ps.setString(6, cacheEntry.mimeType);
 									stream = new FileInputStream(cacheEntry.file);
 									ps.setBinaryStream(7, stream,
@@ -573,7 +573,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 										ps.setString(5, "");
 									}
 									else {
-										ps.setString(5, Stuff.E(cacheEntry.text));
+										ps.setString(5, Stuff.nullToEmpty(cacheEntry.text));
 									}
 									ps.setNull(6, Types.VARCHAR);
 									ps.setNull(7, Types.BINARY);

@@ -47,7 +47,7 @@ public final class Scoring
          this.expression=expression;
          this.description=description;
 
-         if(Stuff.b(expression, true))
+         if(Stuff.isEmpty(expression, true))
          {
             throw new ScoringException("Ausdruck darf nicht leer sein.");
          }

@@ -742,7 +742,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         rules = new ArrayList();
         names = new ArrayList();
         possiblyJson = AppPreferences.getLongValue("custom_scorings");
-        if (Stuff.B(possiblyJson)) {
+        if (Stuff.isEmpty(possiblyJson)) {
             return rules;
         }
         JSONParser parser = new JSONParser();

@@ -186,7 +186,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
      */
     @Override
     protected String checkName(String text) {
-        if (Stuff.B(text)) {
+        if (Stuff.isEmpty(text)) {
             return null;
         }
         String er;

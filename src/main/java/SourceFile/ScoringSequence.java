@@ -16,7 +16,7 @@ final class ScoringSequence extends DbEntityStore
       // Only parameters 2 to 6 are bound here; parameter 1 (id) stays unset in this method.
       ps=ScoringRecord.database.getPreparedStatement("INSERT INTO scoring (id, name, description, expression, typ, lastModification) VALUES (?,?,?,?,?,?)");
       ps.setString(2,value.name);
-      ps.setString(3,(Stuff.E(value.description)));
+      ps.setString(3,(Stuff.nullToEmpty(value.description)));
       ps.setString(4,value.expression);
       ps.setInt(5,value.choiceType.code);
       // touchModification also writes the current time into value.lastModification, so the row and

@@ -23,7 +23,7 @@ final class SimulationRunColumn extends AbstractExportField
       final QuestionRecord rec = (QuestionRecord) pParti;
 
       // Slot 10 (index 9) holds the simulation flag that buildValue sets.
-      if (Stuff.B(rec.answers[10 - 1]))
+      if (Stuff.isEmpty(rec.answers[10 - 1]))
       {
          return "nein";
       }
@@ -55,7 +55,7 @@ final class SimulationRunColumn extends AbstractExportField
       final Course2 course = (Course2) pParti;
 
       // On export, a participant counts as a simulation run when it has simulation payload data.
-      if (Stuff.B(SimulationData.readPayload(course)))
+      if (Stuff.isEmpty(SimulationData.readPayload(course)))
       {
          return "nein";
       }

@@ -186,7 +186,7 @@ public final class StatusPanel extends DeferredPanel {
 		// Builds a column with a bold title, a separator and the component, all on white. The
 		// tooltip applies to the whole column.
 		ScrollableMigPanel col = new ScrollableMigPanel(new LC().flowY().insetsAll("0").gridGap("0","0").fill());
-		if (!Stuff.b(tooltip, true)) {
+		if (!Stuff.isEmpty(tooltip, true)) {
 			col.setToolTipText(tooltip);
 		}
 		JLabel titleLabel = UiFactory.createStyledLabel(title, UiConstants.BOLD_LARGE_FONT);

@@ -196,7 +196,7 @@ public class SuffixEditorPanel extends AbstractEditor {
         final LanguageTextField f1 = (LanguageTextField) suffixFields.get(0);
         String s = catalog.getLocalizedHeading(language);
         f1.setContent(language, s, true);
-        final boolean suffixUsed = !Stuff.b(s, true);
+        final boolean suffixUsed = !Stuff.isEmpty(s, true);
         f1.setVisible2(suffixUsed);
         f1.setEditableState(edit);
         nameLabel.setVisible(suffixUsed);

@@ -1327,7 +1327,7 @@ public class TestDataGenerator {
 							}
 						}
 						String standard = AbstractCreatePaper.getOptionTextFor(question, Language.CANONICAL_LANGUAGE);
-						standard = Stuff.d(standard, true);
+						standard = Stuff.emptyToNull(standard, true);
 						if (standard != null) {
 							if (RandomIds.chance(20)) {
 								choices.add(standard);

@@ -50,7 +50,7 @@ public class SimulationData implements JsonSerializable {
 	public static SimulationData loadFrom(final Course2 course) {
 		final String xml;
 
-		if (Stuff.B(xml = readPayload(course))) {
+		if (Stuff.isEmpty(xml = readPayload(course))) {
 			return null;
 		} else {
 			try {
