@@ -224,7 +224,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
         description += "\n" + hint;
       }
 
-      panel.add(UiFactory.createLabel(Stuff.a(description,
+      panel.add(UiFactory.createLabel(Stuff.wrapText(description,
               100, true)), new CC().spanX().wrap());
       panel.add(UiFactory.createEmptyLabel(), new CC().spanX().gapY("unrel", "rel").wrap());
 
@@ -323,7 +323,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
         continue;
       }
       String[] elements = Stuff
-              .a(rowValue,
+              .splitQuoted(rowValue,
                       delimiterPanel.getColumnDelimiter(),
                       delimiterPanel.getTextDelimiter());
       maxColumns = Math.max(maxColumns, elements.length);

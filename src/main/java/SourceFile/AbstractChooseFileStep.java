@@ -176,7 +176,7 @@ public abstract class AbstractChooseFileStep extends WizardPage {
    * txt file to upload"
    */
   public final void setInfoText(String s) {
-    this.messageLabel.setText(Stuff.a(s, 80, true));
+    this.messageLabel.setText(Stuff.wrapText(s, 80, true));
     // The label is shown only while Stuff.b(s, true) is false.
     this.messageLabel.setVisible(!Stuff.isEmpty(s, true));
   }

@@ -112,7 +112,7 @@ public class CatalogEditor2 extends AbstractEditor
 
         if (label != null)
         {
-            infoLabel.setText(Stuff.a(label, 40, true));
+            infoLabel.setText(Stuff.wrapText(label, 40, true));
         }
         else
         {

@@ -43,7 +43,7 @@ public final class CatalogIndicatorList extends GroupedSelectionModel
 		{
 			html.append("<li>");
 			Question3 question = i.getQuestion(q);
-			html.append(Stuff.a(
+			html.append(Stuff.abbreviate(
 				question.getQuestionText(Language.CANONICAL_LANGUAGE), 50));
 			html.append("</li>");
 		}		

@@ -43,7 +43,7 @@ public final class ConnectAccountTask  implements Refreshable2
 			{
 				if (Messages.equalsCollated(Stuff.defaultIfEmpty(flexiUser, ""), Stuff.defaultIfEmpty(loginForm.userNameField.getText(), "")))
 				{
-					UiFactory.showErrorMessage(Stuff.a(
+					UiFactory.showErrorMessage(Stuff.wrapText(
 						Messages.getDefaultMessage("areaselectiondialog.er.accountinuse", Integer.valueOf(FachLockStore.getLockLevel(mainWindow.getArea()))),
 						80,
 						true

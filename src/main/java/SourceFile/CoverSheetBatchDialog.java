@@ -38,11 +38,11 @@ public final class CoverSheetBatchDialog extends ListPrintDialogBase {
         // is set, the already-printed check is skipped so a preview still works for printed
         // courses.
         if (!supportsPreview && !(cleanedCourses = Course2.printedCheck.b(courses)).isEmpty()) {
-            return Stuff.a("Für mindestens eine Veranstaltung wurden bereits ein Deckblatt oder Fragebögen gedruckt.",      //$NON-NLS-1$
+            return Stuff.formatListMessage("Für mindestens eine Veranstaltung wurden bereits ein Deckblatt oder Fragebögen gedruckt.",      //$NON-NLS-1$
                         "Um ein Deckblatt erneut zu drucken, können Sie den Knopf \"Deckblatt erneut drucken\" verwenden.\nUm einen anderen generischen Fragebogen zuzuordnen müssen Sie das gedruckte Deckblatt zuerst entwerten.", //$NON-NLS-1$
                         cleanedCourses, null, false);
         } else if (!(cleanedCourses = Course2.catalogCheck.filterRejected(courses)).isEmpty()) {
-            return Stuff.a("Mindestens einer Veranstaltung sind Fragenkataloge zugeordnet", //$NON-NLS-1$
+            return Stuff.formatListMessage("Mindestens einer Veranstaltung sind Fragenkataloge zugeordnet", //$NON-NLS-1$
             "Um einen generischen Fragebogen benutzen zu können, dürfen den Veranstaltungen keine Fragenkataloge zugeordnet sein.", //$NON-NLS-1$
             cleanedCourses, null, false);
         } else {

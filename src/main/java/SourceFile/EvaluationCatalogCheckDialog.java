@@ -40,7 +40,7 @@ public final class EvaluationCatalogCheckDialog extends AbstractPrintDialog {
         if ((currentList = Course2.getCoursesOf(AppContext.getAllCourses())).isEmpty()) {
             return "Es sind noch keine Veranstaltungen angelegt."; //$NON-NLS-1$
         } else if (!(faultyList = Course2.catalogCheck.b(currentList)).isEmpty()) {
-            return Stuff.a("Mindestens einer Veranstaltung dieser Evaluation sind keine Fragenkataloge zugeordnet.", //$NON-NLS-1$
+            return Stuff.formatListMessage("Mindestens einer Veranstaltung dieser Evaluation sind keine Fragenkataloge zugeordnet.", //$NON-NLS-1$
                         "Ordnen Sie allen Veranstaltungen Fragenkataloge zu.", //$NON-NLS-1$
                         faultyList, null, false);
         } else {

@@ -563,7 +563,7 @@ public abstract class FileChooserField
         } else {
             selectedPath = selectedFile.getAbsolutePath();
             // shorten the displayed path
-            label.setText(Stuff.a(selectedPath,50,fileSeparator));
+            label.setText(Stuff.shortenPath(selectedPath,50,fileSeparator));
             label.setToolTipText(selectedPath);
         }
     }

@@ -74,14 +74,14 @@ public final class GenericQuestionnairePrintDialog extends QuestionnairePrintPan
         // Only the first non-empty group is reported, listed through Course2.describer. Unlike the
         // course dialogs, the printed check here runs even when supportsPreview is set.
         if (!(cleanedCourses = Course2.catalogCheck.b(courses)).isEmpty()) {
-            return Stuff.a("Nicht alle Fragebögen haben Fragen",  //$NON-NLS-1$
+            return Stuff.formatListMessage("Nicht alle Fragebögen haben Fragen",  //$NON-NLS-1$
                         "Ordnen Sie den Fragebögen bitte Fragenkataloge zu.",  //$NON-NLS-1$
                         cleanedCourses, Course2.courseNameFormatter, false);
         } else if (!(cleanedCourses = Course2.noLanguagesFilter.b(courses)).isEmpty() ) {
-            return Stuff.a("Mindestens für einen der generischen Fragebögen ist der Fragebogen für keine Sprache vollständig übersetzt.",  //$NON-NLS-1$
+            return Stuff.formatListMessage("Mindestens für einen der generischen Fragebögen ist der Fragebogen für keine Sprache vollständig übersetzt.",  //$NON-NLS-1$
                         null, cleanedCourses, Course2.courseNameFormatter, false);
         } else if (!(cleanedCourses = Course2.allLanguagesPrintedCheck.b(courses)).isEmpty()) {
-            return Stuff.a("Mindestens einer der generischen Fragebögen wurde bereits gedruckt.",  //$NON-NLS-1$
+            return Stuff.formatListMessage("Mindestens einer der generischen Fragebögen wurde bereits gedruckt.",  //$NON-NLS-1$
                         null, cleanedCourses, Course2.courseNameFormatter, false);
         } else {
             return null;

@@ -19,7 +19,7 @@ public class ImportFileStep extends AbstractChooseFileStep {
 		StringBuilder helpText = new StringBuilder();
 		helpText.append("Bitte wählen Sie die Datei, aus der die Befragtendaten importiert werden sollen.\n");
 		helpText.append("Diese muss im CSV-Format vorliegen und sollte folgende Spalten enthalten:\n\n");
-		helpText.append(Stuff.a(columns, 0, "{0}", ", ", Messages.getDefaultMessage("generic.enum.seperator.and"),
+		helpText.append(Stuff.formatList(columns, 0, "{0}", ", ", Messages.getDefaultMessage("generic.enum.seperator.and"),
 			true));
 		helpText.append(".\n\n");
 		helpText.append("Wenn die Spalte \"");

@@ -112,7 +112,7 @@ final class LectureSaxHandler extends DefaultHandler
             // Categories are looked up by key in the evaluation. New ones are numbered in creation
             // order, and a missing key gets the name "Kategorie n" with the current count.
             typeKey = a.getValue("key");
-            typeKey = Stuff.c(typeKey, 50);
+            typeKey = Stuff.truncate(typeKey, 50);
             // Prüfen ob Typ schon existiert
             category = Category.findByName(typeKey, evaluation);
             if (category == null)
@@ -183,7 +183,7 @@ final class LectureSaxHandler extends DefaultHandler
                 }
 
                 // Typ finden
-                typeKey = Stuff.c(typeKey, 30);
+                typeKey = Stuff.truncate(typeKey, 30);
                 // The course type name uses the type key cut further to 30, so it can differ from
                 // the category name of the same lecture.
                 CourseType type = CourseType.findByName(typeKey, evaluation);
@@ -192,7 +192,7 @@ final class LectureSaxHandler extends DefaultHandler
                     type = CourseType.create(new EventType(typeKey, evaluation));
                 }
                 // ok, neue lecture anlegen
-                lectureTitle = Stuff.c(lectureTitle, 100);
+                lectureTitle = Stuff.truncate(lectureTitle, 100);
                 UnivisImport.LOG.debug("new v" + number + " " + lectureTitle);
                 Course2 newCourse = Course2.create(new CourseData(evaluation, number, lectureTitle, lecturer, category,
                         type, null, 0, Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));

@@ -223,7 +223,7 @@ public class ParticipantNameImportTask extends ImportTask {
     char internalSeparator = separator;
     char quotes = quoteChar;
 
-    String[] tokens = Stuff.a(lineToBeParsed, internalSeparator, quotes);
+    String[] tokens = Stuff.splitQuoted(lineToBeParsed, internalSeparator, quotes);
 
     // A line with fewer than three fields throws ArrayIndexOutOfBoundsException on the token
     // access. The catch below records the line as having too few elements.
@@ -243,9 +243,9 @@ public class ParticipantNameImportTask extends ImportTask {
       }
 
       // Truncate all long fields
-      String newidnr = Stuff.c(idNumber, 30);
-      String newforename = Stuff.c(forename, 100);
-      String newlastname = Stuff.c(lastname, 100);
+      String newidnr = Stuff.truncate(idNumber, 30);
+      String newforename = Stuff.truncate(forename, 100);
+      String newlastname = Stuff.truncate(lastname, 100);
 
       // Write an error message for each of the names
       if (!newidnr.equals(idNumber)) {

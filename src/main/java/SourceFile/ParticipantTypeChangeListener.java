@@ -21,7 +21,7 @@ final class ParticipantTypeChangeListener implements ActionListener {
 	public final void actionPerformed(ActionEvent event) {
 		ParticipantType p = (ParticipantType) dialog.participantTypeBox.getSelectedItem();
 		if (p != null) {
-			this.dialog.participantTypeDescription.setText(Stuff.a(p.description, 55, true));
+			this.dialog.participantTypeDescription.setText(Stuff.wrapText(p.description, 55, true));
 			dialog.pack();
 		}
 	}

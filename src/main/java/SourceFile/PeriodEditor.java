@@ -34,8 +34,8 @@ public final class PeriodEditor extends AbstractModelEditor
    * Tooltips that say why a box is disabled. A preset period cannot be locked, and a locked one
    * cannot become preset.
    */
-  private static final String defaultLockedError = Stuff.a( "Der voreingestellte Zeitraum darf nicht gesperrt werden.", 100, true ),
-          lockedDefaultError = Stuff.a( "Ein gesperrter Zeitraum darf nicht der voreingestellte werden.", 100, true );
+  private static final String defaultLockedError = Stuff.wrapText( "Der voreingestellte Zeitraum darf nicht gesperrt werden.", 100, true ),
+          lockedDefaultError = Stuff.wrapText( "Ein gesperrter Zeitraum darf nicht der voreingestellte werden.", 100, true );
 
   /**
    * Clears the form to a new period that starts now and ends 20 days later. The enabled flag stays

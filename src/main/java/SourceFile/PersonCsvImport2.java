@@ -48,7 +48,7 @@ public class PersonCsvImport2 extends ImportTask
     @Override
     final protected void parseLine(final String line, final List entries, final List errors)
     {
-        String[] elems = Stuff.a(line, separator, quoteChar); // Gehe nach Titel; Vorname; Nachname; E-Mail; Ext.ID
+        String[] elems = Stuff.splitQuoted(line, separator, quoteChar); // Gehe nach Titel; Vorname; Nachname; E-Mail; Ext.ID
 
         // A line with fewer than four fields fails when elems[1] to elems[3] are read. The catch
         // below records it as "zuwenig Elemente" and the import goes on with the next line.
@@ -69,22 +69,22 @@ public class PersonCsvImport2 extends ImportTask
             // The limits are 30 characters for the title and 100 for first name, last name and
             // e-mail. If the returned value differs from the input, the shortened value is still
             // imported and a notice is recorded.
-            String truncTitle = Stuff.c(title, 30);
+            String truncTitle = Stuff.truncate(title, 30);
             if (!truncTitle.equals(title))
             {
                 addTruncatedError("Titel", title, truncTitle);
             }
-            String truncFirstName = Stuff.c(firstName, 100);
+            String truncFirstName = Stuff.truncate(firstName, 100);
             if (!truncFirstName.equals(firstName))
             {
                 addTruncatedError("Vorname", firstName, truncFirstName);
             }
-            String truncLastName = Stuff.c(lastName, 100);
+            String truncLastName = Stuff.truncate(lastName, 100);
             if (!truncLastName.equals(lastName))
             {
                 addTruncatedError("Nachname", lastName, truncLastName);
             }
-            String truncKey = Stuff.c(key, 100);
+            String truncKey = Stuff.truncate(key, 100);
             if (!truncKey.equals(key))
             {
                 addTruncatedError("E-Mail", key, truncKey);

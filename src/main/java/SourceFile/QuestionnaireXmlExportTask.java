@@ -263,7 +263,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
         // getPointsRestriction must not return null; an empty list adds no entry.
         if (!pointsRestriction.isEmpty()) {
           meta.put("FREETEXT_POINTS_RESTRICTION",
-                   Language.buildCanonicalLanguageMap(Stuff.a((Collection) pointsRestriction, ";")));
+                   Language.buildCanonicalLanguageMap(Stuff.join((Collection) pointsRestriction, ";")));
         }
         writer.writeFlaggedElement(curQuestion.getTexts(),
                                    curQuestion.isTutor()?Boolean.TRUE:Boolean.FALSE,

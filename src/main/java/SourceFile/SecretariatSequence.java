@@ -14,7 +14,7 @@ final class SecretariatSequence extends DbEntityStore
       PreparedStatementWrapper ps;
 
       // The caller's row.location is overwritten with Stuff.c's result before it is bound.
-      row.location=Stuff.c(row.location, 50);
+      row.location=Stuff.truncate(row.location, 50);
 
       // Parameter 1 (id) is not bound in this method.
       ps=Secretariat.database.getPreparedStatement("INSERT INTO sekretariat (id,ort,fachid) VALUES (?,?,?)");

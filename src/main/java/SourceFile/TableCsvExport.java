@@ -123,7 +123,7 @@ public class TableCsvExport extends BackgroundTask
                 // reader can split the line on the separator.
                 if (valueStr.contains(quote) || valueStr.contains(separator))
                 {
-                    valueStr = Stuff.b(valueStr, quote, quote + quote);
+                    valueStr = Stuff.replace(valueStr, quote, quote + quote);
                     valueStr = quote + valueStr + quote;
                 }
                 line.append(valueStr);
