@@ -91,7 +91,7 @@ public abstract class AbstractFileNamePatternStep extends WizardPage {
         names.addAll(Messages.getVariableNames(variableName));
       }
       // When Stuff.a returns true, the text it collected in errors becomes the error message.
-      if (Stuff.a(false,
+      if (Stuff.checkVariables(false,
                              pattern,
                              "Das Muster enth\u00e4lt folgende ung\u00fcltige Variablen:",
                              errors,

@@ -147,7 +147,7 @@ public class AddressFieldSection implements PageSection, Describable {
          List invalidVariables = Messages.expandVariableNames(AddressFormatter.buildPersonKeys(this.getVariables(), false));
          if (!invalidVariables.isEmpty()) {
             String text = this.textArea.getText();
-            String invalidVars = Stuff.a(text, "Der Text enthält folgende ungültigen Variablen:", invalidVariables);
+            String invalidVars = Stuff.findInvalidVariables(text, "Der Text enthält folgende ungültigen Variablen:", invalidVariables);
             if (invalidVars != null) {
                return invalidVars;
             }

@@ -368,7 +368,7 @@ public abstract class DataFileReader
         String fr_id=matcher.group(1);
         String headline=matcher.group(3).trim();
         if(headline.endsWith(":")) headline=headline.substring(0,headline.length()-1);
-        headline = Stuff.p(headline);
+        headline = Stuff.normalizeText(headline);
 
         //try to determine item type
         String typeString=reader.readLine();

@@ -97,20 +97,20 @@ public final class KlausCsvExport extends BackgroundTask
       if (exportNames)
       {
          firstField = false;
-         out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("participants.last.name")));
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, Messages.getDefaultMessage("participants.last.name")));
          out.print(columnDelimiter);
-         out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("participants.first.name")));
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, Messages.getDefaultMessage("participants.first.name")));
       }
       if (exportAliasIds && KlausMain.isAdvancedLicence())
       {
          firstField = printDelimiter(out, columnDelimiter, firstField);
-         out.print(Stuff.c(columnDelimiter, textDelimiter,
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter,
                Messages.getDefaultMessage("participantaliastype.id.number")));
       }
       if (exportTcAlias)
       {
          firstField = printDelimiter(out, columnDelimiter, firstField);
-         out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("participantstable.tc.alias")));
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, Messages.getDefaultMessage("participantstable.tc.alias")));
       }
       // External question IDs are used as headers only with an advanced licence and when the exam
       // attribute parses as "true". A null attribute counts as false.
@@ -130,11 +130,11 @@ public final class KlausCsvExport extends BackgroundTask
          // third group, for example, gets suffix "_3".
          if (Stuff.isEmpty(externalId) || !printExternalQuestionId)
          {
-            out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.question") + "_" + i));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.question") + "_" + i));
          }
          else
          {
-            out.print(Stuff.c(columnDelimiter, textDelimiter, externalId));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, externalId));
          }
       }
       for (final QuestionBlock sect : resultBlocks)
@@ -150,30 +150,30 @@ public final class KlausCsvExport extends BackgroundTask
                Integer.valueOf(ExamPerspective.getSectionNumber(sect))
             });
          }
-         out.print(Stuff.c(columnDelimiter, textDelimiter, resultBlockName));
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, resultBlockName));
       }
 
       if (exportTotalPoints)
       {
          firstField = printDelimiter(out, columnDelimiter, firstField);
-         out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.total.points")));
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.total.points")));
       }
 
       if (exportGrades)
       {
          firstField = printDelimiter(out, columnDelimiter, firstField);
-         out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("gradestable.cl.grade")));
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, Messages.getDefaultMessage("gradestable.cl.grade")));
       }
       if (exportDynamicGrades)
       {
          firstField = printDelimiter(out, columnDelimiter, firstField);
-         out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.dynamic.grades")));
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.dynamic.grades")));
       }
 
       if (exportScannedPages)
       {
          firstField = printDelimiter(out, columnDelimiter, firstField);
-         out.print(Stuff.c(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.scanned.pages")));
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, Messages.getDefaultMessage("klausexport.scanned.pages")));
       }
       List<Question3> attributes = null;
 
@@ -191,7 +191,7 @@ public final class KlausCsvExport extends BackgroundTask
       for (final Question3 question : attributes)
       {
          firstField = printDelimiter(out, columnDelimiter, firstField);
-         out.print(Stuff.c(columnDelimiter, textDelimiter,
+         out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter,
                question.getQuestionText(Language.CANONICAL_LANGUAGE)));
       }
 
@@ -212,7 +212,7 @@ public final class KlausCsvExport extends BackgroundTask
          if (advExportEntry[i])
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, caption));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, caption));
          }
       }
 
@@ -235,21 +235,21 @@ public final class KlausCsvExport extends BackgroundTask
          if (exportNames)
          {
             firstField = false;
-            out.print(Stuff.c(columnDelimiter, textDelimiter, part.getLastName()));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, part.getLastName()));
             out.print(columnDelimiter);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, part.getFirstName()));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, part.getFirstName()));
          }
 
          if (exportAliasIds)
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, person.getKvvId()));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, person.getKvvId()));
          }
 
          if (exportTcAlias)
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, part.getTitle()));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, part.getTitle()));
          }
 
          for (Question3 question : gruppen)
@@ -258,7 +258,7 @@ public final class KlausCsvExport extends BackgroundTask
 
             final double points = PointsInterval.toSeconds(ResultCalculator.getPoints(person, question));
 
-            out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, format.format(points)));
          }
 
          for (QuestionBlock group : resultBlocks)
@@ -268,7 +268,7 @@ public final class KlausCsvExport extends BackgroundTask
             final double points = PointsInterval
                   .toSeconds(ResultCalculator.getPointsForGroup(person, group));
 
-            out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, format.format(points)));
          }
          if (exportTotalPoints)
          {
@@ -276,7 +276,7 @@ public final class KlausCsvExport extends BackgroundTask
 
             final double points = PointsInterval.toSeconds(ResultCalculator.getTotalPoints(person));
 
-            out.print(Stuff.c(columnDelimiter, textDelimiter, format.format(points)));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, format.format(points)));
          }
          // The page count is read once and used by both the grade column and the page column.
          final int pages = person.scanFiles.count();
@@ -291,26 +291,26 @@ public final class KlausCsvExport extends BackgroundTask
             {
                final GradeKey grade = exam.getGradeFor(person);
 
-               out.print(Stuff.c(columnDelimiter, textDelimiter, grade.label));
+               out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, grade.label));
             }
          }
 
          if (exportDynamicGrades)
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, String.valueOf(ResultCalculator.getRoundedPoints(person))));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, String.valueOf(ResultCalculator.getRoundedPoints(person))));
          }
 
          if (exportScannedPages)
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, String.valueOf(pages)));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, String.valueOf(pages)));
          }
 
          for (Question3 question : attributes)
          {
             firstField = printDelimiter(out, columnDelimiter, firstField);
-            out.print(Stuff.c(columnDelimiter, textDelimiter, ResultCalculator.getAnswersText(person, question)));
+            out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, ResultCalculator.getAnswersText(person, question)));
          }
 
          for (int i = 0; i < advExportEntry.length; i++)
@@ -325,7 +325,7 @@ public final class KlausCsvExport extends BackgroundTask
                // place.
                if (!Stuff.isEmpty(entry, true))
                {
-                  out.print(Stuff.c(columnDelimiter, textDelimiter, entry));
+                  out.print(Stuff.quoteCsvValue(columnDelimiter, textDelimiter, entry));
                }
             }
          }

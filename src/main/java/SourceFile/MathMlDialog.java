@@ -371,7 +371,7 @@ public class MathMlDialog extends ZensusDialog {
                     String lineText = part[line - 1];
                     if (column <= lineText.length()) {
                         s = lineText.substring(Math.max(0, column - 10), Math.min(lineText.length(), column + 10));
-                        s = Stuff.k(s);
+                        s = Stuff.escapeHtml(s);
                     }
                 }
                 details[3] = s;
@@ -411,7 +411,7 @@ public class MathMlDialog extends ZensusDialog {
                 Matcher matcher = pattern.matcher(message);
                 if (matcher.matches()) {
                     String s = (String) entry.getValue();
-                    return Stuff.k(matcher.replaceFirst(s));
+                    return Stuff.escapeHtml(matcher.replaceFirst(s));
                 }
             }
         }
@@ -419,7 +419,7 @@ public class MathMlDialog extends ZensusDialog {
         // returned.
         LOG.error(message);
         // No alternative - fallback solution
-        return Stuff.k(message);
+        return Stuff.escapeHtml(message);
     }
 
     /**

@@ -162,7 +162,7 @@ public class SimulationData implements JsonSerializable {
 		if (Messages.equalsCollated(entry = course.getFreeField(10), "create")) {
 			return entry;
 		} else {
-			return Stuff.d(entry);
+			return Stuff.decompress(entry);
 		}
 	}
 }
