@@ -66,11 +66,11 @@ public final class ConnectAccountTask  implements Refreshable2
 			// text.
 			if (!Stuff.isEmpty(flexiUser, true))
 			{
-				message = Messages.getDefaultMessage("main.known.is.connected", flexiUser, Stuff.f(5));
+				message = Messages.getDefaultMessage("main.known.is.connected", flexiUser, Stuff.formatMinutes(5));
 			}
 			else
 			{
-				message = Messages.getDefaultMessage("main.unknown.is.connected", Stuff.f(5));
+				message = Messages.getDefaultMessage("main.unknown.is.connected", Stuff.formatMinutes(5));
 			}
 
 			RequestLockDialog dialog = new RequestLockDialog(message, mainWindow.expertMode);

@@ -272,7 +272,7 @@ public abstract class DataFileReader
       String[] parts=line.split(";");
       Question4 question=(Question4)questions.get("fr_"+parts[2]);
       
-      NumberFormat n=Stuff.b();
+      NumberFormat n=Stuff.getDataFileNumberFormat();
       /* 
        * Values with a comma but no dot are parsed with the German locale.
        */

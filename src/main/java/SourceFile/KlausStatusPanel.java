@@ -138,7 +138,7 @@ public class KlausStatusPanel extends DeferredPanel
 		// Average points are held in thousandths, so 12500 becomes 12.5 before formatting. "-" is
 		// shown when nothing has been recognized.
 		final String fmtAvgPoints = recognizedQuestionnaires == 0 ? "-" :
-			Stuff.c(ResultCalculator.getAveragePoints().doubleValue() / 1000.0);
+			Stuff.formatDecimal(ResultCalculator.getAveragePoints().doubleValue() / 1000.0);
 
 		final String summary;
 

@@ -48,7 +48,7 @@ public final class OnlineReturnRateColumn extends TableColumn2 {
 				if (tokens == 0) {
 					s = String.valueOf(onlineEvaluations);
 				} else {
-					s = Stuff.a(100.0 * onlineEvaluations / tokens, 1) + "%";
+					s = Stuff.formatNumber(100.0 * onlineEvaluations / tokens, 1) + "%";
 				}
 			}
 		} else {
@@ -57,7 +57,7 @@ public final class OnlineReturnRateColumn extends TableColumn2 {
 			} else {
 				// 100.0 forces floating-point division. For example, 12 online of 40 invited gives
 				// 30.0, which is formatted by Stuff.a with 1, and then "%" is appended.
-				s = Stuff.a(100.0 * onlineEvaluations / invited, 1) + "%";
+				s = Stuff.formatNumber(100.0 * onlineEvaluations / invited, 1) + "%";
 			}
 		}
 		return s;

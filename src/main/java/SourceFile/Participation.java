@@ -195,11 +195,11 @@ public final class Participation {
 							String formatString = q.getFormat(Language.CANONICAL_LANGUAGE);
 							if (formatString != null) {
 								// No row is written when Stuff.a leaves no values.
-								List filtered = Stuff.a(value);
+								List filtered = Stuff.filterValues(value);
 								if (filtered.isEmpty()) {
 									continue;
 								}
-								numStr = Stuff.a(value, formatString);
+								numStr = Stuff.fillFormat(value, formatString);
 							}
 							else {
 								numStr = (String)value.get(0);

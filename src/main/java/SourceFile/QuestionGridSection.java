@@ -173,8 +173,8 @@ public class QuestionGridSection extends AbstractReportBase {
 	            if (showPercent) {
 	                // Index 0 is the first series from getRatings. Mean and deviation are divided
 	                // by the scale first, so a mean of 4 on scale 5 yields 0.8.
-	                ccell = new PdfPCell(PdfFormatter.createTwoColumnTable(Stuff.c(items[0].getMean()
-	                        / items[0].getScale()), Stuff.c(items[0].getDeviation() / items[0].getScale()),
+	                ccell = new PdfPCell(PdfFormatter.createTwoColumnTable(Stuff.formatDecimal(items[0].getMean()
+	                        / items[0].getScale()), Stuff.formatDecimal(items[0].getDeviation() / items[0].getScale()),
 	                        getFooterStyle(), this.getHeadingStyle()));
 	                ccell.setBorder(0);
 	                ccell.setPaddingLeft(5);
@@ -276,11 +276,11 @@ public class QuestionGridSection extends AbstractReportBase {
 	            // Average
 	            if (showPercent) {
 	            	qcell = DocxUtils.factory().createTc();
-	                DocxUtils.setNumericCellText(qcell, Stuff.c(items[0]
+	                DocxUtils.setNumericCellText(qcell, Stuff.formatDecimal(items[0]
 	                        .getMean() / items[0].getScale()), EvaluationSection2.QUESTION_TEXT);
 	                tr.getContent().add(qcell);
 	                qcell = DocxUtils.factory().createTc();
-	                DocxUtils.setNumericCellText(qcell,Stuff.c(items[0]
+	                DocxUtils.setNumericCellText(qcell,Stuff.formatDecimal(items[0]
 	                        .getDeviation() / items[0].getScale()), EvaluationSection2.QUESTION_TEXT);
 	                tr.getContent().add(qcell);
 	            }

@@ -46,6 +46,6 @@ public final class ResponseRateColumn extends TableColumn2 {
         if (participants <= 0) {
             return "";
         }
-        return Stuff.a(100.0 * ratings / participants, 1) + "%";
+        return Stuff.formatNumber(100.0 * ratings / participants, 1) + "%";
     }
 }

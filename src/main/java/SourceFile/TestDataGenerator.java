@@ -1279,7 +1279,7 @@ public class TestDataGenerator {
 							// Slider options run from 1.00 to the step count in steps of 0.05.
 							// Example: 5 steps gives 81 values.
 							for (int i2 = 100; i2 <= sb*100; i2+=5) {
-								String formatted = Stuff.f(i2 / 100d);
+								String formatted = Stuff.formatDetailed(i2 / 100d);
 								options.add(formatted);
 							}
 						} else if (question.isNumber()) {
@@ -1290,7 +1290,7 @@ public class TestDataGenerator {
 								int max = question.getMaxValue();
 								options.add(new StringBuilder().append(RandomIds.randomInt(min,max)).toString());
 							} else {
-								List formats = Stuff.c(format, true);
+								List formats = Stuff.tokenize(format, true);
 								for (Iterator itFormat = formats.iterator(); itFormat.hasNext();) {
 									// jede # durch eine Zufallsziffer ersetzen
 									String next = (String) itFormat.next();
