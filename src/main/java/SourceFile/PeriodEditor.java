@@ -70,8 +70,8 @@ public final class PeriodEditor extends AbstractModelEditor
    */
   private void updateLabels()
   {
-    startDateLabel.setText( Stuff.a( startDate.getTime() ) );
-    endDateLabel.setText( Stuff.a( endDate.getTime() ) );
+    startDateLabel.setText( Stuff.formatDate( startDate.getTime() ) );
+    endDateLabel.setText( Stuff.formatDate( endDate.getTime() ) );
   }
 
   @Override
@@ -124,8 +124,8 @@ public final class PeriodEditor extends AbstractModelEditor
     // One picker serves both date buttons. The button listeners set pendingDate and pendingLabel
     // to say which date it edits.
     calendarDialog = new DatePicker();
-    startDate = Stuff.d( Calendar.DAY_OF_MONTH );
-    endDate = Stuff.d( Calendar.DAY_OF_MONTH );
+    startDate = Stuff.newCalendar( Calendar.DAY_OF_MONTH );
+    endDate = Stuff.newCalendar( Calendar.DAY_OF_MONTH );
     endDateLabel = UiFactory.createEmptyLabel();
     startDateLabel = UiFactory.createEmptyLabel();
     ( (AbstractDialog) calendarDialog ).submitListener = new PeriodPickedListener( this );

@@ -21,7 +21,7 @@ final class PeriodPickedListener implements CompletionListener
     if ( editor.pendingDate != null && editor.pendingLabel != null )
     {
       editor.calendarDialog.applySelectedDate( editor.pendingDate );
-      editor.pendingLabel.setText( Stuff.a( editor.pendingDate.getTime() ) );
+      editor.pendingLabel.setText( Stuff.formatDate( editor.pendingDate.getTime() ) );
     }
   }
 }

@@ -29,6 +29,6 @@ public final class SentDateColumn extends TableColumn2 {
 		// A null start time shows a placeholder. Otherwise the timestamp is formatted through
 		// Stuff.h.
 		return (d = rdr.startTime) != null ? Stuff
-				.h(d) : "<unbekannt>";
+				.formatDateTime(d) : "<unbekannt>";
 	}
 }
