@@ -30,7 +30,7 @@ public final class ExamParamsImporter extends BackgroundTask {
     @Override
     public final void execute() {
         try {
-            File paramsFile = Stuff.b(this.importDir, "examparams.properties");
+            File paramsFile = Stuff.findFileByName(this.importDir, "examparams.properties");
 
             if (paramsFile == null) {
                 throw new CatalogException(Messages.getDefaultMessage("examparams.import.no.params.error"));

@@ -649,10 +649,10 @@ public abstract class FileChooserField
             }
 
 
-            if( isOpenMode() && ! Stuff.a(path)) {
+            if( isOpenMode() && ! Stuff.isReadableDirectory(path)) {
                 return Messages.getDefaultMessage("filelocator.er.dirnotreadable");
 
-            } else if(isSaveMode() && ! Stuff.b(path)) {
+            } else if(isSaveMode() && ! Stuff.isWritableDirectory(path)) {
                 return Messages.getDefaultMessage("filelocator.er.dirnotwritable");
             }
         }
@@ -811,7 +811,7 @@ public abstract class FileChooserField
     public final boolean isWritableDirectory()
     {
         if(isDirectoryMode()) {
-            return Stuff.s(getSelectedPath());
+            return Stuff.isWritableDirectory(getSelectedPath());
         }
         throw new IllegalArgumentException("Must be directory chooser!");
     }

@@ -59,7 +59,7 @@ public final class LockFileManager {
 
         // The first line holds the expiry in epoch milliseconds. A time in the future means the
         // lock is held.
-        try (final BufferedReader f = Stuff.e(lock)) {
+        try (final BufferedReader f = Stuff.openReader(lock)) {
             // erste Zeile lesen
             String expirationTime = f.readLine();
             if (expirationTime == null) {

@@ -43,7 +43,7 @@ public class PaperSettingsExportTask extends BackgroundTask {
         ListItem2 pqs = (ListItem2) obj;
 
         // The dialog is preset with the setting's name and reset before each setting is offered.
-        this.fileChooser.setFileName(Stuff.v(pqs.getName13()));
+        this.fileChooser.setFileName(Stuff.toFileName(pqs.getName13()));
         fileChooser.reset();
         this.fileChooser.showChooser();
         String fileName = this.fileChooser.getSelectedPath();
@@ -54,7 +54,7 @@ public class PaperSettingsExportTask extends BackgroundTask {
 
         this.settingsWriter.setQuestionnaire(pqs);
                 try (PrintWriter writer = new PrintWriter(
-                        new OutputStreamWriter(Stuff.J(fileName), "UTF-8")
+                        new OutputStreamWriter(Stuff.createFileOutputStream(fileName), "UTF-8")
                     )) {
                     XmlElement topElement = this.settingsWriter.buildXml();
                     // Order matters: XML declaration, then the DOCTYPE with its internal subset

@@ -75,13 +75,13 @@ public class QuestionnaireExportTask extends BackgroundTask{
       for (Object obj : instances) {
         QuestionCatalog2 curCat = (QuestionCatalog2) obj;
 
-        String name = Stuff.v(curCat.getName10());
+        String name = Stuff.toFileName(curCat.getName10());
         String fileName = name + ".xml";
         
         // A name already used in this run goes through Stuff.a with the used names; whichever name
         // results is recorded below as used.
         if (usedCleanedNames.contains(fileName)) {
-          fileName = Stuff.a(usedCleanedNames, name, "xml");
+          fileName = Stuff.uniqueFileName(usedCleanedNames, name, "xml");
         }          
         usedCleanedNames.add(fileName);
 

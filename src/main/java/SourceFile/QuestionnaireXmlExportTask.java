@@ -112,7 +112,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
       // The file is opened only after all pages and indicators are collected, so a failure before
       // this point leaves no output file.
       PrintWriter pwriter = new PrintWriter(
-          new OutputStreamWriter(Stuff.h(this.outputFile),"UTF-8")
+          new OutputStreamWriter(Stuff.createFileOutputStream(this.outputFile),"UTF-8")
       );
       writer.write(pwriter);
       pwriter.close();

@@ -111,7 +111,7 @@ public class TestDataExportTask extends BackgroundTask{
         // only export images and xmls, not recos
         File targetImage = new File(outDir, filename + ".tif");
         if (!new File(outDir, filename + ".xml").exists()) {
-            Stuff.a(imageFile, targetImage);
+            Stuff.copyFile(imageFile, targetImage);
             File targetXml = new File(outDir, filename + ".xml");
             PrintWriter xmlWriter = new PrintWriter(
                     new OutputStreamWriter(new FileOutputStream(targetXml), "UTF-8"));

@@ -32,7 +32,7 @@ public final class UnicodeCompatCheckAction extends BackgroundTask {
 				String encodingTest = "Ä" + "\u00f6" + "\u00df" + "Ü" + "\u00fc";
 				printWriter.println(encodingTest);
 				printWriter.close();
-				BufferedReader reader = Stuff.a(tempFile,
+				BufferedReader reader = Stuff.openReader(tempFile,
 						"UTF-8");
 				String line = reader.readLine();
 				reader.close();

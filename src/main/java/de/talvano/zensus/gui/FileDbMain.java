@@ -216,7 +216,7 @@ public abstract class FileDbMain extends Main {
 		}
 
 		try {
-			Stuff.a(dbFile, files, fileNames, null);
+			Stuff.zip(dbFile, files, fileNames, null);
 		} catch (AppException e) {
 			log.error("", e);
 			DialogUtils.showMessage(Messages.getDefaultMessage("filedb.er.could.not.update") + "\n" + Messages.getDefaultMessage("filedb.er.program.will.exit.now"));
@@ -383,7 +383,7 @@ public abstract class FileDbMain extends Main {
 	 * program.
 	 */
 	private DatabaseSettings openDatabase(boolean fromBackup) {
-		if (!Stuff.f(dbFile)) {
+		if (!Stuff.isValidFile(dbFile)) {
 			DialogUtils.showMessage(Messages.getDefaultMessage("filedb.er.could.not.read.file", dbFile.getAbsolutePath()));
 			AppContext.exit(1);
 			return null;
@@ -417,7 +417,7 @@ public abstract class FileDbMain extends Main {
 				if ((proceedStartup = proceedStartup()) != null) {
 					return proceedStartup;
 				}
-				Stuff.c(dbFile, dataDir);
+				Stuff.unzipTo(dbFile, dataDir);
 				checkOnlineUpdate();
 			} catch (IOException e) {
 				log.error("not unzippable", e);
