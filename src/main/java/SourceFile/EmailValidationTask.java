@@ -43,7 +43,7 @@ public class EmailValidationTask extends BackgroundTask
             // Integer percent: address 3 of 12 reports 25.
             fireProgress(100*i/addresses.length, "E-Mail-Adressen validieren", address);
 
-            if(Stuff.x(address))
+            if(Stuff.isValidEmail(address))
             {
                 validAddresses.add(address);
             }

@@ -115,7 +115,7 @@ public final class InfoDialog extends AbstractDialog {
 
 			final JEditorPane editor = DialogUtils.createHtmlPane(info);
 			msgField = editor;
-			Stuff.a(editor);
+			Stuff.enableHyperlinks(editor);
 		} else {
 			// layoutAndPack reads this flag to choose between pack() and the fixed sizes below.
 			this.plainText = true;

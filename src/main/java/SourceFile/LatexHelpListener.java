@@ -25,6 +25,6 @@ final class LatexHelpListener implements ActionListener {
      */
     @Override
     public final void actionPerformed(ActionEvent e) {
-        Stuff.e("http://software.example/latex");
+        Stuff.openUrl("http://software.example/latex");
     }
 }

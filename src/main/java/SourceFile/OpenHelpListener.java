@@ -20,6 +20,6 @@ final class OpenHelpListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent e)
 	{
-		Stuff.e(Stuff.l());
+		Stuff.openUrl(Stuff.getNewsUrl());
 	}
 }

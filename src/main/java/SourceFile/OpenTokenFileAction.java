@@ -20,7 +20,7 @@ final class OpenTokenFileAction implements Executable{
 	@Override
 	public final void execute() {
 		// Registered only for PDF, where PdfTokenSaveAction has set outputFile.
-		Stuff.f(((TokenSettings2)this.wizard.settings).outputFile.getAbsolutePath());
+		Stuff.openFile(((TokenSettings2)this.wizard.settings).outputFile.getAbsolutePath());
 	}
 
 }

@@ -84,9 +84,9 @@ public class PrintSettingsPanel extends ConfigPanel{
 			// Reads indexed font entries until Stuff.b stops the loop. Each resolvable family
 			// moves from the available list to the selected list, so it appears in only one of
 			// them.
-			for ( String font = AppPreferences.getProperty( Stuff.g( i++) );
+			for ( String font = AppPreferences.getProperty( Stuff.fontFileKey( i++) );
 			    !Stuff.isEmpty( font, true );
-					font = AppPreferences.getProperty( Stuff.g( i++ ) ) ) {
+					font = AppPreferences.getProperty( Stuff.fontFileKey( i++ ) ) ) {
 				final String family = FontFamily.resolveFontPath( font );
 
 				if ( family != null && availableFamilies.contains( family ) ) {
@@ -156,12 +156,12 @@ public class PrintSettingsPanel extends ConfigPanel{
 			final Iterator it = familyMembers.iterator();
 			while ( it.hasNext() ) {
                 final String s = (String)it.next();
-                AppPreferences.setProperty( Stuff.g( i++ ), s, false );
+                AppPreferences.setProperty( Stuff.fontFileKey( i++ ), s, false );
 				PreferencesDialog.logger.debug( "Saving " + s + " as font file for family " + family );
 			}
 		}
-		while ( AppPreferences.getProperty( Stuff.g( i ) ) != null ) {
-			AppPreferences.setProperty( Stuff.g( i++ ), (String)null, false );
+		while ( AppPreferences.getProperty( Stuff.fontFileKey( i ) ) != null ) {
+			AppPreferences.setProperty( Stuff.fontFileKey( i++ ), (String)null, false );
 		}
 		AppPreferences.save();
 	}

@@ -47,9 +47,9 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     // built.
     for (Object parentDialog : this.parentDialogs) {
       JDialog dia = (JDialog) parentDialog;
-      Stuff.a(dia, "Bitte warten");
+      Stuff.showWaitMessage(dia, "Bitte warten");
     }
-    Stuff.a(frame, "Bitte warten");
+    Stuff.showWaitMessage(frame, "Bitte warten");
 
     setUndecorated(true);
 
@@ -160,9 +160,9 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
       completed = true;
       for (Object parentDialog : parentDialogs) {
         JDialog dia = (JDialog) parentDialog;
-        Stuff.a(dia, null);
+        Stuff.showWaitMessage(dia, null);
       }
-      Stuff.a(AppFrames.getMainFrame(), null);
+      Stuff.showWaitMessage(AppFrames.getMainFrame(), null);
       dispose();
     }
   }

@@ -24,7 +24,7 @@ final class SpotColorListener implements ActionListener {
                 EvalProperty.find("qp_spot_color", AppContext.getCurrentEvaluation());
         // The color is saved before the gradient is rebuilt. Force is needed because the checkbox
         // and the image usually agree already, and without it nothing would be regenerated.
-        spotColor.setValue(Stuff.a(owner.spotColorChooser.color, true));
+        spotColor.setValue(Stuff.colorToHex(owner.spotColorChooser.color, true));
         spotColor.save();
         WebSettingsPanel.updateGradient(owner, true);
     }

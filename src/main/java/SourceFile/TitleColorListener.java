@@ -23,7 +23,7 @@ final class TitleColorListener implements ActionListener {
         final EvalProperty titleColor =
                 EvalProperty.find("qp_page_title_color", AppContext.getCurrentEvaluation());
         // Saved at once. The title color plays no part in the gradient, so nothing is regenerated.
-        titleColor.setValue(Stuff.a(owner.titleColorChooser.color, true));
+        titleColor.setValue(Stuff.colorToHex(owner.titleColorChooser.color, true));
         titleColor.save();
     }
 }

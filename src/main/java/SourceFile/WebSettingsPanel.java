@@ -294,8 +294,8 @@ public class WebSettingsPanel extends AbstractView {
 
         // The colors are assigned to the fields directly, so no color listener runs: nothing is
         // re-saved and the gradient is not rebuilt.
-        spotColorChooser.color = Stuff.j(EvalProperty.find("qp_spot_color", eval).getString());
-        titleColorChooser.color = Stuff.j(EvalProperty.find("qp_page_title_color", eval).getString());
+        spotColorChooser.color = Stuff.parseColor(EvalProperty.find("qp_spot_color", eval).getString());
+        titleColorChooser.color = Stuff.parseColor(EvalProperty.find("qp_page_title_color", eval).getString());
 
         welcomeText.setText(EvalProperty.find("qp_welcome_message", eval).getString());
         thankYouText.setText(EvalProperty.find("qp_thankyou_message", eval).getString());

@@ -20,7 +20,7 @@ public final class WelcomeDialog extends ZensusDialog
 	{
 		// The same title format is built in getDialogTitle; change both together.
 		super(
-			String.format("Willkommen zu %s %s", AppPreferences.getProperty("retoo.product.name"), Stuff.j()),
+			String.format("Willkommen zu %s %s", AppPreferences.getProperty("retoo.product.name"), Stuff.getVersion()),
 			AppFrames.getMainFrame(),
 			true
 		);
@@ -31,7 +31,7 @@ public final class WelcomeDialog extends ZensusDialog
 	@Override
 	public final String getDialogTitle()
 	{
-		return String.format("Willkommen zu %s %s", AppPreferences.getProperty("retoo.product.name"), Stuff.j());
+		return String.format("Willkommen zu %s %s", AppPreferences.getProperty("retoo.product.name"), Stuff.getVersion());
 	}
 
 	@Override
@@ -68,11 +68,11 @@ public final class WelcomeDialog extends ZensusDialog
 	public final JComponent createContent()
 	{
 		MigPanel panel = new MigPanel(new LC().wrapAfter(1));
-		panel.add(UiFactory.createLabel(String.format("Willkommen in der neuen Version %s", Stuff.k())));
+		panel.add(UiFactory.createLabel(String.format("Willkommen in der neuen Version %s", Stuff.getRelease())));
 		TooltipButton button = UiFactory.createButton(String.format(
 			"Neues in %s %s",
 			AppPreferences.getProperty("retoo.product.name"),
-			Stuff.k()
+			Stuff.getRelease()
 		));
 		// The button opens the news help through OpenHelpListener.
 		button.addActionListener(new OpenHelpListener(this));
