@@ -1262,7 +1262,7 @@ public class TestDataGenerator {
 							list.add(TestDataTexts.randomFreeTextAnswer());
 							answers.put(item.idKey(), list);
 						}
-						boolean overlayMask = Initializer.w();
+						boolean overlayMask = Initializer.isFreeTextRated();
 						if (!question.getType().isChoiceBased() &&
 							 (
 							   !question.isFreeText()

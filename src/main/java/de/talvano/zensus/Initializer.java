@@ -1290,11 +1290,6 @@ public class Initializer {
         return isZensusDistribution();
     }
 
-    /** Free text answers are rated (carry points). */
-    public static boolean w() {
-        return isFreeTextRated();
-    }
-
     /** A switch for the recognition: every text field counts as written in. */
     public static boolean isTextFieldsAlwaysMarked() {
         return AppPreferences.getBooleanOr("reco.textfields.always.marked", false);
