@@ -37,7 +37,7 @@ public final class CoverSheetBatchDialog extends ListPrintDialogBase {
         // Checks run in a fixed order and only the first failure is reported. When supportsPreview
         // is set, the already-printed check is skipped so a preview still works for printed
         // courses.
-        if (!supportsPreview && !(cleanedCourses = Course2.printedCheck.b(courses)).isEmpty()) {
+        if (!supportsPreview && !(cleanedCourses = Course2.printedCheck.filter(courses)).isEmpty()) {
             return Stuff.formatListMessage("Für mindestens eine Veranstaltung wurden bereits ein Deckblatt oder Fragebögen gedruckt.",      //$NON-NLS-1$
                         "Um ein Deckblatt erneut zu drucken, können Sie den Knopf \"Deckblatt erneut drucken\" verwenden.\nUm einen anderen generischen Fragebogen zuzuordnen müssen Sie das gedruckte Deckblatt zuerst entwerten.", //$NON-NLS-1$
                         cleanedCourses, null, false);

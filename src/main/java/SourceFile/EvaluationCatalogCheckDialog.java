@@ -39,7 +39,7 @@ public final class EvaluationCatalogCheckDialog extends AbstractPrintDialog {
         // An empty course list is rejected before the catalog check runs.
         if ((currentList = Course2.getCoursesOf(AppContext.getAllCourses())).isEmpty()) {
             return "Es sind noch keine Veranstaltungen angelegt."; //$NON-NLS-1$
-        } else if (!(faultyList = Course2.catalogCheck.b(currentList)).isEmpty()) {
+        } else if (!(faultyList = Course2.catalogCheck.filter(currentList)).isEmpty()) {
             return Stuff.formatListMessage("Mindestens einer Veranstaltung dieser Evaluation sind keine Fragenkataloge zugeordnet.", //$NON-NLS-1$
                         "Ordnen Sie allen Veranstaltungen Fragenkataloge zu.", //$NON-NLS-1$
                         faultyList, null, false);

@@ -129,16 +129,8 @@ public abstract class FormatHelper implements Comparator {
     }
 
 
-    public boolean a(Object obj) {
-        return accept(obj);
-    }
-
     public boolean matches(Object obj) {
         return accept(obj);
-    }
-
-    public List b(Collection c) {
-        return filterAccepted(c);
     }
 
     public List filter(Collection c) {

@@ -73,14 +73,14 @@ public final class GenericQuestionnairePrintDialog extends QuestionnairePrintPan
         List<Course2> cleanedCourses;
         // Only the first non-empty group is reported, listed through Course2.describer. Unlike the
         // course dialogs, the printed check here runs even when supportsPreview is set.
-        if (!(cleanedCourses = Course2.catalogCheck.b(courses)).isEmpty()) {
+        if (!(cleanedCourses = Course2.catalogCheck.filter(courses)).isEmpty()) {
             return Stuff.formatListMessage("Nicht alle Fragebögen haben Fragen",  //$NON-NLS-1$
                         "Ordnen Sie den Fragebögen bitte Fragenkataloge zu.",  //$NON-NLS-1$
                         cleanedCourses, Course2.courseNameFormatter, false);
-        } else if (!(cleanedCourses = Course2.noLanguagesFilter.b(courses)).isEmpty() ) {
+        } else if (!(cleanedCourses = Course2.noLanguagesFilter.filter(courses)).isEmpty() ) {
             return Stuff.formatListMessage("Mindestens für einen der generischen Fragebögen ist der Fragebogen für keine Sprache vollständig übersetzt.",  //$NON-NLS-1$
                         null, cleanedCourses, Course2.courseNameFormatter, false);
-        } else if (!(cleanedCourses = Course2.allLanguagesPrintedCheck.b(courses)).isEmpty()) {
+        } else if (!(cleanedCourses = Course2.allLanguagesPrintedCheck.filter(courses)).isEmpty()) {
             return Stuff.formatListMessage("Mindestens einer der generischen Fragebögen wurde bereits gedruckt.",  //$NON-NLS-1$
                         null, cleanedCourses, Course2.courseNameFormatter, false);
         } else {

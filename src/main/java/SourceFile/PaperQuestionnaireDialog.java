@@ -35,13 +35,13 @@ public class PaperQuestionnaireDialog extends AbstractPrintDialog {
         // The order matters. Cover-sheet courses come first, then missing catalogs, then already
         // printed (skipped when supportsPreview is set), then language. Only the first non-empty
         // group is reported, with texts read from message keys.
-        if (!(cleanedCourses = Course2.coverSheetTypeFilter.b(courses)).isEmpty()) {
+        if (!(cleanedCourses = Course2.coverSheetTypeFilter.filter(courses)).isEmpty()) {
             return Stuff.formatListMessage(Messages.getDefaultMessage("paperquestoptions.hascoversheet.er"), null, cleanedCourses, null, false); //$NON-NLS-1$
-        } else if (!(cleanedCourses = Course2.catalogCheck.b(courses)).isEmpty() ) {
+        } else if (!(cleanedCourses = Course2.catalogCheck.filter(courses)).isEmpty() ) {
             return Stuff.formatListMessage(Messages.getDefaultMessage("paperquestoptions.nocats.er"), Messages.getDefaultMessage("paperquestoptions.nocats.he"), cleanedCourses, null, false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        } else if (!supportsPreview && !(cleanedCourses = Course2.printedCheck.b(courses)).isEmpty()) {
+        } else if (!supportsPreview && !(cleanedCourses = Course2.printedCheck.filter(courses)).isEmpty()) {
             return Stuff.formatListMessage(Messages.getDefaultMessage("paperquestoptions.alreadyprinted.er"), Messages.getDefaultMessage("paperquestoptions.alreadyprinted.he"), cleanedCourses, null, false); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-        } else if (!(cleanedCourses = Course2.noLanguagesFilter.b(courses)).isEmpty() ) {
+        } else if (!(cleanedCourses = Course2.noLanguagesFilter.filter(courses)).isEmpty() ) {
             return Stuff.formatListMessage(Messages.getDefaultMessage("paperquestoptions.nousablelanguage.er"), null, cleanedCourses, null, false ); //$NON-NLS-1$
         } else {
             return null;

@@ -34,15 +34,15 @@ public final class SingleCoursePrintDialog extends AbstractPrintDialog {
         Course2 course = (Course2) selection;
         // The first matching rule wins: generic questionnaire, missing catalogs, no usable
         // language, then printed.
-        if (Course2.coverSheetTypeFilter.a(course)) {
+        if (Course2.coverSheetTypeFilter.matches(course)) {
             return "Diese Veranstaltung verwendet einen generischen Fragebogen."; //$NON-NLS-1$
-        } else if (Course2.catalogCheck.a(course)) {
+        } else if (Course2.catalogCheck.matches(course)) {
             return "Dieser Veranstaltung wurden noch keine Fragenkataloge zugeordnet."; //$NON-NLS-1$
-        } else if (Course2.noLanguagesFilter.a(course)) {
+        } else if (Course2.noLanguagesFilter.matches(course)) {
             return "Es ist für keine der für die Veranstaltung gewählten Sprachen möglich, einen Fragebogen zu erzeugen."; //$NON-NLS-1$
-        } else if (course.getQuestionCatalogs().size() <= 1 && Course2.printedCheck.a(course)) {
+        } else if (course.getQuestionCatalogs().size() <= 1 && Course2.printedCheck.matches(course)) {
             return "Für diese Veranstaltung wurden bereits Fragebögen gedruckt.\nUm neue Fragebögen zu drucken, müssen die bestehenden Fragebögen\nzunächst entwertet werden.\nSie können die Fragebögen auch über den Knopf \"Fragebogen erneut drucken\"\nnoch einmal ausgeben."; //$NON-NLS-1$
-        } else if (supportsPreview || !Course2.allLanguagesPrintedCheck.a(course)) {
+        } else if (supportsPreview || !Course2.allLanguagesPrintedCheck.matches(course)) {
             return null;
         } else {
             return "Für diese Veranstaltung wurden bereits Fragebögen für alle Sprachen gedruckt.\nSie können die Frageögen entweder hier für alle Sprachen entwerten, oder im Sprachen-Reiter "
