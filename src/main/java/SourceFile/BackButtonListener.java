@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 
 final class BackButtonListener implements ActionListener
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     BackButtonListener(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override
@@ -19,7 +19,7 @@ final class BackButtonListener implements ActionListener
     {
         // LoadDigitsTask computes the back position. On the very first page it equals the current
         // position, and the button is disabled.
-        a.loadDigitsTask.setPosition(a.backClassIndex, a.backPageIndex);
-        ActionRunner.queueAction(a.loadDigitsTask);
+        verificationPage.loadDigitsTask.setPosition(verificationPage.backClassIndex, verificationPage.backPageIndex);
+        ActionRunner.queueAction(verificationPage.loadDigitsTask);
     }
 }

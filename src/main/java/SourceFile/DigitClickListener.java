@@ -14,7 +14,7 @@ final class DigitClickListener extends MouseAdapter
     private DigitLabel b;
 
     /** Die VerwandtePage. */
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     /**
      * Erzeugt einen neuen DigitClickListener für das übergebene DigitLabel.
@@ -28,7 +28,7 @@ final class DigitClickListener extends MouseAdapter
     {
         super();
         b = digitLabel;
-        a = page;
+        verificationPage = page;
     }
 
     @Override

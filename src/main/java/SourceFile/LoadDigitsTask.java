@@ -11,42 +11,42 @@ import java.util.List;
 final class LoadDigitsTask extends BackgroundTask
 {
     /** Zugehörige Seite. */
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     /**
      * Erzeugt den Task für die übergebene Seite.
      */
-    private LoadDigitsTask(DigitVerificationPage a)
+    private LoadDigitsTask(DigitVerificationPage verificationPage)
     {
         super();
-        this.a = a;
+        this.verificationPage = verificationPage;
     }
 
     @Override
     public final void execute()
     {
-        a.digitPanel.setVisible(false);
+        verificationPage.digitPanel.setVisible(false);
         final RecoDigitClass recoClass;
         final List digits;
         // Aktuelle Digits laden
 
-        digits = (List)a.digitsByClass.get(recoClass = (RecoDigitClass)a.classes
-                .get(a.classIndex));
+        digits = (List)verificationPage.digitsByClass.get(recoClass = (RecoDigitClass)verificationPage.classes
+                .get(verificationPage.classIndex));
         final int pages;
 
         // pageCount returns the last page index, so one is added to get the total shown in the
         // title.
-        pages = pageCount(a.classIndex) + 1;
-        a.titleLabel.setText(FormatHelper.wrapHtml(FormatHelper.wrapHeading3(
+        pages = pageCount(verificationPage.classIndex) + 1;
+        verificationPage.titleLabel.setText(FormatHelper.wrapHtml(FormatHelper.wrapHeading3(
                 recoClass.getCorrectDigitDescription() + " (Seite "
-                        + (a.pageIndex + 1) + "/" + pages + ")")));
-        a.helpButton.setVisible(true);
-        a.helpLabel.setText(null);
-        a.helpLabel.setVisible(false);
-        a.sendButton.setVisible(false);
+                        + (verificationPage.pageIndex + 1) + "/" + pages + ")")));
+        verificationPage.helpButton.setVisible(true);
+        verificationPage.helpLabel.setText(null);
+        verificationPage.helpLabel.setVisible(false);
+        verificationPage.sendButton.setVisible(false);
         // Array durchgehen.
-        final int backMin = a.pageIndex * DigitVerificationPage.digitsPerPage;
-        final int backMax = Math.min((a.pageIndex + 1)
+        final int backMin = verificationPage.pageIndex * DigitVerificationPage.digitsPerPage;
+        final int backMax = Math.min((verificationPage.pageIndex + 1)
                 * DigitVerificationPage.digitsPerPage, digits.size());
         int j = backMin;
 
@@ -55,7 +55,7 @@ final class LoadDigitsTask extends BackgroundTask
             fireProgress(i, DigitVerificationPage.digitsPerPage,
                     "Lade Ziffern", "Lade Ziffern");
             // Slots past the last digit of the class get null, which clears their icon and border.
-            a.digitLabels[i].setFile(j < backMax ? (File)digits.get(j)
+            verificationPage.digitLabels[i].setFile(j < backMax ? (File)digits.get(j)
                     : null);
             j++;
         }
@@ -63,60 +63,60 @@ final class LoadDigitsTask extends BackgroundTask
         // first page of the first class it stays put, which disables the button below.
         if (backMin == 0)
         {
-            if (a.classIndex == 0)
+            if (verificationPage.classIndex == 0)
             {
-                a.backClassIndex = a.classIndex;
-                a.backPageIndex = a.pageIndex;
+                verificationPage.backClassIndex = verificationPage.classIndex;
+                verificationPage.backPageIndex = verificationPage.pageIndex;
             }
             else
             {
-                a.backClassIndex = a.classIndex - 1;
-                a.backPageIndex = pageCount(a.backClassIndex);
+                verificationPage.backClassIndex = verificationPage.classIndex - 1;
+                verificationPage.backPageIndex = pageCount(verificationPage.backClassIndex);
             }
         }
         else
         {
-            a.backClassIndex = a.classIndex;
-            a.backPageIndex = a.pageIndex - 1;
+            verificationPage.backClassIndex = verificationPage.classIndex;
+            verificationPage.backPageIndex = verificationPage.pageIndex - 1;
         }
         // Once the last digit of the class is shown, Next leads to page 0 of the next class. After
         // the last class it leads to Short.MAX_VALUE, which NextButtonListener treats as the end.
         if (backMax == digits.size())
         {
-            if (a.classIndex == a.classes.size() - 1)
+            if (verificationPage.classIndex == verificationPage.classes.size() - 1)
             {
-                a.nextClassIndex = a.classIndex;
-                a.nextPageIndex = Short.MAX_VALUE;
+                verificationPage.nextClassIndex = verificationPage.classIndex;
+                verificationPage.nextPageIndex = Short.MAX_VALUE;
             }
             else
             {
-                a.nextClassIndex = a.classIndex + 1;
-                a.nextPageIndex = 0;
+                verificationPage.nextClassIndex = verificationPage.classIndex + 1;
+                verificationPage.nextPageIndex = 0;
             }
         }
         else
         {
-            a.nextClassIndex = a.classIndex;
-            a.nextPageIndex = a.pageIndex + 1;
+            verificationPage.nextClassIndex = verificationPage.classIndex;
+            verificationPage.nextPageIndex = verificationPage.pageIndex + 1;
         }
         // A target equal to the current position means there is nowhere to go, so the button is
         // disabled.
-        a.backButton.setEnabled(a.backClassIndex != a.classIndex
-                || a.backPageIndex != a.pageIndex);
-        a.nextButton.setEnabled(a.nextClassIndex != a.classIndex
-                || a.nextPageIndex != a.pageIndex);
+        verificationPage.backButton.setEnabled(verificationPage.backClassIndex != verificationPage.classIndex
+                || verificationPage.backPageIndex != verificationPage.pageIndex);
+        verificationPage.nextButton.setEnabled(verificationPage.nextClassIndex != verificationPage.classIndex
+                || verificationPage.nextPageIndex != verificationPage.pageIndex);
 
         // "Abschluss" signals that Next will finish and show the summary.
-        if (a.nextPageIndex == Short.MAX_VALUE)
+        if (verificationPage.nextPageIndex == Short.MAX_VALUE)
         {
-            a.nextButton.setText("Abschluss");
+            verificationPage.nextButton.setText("Abschluss");
         }
         else
         {
-            a.nextButton.setText("Weiter");
+            verificationPage.nextButton.setText("Weiter");
         }
-        a.digitPanel.setVisible(true);
-        a.digitPanel.repaint();
+        verificationPage.digitPanel.setVisible(true);
+        verificationPage.digitPanel.repaint();
     }
 
     @Override
@@ -143,8 +143,8 @@ final class LoadDigitsTask extends BackgroundTask
     public final void setPosition(int classIndex, int pageIndex)
     {
         // Only stores the position. The page is loaded the next time the task runs.
-        a.classIndex = classIndex;
-        a.pageIndex = pageIndex;
+        verificationPage.classIndex = classIndex;
+        verificationPage.pageIndex = pageIndex;
     }
 
     /**
@@ -162,8 +162,8 @@ final class LoadDigitsTask extends BackgroundTask
 
         // Integer division gives the 0-based index of the last page, and a class without an entry
         // counts as 0. For example, 300 digits at 252 per page give 1, that is pages 0 and 1.
-        return ((currDigits = (List)a.digitsByClass
-                .get(recoClass = (RecoDigitClass)a.classes.get(classIndex))) == null ? 0
+        return ((currDigits = (List)verificationPage.digitsByClass
+                .get(recoClass = (RecoDigitClass)verificationPage.classes.get(classIndex))) == null ? 0
                 : currDigits.size() - 1)
                 / DigitVerificationPage.digitsPerPage;
     }

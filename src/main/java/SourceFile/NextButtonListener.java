@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 
 final class NextButtonListener implements ActionListener
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     NextButtonListener(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override
@@ -20,7 +20,7 @@ final class NextButtonListener implements ActionListener
     {
         // Before leaving a page, every shown digit still at SVM_CLASSIFIED is accepted as CORRECT.
         // Digits the user marked keep their value, and empty slots are skipped.
-        for (DigitLabel digitLabel : a.digitLabels)
+        for (DigitLabel digitLabel : verificationPage.digitLabels)
         {
             // Vom Benutzer nicht markierte Ziffern gelten als korrekt.
             if (digitLabel.file != null
@@ -34,14 +34,14 @@ final class NextButtonListener implements ActionListener
         }
         // Short.MAX_VALUE means the last page of the last class was shown. The marks are then
         // collected and the summary follows instead of another page.
-        if (a.nextPageIndex == Short.MAX_VALUE)
+        if (verificationPage.nextPageIndex == Short.MAX_VALUE)
         {
-            ActionRunner.queueAction(a.collectTask);
+            ActionRunner.queueAction(verificationPage.collectTask);
         }
         else
         {
-            a.loadDigitsTask.setPosition(a.nextClassIndex, a.nextPageIndex);
-            ActionRunner.queueAction(a.loadDigitsTask);
+            verificationPage.loadDigitsTask.setPosition(verificationPage.nextClassIndex, verificationPage.nextPageIndex);
+            ActionRunner.queueAction(verificationPage.loadDigitsTask);
         }
     }
 }

@@ -13,11 +13,11 @@ import java.util.List;
 
 final class SendImagesListener implements ActionListener
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     SendImagesListener(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override
@@ -42,7 +42,7 @@ final class SendImagesListener implements ActionListener
 
         result = Stuff.collectFiles(dir,
                 Bounds.imageFilter);
-        a.sendTask.setMailContent("images", dir, result, "numrecoimg", null);
-        ActionRunner.execute(a.sendTask);
+        verificationPage.sendTask.setMailContent("images", dir, result, "numrecoimg", null);
+        ActionRunner.execute(verificationPage.sendTask);
     }
 }

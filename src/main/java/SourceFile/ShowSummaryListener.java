@@ -11,11 +11,11 @@ import java.util.Set;
 
 final class ShowSummaryListener implements Executable
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     ShowSummaryListener(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     /**
@@ -24,7 +24,7 @@ final class ShowSummaryListener implements Executable
     @Override
     public final void execute()
     {
-        final DigitVerificationPage page = a;
+        final DigitVerificationPage page = verificationPage;
         // total starts as the number of marked files. Marks other than WRONG and CORRECT count
         // only toward total.
         int total = page.markValues.size();

@@ -2,11 +2,11 @@ package SourceFile;
 
 final class ShowVerificationStart implements Executable
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     ShowVerificationStart(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override
@@ -14,13 +14,13 @@ final class ShowVerificationStart implements Executable
     {
         // With no digit classes there is nothing to verify. Only an error is shown, and the
         // navigation buttons stay disabled as onEnter left them.
-        if (a.classes.isEmpty())
+        if (verificationPage.classes.isEmpty())
         {
             ErrorDispatcher.notifyError("Keine zu überprüfenden Ziffern gefunden.",
                     null, false, null, getClass());
             return;
         }
-        a.helpLabel.setText("<html><h3>Hilfe zur Ziffernverifikation</h3>"
+        verificationPage.helpLabel.setText("<html><h3>Hilfe zur Ziffernverifikation</h3>"
                 + "<p>In diesem Schritt müssen Sie die Ziffern, die das Programm automatisch erkannt hat, verifizieren."
                 + "<p>Dazu bekommen Sie nacheinander die als &quot;1&quot;, &quot;2&quot; usw. erkannten Ziffern angezeigt, und"
                 + "<br> müssen jeweils die falsch erkannten Ziffern durch Anklicken markieren."
@@ -30,13 +30,13 @@ final class ShowVerificationStart implements Executable
                 + "<p>Alle Ziffern, die Sie als falsch erkannt markieren, werden Ihnen genauso wie die, die nicht"
                 + "<br>mit genügend hoher Sicherheit zugeordnet werden konnten, in der Sichtkorrektur vorgelegt, wo Sie"
                 + "<br>dann die richtige Ziffer eintragen können.</html>");
-        a.helpLabel.setVisible(true);
-        a.sendButton.setVisible(false);
+        verificationPage.helpLabel.setVisible(true);
+        verificationPage.sendButton.setVisible(false);
         // The Next button now reads "Starten" and leads through NextButtonListener to class 0,
         // page 0.
-        a.nextButton.setText("Starten");
-        a.nextButton.setEnabled(true);
-        a.nextClassIndex = 0;
-        a.nextPageIndex = 0;
+        verificationPage.nextButton.setText("Starten");
+        verificationPage.nextButton.setEnabled(true);
+        verificationPage.nextClassIndex = 0;
+        verificationPage.nextPageIndex = 0;
     }
 }

@@ -4,11 +4,11 @@ import de.talvano.common.actions.ActionRunner;
 
 final class ShowVerifyRunnerListener implements Executable
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     ShowVerifyRunnerListener(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override
@@ -16,7 +16,7 @@ final class ShowVerifyRunnerListener implements Executable
     {
         // The sort task receives the very list the collect task produced, then runs and ends in
         // the summary.
-        a.sortTask.files = a.collectTask.files;
-        ActionRunner.queueAction(a.sortTask);
+        verificationPage.sortTask.files = verificationPage.collectTask.files;
+        ActionRunner.queueAction(verificationPage.sortTask);
     }
 }

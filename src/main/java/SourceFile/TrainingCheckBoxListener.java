@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 final class TrainingCheckBoxListener implements ActionListener
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     TrainingCheckBoxListener(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override
@@ -17,7 +17,7 @@ final class TrainingCheckBoxListener implements ActionListener
     {
         // The file field is enabled only while the checkbox is selected. This listener exists only
         // in debug mode, where both fields are set.
-        a.trainingFileField.getDialogTitle().setEnabled(
-                a.trainingCheckBox.isSelected());
+        verificationPage.trainingFileField.getDialogTitle().setEnabled(
+                verificationPage.trainingCheckBox.isSelected());
     }
 }

@@ -5,11 +5,11 @@ import de.talvano.common.actions.CancelListener;
 
 final class VerifyCancelListener implements CancelListener
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     VerifyCancelListener(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override
@@ -17,7 +17,7 @@ final class VerifyCancelListener implements CancelListener
     {
         // Cancelling continues exactly like finishing: the state is updated and finishTask is
         // queued.
-        a.updateState();
-        ActionRunner.queueAction(a.finishTask);
+        verificationPage.updateState();
+        ActionRunner.queueAction(verificationPage.finishTask);
     }
 }

@@ -2,11 +2,11 @@ package SourceFile;
 
 final class VerifyErrorListener implements ErrorLogger
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     VerifyErrorListener(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override

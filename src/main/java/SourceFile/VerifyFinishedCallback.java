@@ -4,18 +4,18 @@ import de.talvano.common.actions.ActionRunner;
 
 final class VerifyFinishedCallback implements Executable
 {
-    private DigitVerificationPage a;
+    private DigitVerificationPage verificationPage;
 
     VerifyFinishedCallback(DigitVerificationPage b)
     {
-        a = b;
+        verificationPage = b;
     }
 
     @Override
     public final void execute()
     {
         // When recognition finishes, the state is updated and the digit index is built next.
-        a.updateState();
-        ActionRunner.queueAction(a.finishTask);
+        verificationPage.updateState();
+        ActionRunner.queueAction(verificationPage.finishTask);
     }
 }
