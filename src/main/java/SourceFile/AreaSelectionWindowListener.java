@@ -5,12 +5,12 @@ import java.awt.event.WindowEvent;
 
 final class AreaSelectionWindowListener extends WindowAdapter
 {
-	private AreaSelectionDialog d;
+	private AreaSelectionDialog dialog;
 
 	AreaSelectionWindowListener(final AreaSelectionDialog owner)
 	{
 		super();
-		this.d = owner;
+		this.dialog = owner;
 	}
 
 	@Override
@@ -18,43 +18,43 @@ final class AreaSelectionWindowListener extends WindowAdapter
 	{
 		// Cleared on each activation, so only a confirm made during this showing prevents
 		// closeDialog().
-		this.d.confirmed = false;
+		this.dialog.confirmed = false;
 		// Focus goes to the combo of the selected scope, or to OK when that combo is hidden for a
 		// single area.
-		if (this.d.accountRadio.isSelected())
+		if (this.dialog.accountRadio.isSelected())
 		{
-			if (this.d.areaCombo.isVisible())
+			if (this.dialog.areaCombo.isVisible())
 			{
-				this.d.areaCombo.requestFocusInWindow();
+				this.dialog.areaCombo.requestFocusInWindow();
 			}
 			else
 			{
-				this.d.okButton.requestFocusInWindow();
+				this.dialog.okButton.requestFocusInWindow();
 			}
 		}
-		else if (this.d.areaRadio.isSelected())
+		else if (this.dialog.areaRadio.isSelected())
 		{
-			if (this.d.coordAreaCombo.isVisible())
+			if (this.dialog.coordAreaCombo.isVisible())
 			{
-				this.d.coordAreaCombo.requestFocusInWindow();
+				this.dialog.coordAreaCombo.requestFocusInWindow();
 			}
 			else
 			{
-				this.d.okButton.requestFocusInWindow();
+				this.dialog.okButton.requestFocusInWindow();
 			}
 		}
 		else
 		{
-			this.d.globalRadio.requestFocusInWindow();
+			this.dialog.globalRadio.requestFocusInWindow();
 		}
 	}
 
 	@Override
 	public final void windowClosing(final WindowEvent e)
 	{
-		if (!this.d.confirmed)
+		if (!this.dialog.confirmed)
 		{
-			this.d.closeDialog();
+			this.dialog.closeDialog();
 		}
 	}
 }

@@ -2,17 +2,17 @@ package SourceFile;
 
 final class ModeUpdateListener implements Refreshable2
 {
-	private AbstractMainScreenPanel p;
+	private AbstractMainScreenPanel panel;
 
 	ModeUpdateListener(AbstractMainScreenPanel p)
 	{
-		this.p=p;
+		this.panel=p;
 	}
 	/**
 	 * Called by the mode dialog. It refreshes only the mode label.
 	 */
 	public final void refresh()
 	{
-		p.updateModeLabel();
+		panel.updateModeLabel();
 	}
 }

@@ -2,11 +2,11 @@ package SourceFile;
 
 final class ProjectNameUpdater implements Refreshable2
 {
-	 private AbstractMainScreenPanel p;
+	 private AbstractMainScreenPanel panel;
 	 
 	 ProjectNameUpdater(AbstractMainScreenPanel p)
 	 {
-		 this.p=p;
+		 this.panel=p;
 	 }
 	 
 	/**
@@ -14,7 +14,7 @@ final class ProjectNameUpdater implements Refreshable2
 	 */
 	public final void refresh()
 	{
-		p.updateProjectNameLabels();
+		panel.updateProjectNameLabels();
 	}
 
 }

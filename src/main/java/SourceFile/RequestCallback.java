@@ -2,18 +2,18 @@ package SourceFile;
 
 final class RequestCallback implements Refreshable2
 {
-	private RequestAreaListener l;
+	private RequestAreaListener listener;
 
 	RequestCallback(final RequestAreaListener owner)
 	{
 		super();
-		this.l = owner;
+		this.listener = owner;
 	}
 
 	@Override
 	public final void refresh()
 	{
 		// Re-checks the lock after a request so the dialog shows the new state.
-		this.l.dialog.refreshLockState();
+		this.listener.dialog.refreshLockState();
 	}
 }
