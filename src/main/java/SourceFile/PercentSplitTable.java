@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
  */
 public class PercentSplitTable extends AbstractExamPdfRenderer {
 
-	private final static Logger l = Logger.getLogger(PercentSplitTable.class);
+	private final static Logger log = Logger.getLogger(PercentSplitTable.class);
 
 	/**
 	 * Breite der Fragespalte in Prozent, der Rest geht an die Antwortspalte

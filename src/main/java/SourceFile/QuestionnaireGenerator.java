@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
  */
 public class QuestionnaireGenerator extends BackgroundTask implements FileOutputProvider {
 
-	private final static Logger l = Logger.getLogger(QuestionnaireGenerator.class);
+	private final static Logger log = Logger.getLogger(QuestionnaireGenerator.class);
 
 	public Collection selectedQuestionnaires;
 
@@ -91,7 +91,7 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 					// file is reported.
 					outDir = Initializer.createTempDirectory("paperquestionnaires");
 				} catch (IOException e) {
-					l.error("Generation of questionnaires failed.", e);
+					log.error("Generation of questionnaires failed.", e);
 					throw new CatalogException(Messages.getDefaultMessage("genquestionnaires.err.generation.failed", new Object[0]), e);
 				}
 			} else {
