@@ -45,7 +45,7 @@ final class MailSendAction extends BaseActionDialog2 {
 	@Override
 	public final void execute() {
 		ResultEmailPersonDialog _dialog;
-		(_dialog = dialog).c = recipientTab.course;
+		(_dialog = dialog).course = recipientTab.course;
 
 		_dialog.setSelection(target);
 	}

@@ -22,7 +22,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   /**
    * Read by getItems and validate; while null, validate returns the selection error.
    */
-  public Course2 c;
+  public Course2 course;
 
   public ResultEmailPersonDialog()
   {
@@ -207,13 +207,13 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   }
 
   /**
-   * Always a one-element list; when c is null, that element is null.
+   * Always a one-element list; when course is null, that element is null.
    */
   @Override
   List getItems()
   {
     ArrayList items = new ArrayList();
-    items.add(this.c);
+    items.add(this.course);
 
     return items;
   }
@@ -222,8 +222,8 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
   public String check(Object arg0)
   {
     List l = (List) arg0;
-    // Null c or an empty list gives the selection error. Otherwise sending needs existing ratings.
-    return  (this.c == null || l == null || l.isEmpty() ? this.getSelectionError() : this.c.hasAnyAnswers() ? null
+    // Null course or an empty list gives the selection error. Otherwise sending needs existing ratings.
+    return  (this.course == null || l == null || l.isEmpty() ? this.getSelectionError() : this.course.hasAnyAnswers() ? null
         : "Es existieren keine Bewertungen.");
   }
 }
