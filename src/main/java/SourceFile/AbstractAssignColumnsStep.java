@@ -219,7 +219,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
 
       // Append hint text if available
       String hint = getHintText();
-      // The hint goes on a new line unless Stuff.B(hint) is true.
+      // The hint goes on a new line unless Stuff.isEmpty(hint) is true.
       if (!Stuff.isEmpty(hint)) {
         description += "\n" + hint;
       }

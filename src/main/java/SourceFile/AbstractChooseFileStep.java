@@ -177,7 +177,7 @@ public abstract class AbstractChooseFileStep extends WizardPage {
    */
   public final void setInfoText(String s) {
     this.messageLabel.setText(Stuff.wrapText(s, 80, true));
-    // The label is shown only while Stuff.b(s, true) is false.
+    // The label is shown only while Stuff.isEmpty(s, true) is false.
     this.messageLabel.setVisible(!Stuff.isEmpty(s, true));
   }
 

@@ -90,7 +90,7 @@ public abstract class AbstractFileNamePatternStep extends WizardPage {
         // The allowed names are those Messages returns for each variable the subclass lists.
         names.addAll(Messages.getVariableNames(variableName));
       }
-      // When Stuff.a returns true, the text it collected in errors becomes the error message.
+      // When Stuff.checkVariables returns true, the text it collected in errors becomes the error message.
       if (Stuff.checkVariables(false,
                              pattern,
                              "Das Muster enth\u00e4lt folgende ung\u00fcltige Variablen:",

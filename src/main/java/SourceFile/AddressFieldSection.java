@@ -143,7 +143,7 @@ public class AddressFieldSection implements PageSection, Describable {
       // the field must fit on an A4 page (210 x 297 mm)
       if (leftMargin + width <= 210 && topMargin + height <= 297) {
          // The text is checked against the expanded placeholder names of the evaluation. Any
-         // non-null result from Stuff.a becomes the error message.
+         // non-null result from Stuff.findInvalidVariables becomes the error message.
          List invalidVariables = Messages.expandVariableNames(AddressFormatter.buildPersonKeys(this.getVariables(), false));
          if (!invalidVariables.isEmpty()) {
             String text = this.textArea.getText();

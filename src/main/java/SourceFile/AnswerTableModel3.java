@@ -83,7 +83,7 @@ public class AnswerTableModel3 extends AnswerTableModel2 {
 
 	final boolean hasText(int row) {
 		// Out-of-range rows and null answers give false instead of throwing; otherwise the result
-		// is true when Stuff.b(text, true) is false.
+		// is true when Stuff.isEmpty(text, true) is false.
 		if (row < answers.size() && answers.get(row) != null && !(Stuff.isEmpty(((Answer) answers.get(row)).text, true))) {
 			return true;
 		}

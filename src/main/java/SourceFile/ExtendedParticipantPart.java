@@ -156,7 +156,7 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 				
 				final String cap = param.getValue2(AppContext.getCurrentEvaluation());
 				// Captions come from the session's free field settings and get a trailing colon.
-				// The label and field are hidden when the Stuff.b check on the caption holds.
+				// The label and field are hidden when the Stuff.isEmpty check on the caption holds.
 				extraLabels[index].setText(cap + ":");
 				extraFields[index].setText("");
 				

@@ -689,7 +689,7 @@ public abstract class FileChooserField
     }
 
     /**
-     * Throws IllegalArgumentException unless Stuff.b accepts the name. Only the last extension is
+     * Throws IllegalArgumentException unless Stuff.isEmpty accepts the name. Only the last extension is
      * removed: "a.tar.gz" gives "a.tar". ".profile" gives "", because a dot at index 0 counts
      * here, unlike extractExtension. "name." is returned unchanged.
      */

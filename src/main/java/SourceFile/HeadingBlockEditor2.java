@@ -108,7 +108,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
                 // The offset of 1 skips row 0, which holds the editor's own language.
                 final String text = headingTexts.get(i + 1).getText();
 
-                // Further language rows are checked only when Stuff.B(text) is false.
+                // Further language rows are checked only when Stuff.isEmpty(text) is false.
                 if (!Stuff.isEmpty(text) && !IteratingBlockEditor.isPersonKey(text))
                 {
                     return language.getDisplayName() + ": Bei wiederholenden Blöcken muss der Name der Dozentin/des Dozenten in der Überschrift stehen.\nSetzen Sie z.B. $$" +

@@ -41,7 +41,7 @@ public class ItemOrderResolver extends QuestionnaireResultFilter {
 
   @Override
   public boolean isAllowed(Question3 question, Person person) {
-    // Explanations are rejected when Stuff.b returns true for their default-language text.
+    // Explanations are rejected when Stuff.isEmpty returns true for their default-language text.
     // Everything else is decided by the superclass.
     if (question.isExplanation() && Stuff.isEmpty(question.getQuestionText(Language.getDefaultLanguage()), true)) {
       return false;

@@ -56,7 +56,7 @@ public final class OnlineReturnRateColumn extends TableColumn2 {
 				s = String.valueOf(onlineEvaluations);
 			} else {
 				// 100.0 forces floating-point division. For example, 12 online of 40 invited gives
-				// 30.0, which is formatted by Stuff.a with 1, and then "%" is appended.
+				// 30.0, which is formatted by Stuff.formatNumber with 1, and then "%" is appended.
 				s = Stuff.formatNumber(100.0 * onlineEvaluations / invited, 1) + "%";
 			}
 		}

@@ -29,7 +29,7 @@ public final class OverviewSection extends AbstractPrintableSection {
     private String subtitle;
 
     /**
-     * Title and subtitle pass through Stuff.E before being stored. The empty collector array means
+     * Title and subtitle pass through Stuff.nullToEmpty before being stored. The empty collector array means
      * the section starts with no children, and addChild keeps it that way.
      */
     public OverviewSection(AbstractReportBase[] sections, List groups, String title, String subtitle) {

@@ -177,7 +177,7 @@ public class ParticipantNameImportTask extends ImportTask {
     for (Course2 currentParticipant : (List<Course2>) Application.getFilteredParticipants()) {
       String currentIdNumber = ((Course2) currentParticipant).getKvvId();
 
-      // When writing, ids for which Stuff.b(id, true) is true or which equal "0" are skipped. They
+      // When writing, ids for which Stuff.isEmpty(id, true) is true or which equal "0" are skipped. They
       // are never reported as duplicates.
       if (isWriting && (Stuff.isEmpty(currentIdNumber, true)
           || currentIdNumber.equals("0"))) {

@@ -194,7 +194,7 @@ public final class Participation {
 						else {
 							String formatString = q.getFormat(Language.CANONICAL_LANGUAGE);
 							if (formatString != null) {
-								// No row is written when Stuff.a leaves no values.
+								// No row is written when Stuff.filterValues leaves no values.
 								List filtered = Stuff.filterValues(value);
 								if (filtered.isEmpty()) {
 									continue;

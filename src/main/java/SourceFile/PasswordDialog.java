@@ -136,7 +136,7 @@ public final class PasswordDialog extends ZensusDialog {
             final User u = (User) this.roles.get(i);
             final boolean enabled = ((JCheckBox) this.checkBoxes.get(i))
                     .isSelected();
-            // The first checked role whose text makes Stuff.b return true stops validation with an
+            // The first checked role whose text makes Stuff.isEmpty return true stops validation with an
             // error before any role is saved.
             atLeastOneEnabled |= enabled;
             if (enabled && Stuff.isEmpty(

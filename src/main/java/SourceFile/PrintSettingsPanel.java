@@ -81,7 +81,7 @@ public class PrintSettingsPanel extends ConfigPanel{
 			List availableFamilies = new ArrayList( FontFamily.getRegisteredFamilies() );
 			List selectedFontList = new LinkedList();
 			int i = 0;
-			// Reads indexed font entries until Stuff.b stops the loop. Each resolvable family
+			// Reads indexed font entries until Stuff.isEmpty stops the loop. Each resolvable family
 			// moves from the available list to the selected list, so it appears in only one of
 			// them.
 			for ( String font = AppPreferences.getProperty( Stuff.fontFileKey( i++) );

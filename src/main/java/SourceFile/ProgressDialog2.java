@@ -20,8 +20,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Modal, undecorated dialog that shows a BackgroundTask's progress on one bar, or two when the
- * task asks for it. While it is open, the main frame and every parent dialog get Stuff.a with the
- * wait text. Hiding it calls Stuff.a on them again with null.
+ * task asks for it. While it is open, the main frame and every parent dialog get Stuff.showWaitMessage with the
+ * wait text. Hiding it calls Stuff.showWaitMessage on them again with null.
  */
 public final class ProgressDialog2 extends JDialog implements Displayable {
 
@@ -110,7 +110,7 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
 
     add(panel);
     // The window system cannot close it. Only setVisible(false) does, which also undoes the
-    // Stuff.a calls.
+    // Stuff.showWaitMessage calls.
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     pack();
 

@@ -63,7 +63,7 @@ public class QuestionnaireExportTask extends BackgroundTask{
     }
     
     /** Builds a file name for each given instance.
-     * Uses {@link de.talvano.common.Stuff#v(String)}.
+     * Uses {@link de.talvano.common.Stuff#toFileName(String)}.
      * @param outputDir The directory to use for all files.
      * @param instances The instances.
      * @return A map that contains the filenames. */
@@ -78,7 +78,7 @@ public class QuestionnaireExportTask extends BackgroundTask{
         String name = Stuff.toFileName(curCat.getName10());
         String fileName = name + ".xml";
         
-        // A name already used in this run goes through Stuff.a with the used names; whichever name
+        // A name already used in this run goes through Stuff.uniqueFileName with the used names; whichever name
         // results is recorded below as used.
         if (usedCleanedNames.contains(fileName)) {
           fileName = Stuff.uniqueFileName(usedCleanedNames, name, "xml");

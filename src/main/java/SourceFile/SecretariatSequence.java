@@ -13,7 +13,7 @@ final class SecretariatSequence extends DbEntityStore
    {
       PreparedStatementWrapper ps;
 
-      // The caller's row.location is overwritten with Stuff.c's result before it is bound.
+      // The caller's row.location is overwritten with Stuff.truncate's result before it is bound.
       row.location=Stuff.truncate(row.location, 50);
 
       // Parameter 1 (id) is not bound in this method.

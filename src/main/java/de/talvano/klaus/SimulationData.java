@@ -43,7 +43,7 @@ public class SimulationData implements JsonSerializable {
 	}
 
 	/**
-	 * Returns null when Stuff.B rejects the payload or the JSON cannot be parsed, so callers must
+	 * Returns null when Stuff.isEmpty rejects the payload or the JSON cannot be parsed, so callers must
 	 * handle null.
 	 */
 	@SuppressWarnings("ReturnOfNull")

@@ -196,7 +196,7 @@ public abstract class FileDbMain extends Main {
 
 	/**
 	 * SHUTDOWN COMPACT runs first so the database files are closed before they are listed and
-	 * handed to Stuff.a with dbFile. The lock is released before openDatabase, which acquires it
+	 * handed to Stuff.zip with dbFile. The lock is released before openDatabase, which acquires it
 	 * again.
 	 */
 	@Override
