@@ -219,12 +219,12 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
 
       // Append hint text if available
       String hint = getHintText();
-      // The hint goes on a new line unless Stuff.B(hint) is true.
-      if (!Stuff.B(hint)) {
+      // The hint goes on a new line unless Stuff.isEmpty(hint) is true.
+      if (!Stuff.isEmpty(hint)) {
         description += "\n" + hint;
       }
 
-      panel.add(UiFactory.createLabel(Stuff.a(description,
+      panel.add(UiFactory.createLabel(Stuff.wrapText(description,
               100, true)), new CC().spanX().wrap());
       panel.add(UiFactory.createEmptyLabel(), new CC().spanX().gapY("unrel", "rel").wrap());
 
@@ -323,7 +323,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
         continue;
       }
       String[] elements = Stuff
-              .a(rowValue,
+              .splitQuoted(rowValue,
                       delimiterPanel.getColumnDelimiter(),
                       delimiterPanel.getTextDelimiter());
       maxColumns = Math.max(maxColumns, elements.length);

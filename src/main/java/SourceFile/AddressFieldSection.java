@@ -143,11 +143,11 @@ public class AddressFieldSection implements PageSection, Describable {
       // the field must fit on an A4 page (210 x 297 mm)
       if (leftMargin + width <= 210 && topMargin + height <= 297) {
          // The text is checked against the expanded placeholder names of the evaluation. Any
-         // non-null result from Stuff.a becomes the error message.
+         // non-null result from Stuff.findInvalidVariables becomes the error message.
          List invalidVariables = Messages.expandVariableNames(AddressFormatter.buildPersonKeys(this.getVariables(), false));
          if (!invalidVariables.isEmpty()) {
             String text = this.textArea.getText();
-            String invalidVars = Stuff.a(text, "Der Text enthält folgende ungültigen Variablen:", invalidVariables);
+            String invalidVars = Stuff.findInvalidVariables(text, "Der Text enthält folgende ungültigen Variablen:", invalidVariables);
             if (invalidVars != null) {
                return invalidVars;
             }

@@ -83,8 +83,8 @@ public class AnswerTableModel3 extends AnswerTableModel2 {
 
 	final boolean hasText(int row) {
 		// Out-of-range rows and null answers give false instead of throwing; otherwise the result
-		// is true when Stuff.b(text, true) is false.
-		if (row < answers.size() && answers.get(row) != null && !(Stuff.b(((Answer) answers.get(row)).text, true))) {
+		// is true when Stuff.isEmpty(text, true) is false.
+		if (row < answers.size() && answers.get(row) != null && !(Stuff.isEmpty(((Answer) answers.get(row)).text, true))) {
 			return true;
 		}
 		return false;

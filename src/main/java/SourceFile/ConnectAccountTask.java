@@ -41,9 +41,9 @@ public final class ConnectAccountTask  implements Refreshable2
 			// lock exists, ends the application with code 0.
 			if (!mainWindow.expertMode)
 			{
-				if (Messages.equalsCollated(Stuff.b(flexiUser, ""), Stuff.b(loginForm.userNameField.getText(), "")))
+				if (Messages.equalsCollated(Stuff.defaultIfEmpty(flexiUser, ""), Stuff.defaultIfEmpty(loginForm.userNameField.getText(), "")))
 				{
-					UiFactory.showErrorMessage(Stuff.a(
+					UiFactory.showErrorMessage(Stuff.wrapText(
 						Messages.getDefaultMessage("areaselectiondialog.er.accountinuse", Integer.valueOf(FachLockStore.getLockLevel(mainWindow.getArea()))),
 						80,
 						true
@@ -64,13 +64,13 @@ public final class ConnectAccountTask  implements Refreshable2
 			String message;
 			// The message names the connected user when one is known, otherwise uses the generic
 			// text.
-			if (!Stuff.b(flexiUser, true))
+			if (!Stuff.isEmpty(flexiUser, true))
 			{
-				message = Messages.getDefaultMessage("main.known.is.connected", flexiUser, Stuff.f(5));
+				message = Messages.getDefaultMessage("main.known.is.connected", flexiUser, Stuff.formatMinutes(5));
 			}
 			else
 			{
-				message = Messages.getDefaultMessage("main.unknown.is.connected", Stuff.f(5));
+				message = Messages.getDefaultMessage("main.unknown.is.connected", Stuff.formatMinutes(5));
 			}
 
 			RequestLockDialog dialog = new RequestLockDialog(message, mainWindow.expertMode);

@@ -194,12 +194,12 @@ public final class Participation {
 						else {
 							String formatString = q.getFormat(Language.CANONICAL_LANGUAGE);
 							if (formatString != null) {
-								// No row is written when Stuff.a leaves no values.
-								List filtered = Stuff.a(value);
+								// No row is written when Stuff.filterValues leaves no values.
+								List filtered = Stuff.filterValues(value);
 								if (filtered.isEmpty()) {
 									continue;
 								}
-								numStr = Stuff.a(value, formatString);
+								numStr = Stuff.fillFormat(value, formatString);
 							}
 							else {
 								numStr = (String)value.get(0);

@@ -34,8 +34,8 @@ public final class PeriodEditor extends AbstractModelEditor
    * Tooltips that say why a box is disabled. A preset period cannot be locked, and a locked one
    * cannot become preset.
    */
-  private static final String defaultLockedError = Stuff.a( "Der voreingestellte Zeitraum darf nicht gesperrt werden.", 100, true ),
-          lockedDefaultError = Stuff.a( "Ein gesperrter Zeitraum darf nicht der voreingestellte werden.", 100, true );
+  private static final String defaultLockedError = Stuff.wrapText( "Der voreingestellte Zeitraum darf nicht gesperrt werden.", 100, true ),
+          lockedDefaultError = Stuff.wrapText( "Ein gesperrter Zeitraum darf nicht der voreingestellte werden.", 100, true );
 
   /**
    * Clears the form to a new period that starts now and ends 20 days later. The enabled flag stays
@@ -70,8 +70,8 @@ public final class PeriodEditor extends AbstractModelEditor
    */
   private void updateLabels()
   {
-    startDateLabel.setText( Stuff.a( startDate.getTime() ) );
-    endDateLabel.setText( Stuff.a( endDate.getTime() ) );
+    startDateLabel.setText( Stuff.formatDate( startDate.getTime() ) );
+    endDateLabel.setText( Stuff.formatDate( endDate.getTime() ) );
   }
 
   @Override
@@ -124,8 +124,8 @@ public final class PeriodEditor extends AbstractModelEditor
     // One picker serves both date buttons. The button listeners set pendingDate and pendingLabel
     // to say which date it edits.
     calendarDialog = new DatePicker();
-    startDate = Stuff.d( Calendar.DAY_OF_MONTH );
-    endDate = Stuff.d( Calendar.DAY_OF_MONTH );
+    startDate = Stuff.newCalendar( Calendar.DAY_OF_MONTH );
+    endDate = Stuff.newCalendar( Calendar.DAY_OF_MONTH );
     endDateLabel = UiFactory.createEmptyLabel();
     startDateLabel = UiFactory.createEmptyLabel();
     ( (AbstractDialog) calendarDialog ).submitListener = new PeriodPickedListener( this );
@@ -206,7 +206,7 @@ public final class PeriodEditor extends AbstractModelEditor
   public final String getHint()
   {
     String hint;
-    if ( ( hint = Stuff.f( nameField.getText(), "Name" ) ) != null )
+    if ( ( hint = Stuff.checkRequired( nameField.getText(), "Name" ) ) != null )
     {
       return hint;
     }

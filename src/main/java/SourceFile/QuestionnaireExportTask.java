@@ -63,7 +63,7 @@ public class QuestionnaireExportTask extends BackgroundTask{
     }
     
     /** Builds a file name for each given instance.
-     * Uses {@link de.talvano.common.Stuff#v(String)}.
+     * Uses {@link de.talvano.common.Stuff#toFileName(String)}.
      * @param outputDir The directory to use for all files.
      * @param instances The instances.
      * @return A map that contains the filenames. */
@@ -75,13 +75,13 @@ public class QuestionnaireExportTask extends BackgroundTask{
       for (Object obj : instances) {
         QuestionCatalog2 curCat = (QuestionCatalog2) obj;
 
-        String name = Stuff.v(curCat.getName10());
+        String name = Stuff.toFileName(curCat.getName10());
         String fileName = name + ".xml";
         
-        // A name already used in this run goes through Stuff.a with the used names; whichever name
+        // A name already used in this run goes through Stuff.uniqueFileName with the used names; whichever name
         // results is recorded below as used.
         if (usedCleanedNames.contains(fileName)) {
-          fileName = Stuff.a(usedCleanedNames, name, "xml");
+          fileName = Stuff.uniqueFileName(usedCleanedNames, name, "xml");
         }          
         usedCleanedNames.add(fileName);
 

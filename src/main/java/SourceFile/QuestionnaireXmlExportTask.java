@@ -112,7 +112,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
       // The file is opened only after all pages and indicators are collected, so a failure before
       // this point leaves no output file.
       PrintWriter pwriter = new PrintWriter(
-          new OutputStreamWriter(Stuff.h(this.outputFile),"UTF-8")
+          new OutputStreamWriter(Stuff.createFileOutputStream(this.outputFile),"UTF-8")
       );
       writer.write(pwriter);
       pwriter.close();
@@ -263,7 +263,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
         // getPointsRestriction must not return null; an empty list adds no entry.
         if (!pointsRestriction.isEmpty()) {
           meta.put("FREETEXT_POINTS_RESTRICTION",
-                   Language.buildCanonicalLanguageMap(Stuff.a((Collection) pointsRestriction, ";")));
+                   Language.buildCanonicalLanguageMap(Stuff.join((Collection) pointsRestriction, ";")));
         }
         writer.writeFlaggedElement(curQuestion.getTexts(),
                                    curQuestion.isTutor()?Boolean.TRUE:Boolean.FALSE,
