@@ -294,7 +294,7 @@ public class BitGrid
 	@Override
 	public void read (Json json, JsonValue jsonData)
 	{
-		ArrayList /*<JsonValue>*/ pixels = (ArrayList /*<JsonValue>*/) json.readValue("pixels", ArrayList.class, jsonData);
+		ArrayList /*<JsonValue>*/ pixels = json.readValue("pixels", ArrayList.class, jsonData);
 		this.rows = new ArrayList /*<BitSet>*/(pixels.size());
 		
 		for (Iterator /*<JsonValue>*/ iter = pixels.iterator(); iter.hasNext(); )

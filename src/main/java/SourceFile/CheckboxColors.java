@@ -30,7 +30,6 @@ import java.io.File;
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -2158,7 +2157,7 @@ public class CheckboxColors {
         // The hit area is padded 15 px at 100 % zoom. For example, at 40 % the padding is 6.
         int padding = (int) (15.0 * this.zoomPercent / 100.0);
         if (this.currentPage.getQuestionIds() != null) {
-            for (String questionId : (Collection<String>) this.currentPage.getQuestionIds()) {
+            for (String questionId : this.currentPage.getQuestionIds()) {
                 boolean checkboxQuestion = false;
                 switch (this.currentPage.getQuestionType(questionId)) {
                 case NUM_RECO_QUESTION: {

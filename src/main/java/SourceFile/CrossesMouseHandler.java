@@ -220,7 +220,7 @@ implements MouseListener {
 	 * @param index die Markierung an der Stelle "index"
 	 */
 	private void toggleCell(final int index) {
-		final CrossCell crossCell = (CrossCell) view.controller.candidates.get(index);
+		final CrossCell crossCell = view.controller.candidates.get(index);
 		final ScanFolders app = AppContext.getProject();
 		// Folder before the change; the count moves only if the classification actually changes.
 		final FolderType lastFolder = ScanFolders.classify(crossCell.pageData);

@@ -373,7 +373,7 @@ public class CrossesReviewView extends Tab
             return;
         }
         view.cardLayout.show(view.cardPanel, "content");
-        PdfUtils.OType type = (PdfUtils.OType) view.types.get(view.typeIndex);
+        PdfUtils.OType type = view.types.get(view.typeIndex);
         List states = (List) view.statesByType.get(type);
         // stateIndex must be valid for the current type's list.
         RecoState state = (RecoState) states.get(view.stateIndex);

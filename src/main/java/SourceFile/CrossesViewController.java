@@ -252,7 +252,7 @@ public class CrossesViewController {
 
         int i;
         for(i = this.offset; i < limit; ++i) {
-            if (!((CrossCell)this.candidates.get(i)).hasThumbnail()) {
+            if (!this.candidates.get(i).hasThumbnail()) {
                 waitingForEdts = true;
                 break;
             }

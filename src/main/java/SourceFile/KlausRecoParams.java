@@ -40,7 +40,7 @@ public class KlausRecoParams {
 
     public static final Setting corrFill = CorrectionSettings.corrFill;
     public static final Setting needsCorrStrategy = CorrectionSettings.needsCorrStrategy;
-    public static final EnumSetting chklstMode = (EnumSetting) CorrectionSettings.chklstMode;
+    public static final EnumSetting chklstMode = CorrectionSettings.chklstMode;
 
     protected KlausRecoParams() {
     }

@@ -4,7 +4,6 @@ import de.talvano.common.pdf.QuestionType;
 import de.talvano.zensus.paper.AbstractRecognizedPage;
 import de.talvano.zensus.paper.RecoQuestionData;
 
-import java.util.Collection;
 
 import org.apache.log4j.Logger;
 
@@ -27,7 +26,7 @@ public class PermutationPageProcessor implements PageProcessor {
 			if (permq.getMarkedCheckboxAnswerIds().size() == 1) {
 				ParsedIdList r = new ParsedIdList((Integer) permq.getMarkedCheckboxAnswerIds().get(0));
 
-				for (String qid : (Collection<String>) page.getQuestionIds()) {
+				for (String qid : page.getQuestionIds()) {
 					int answer;
 					try {
 						// Only a positive lookup result retypes the question; other ids keep their

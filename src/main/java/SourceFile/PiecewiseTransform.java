@@ -166,7 +166,7 @@ public class PiecewiseTransform implements PointTransform {
 		for (int i=0; i<this.debugRects.size(); ++i) {
 			int idx = baseDR + (i<<2);
 			DoubleRectangle r;
-			r = (DoubleRectangle)(Object)this.debugRects.get(i);
+			r = (DoubleRectangle)this.debugRects.get(i);
 			ret[idx] = r.x;
 			ret[idx+1] = r.y;
 			ret[idx+2] = r.w;

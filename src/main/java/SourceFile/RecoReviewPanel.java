@@ -915,7 +915,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
             currentFile = (File)pageList.getModel().getElementAt(fileIndex);
         }
         else if (showAllToggle.isSelected()) {
-            currentFile = (File)allFiles.get(fileIndex);
+            currentFile = allFiles.get(fileIndex);
         }
         else {
             currentFile = (File)problemFiles.get(fileIndex);

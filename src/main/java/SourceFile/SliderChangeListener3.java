@@ -27,7 +27,7 @@ final class SliderChangeListener3 implements ChangeListener
         }
 
         // Assumes the content card shows: with typeIndex -1 this get throws.
-        PdfUtils.OType currentType = (PdfUtils.OType) this.view.types.get(this.view.typeIndex);
+        PdfUtils.OType currentType = this.view.types.get(this.view.typeIndex);
         this.view.statesByType.get(currentType);
 
         // At the first state of the first type, going back is possible only if the controller has

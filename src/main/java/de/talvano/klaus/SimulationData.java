@@ -56,7 +56,7 @@ public class SimulationData implements JsonSerializable {
 			try {
 				Json json;
 
-				return (SimulationData) (json = new Json(OutputType.javascript)).fromJson(SimulationData.class, xml);
+				return (json = new Json(OutputType.javascript)).fromJson(SimulationData.class, xml);
 			} catch (JsonException e) {
 				return null;
 			}

@@ -72,11 +72,11 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 	public void read(Json json, JsonValue jsonData)
 	{
 		ratingSummaries = new HashMap();
-		HashMap ratingSummaryValues = (HashMap)json.readValue("ratingSummaries", HashMap.class, jsonData);
+		HashMap ratingSummaryValues = json.readValue("ratingSummaries", HashMap.class, jsonData);
 		if (null == ratingSummaryValues)
 		{
 			// fall back to the misspelled key
-			ratingSummaryValues = (HashMap)json.readValue("ratingSummeries", HashMap.class, jsonData);
+			ratingSummaryValues = json.readValue("ratingSummeries", HashMap.class, jsonData);
 		}
 
 		Iterator ratingSummariesBoxIds;
@@ -124,7 +124,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 				{
 					boxOType = OType.findByName(boxIdString);
 				}
-				HashMap ratingSummariesTmp = (HashMap)json.readValue(HashMap.class, (JsonValue)ratingSummaryValues.get(boxId));
+				HashMap ratingSummariesTmp = json.readValue(HashMap.class, (JsonValue)ratingSummaryValues.get(boxId));
 				Map boxRatingSummaries = new HashMap();
 				for (Iterator iterator = ratingSummariesTmp.keySet().iterator(); iterator.hasNext();)
 				{
@@ -141,7 +141,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 		jsonData.remove("ratingSummaries");
 		jsonData.remove("ratingSummeries");
 		
-		HashMap emptyImages = (HashMap)json.readValue("emptyImageMap", HashMap.class, jsonData);
+		HashMap emptyImages = json.readValue("emptyImageMap", HashMap.class, jsonData);
 		emptyImageMap = new HashMap();
 		// The key is optional; without it emptyImageMap stays an empty map, not null.
 		if (emptyImages != null)
@@ -201,7 +201,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 	public void analyse(MonoImage monoImage, PointTransform pointTransform, ProgressListener progressListener,
 			int from, double rangeForThisCalibrationPage)
 	{
-		double rangeForOneCb = (double)rangeForThisCalibrationPage / (double)(getTotalPages() + 1);
+		double rangeForOneCb = rangeForThisCalibrationPage / (double)(getTotalPages() + 1);
 		int currentPage = from + (int)(getPage() * rangeForOneCb); 
 		if (permutationPageNumber == -1)
 		{
@@ -228,7 +228,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 				// Progress grows with the share of boxes done, e.g. box 19 of 38 with 19 units
 				// left adds 9 after the int cast.
 				progressListener.fireProgressFromCalibrationReco(currentPage
-						+ (int)(((double)count * (double)rangeForOneCb) / (double)boxIds.size()), Messages
+						+ (int)(((double)count * rangeForOneCb) / (double)boxIds.size()), Messages
 						.getDefaultMessage("recocalibrationdata.pr.calculating.gray.values", new Object[0]));
 
 				calculateRating(monoImage, box.checkboxData, points, pointTransform, emptyImageMap);

@@ -959,7 +959,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 				// alle Antworten zuruecksetzen
 
 				for (it = question.getAnswerIds().iterator(); it.hasNext();) {
-					int answerId2 = (Integer) it.next();
+					int answerId2 = it.next();
 					setAnswerState(question.getAnswer(answerId2), RecoState.EMPTY);
 				}
 			}
@@ -1030,7 +1030,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 		if (answerId == null) {
 			if (!Initializer.isKlausDistribution()) {
 				for (it = question.getAnswerIds().iterator(); it.hasNext();) {
-					int answerId2 = (Integer) it.next();
+					int answerId2 = it.next();
 					setAnswerState(question.getAnswer(answerId2), RecoState.EMPTY);
 				}
 			}
@@ -1050,7 +1050,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 			answerId = (Integer) sortedAnswerIds.get(answerId.intValue());
 		}
 		for (it = answerIds.iterator(); it.hasNext();) {
-			int answerId2 = (Integer) it.next();
+			int answerId2 = it.next();
 			answer = question.getAnswer(answerId2);
 			if (answerId2 == answerId.intValue()) {
 
@@ -1155,11 +1155,11 @@ public class RecoPageData extends AbstractRecognizedPage {
 
 		Iterator<String> iterator = madeCorrections.iterator();
 		for (int i = 0; i < max2 - 1; ++i) {
-			builder.append(FormatHelper.wrapListItem((String) iterator.next()));
+			builder.append(FormatHelper.wrapListItem(iterator.next()));
 			builder.append("<br/>");
 		}
 		if (madeCorrections.size() <= max) {
-			builder.append(FormatHelper.wrapListItem((String) iterator.next()));
+			builder.append(FormatHelper.wrapListItem(iterator.next()));
 		} else {
 			builder.append(FormatHelper.wrapListItem("und " + (madeCorrections.size() - (max - 1)) + " weitere"));
 		}
@@ -1459,7 +1459,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 		} else {
 			question = (RecoQuestionData) questions.get(plainQId);
 		}
-		((RecoQuestionData) question).setPersonId(person);
+		question.setPersonId(person);
 		return question;
 	}
 
@@ -1699,13 +1699,13 @@ public class RecoPageData extends AbstractRecognizedPage {
 						ret.put(answer.getOType(), typeMap);
 					}
 					RecoState recognizedState = answer.getRecognizedCheckboxState();
-					Integer integerForState = (Integer) typeMap.get(recognizedState);
+					Integer integerForState = typeMap.get(recognizedState);
 					if (integerForState == null) {
 						integerForState = 0;
 					}
 					typeMap.put(recognizedState, integerForState + 1);
 
-					Integer integerForDontCare = (Integer) typeMap.get(RecoState.DONT_CARE);
+					Integer integerForDontCare = typeMap.get(RecoState.DONT_CARE);
 					if (integerForDontCare == null) {
 						integerForDontCare = 0;
 					}

@@ -9,7 +9,6 @@ import de.talvano.zensus.paper.RecoAnswerData;
 import de.talvano.zensus.paper.RecoQuestionData;
 import de.talvano.zensus.paper.RecoState;
 
-import java.util.Collection;
 import java.util.List;
 import java.util.Set;
 
@@ -71,7 +70,7 @@ public class EmptyZwangNeedsCorrection extends StandardNeedsCorrection {
 				return null;
 			}
 			// and none of the digits may be written 
-			for(Integer id:(Collection<Integer>)rqd.getAnswerIds()){
+			for(Integer id:rqd.getAnswerIds()){
 				RecoAnswerData digit = rqd.getAnswer(id);
 				if(digit.getNumberRecoDigitClass() != RecoDigitClass.EMPTY){
 					return null;

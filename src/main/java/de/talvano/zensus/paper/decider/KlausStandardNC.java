@@ -16,7 +16,6 @@ import de.talvano.zensus.paper.RecoAnswerData;
 import de.talvano.zensus.paper.RecoQuestionData;
 import de.talvano.zensus.paper.RecoState;
 
-import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -73,7 +72,7 @@ public class KlausStandardNC extends StandardNeedsCorrection {
 		// gather statistics on the answers
 		boolean hasCorrected = false;
 		int markedCount = 0;
-		for(Integer id:(Collection<Integer>)rqd.getAnswerIds()){
+		for(Integer id:rqd.getAnswerIds()){
 			RecoAnswerData rad = rqd.getAnswer(id);
 			RecoState recoState = rad.getRecognizedCheckboxState();
 			if(recoState == RecoState.CORRECTED){
@@ -150,7 +149,7 @@ public class KlausStandardNC extends StandardNeedsCorrection {
 		} 
 		
 		// single sel question with pentagon answers: exactly one points box has to be marked
-		if((rqd.getType() == QuestionType.SINGLE_SEL_QUESTION) && !rqd.getAnswerIds().isEmpty() && (rqd.getAnswer((Integer)rqd.getAnswerIds().iterator().next()).getOType() == PdfUtils.OType.PENTAGON)){
+		if((rqd.getType() == QuestionType.SINGLE_SEL_QUESTION) && !rqd.getAnswerIds().isEmpty() && (rqd.getAnswer(rqd.getAnswerIds().iterator().next()).getOType() == PdfUtils.OType.PENTAGON)){
 			List marked = rqd.getMarkedCheckboxAnswerIds();
 			if(marked.isEmpty()){
 				Set reasons = new HashSet();

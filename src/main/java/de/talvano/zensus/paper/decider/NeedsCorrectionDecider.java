@@ -24,7 +24,6 @@ import de.talvano.zensus.paper.RecoQuestionData;
 import de.talvano.zensus.paper.RecoState;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -736,7 +735,7 @@ public abstract class NeedsCorrectionDecider {
 		// format and bounds are not checked.
 		if (!q.getMarkedCheckboxAnswerIds().isEmpty()) {
 			boolean noDig = true;
-			for (Integer answerId : (Collection<Integer>) q.getAnswerIds()) {
+			for (Integer answerId : q.getAnswerIds()) {
 				final RecoAnswerData i = q.getAnswer(answerId);
 				if (i.getNumberRecoDigitClass() != RecoDigitClass.INVALID) {
 					noDig = false;
@@ -757,7 +756,7 @@ public abstract class NeedsCorrectionDecider {
 			// Digit classes are keyed by answer id and then read in ascending id order, so the
 			// digits join in field order. Null or empty digit values are skipped.
 			final Map sorted = new HashMap();
-			for (Integer i : (Collection<Integer>) m.getAnswerIds()) {
+			for (Integer i : m.getAnswerIds()) {
 				final RecoAnswerData a = m.getAnswer(i);
 				sorted.put(i, a.getNumberRecoDigitClass());
 			}

@@ -12,7 +12,6 @@ import de.talvano.zensus.paper.RecoQuestionData;
 import de.talvano.zensus.paper.RecoState;
 import de.talvano.zensus.paper.RecoStrategy.CorrectionMode;
 
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -56,7 +55,7 @@ public abstract class RecoStateDecider {
 				int step = 0;
 				int count = rpd.getQuestionCount();
 				
-				for ( String questionId : (Collection<String>) rpd.getQuestionIds() )
+				for ( String questionId : rpd.getQuestionIds() )
 				{
 					// Example: offset 10, factor 4.8, count 10, step 5 gives 10 + (int)(24.0 / 10)
 					// = 12. Progress stays below offset + factor, and an empty page fires nothing.
