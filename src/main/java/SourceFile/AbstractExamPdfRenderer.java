@@ -390,7 +390,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             // Blocks whose first position lies on another page are skipped. Each question is
             // therefore simulated only while the page where it starts is being written.
             int currentPage = writer.getPageNumber();
-            for (QuestionBlock2 qb : (List<QuestionBlock2>) (List) blocks)
+            for (QuestionBlock2 qb : (List<QuestionBlock2>) blocks)
             {
                // Blocks with an index of 0 or below hold no question and get no marks.
                if (qb.index <= 0)
@@ -459,7 +459,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                         // Up to three distinct positions are marked. Each retry loop runs only
                         // when there are more positions than those already used, so it can end.
                         int fIndex = RandomStrings2.below(places.size());
-                        drawMark(simulationData, writer, qId, (PrintPosition) places.get(fIndex));
+                        drawMark(simulationData, writer, qId, places.get(fIndex));
                         if (places.size() > 1)
                         {
                            int count = (places.size() > 2 ? 2 : 1);
@@ -468,14 +468,14 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                               int sIndex = RandomStrings2.below(places.size());
                               while (sIndex == fIndex)
                                  sIndex = RandomStrings2.below(places.size());
-                              drawMark(simulationData, writer, qId, (PrintPosition) places.get(sIndex));
+                              drawMark(simulationData, writer, qId, places.get(sIndex));
 
                               if (places.size() > 2 && RandomStrings2.chance(50))
                               {
                                  int tIndex = RandomStrings2.below(places.size());
                                  while (tIndex == fIndex || tIndex == sIndex)
                                     tIndex = RandomStrings2.below(places.size());
-                                 drawMark(simulationData, writer, qId, (PrintPosition) places.get(tIndex));
+                                 drawMark(simulationData, writer, qId, places.get(tIndex));
                               }
                            }
                         }

@@ -732,7 +732,7 @@ public abstract class AbstractQuestionBlock extends Block {
         Block blk;
         match = null;
         for (final Block b : (ArrayList<Block>) elements) {
-            blk = (Block) b;
+            blk = b;
             if (blk.equals(tillBlk))
                 break;
             else if (blk.isQuestionBlock()) {
@@ -1077,7 +1077,7 @@ public abstract class AbstractQuestionBlock extends Block {
         int index = 0, i = 0;
         Block blk;
         for (final Block b : (ArrayList<Block>) elements) {
-            blk = (Block) b;
+            blk = b;
             if (!blk.acceptsMode(mode)) {
                 index++;
             } else {
@@ -1101,7 +1101,7 @@ public abstract class AbstractQuestionBlock extends Block {
             return -1;
         i = 0;
         for (final Block b2 : (ArrayList<Block>) elements) {
-            b = (Block) b2;
+            b = b2;
             if (b.equals(ch))
                 return i;
             else if (b.acceptsMode(mode))

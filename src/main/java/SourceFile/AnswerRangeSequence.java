@@ -59,7 +59,7 @@ final class AnswerRangeSequence extends DbEntityStore {
       }
 
       for (final AnswerCode code : map.keySet()) {
-        final String s = (String) map.get(code);
+        final String s = map.get(code);
         // Null or empty labels get no row, so they read back as absent.
         if (s == null || s.isEmpty()) {
           continue;

@@ -837,7 +837,7 @@ public class Application extends AbstractFileDbWindow {
         QuestionBlock qb = createIdNumberInstructions().getTopBlock();
         // Uses the first item of the id-number catalog's top block. Calling this creates the
         // catalog if the evaluation has none.
-        ChildElement ce = (ChildElement) qb.items.getElements().get(0);
+        ChildElement ce = qb.items.getElements().get(0);
 
         return ce.question;
     }

@@ -164,7 +164,7 @@ public abstract class Block implements Comparable {
 		this.parent = newParent;
 		// A null parent leaves the current language in place.
 		if (newParent != null) {
-			language = ((AbstractQuestionBlock) newParent).language;
+			language = newParent.language;
 		}
 
 		// True calls markChanged; false leaves all change flags untouched.

@@ -543,7 +543,7 @@ public abstract class DataFileReader
           
           //doing this with vectors might not be the smartest thing
           //seeing as they are converted to arrays now!
-          q.setOptions((Object[])labels.toArray(new String[labels.size()]));
+          q.setOptions(labels.toArray(new String[labels.size()]));
           q.setValues((Integer[])values.toArray(new Integer[values.size()]));
           // Only questions are mapped, not text blocks. A repeated fr_id replaces the earlier
           // question.
@@ -594,7 +594,7 @@ public abstract class DataFileReader
     //read options until you reach empty line (line==null)
     while(matcher.matches())
     {
-      ((Vector)labels).add(matcher.group(2));
+      labels.add(matcher.group(2));
       Integer val=Integer.valueOf(matcher.group(3));
       // A -99 code forces the value to -99 whatever group 3 holds; "-99 -- weiß nicht -- 6" stores
       // -99.
@@ -602,7 +602,7 @@ public abstract class DataFileReader
       {
         val=-99;
       }
-      ((Vector)values).add(val);
+      values.add(val);
 
       //read next line
       in.mark(2048);

@@ -101,7 +101,7 @@ public abstract class ElementListEditor extends ContentPanelBase {
 		if (moveNext == null) {
 			List<Block> sel;
 			if (!(sel = getSelectedItems()).isEmpty()) {
-				moveNext = (Block) sel.get(sel.size() - 1);
+				moveNext = sel.get(sel.size() - 1);
 				// If the block is its own context, a collapsed node inserts into the grandparent.
 				// Otherwise the anchor is cleared, so the break goes at index 0 inside the block.
 				if ((parent = moveNext.getParent()) == moveNext) {

@@ -60,7 +60,7 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
                 final Block b = (Block) o;
 
                 final ExamPart mqb = b.asExamPart();
-                if (mqb != null && mqb != item && ((ExamPart) mqb).metaQuestion)
+                if (mqb != null && mqb != item && mqb.metaQuestion)
                     return Messages.getDefaultMessage("exampartquestionblockeditor.only.one.meta.part");
             }
         }

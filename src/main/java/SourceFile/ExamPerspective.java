@@ -252,14 +252,14 @@ public class ExamPerspective extends SingleCatalogDesigner
                 final QuestionBlock topBlock = catalog.getTopBlock();
                 // The first part reuses the first child block of the top block and renames both it
                 // and its first question.
-                final QuestionBlock physicalBlock = ((ChildElement) topBlock.items.getElements().get(0)).questionBlock;
+                final QuestionBlock physicalBlock = topBlock.items.getElements().get(0).questionBlock;
                 // Rename the block
                 block = physicalBlock;
                 block.setName(blockText);
                 block.save();
                 // Rename the question
                 final QuestionBlock qbw = physicalBlock;
-                final Question3 question = ((ChildElement) qbw.items.getElements().get(0)).question;
+                final Question3 question = qbw.items.getElements().get(0).question;
                 question.setQuestionText(blockText);
                 question.save();
 
@@ -567,7 +567,7 @@ public class ExamPerspective extends SingleCatalogDesigner
             }
             else
             {
-                final Question2 q = (Question2) element.getImageInfo();
+                final Question2 q = element.getImageInfo();
                 AbstractQuestionBlock block = q.parent;
                 if (block.isVignette())
                 {

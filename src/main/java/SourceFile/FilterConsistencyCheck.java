@@ -97,7 +97,7 @@ public class FilterConsistencyCheck implements DbmsInfo {
 		}
 		// Recurses into nested blocks. Items without a question block are skipped, so every block
 		// under the catalog's top block is visited.
-		for (ChildElement ce : (List<ChildElement>) c.items.getElements()) {
+		for (ChildElement ce : c.items.getElements()) {
 			QuestionBlock cc = ce.questionBlock;
 				if (cc != null) {
 					retval += countInconsistentBlocks(checkOnly, cc, sb);

@@ -170,16 +170,16 @@ final class ImportKlausurAction extends BackgroundTask
 			{
 				// Requires the current top block to hold at least one element, since the last one
 				// is taken.
-				final ChildElement elt = (ChildElement) topBlock.items.getElements().get( counter - 1 );
+				final ChildElement elt = topBlock.items.getElements().get( counter - 1 );
 				if ( elt.questionBlock == null )
 				{
 					throw new IllegalStateException( "Prüfungsteil erwartet, aber nicht gefunden: "
-							+ ( (ChildElement) topBlock.items.getElements().get( counter - 1 ) ).toString() );
+							+ topBlock.items.getElements().get( counter - 1 ).toString() );
 				}
 
 				// In this branch the import has at most one part, through the basic licence check
 				// or the size test above, so only element 0 is read.
-				final ChildElement trg = (ChildElement) fakeTopBlock.items.getElements().get( 0 );
+				final ChildElement trg = fakeTopBlock.items.getElements().get( 0 );
 				if ( trg.questionBlock == null )
 				{
 					throw new IllegalStateException( "Prüfungsteil erwartet, aber nicht gefunden: "

@@ -113,7 +113,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 			List<Rating> answers = new ArrayList<Rating>();
 			List<CommentData> comments = new ArrayList<CommentData>();
 			for (QuestionCatalog2 catalog: (List<QuestionCatalog2>) course.getAllQuestionCatalogs()) {
-				for (Question3 question: (List<Question3>) catalog.getQuestions()) {
+				for (Question3 question: catalog.getQuestions()) {
 					QuestionType type = question.getQuestionType();
 					if (type == null)
 						continue;

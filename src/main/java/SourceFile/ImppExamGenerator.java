@@ -169,7 +169,7 @@ public class ImppExamGenerator {
             return "";
         }
         QuestionCatalog2 pruefung = Application.getExamDefinition();
-        for (Question3 current : (List<Question3>) pruefung.getQuestions()) {
+        for (Question3 current : pruefung.getQuestions()) {
             if (id.equals(current.getId())) {
                 int number = getQuestionNumber(current);
                 return number < 0 ? "" : String.valueOf(number);
@@ -185,7 +185,7 @@ public class ImppExamGenerator {
     public static int getQuestionNumber(Question3 question) {
         QuestionCatalog2 pruefung = Application.getExamDefinition();
         int count = 1;
-        for (Question3 current : (List<Question3>) pruefung.getQuestions()) {
+        for (Question3 current : pruefung.getQuestions()) {
             if (current.equals(question)) {
                 return count;
             }

@@ -111,7 +111,7 @@ public class IndicatorQuestions extends LazyLoadable {
 
     public final Question3 getQuestion(int pos) {
         ensureLoaded();
-        return (Question3)questionList.get(pos);
+        return questionList.get(pos);
     }
 
     /**
@@ -142,7 +142,7 @@ public class IndicatorQuestions extends LazyLoadable {
     public final void clearQuestions() {
         ensureLoaded();
         for (int i = 0; i < questionList.items.size(); i++) {
-            Question3 question = (Question3)questionList.get(i);
+            Question3 question = questionList.get(i);
             logger.debug("Adding to forRemoval: " + question);
             removedQuestions.add(question);
         }
@@ -158,7 +158,7 @@ public class IndicatorQuestions extends LazyLoadable {
     public final void replaceQuestions(List newQuestions) {
         ensureLoaded();
         for (int i = 0; i < questionList.items.size(); i++) {
-            Question3 question = (Question3)questionList.get(i);
+            Question3 question = questionList.get(i);
             logger.debug("Adding to forRemoval: " + question);
             removedQuestions.add(question);
         }

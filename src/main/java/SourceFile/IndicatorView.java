@@ -149,7 +149,7 @@ public class IndicatorView extends ContentPanelBase {
 	                position = (Block) selected.get(selected.size() - 1);
 	                target = position.getParent();
 	            } else {
-	                target = (Block) this.getSelectedItem();
+	                target = this.getSelectedItem();
 	            }
 	        } else {
 	        	// With an explicit position, the indicator joins that element's catalog.

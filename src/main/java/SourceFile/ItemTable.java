@@ -24,7 +24,7 @@ public final class ItemTable extends SelectionListPanelBase {
   }
 
   public final QuestionCatalog getSelectedItem() {
-    return (current == null) ? null : (QuestionCatalog)current.data;
+    return (current == null) ? null : current.data;
   }
 
   /** The entries selected in the current panel; empty when no panel is current. */

@@ -516,11 +516,11 @@ public class ListItem2 implements Loadable, Comparable {
 		paperLogoPerLanguage.setBoolean(owner, dbIdFor, this.multiLanguage);
 		for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
-			paperIntro.setText(owner, language, dbIdFor, (String) lookupText(questionTexts, language));
+			paperIntro.setText(owner, language, dbIdFor, lookupText(questionTexts, language));
 			if (this.settingType == QuestionnaireKind2.NORMAL) {
-				paperHeading.setText(owner, language, dbIdFor, (String) lookupText(instructions, language));
+				paperHeading.setText(owner, language, dbIdFor, lookupText(instructions, language));
 			} else {
-				paperHeadingGeneric.setText(owner, language, dbIdFor, (String) lookupText(instructions, language));
+				paperHeadingGeneric.setText(owner, language, dbIdFor, lookupText(instructions, language));
 			}
 			if (multiLanguage) {
 				savePaperFile(owner, dbIdFor, language);
@@ -557,22 +557,22 @@ public class ListItem2 implements Loadable, Comparable {
 		for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
 			if (this.settingType == QuestionnaireKind2.NORMAL) {
-				paperHeader.setText(owner, language, dbIdFor, (String) lookupText(notes, language));
+				paperHeader.setText(owner, language, dbIdFor, lookupText(notes, language));
 			} else {
-				paperHeaderGeneric.setText(owner, language, dbIdFor, (String) lookupText(notes, language));
+				paperHeaderGeneric.setText(owner, language, dbIdFor, lookupText(notes, language));
 			}
-			paperFooter.setText(owner, language, dbIdFor, (String) lookupText(notesLabels, language));
-			paperMultipleSelectionNote.setText(owner, language, dbIdFor, (String) lookupText(lowLabels, language));
-			paperNumberQuestionNote.setText(owner, language, dbIdFor, (String) lookupText(highLabels, language));
-			paperNumberRowLabels.setText(owner, language, dbIdFor, (String) lookupText(extraLabels, language));
-			paperHandwrittenNumberNote.setText(owner, language, dbIdFor, (String) lookupText(otherTexts, language));
-			paperHandwrittenFormattedNote.setText(owner, language, dbIdFor, (String) lookupText(hints, language));
-			paperFreeTextPublicNote.setText(owner, language, dbIdFor, (String) lookupText(captionsByLanguage, language));
-			paperPageNumberText.setText(owner, language, dbIdFor, (String) lookupText(tooltips, language));
-			paperLecturerHeading.setText(owner, language, dbIdFor, (String) lookupText(prefixes, language));
-			paperTutorHeading.setText(owner, language, dbIdFor, (String) lookupText(suffixes, language));
-			paperSingleTutorHeading.setText(owner, language, dbIdFor, (String) lookupText(helpTexts, language));
-			paperFreeTextMarksInstruction.setText(owner, language, dbIdFor, (String) lookupText(errorTexts, language));
+			paperFooter.setText(owner, language, dbIdFor, lookupText(notesLabels, language));
+			paperMultipleSelectionNote.setText(owner, language, dbIdFor, lookupText(lowLabels, language));
+			paperNumberQuestionNote.setText(owner, language, dbIdFor, lookupText(highLabels, language));
+			paperNumberRowLabels.setText(owner, language, dbIdFor, lookupText(extraLabels, language));
+			paperHandwrittenNumberNote.setText(owner, language, dbIdFor, lookupText(otherTexts, language));
+			paperHandwrittenFormattedNote.setText(owner, language, dbIdFor, lookupText(hints, language));
+			paperFreeTextPublicNote.setText(owner, language, dbIdFor, lookupText(captionsByLanguage, language));
+			paperPageNumberText.setText(owner, language, dbIdFor, lookupText(tooltips, language));
+			paperLecturerHeading.setText(owner, language, dbIdFor, lookupText(prefixes, language));
+			paperTutorHeading.setText(owner, language, dbIdFor, lookupText(suffixes, language));
+			paperSingleTutorHeading.setText(owner, language, dbIdFor, lookupText(helpTexts, language));
+			paperFreeTextMarksInstruction.setText(owner, language, dbIdFor, lookupText(errorTexts, language));
 		}
 		for (final Iterator i = overLanguages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
@@ -596,7 +596,7 @@ public class ListItem2 implements Loadable, Comparable {
 		}
 		for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
-			paperClosingText.setText(owner, language, dbIdFor, (String) lookupText(summaries, language));
+			paperClosingText.setText(owner, language, dbIdFor, lookupText(summaries, language));
 		}
 		for (final Iterator i = overLanguages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();

@@ -24,7 +24,7 @@ public final class NewCatalogAction implements ActionListener {
 		editor.newCatalogDialog.setVisible(true);
 		
 		// get new catalog
-		QuestionCatalog catalog = (QuestionCatalog) editor.newCatalogDialog.getResult();
+		QuestionCatalog catalog = editor.newCatalogDialog.getResult();
 		// A null result adds nothing, selects nothing and posts no message.
 		if (catalog == null) {
 			return;

@@ -41,7 +41,7 @@ final class PageEventHandler implements PdfPageEvent {
       this.source.registerWriter(writer);
       // The template must exist before any page is drawn, because every page header places it and
       // only onCloseDocument writes the count into it.
-      if (this.source.pageNumbersVisible && ((AbstractCreatePaper)this.source).hasPageTotal) {
+      if (this.source.pageNumbersVisible && this.source.hasPageTotal) {
          // placeholder for the total page count, filled in when the document is closed
          this.source.pageTemplate = writer.getDirectContent().createTemplate(100.0F, 50.0F);
       }
@@ -117,7 +117,7 @@ final class PageEventHandler implements PdfPageEvent {
          this.source.afterFirstPage(document);
       }
 
-      ++((AbstractCreatePaper)this.source).pageCount;
+      ++this.source.pageCount;
    }
 
    public final void onGenericTag(PdfWriter writer, Document document, Rectangle rectangle, String text) {
@@ -151,7 +151,7 @@ final class PageEventHandler implements PdfPageEvent {
 
       if (paper.pageNumbersVisible) {
 
-         text = text + MessageFormat.format(((AbstractCreatePaper)paper).pageTotalText, AbstractCreatePaper.getPageNumber(writer));
+         text = text + MessageFormat.format(paper.pageTotalText, AbstractCreatePaper.getPageNumber(writer));
       }
 
       FontFamily fontFamily = paper.getPageHeaderFont();
@@ -180,7 +180,7 @@ final class PageEventHandler implements PdfPageEvent {
          content.setTextMatrix(centerX - halfWidth, y);
          content.showText(text);
          content.endText();
-         if (paper.pageNumbersVisible && ((AbstractCreatePaper)paper).hasPageTotal) {
+         if (paper.pageNumbersVisible && paper.hasPageTotal) {
             content.addTemplate(paper.pageTemplate, centerX + textWidth - halfWidth, y);
          }
       }

@@ -589,7 +589,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 	 * Ids left over after the last question do not make the match fail.
 	 */
 	private boolean matchesExternalIds(QuestionBlock group, Iterator externalIds) {
-		for (final ChildElement child : (List<ChildElement>) group.items.getElements()) {
+		for (final ChildElement child : group.items.getElements()) {
 			if (child.questionBlock != null) {
 				if (!matchesExternalIds(child.questionBlock, externalIds)) {
 					return false;

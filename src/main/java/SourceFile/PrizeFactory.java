@@ -55,7 +55,7 @@ final class PrizeFactory extends DbEntityStore {
     final Integer id = (Integer) oKey;
 
     // Only the id is set; the other fields stay empty until the row is read.
-    final Prize answerGroup = (Prize) new Prize((byte) 0);
+    final Prize answerGroup = new Prize((byte) 0);
 
     answerGroup.data.id = id;
     answerGroup.dispose();

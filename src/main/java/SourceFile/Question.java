@@ -127,7 +127,7 @@ public abstract class Question {
 	}
 	protected final String buildColumnKey(final SurveyElement question, final boolean keyFixed, final boolean hasContext) {
 		final Question3 question2 = question.getQuestion();
-		String key = ((Question3) question2)
+		String key = question2
 				.getAttribute(QuestionMetaKey.CODEPLAN_VALUE);
 		// The codeplan value is used only when keyFixed; otherwise question id 17 gives "fr_17".
 		if (!keyFixed || key == null) {

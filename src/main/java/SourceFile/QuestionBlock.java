@@ -328,7 +328,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     	
         // A block without elements is deletable. Elements holding neither a question nor a block
         // are skipped. Sub-blocks are checked recursively.
-        for (final ChildElement element : (List<ChildElement>) this.items.getElements()) {
+        for (final ChildElement element : this.items.getElements()) {
             if (element.question != null) {
                 if (element.question.isAvailableFor(evaluation)) {
                     continue;
@@ -530,7 +530,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     		/*
     		 * Rekursiv alle Kinder untersuchen 
     		 */
-            for (final ChildElement element : (List<ChildElement>) this.items.getElements()) {
+            for (final ChildElement element : this.items.getElements()) {
             	if (element.questionBlock != null &&
             		element.questionBlock.containsVignette()) {
             		return true;
@@ -625,7 +625,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         List<QuestionBlock> otherBlocks = new ArrayList<QuestionBlock>();
         
         // Finden einen Personencode für diesen Block
-        for (ChildElement child : (List<ChildElement>) items.getElements()) {
+        for (ChildElement child : items.getElements()) {
             Question3 question = child.question;
     		QuestionBlock block = child.questionBlock;
     		
@@ -794,7 +794,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         if (getPageBreakPositions(PageBreakType.QUESTIONNAIRE).size() != 0) {
             return true;
         } else {
-        	for (final ChildElement element : (List<ChildElement>) items.getElements()) {
+        	for (final ChildElement element : items.getElements()) {
         		final QuestionBlock child = element.questionBlock;
 				if (child != null) {
                     if (child.hasQuestionnairePages()) {
@@ -812,7 +812,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         if (isVignette() && getPageBreakPositions(PageBreakType.QUESTIONNAIRE).size() != 0) {
             return true;
         } else {
-        	for (final ChildElement element : (List<ChildElement>) items.getElements()) {
+        	for (final ChildElement element : items.getElements()) {
         		final QuestionBlock child = element.questionBlock;
 				if (child != null) {
                     if (child.hasWebQuestionnairePages()) {
@@ -830,7 +830,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     	if (getPaperDistances().size() != 0) {
             return true;
         } else {
-        	for (final ChildElement element : (List<ChildElement>) items.getElements()) {
+        	for (final ChildElement element : items.getElements()) {
         		final QuestionBlock child = element.questionBlock;
         		
 				if (child != null) {
@@ -852,7 +852,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     	if (isVignette() && getPaperDistances().size() != 0) {
             return true;
         } else {
-        	for (final ChildElement element : (List<ChildElement>) items.getElements()) {
+        	for (final ChildElement element : items.getElements()) {
         		final QuestionBlock child = element.questionBlock;
         		
 				if (child != null) {
@@ -909,7 +909,7 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
     	 * - überprüfen, dass der Block keine Unterblöcke enthält
     	 * - überprüfen, dass der Block nur einen Freitext oder Multiple Choice enthält
     	 */
-    	for (final ChildElement element : (List<ChildElement>) this.items.getElements()) {
+    	for (final ChildElement element : this.items.getElements()) {
     		// Any sub-block disqualifies the block. Other question types are allowed but not
     		// counted, so exactly one multiple-choice or free-text question must be present.
     		if (element.question == null ) {

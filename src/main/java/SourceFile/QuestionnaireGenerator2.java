@@ -399,7 +399,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
     if( !isFixed() )
     {
     if( permutationCount == 0 )
-    { questionnaireRenderer.init((Course2)course2,Language.getDefaultLanguage(),null);
+    { questionnaireRenderer.init(course2,Language.getDefaultLanguage(),null);
       questionnaireRenderer.setVariantData( (HashMap)null, (String)null );
       questionnaireRenderer.execute();
       PdfFormatter.copyPdfPages( temporaryOutputFile.getAbsolutePath(), destination, duplex, encryption.ownerPassword );
@@ -416,7 +416,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
        permutationNo = permutationNumber;
        course2.isReady(); }
     else permutationNumber = permutationNo;
-    questionnaireRenderer.init( (Course2)course2, Language.getDefaultLanguage(), null );
+    questionnaireRenderer.init( course2, Language.getDefaultLanguage(), null );
     // Course code and permutation in the name keep each course's file distinct; they are collected
     // for deletion at the end.
     temporaryOutputFile = new File( directory, "quest"+course2.getKvvId()+permutationNo );

@@ -344,7 +344,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
       // Keeps only even positions; each kept code needs at least one character, since substring(1)
       // throws on an empty string.
       for (int idx = 0; idx < codes.size(); idx = idx + 2) {
-        String curCode = (String) codes.get(idx);
+        String curCode = codes.get(idx);
         cleanCodes.add(curCode.substring(1));
       }
       result.put(lang, cleanCodes);

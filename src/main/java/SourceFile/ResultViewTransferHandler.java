@@ -105,7 +105,7 @@ public abstract class ResultViewTransferHandler extends NodeTransferHandler {
 		// would throw ConcurrentModificationException. The caller's list is changed in place.
 		List remove = new ArrayList();
 		for (TreeItemPath dragItem : (List<TreeItemPath>)items) {
-			Block item = (Block)dragItem.item;
+			Block item = dragItem.item;
 			if (item.isQuestionCatalog()) {
 				remove.add(dragItem);
 				continue;

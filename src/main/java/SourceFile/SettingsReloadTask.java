@@ -41,7 +41,7 @@ final class SettingsReloadTask implements CompletionListener {
 			this.editor.languageSelector.setSelectedItem(language);
 		} else {
 			this.editor.languageSelector.setSelectedIndex(0);
-			this.editor.currentLanguage = (Language)this.editor.languages.get(0);
+			this.editor.currentLanguage = this.editor.languages.get(0);
 			this.editor.loadLanguageTexts();
 		}
 		boolean z1 = true;

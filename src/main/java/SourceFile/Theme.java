@@ -152,7 +152,7 @@ public class Theme extends ModulePage {
         // ResultCalculator.exceedsMinPassPoints holds ends the search.
         if (KlausMain.isAdvancedLicence()) {
             QuestionBlock topBlock = Application.getExamDefinition().getTopBlock();
-            for (ChildElement child : (List<ChildElement>) topBlock.items.getElements()) {
+            for (ChildElement child : topBlock.items.getElements()) {
                 final QuestionBlock block = child.questionBlock;
                 if (block != null && block.isExamPart() && !block.isMetaQuestions()) {
                     if (ResultCalculator.exceedsMinPassPoints(block)) {
