@@ -137,12 +137,12 @@ public class AutoSizeComboBox extends JComboBox {
 
 	private void initComboBox(String text, Refreshable listener) {
 		updatePrototype(text);
-		addActionListener(new SkipSeparatorListener((AutoSizeComboBox)this, (byte)0));
+		addActionListener(new SkipSeparatorListener(this, (byte)0));
 		if (listener != null) {
-			addActionListener(new ComboSelectionListener((AutoSizeComboBox)this, listener));
+			addActionListener(new ComboSelectionListener(this, listener));
 		}
 		setOpaque(false);
-		setRenderer(new ComboItemRenderer((AutoSizeComboBox)this, (byte)0));
+		setRenderer(new ComboItemRenderer(this, (byte)0));
 	}
 
 	@Override

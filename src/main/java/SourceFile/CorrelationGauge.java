@@ -88,10 +88,10 @@ public final class CorrelationGauge extends JPanel {
             RenderingHints.KEY_ANTIALIASING,
             RenderingHints.VALUE_ANTIALIAS_ON);
         // Determine width and height
-        int width  = (int) size.width;
+        int width  = size.width;
         // With the fixed 101 by 51 size, the half disc's bounding box is 100 wide and 101 tall, so
         // its centre lies on the bottom edge.
-        int height = (int) size.height;
+        int height = size.height;
         
         // Fill the background in the neutral form
         Color oldColor = g2d.getColor();
@@ -149,10 +149,10 @@ public final class CorrelationGauge extends JPanel {
             }
         }
         // Re-create the size parameters
-        width  = (int) size.width;
+        width  = size.width;
         // width and height were overwritten by the scaled box above and must be restored before
         // the outline and ticks.
-        height = (int) size.height;
+        height = size.height;
         // Draw the outline in grey
         g2d.setColor(new Color(0x999999));
         // Paint the outer arc

@@ -191,15 +191,15 @@ public class DatePicker extends ZensusDialog {
 		// The index equals the Calendar month because items were added from JANUARY (0) to
 		// DECEMBER (11).
 		monthCombo.setSelectedIndex(selectedDate.get(Calendar.MONTH));
-		monthCombo.addActionListener(new MonthChangeListener((DatePicker)this));
+		monthCombo.addActionListener(new MonthChangeListener(this));
 		int currentYear = selectedDate.get(Calendar.YEAR);
 		// Spinner bounds are the initially selected year and 100 years later.
 		yearCombo = UiFactory.createNumberField(currentYear, currentYear + 100, (Refreshable)null);
-		yearCombo.addChangeListener(new RefreshChangeListener((DatePicker)this));
+		yearCombo.addChangeListener(new RefreshChangeListener(this));
 		if (withTime) {
 			timeCalendar = Stuff.newCalendar(5);
 			timeField = new CommittingFormattedField(Messages.getMediumTimeFormat(), (Refreshable)null);
-			timeField.getDocument().addDocumentListener(new TimeFieldListener((DatePicker)this));
+			timeField.getDocument().addDocumentListener(new TimeFieldListener(this));
 		}
 		// Six rows of seven always suffice. A 31-day month starting in the last column spans 1 + 7
 		// + 7 + 7 + 7 + 2 days, six weeks.
@@ -213,22 +213,22 @@ public class DatePicker extends ZensusDialog {
 		for (int row = 0; row < 6; row++) {
 			for (int col = 0; col < 7; col++) {
 				TooltipButton b;
-				(b = new TooltipButton("99")).addActionListener(new DayButtonListener((DatePicker)this, b));
+				(b = new TooltipButton("99")).addActionListener(new DayButtonListener(this, b));
 				dayButtons[row][col] = b;
 				calendarPanel.add(b, new CC().sizeGroupX("daybuttonX").sizeGroupY("daybuttonY"));
 			}
 		}
 		errorLabel = UiFactory.createLabel("");
 		prevButton = UiFactory.createIconButton(IconLoader.loadIcon("left.png"));
-		prevButton.addActionListener(new PrevMonthListener((DatePicker)this));
+		prevButton.addActionListener(new PrevMonthListener(this));
 		nextButton = UiFactory.createIconButton(IconLoader.loadIcon("right.png"));
 		nextButton.setHorizontalTextPosition(SwingConstants.LEADING);
-		nextButton.addActionListener(new NextMonthListener((DatePicker)this));
+		nextButton.addActionListener(new NextMonthListener(this));
 		TooltipButton todayButton = UiFactory.createButton(Messages.getDefaultMessage("calendar.today"), (ImageIcon)null, "Heutiges Datum w\u00e4hlen.");
-		todayButton.addActionListener(new TodayListener((DatePicker)this));
+		todayButton.addActionListener(new TodayListener(this));
 		selectedLabel = UiFactory.createEmptyLabel();
 		TooltipButton reloadButton = UiFactory.createButton("Aufrufen");
-		reloadButton.addActionListener(new ReloadListener4((DatePicker)this));
+		reloadButton.addActionListener(new ReloadListener4(this));
 		ScrollableMigPanel panel = new ScrollableMigPanel();
 		panel.add(monthCombo, new CC().growX().spanX().split(2));
 		panel.add(yearCombo.spinner, new CC().wrap("unrel"));

@@ -111,7 +111,7 @@ public class HistogramChart extends HistogramLegendPainter {
                 settings.getBoolean(RenderConfigKey.DRAW_FORK_STDDEV);
         // Divides the usable width in the bar width below, so a set without values gives no usable
         // bar width.
-        final int     numEntries     = (int) primarySet.getValues().size();
+        final int     numEntries     = primarySet.getValues().size();
 
         boolean labelInBars = false;
         // When answers are forced side by side, labelInBars stays false and no measuring happens.
@@ -519,13 +519,13 @@ public class HistogramChart extends HistogramLegendPainter {
         final int ticksBottom = ticksTop;
 
         graphics2D.drawLine(
-                (int) (usableSpace.x),
-                (int) (ticksTop),
+                usableSpace.x,
+                ticksTop,
                 (int) (usableSpace.getMaxX()),
-                (int) (ticksTop));
+                ticksTop);
 
         for (int i = 0; i < columnCount; i++) {
-            currentX = (int) (positionOf(i, columnWidth) + usableSpace.x);
+            currentX = positionOf(i, columnWidth) + usableSpace.x;
             // Without drawAllTicks only the first and last ticks are drawn, but the positions of
             // all columns are still recorded.
             if (drawAllTicks || i == 0 || i == columnCount - 1) {
@@ -864,7 +864,7 @@ public class HistogramChart extends HistogramLegendPainter {
 
         /* Labels are only drawn when there is a value string */
         if (oneSecondStringValue != null) {
-            final int xPixelPos1 = centerLabelX((int) leftPixel, barWidthPx, fontMetrics, oneSecondStringValue, (int) usableSpace.getMaxX());
+            final int xPixelPos1 = centerLabelX(leftPixel, barWidthPx, fontMetrics, oneSecondStringValue, (int) usableSpace.getMaxX());
             final int finalYPos = drawLabel(
                     graphics2D,
                     oneSecondStringValue,
@@ -892,7 +892,7 @@ public class HistogramChart extends HistogramLegendPainter {
                  * Get the center of the bar from which we begin with
                  * drawing the percent string.
                  */
-                final int xPixelPos2 = centerLabelX((int) leftPixel, barWidthPx, fontMetrics, valuePerCentString, (int) usableSpace.getMaxX());
+                final int xPixelPos2 = centerLabelX(leftPixel, barWidthPx, fontMetrics, valuePerCentString, (int) usableSpace.getMaxX());
                 /*
                  * Put this text a (large enough) distance above the
                  * already existing label.
@@ -924,7 +924,7 @@ public class HistogramChart extends HistogramLegendPainter {
                 drawLabel(
                         graphics2D,
                         size,
-                        centerLabelX((int) leftPixel, barWidthPx, fontMetrics, size, usableSpace.width),
+                        centerLabelX(leftPixel, barWidthPx, fontMetrics, size, usableSpace.width),
                         barHeightPx,
                         barWidthPx,
                         height + 5,

@@ -267,7 +267,7 @@ public class HorizontalFeverChart2 extends HistogramPainter {
         lineX = startX;
 
         for (Iterator i = keys.iterator(); i.hasNext();) {
-            Object key = (Object) i.next();
+            Object key = i.next();
 
             // draw a small line to mark value
 

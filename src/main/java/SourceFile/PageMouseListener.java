@@ -48,7 +48,7 @@ final class PageMouseListener implements MouseListener
 		Point p = e.getPoint();
 		// pagePoint stays untransformed because the button and handle areas are tested against it.
 		// Only moveTo and the debug log use transformedPoint.
-		panel.hoverPoint = new Point((int) (p.x - panel.marginX), (int) (p.y - panel.marginY));
+		panel.hoverPoint = new Point(p.x - panel.marginX, p.y - panel.marginY);
 		panel.inverseTransform.transform(panel.hoverPoint, panel.mousePoint);
 
 		CheckboxColors.logger.debug("x=" + panel.mousePoint.getX() + "; y=" + panel.mousePoint.getY() + "; draw = " + panel.selection);
@@ -109,7 +109,7 @@ final class PageMouseListener implements MouseListener
 
 			for (Iterator<Integer> boxIndexes = panel.currentPage.getCheckboxAreasIterator(panel.selection); boxIndexes.hasNext(); )
 			{
-				Integer boxIndex = (Integer) boxIndexes.next();
+				Integer boxIndex = boxIndexes.next();
 				DoubleRectangle rect = panel.currentPage.getCheckboxArea(panel.selection, boxIndex);
 				AreaHalf half;
 				// Clicking the upper half of a box is passed as forceAdd = true.
@@ -143,7 +143,7 @@ final class PageMouseListener implements MouseListener
 			if (panel.currentPage.getQuestionType(panel.selection) == QuestionType.NUM_RECO_QUESTION)
 				for (Iterator<Integer> boxIndexes = panel.currentPage.getCheckboxAreasIterator(panel.selection + ":0"); boxIndexes.hasNext(); )
 				{
-					Integer boxIndex = (Integer) boxIndexes.next();
+					Integer boxIndex = boxIndexes.next();
 					DoubleRectangle rect = panel.currentPage.getCheckboxArea(panel.selection + ":0", boxIndex);
 					if (this.panel.getHalfAt(rect) != AreaHalf.OUTSIDE)
 					{
@@ -156,7 +156,7 @@ final class PageMouseListener implements MouseListener
 			// Case 2: choose any checkbox in containing box
 			for (Iterator<Integer> boxIndexes = panel.currentPage.getCheckboxAreasIterator(panel.selection); boxIndexes.hasNext(); )
 			{
-				Integer boxIndex = (Integer) boxIndexes.next();
+				Integer boxIndex = boxIndexes.next();
 				DoubleRectangle rect = panel.currentPage.getCheckboxArea(panel.selection, boxIndex);
 				if (this.panel.getHalfAt(rect) != AreaHalf.OUTSIDE)
 				{
@@ -267,7 +267,7 @@ final class PageMouseListener implements MouseListener
 		{
 			Point p = e.getPoint();
 
-			panel.hoverPoint = new Point((int) (p.x - panel.marginX), (int) (p.y - panel.marginY));
+			panel.hoverPoint = new Point(p.x - panel.marginX, p.y - panel.marginY);
 			panel.inverseTransform.transform(panel.hoverPoint, panel.mousePoint);
 
 			panel.selectionHandler.moveTo(panel.mousePoint);

@@ -21,7 +21,7 @@ final class PageMouseMotionListener implements MouseMotionListener
 			return;
 
 		Point p = e.getPoint();
-		Point p1 = new Point((int) (p.x - this.panel.marginX), (int) (p.y - this.panel.marginY));
+		Point p1 = new Point(p.x - this.panel.marginX, p.y - this.panel.marginY);
 
 		boolean annotationModeWanted = CheckboxColors.containsPoint(this.panel.eyeButtonBounds, p1);
 
@@ -71,7 +71,7 @@ final class PageMouseMotionListener implements MouseMotionListener
 		Point p = e.getPoint();
 		if (panel.selection.equals("TL") || panel.selection.equals("TR") || panel.selection.equals("BL") || panel.selection.equals("BR"))
 		{
-			panel.hoverPoint = new Point((int) (p.x - panel.marginX), (int) (p.y - panel.marginY));
+			panel.hoverPoint = new Point(p.x - panel.marginX, p.y - panel.marginY);
 			panel.inverseTransform.transform(panel.hoverPoint, panel.mousePoint);
 			panel.selectionHandler.moveTo(panel.mousePoint);
 			panel.scrollPane.repaint();

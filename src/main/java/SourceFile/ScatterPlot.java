@@ -64,7 +64,7 @@ public final class ScatterPlot extends HistogramPainter {
         // For example, a font height of 15 gives 8.
         int halfPoint = (int)Math.ceil((double)g2.getFontMetrics().getHeight() / 2);
         int plotY = halfPoint; // vertical offset
-        int h = (int)imgSize.height - plotHeight - plotY; // plot height
+        int h = imgSize.height - plotHeight - plotY; // plot height
         
         // This requires at least one column key, because it reads the last one.
         int lengthColLab = g2.getFontMetrics().stringWidth(displayValues2.getKeys().get(displayValues2.getKeys().size()-1).toString());

@@ -53,7 +53,7 @@ final class ScoringMouseMotionListener
           if (owner.pointerIndex != null && k == owner.pointerIndex.intValue() + 1) {
             continue;
           }
-          Rectangle r = (Rectangle) owner.nameBounds.get(k);
+          Rectangle r = owner.nameBounds.get(k);
           if (r.contains(p)) {
             owner.topInfo = Messages.getDefaultMessage(
                 "gradingwidget.la.click.to.change.grading", new Object[0]);
@@ -103,13 +103,13 @@ final class ScoringMouseMotionListener
         // mouseDragged keeps. With values [0,10,20], pos 15 gives k=2 and is accepted, while pos
         // 10 gives k=1 and is refused.
         for (; k < this.owner.values.size(); k++) {
-          if (((Integer) this.owner.values.get(k)).intValue() >= pos) {
+          if (this.owner.values.get(k).intValue() >= pos) {
             break;
           }
         }
 
         if ( (k < this.owner.values.size() &&
-              ((Integer) this.owner.values.get(k)).intValue() == pos) ||
+              this.owner.values.get(k).intValue() == pos) ||
             (pos == 0)) {
           // if the position was already present or is zero, then don't add
           this.owner.topInfo = Messages.getDefaultMessage(
@@ -163,7 +163,7 @@ final class ScoringMouseMotionListener
 
     // val is the hovered key's current value and is used only to skip drags that land on the same
     // value.
-    int val = ( (Integer) this.owner.values.get(this.owner.hoverIndex)).intValue();
+    int val = this.owner.values.get(this.owner.hoverIndex).intValue();
 
     // get slider value
     int s = ScoringWidget.valueAt(this.owner, x);
@@ -180,7 +180,7 @@ final class ScoringMouseMotionListener
       prev = 0;
     }
     else { // other elements have their minimum one step after the previous value
-      prev = ( (Integer) this.owner.values.get(this.owner.hoverIndex - 1)).intValue();
+      prev = this.owner.values.get(this.owner.hoverIndex - 1).intValue();
     }
 
     // For the last key the bound is currentValue + 1, so the key may reach currentValue exactly.
@@ -189,7 +189,7 @@ final class ScoringMouseMotionListener
       next = this.owner.currentValue + 1;
     }
     else { // other elements have their max one step before the next
-      next = ( (Integer) this.owner.values.get(this.owner.hoverIndex + 1)).intValue();
+      next = this.owner.values.get(this.owner.hoverIndex + 1).intValue();
 
     }
 

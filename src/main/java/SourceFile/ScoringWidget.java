@@ -518,10 +518,10 @@ public class ScoringWidget extends JComponent {
                         // Boundaries after the pointer are shifted by one in the visible
                         // positions, so their value comes from the entry before.
                         if (pointerIndex != null && i > pointerIndex) {
-                            v = (Integer) values.get(i - 1);
+                            v = values.get(i - 1);
                         }
                         else {
-                            v = (Integer) values.get(i);
+                            v = values.get(i);
                         }
                     }
 
@@ -610,7 +610,7 @@ public class ScoringWidget extends JComponent {
         // The edit field is placed only after layout, so the name bounds match the current width.
         // showEditHints ran earlier, so the hints appear in this same paint.
         if (commitIndex != -1) {
-            startEdit(commitIndex, (Rectangle) nameBounds.get(commitIndex));
+            startEdit(commitIndex, nameBounds.get(commitIndex));
             commitIndex = -1;
         }
         // hotIndex holds for one paint only and must be set again, for example by updateHotIndex,
@@ -994,7 +994,7 @@ public class ScoringWidget extends JComponent {
         // hotIndex keeps its old value when the point hits nothing; paintComponent resets it to
         // -1.
         for (int i = 0; i < segmentBounds.size(); i++) {
-            if (((Rectangle) segmentBounds.get(i)).contains(point)) {
+            if (segmentBounds.get(i).contains(point)) {
                 hotIndex = i;
                 break;
             }
@@ -1006,7 +1006,7 @@ public class ScoringWidget extends JComponent {
             return;
         }
         for (int i = 0; i < nameBounds.size(); i++) {
-            if (((Rectangle) nameBounds.get(i)).contains(point)) {
+            if (nameBounds.get(i).contains(point)) {
                 hotIndex = i;
                 break;
             }

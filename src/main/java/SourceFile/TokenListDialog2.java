@@ -49,9 +49,9 @@ public final class TokenListDialog2 extends BaseActionDialog {
 		while(entries.hasNext()) {
 			final TokenEntry te = (TokenEntry)entries.next();
 			if(asUrls) {
-				sb.append(ShortLinks.findUrlByToken(((TokenEntry)te).token));
+				sb.append(ShortLinks.findUrlByToken(te.token));
 			} else {
-				sb.append(((TokenEntry)te).displayText);
+				sb.append(te.displayText);
 			}
 			
 			sb.append("\n"); //$NON-NLS-1$
