@@ -378,10 +378,10 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
             .isSelected());
 
     // Set defaults in the task
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).hasHeader = this.ignoreFirstLineBox.isSelected();
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).separator = this.delimiterPanel.getColumnDelimiter();
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).quoteChar = this.delimiterPanel.getTextDelimiter();
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).encoding = (Encoding) encodingBox.getSelectedItem();
+    ((FileSelectionModel) this.data).getPreview().hasHeader = this.ignoreFirstLineBox.isSelected();
+    ((FileSelectionModel) this.data).getPreview().separator = this.delimiterPanel.getColumnDelimiter();
+    ((FileSelectionModel) this.data).getPreview().quoteChar = this.delimiterPanel.getTextDelimiter();
+    ((FileSelectionModel) this.data).getPreview().encoding = (Encoding) encodingBox.getSelectedItem();
 
     // A selection of -1 becomes an unused column. An index at or past columns.size() adds nothing,
     // so later entries shift one position to the left.
@@ -402,7 +402,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     // Pass the column list to the task
     ((FileSelectionModel) this.data).getPreview().columns = (ArrayList) newCols;
     ((FileSelectionModel) this.data).getPreview().imported = new ArrayList();
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).setQuickRead(true);
+    ((FileSelectionModel) this.data).getPreview().setQuickRead(true);
 
     return ((FileSelectionModel) this.data).getPreview();
   }

@@ -62,7 +62,7 @@ public class AccessPage extends AbstractTableView {
 	}
 
 	protected final void reloadData() {
-		this.accessTable.setRows((List) Course2.findAll(AppContext.getCurrentEvaluation()));
+		this.accessTable.setRows(Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	public final void reset() {

@@ -15,8 +15,8 @@ final class ActionDone implements Executable {
    @Override
    public final void execute() {
       Evaluation evaluation = this.task.getResult();
-      ((EvaluationSelectionDialog)this.starter.dialog).evalSelector.addItem(evaluation);
-      ((EvaluationSelectionDialog)this.starter.dialog).evalSelector.setSelectedItem(evaluation);
+      this.starter.dialog.evalSelector.addItem(evaluation);
+      this.starter.dialog.evalSelector.setSelectedItem(evaluation);
       // Reloads the evaluation list after the new entry has been selected.
       this.starter.dialog.refreshEvaluations();
       // the dialog was not shown while there was no evaluation to choose

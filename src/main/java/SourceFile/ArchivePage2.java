@@ -39,7 +39,7 @@ public final class ArchivePage2 extends AbstractTableView {
 			// other rows.
 			this.archiveTable = new ProjectsTableModel(
 					Evaluation.getForArchiveState(true, AppContext.getSubject()));
-			ProjectsTableModel projectTableModel = (ProjectsTableModel) this.archiveTable;
+			ProjectsTableModel projectTableModel = this.archiveTable;
 			// A new model always starts with loaded set to false.
 			this.archiveTable.loaded = false;
 		}

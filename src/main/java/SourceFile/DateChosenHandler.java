@@ -14,7 +14,7 @@ final class DateChosenHandler implements Refreshable2 {
 
    @Override
    public final void refresh() {
-      ((EvaluationDialog)this.dialog).calendarDialog.applySelectedDate(this.dialog.endDate);
+      this.dialog.calendarDialog.applySelectedDate(this.dialog.endDate);
       // The label is refreshed from endDate after the calendar has applied its selection.
       this.dialog.endDateLabel.setText(Stuff.formatDate(this.dialog.endDate.getTime()));
    }

@@ -14,7 +14,7 @@ final class DetailsButtonListener implements ActionListener {
     @Override
     public final void actionPerformed(ActionEvent e) {
         // Reads the details at click time, so the dialog shows whatever the shared task holds now.
-        DataCleanupTask task = (DataCleanupTask)((CleanupState)page.data).checkResult;
+        DataCleanupTask task = ((CleanupState)page.data).checkResult;
         UiFactory.showHtmlDialog("Details zu den gefunden Problemen", "<html>"+task.detailsHtml.toString() + "</html>");
     }
 

@@ -16,7 +16,7 @@ final class EvaluationDialogWindowListener extends WindowAdapter {
         // closeDialog.
         dialog.evalSaved = false;
 
-        ((EvaluationSelectionDialog)dialog).evalSelector.requestFocusInWindow();
+        dialog.evalSelector.requestFocusInWindow();
     }
 
     @Override

@@ -264,7 +264,7 @@ public final class EvaluationDocument extends ApplicationFrame
 
 	public static File getCurrentFile()
 	{
-		return ((ApplicationFrame)app).file;
+		return app.file;
 	}
 
 	@Override
@@ -276,7 +276,7 @@ public final class EvaluationDocument extends ApplicationFrame
 	/** Saves the open evaluation file; nothing happens while it has no file yet. */
 	public static void saveActiveEvaluation()
 	{
-		((ApplicationFrame) app).saveDocument();
+		app.saveDocument();
 	}
 
 	/** Loads every view again, so selection boxes and filters show the changed data. */

@@ -9,7 +9,7 @@ final class EvaluationSelectionListener extends UpdateHandler {
 
     @Override
     public final void onUpdate() {
-        ((EvaluationSelectionDialog)dialog).evalSelector.reloadWithPlaceholder(null);
+        dialog.evalSelector.reloadWithPlaceholder(null);
         dialog.selectLastEvaluation();
     }
 }

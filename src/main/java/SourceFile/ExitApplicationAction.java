@@ -30,7 +30,7 @@ public class ExitApplicationAction extends ActionBase {
         if (msg != null) {
             logger.error(msg);
             if (AppContext.isDebugMode()) {
-                InfoDialog dlg = (InfoDialog) UiFactory.openDialog("Missing intl entries", msg, false, AppContext.getMainWindow());
+                InfoDialog dlg = UiFactory.openDialog("Missing intl entries", msg, false, AppContext.getMainWindow());
                 ExitConfirmListener listener = new ExitConfirmListener(this, code);
                 dlg.closeListener = listener;
                 return;

@@ -73,7 +73,7 @@ final class FieldColumn extends AbstractExportField {
 	@Override
 	public final String buildValue(String string, Object obj, List mappingList) {
 		
-		String text = (String) string;
+		String text = string;
 		
 		ProjectModelHolder h = ((ProjectModelHolder)obj);
 		

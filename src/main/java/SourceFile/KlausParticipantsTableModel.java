@@ -170,14 +170,14 @@ public class KlausParticipantsTableModel extends AbstractFilteredTableModel {
 	 * Values for a sample participant: each data field shows its own title.
 	 */
 	public static String[] sampleParticipant() {
-		return (String[]) columnNames.clone();
+		return columnNames.clone();
 	}
 
 	/**
 	 * Values for the key fields of a sample participant: each shows its own title.
 	 */
 	public static String[] sampleKeys() {
-		return (String[]) keyNames.clone();
+		return keyNames.clone();
 	}
 
 	/**

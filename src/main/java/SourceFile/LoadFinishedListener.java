@@ -40,7 +40,7 @@ final class LoadFinishedListener implements Executable {
     task = loaded;
     newElements = task.loadedCatalogs;
 
-    if (((AbstractDesignerView)owner).reloadPending) {
+    if (owner.reloadPending) {
       owner.reloadElements(newElements);
       AbstractDesignerView.access$700(owner, false);
     } else {

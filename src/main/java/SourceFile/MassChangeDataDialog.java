@@ -80,7 +80,7 @@ public class MassChangeDataDialog extends BaseActionDialog2 {
 		List<MassChangeAction> assignments = new ArrayList<>();
 		// Only ticked rows are passed on. If nothing is ticked, the action gets an empty list.
 		for (Iterator<AttributeRow> i = rows.keySet().iterator(); i.hasNext();) {
-			AttributeRow r = (AttributeRow) i.next();
+			AttributeRow r = i.next();
 			if (r.checkBox.isSelected())
 				assignments.add(r.attribute);
 		}
@@ -155,7 +155,7 @@ public class MassChangeDataDialog extends BaseActionDialog2 {
 				"masschangedatadialog.it.value")),
 				new CC().gapY("10", "0"));
 		for (Iterator<AttributeRow> i = rows.keySet().iterator(); i.hasNext();) {
-			final AttributeRow row = (AttributeRow) i.next();
+			final AttributeRow row = i.next();
 			BoundCheckBox checkBox = row.checkBox;
 			bt.add(checkBox);
 			MassChangeAction attribute = row.attribute;

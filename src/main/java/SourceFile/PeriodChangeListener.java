@@ -17,8 +17,8 @@ final class PeriodChangeListener implements ActionListener {
    public final void actionPerformed(ActionEvent event) {
       // With the none period chosen, an empty name and a current evaluation, the name is filled
       // from that evaluation.
-      if (((EvaluationDialog)this.dialog).periodChooser.getSelectedPeriod().equals(GlobalEvaluation.noneEvaluation) && ((EvaluationDialog)this.dialog).nameField.getText().trim().isEmpty() && this.dialog.getCurrentEvaluation() != null) {
-         ((EvaluationDialog)this.dialog).nameField.setText(this.dialog.getCurrentEvaluation().getName());
+      if (this.dialog.periodChooser.getSelectedPeriod().equals(GlobalEvaluation.noneEvaluation) && this.dialog.nameField.getText().trim().isEmpty() && this.dialog.getCurrentEvaluation() != null) {
+         this.dialog.nameField.setText(this.dialog.getCurrentEvaluation().getName());
 
       }
 

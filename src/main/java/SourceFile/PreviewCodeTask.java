@@ -76,7 +76,7 @@ final class PreviewCodeTask extends BackgroundTask {
 
 			if (ParticipantRecord.findByToken(authToken) == null) {
 				ParticipantRecord.createParticipant("", "", "vorschau", "", "", "", "", "", "", "",
-						"", "", "", "", "", "", "", authToken, (Evaluation) evaluation);
+						"", "", "", "", "", "", "", authToken, evaluation);
 			}
 		}
 

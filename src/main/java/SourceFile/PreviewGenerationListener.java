@@ -11,7 +11,7 @@ final class PreviewGenerationListener implements Refreshable2 {
 	public final void refresh() {
 		EvalProperty property;
 		Evaluation evaluation;
-		(property = EvalProperty.forKey("user.has.already.generated.preview", (Evaluation) (evaluation = AppContext
+		(property = EvalProperty.forKey("user.has.already.generated.preview", (evaluation = AppContext
 				.getCurrentEvaluation()))).setBoolean(Boolean.TRUE);
 		property.save();
 	}

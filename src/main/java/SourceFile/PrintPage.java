@@ -87,14 +87,14 @@ public final class PrintPage extends AbstractTableView {
 				break;
 			// ===== Modus Titelblätter für Wellen und Teilnehmer mit einem Fragebogen =====
 			case WAVE_AND_PARTI_SINGLE_QUEST:
-				this.panels.add(this.createPreviewDialog((boolean) true));
+				this.panels.add(this.createPreviewDialog(true));
 				this.panels.add(new GenericSheetTask(GenerationMode.REAL));
 				this.panels.add(new CoverSheetDialog2(GenerationMode.PREVIEW, true));
 				this.panels.add(new CoverSheetDialog2(GenerationMode.REAL, true));
 				break;
 			// ===== Modus Titelblätter für Wellen und Teilnehmer mit mehreren Fragebögen =====
 			case WAVE_AND_PARTI_MULTI_QUEST:
-				this.panels.add(this.createPreviewDialog((boolean) true));
+				this.panels.add(this.createPreviewDialog(true));
 				break;
 			}
 
@@ -129,7 +129,7 @@ public final class PrintPage extends AbstractTableView {
 	}
 
 	protected final void reloadData() {
-		this.waveTable.setRows((List) Course2.findAll((Evaluation) AppContext.getCurrentEvaluation()));
+		this.waveTable.setRows(Course2.findAll(AppContext.getCurrentEvaluation()));
 	}
 
 	public final String getId() {

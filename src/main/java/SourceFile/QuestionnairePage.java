@@ -70,7 +70,7 @@ public final class QuestionnairePage extends CustomHtmlPage {
 		super.refresh();
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
 		boolean bl = DefaultSetting.showPrintAnswers.isEnabledFor(evaluation);
-		boolean bl2 = !EvalProperty.forKey("qp_simple_online_settings", (Evaluation) evaluation).isEnabled();
+		boolean bl2 = !EvalProperty.forKey("qp_simple_online_settings", evaluation).isEnabled();
 		boolean bl3 = CustomHtmlPage.getHtml("QuestorConfirm", evaluation, false)
 				.contains(AddressFormatter.questionnaireSummary);
 		// Warns only when print-answers is enabled, simple online settings are off, and the
@@ -97,7 +97,7 @@ public final class QuestionnairePage extends CustomHtmlPage {
 	public static void showPreviewDialog(String string, boolean bl) {
 		// False means the task creates the preview code and participant after clearing old
 		// ratings.
-		QuestionnairePage.runPreviewCodeTask((boolean) false);
+		QuestionnairePage.runPreviewCodeTask(false);
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
 		ArrayList arrayList = new ArrayList();
 		List list = Course2.findAll(evaluation);
@@ -144,7 +144,7 @@ public final class QuestionnairePage extends CustomHtmlPage {
 		// Modal: the cleanup below runs only after the user closes this dialog.
 		JOptionPane.showMessageDialog(AppContext.getMainWindow(), (Object) scrollableMigPanel);
 		// True skips creation, so the task only deletes the preview ratings and the participant.
-		QuestionnairePage.runPreviewCodeTask((boolean) true);
+		QuestionnairePage.runPreviewCodeTask(true);
 		Iterator iterator = arrayList.iterator();
 		// Writes back each wave's original dates and run state.
 		while (iterator.hasNext()) {

@@ -20,7 +20,7 @@ final class ResultPage extends WizardPage {
     public final void prepare() {
         super.prepare();
 
-        DataCleanupTask task = (DataCleanupTask)((CleanupState)data).checkResult;
+        DataCleanupTask task = ((CleanupState)data).checkResult;
         // Skips the result and repair pages when the check found nothing to repair.
         if (!task.hasProblems) {
             //Direkt zum Ende, wenn keine Probleme gefunden wurden.
@@ -33,7 +33,7 @@ final class ResultPage extends WizardPage {
 
         JPanel panel = new JPanel(new BorderLayout(5, 5));
 
-        DataCleanupTask task = (DataCleanupTask)((CleanupState)data).checkResult;
+        DataCleanupTask task = ((CleanupState)data).checkResult;
 
         // The summary is read once, when the component is built.
         JLabel resultArea = UiFactory.createLabel("<html>"+task.summaryHtml.toString() + "</html>");

@@ -64,7 +64,7 @@ public final class ResultRow {
 				result.append("<td>");
 				// The person is looked up by owner id for every row, and its toString fills the
 				// cell.
-				Person p = (Person)Person.findById(row.ownerId);
+				Person p = Person.findById(row.ownerId);
 				result.append(p);
 				result.append("</td>");
 			}

@@ -247,7 +247,7 @@ public final class ResultWizardStep extends AbstractNamedStep {
                             // sharing a course count it twice and add it twice to the scope. For
                             // example, pairs with 12 and 8 votes give "20".
                             int anzastn = 0;
-                            for (CourseLecturerPair pair : (ArrayList<CourseLecturerPair>) ((EvalResultSettings) data).pairs)
+                            for (CourseLecturerPair pair : ((EvalResultSettings) data).pairs)
                             {
                                 pseudo_scope.add(pair.course);
                                 anzastn += pair.course.countFor(EvaluationSource.ALL); 

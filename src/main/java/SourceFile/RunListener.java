@@ -17,6 +17,6 @@ final class RunListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      ActionRunner.execute(((EvaluationSelectionDialog)this.dialog).actionFactory.createAction());
+      ActionRunner.execute(this.dialog.actionFactory.createAction());
    }
 }

@@ -17,7 +17,7 @@ final class SaveFinishedListener3 implements Executable {
     // dialog, and each is cleared once started.
     owner.pendingCatalogs.clear();
 
-    if (((AbstractDesignerView)owner).clearWastebin) {
+    if (owner.clearWastebin) {
       AbstractDesignerView.access$1000(owner, false);
       owner.loadCatalogs((List) null, false);
     }

@@ -44,7 +44,7 @@ public class SecretariesTableModel extends AbstractFilteredTableModel {
 		if (columns == null) {
 			// Built once with a single name column; the same array is returned on every later
 			// call.
-			columns = (TableColumn2[]) (new TableColumn2[] { new SecretariatNameColumn(this)});
+			columns = new TableColumn2[] { new SecretariatNameColumn(this)};
 		}
 		return columns;
 	}

@@ -15,7 +15,7 @@ final class ShowCalendarListener2 implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      ((EvaluationDialog)this.dialog).calendarDialog.setCalendar(this.dialog.endDate);
-      ((EvaluationDialog)this.dialog).calendarDialog.setVisible(true);
+      this.dialog.calendarDialog.setCalendar(this.dialog.endDate);
+      this.dialog.calendarDialog.setVisible(true);
    }
 }

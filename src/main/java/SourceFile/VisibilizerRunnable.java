@@ -32,7 +32,7 @@ final class VisibilizerRunnable implements Runnable {
             }
             shown = display;
             if (display instanceof Displayable) {
-                ActionRunner.invokeOnEdt(new ProgressDisplayRunner(this, (Displayable) display));
+                ActionRunner.invokeOnEdt(new ProgressDisplayRunner(this, display));
             }
         }
     }
