@@ -69,7 +69,7 @@ public class AaClauseCalculator {
       break;
     }
     countText= String.valueOf(count);
-    averageText= Stuff.formatNumber((double) average/1000, 2)+prc;
+    averageText= Stuff.formatNumber(average/1000, 2)+prc;
     valueText= Stuff.formatNumber((double) value/1000, dpv)+prcv;
 
     if (enable) {

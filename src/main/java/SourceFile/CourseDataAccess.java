@@ -79,7 +79,7 @@ final  class CourseDataAccess extends DbEntityStore
 	@Override
 	final PreparedStatementWrapper prepareInsert(Object obj)
 	{
-		return buildInsert((CourseSpec)(CourseSpec)obj);
+		return buildInsert((CourseSpec)obj);
 	}
 
 	/**

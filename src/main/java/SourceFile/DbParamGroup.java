@@ -622,7 +622,7 @@ public abstract class DbParamGroup implements ShortTitled
             for (Object aRelevantSettings : relevantSettings)
             {
                 Setting setting = (Setting) aRelevantSettings;
-                Map langs = (Map) setting.getStringValues2(evaluation);
+                Map langs = setting.getStringValues2(evaluation);
                 String msg;
                 // A stored value counts as missing when blank, but a fallback from
                 // getLocalizedText only when empty.
@@ -666,7 +666,7 @@ public abstract class DbParamGroup implements ShortTitled
                         {
                             // Only settings with text in some other hidden language get an entry.
                             // A setting missing everywhere is not reported.
-                            SortedSet sls = (SortedSet) emptyAlts.get(setting);
+                            SortedSet sls = emptyAlts.get(setting);
                             if (sls == null)
                             {
                                 // A TreeSet without a comparator needs Language to be Comparable,

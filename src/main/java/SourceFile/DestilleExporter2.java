@@ -219,7 +219,7 @@ public class DestilleExporter2 extends RawDataExport
 					LOG.info((("Writing Destille file to ") + this.outputPath));
 				}
 
-				ZipOutputStream zipStream = new ZipOutputStream((OutputStream) cipherStream);
+				ZipOutputStream zipStream = new ZipOutputStream(cipherStream);
 				PrintWriter writer = new PrintWriter(new OutputStreamWriter(zipStream,
 						"UTF-8"));
 				this.fireProgress(1, "Destille-Datei exportieren", "Datei \u00f6ffnen");
@@ -227,7 +227,7 @@ public class DestilleExporter2 extends RawDataExport
 				this.exportLabels = false;
 				final List columns = this.buildColumns(groups, false, false);
 				zipStream.putNextEntry(new ZipEntry("definitionen.txt"));
-				this.writeDescriptions(columns, (PrintWriter) writer);
+				this.writeDescriptions(columns, writer);
 				// The writer buffers text, so it must be flushed before every putNextEntry or the
 				// text lands in the next entry.
 				writer.flush();
@@ -293,12 +293,12 @@ public class DestilleExporter2 extends RawDataExport
 
 				writer.flush();
 				zipStream.putNextEntry(new ZipEntry("daten.csv"));
-				this.writeInlineHeader(columns, (PrintWriter) writer);
+				this.writeInlineHeader(columns, writer);
 
 				for (int i = 0; i < this.results.size(); ++i) {
 					// Each course gets an even share of progress 8 to 70; for 4 courses the bounds
 					// are 8, 23, 39, 54 and 70 (integer division).
-					this.writeRawData(columns, (PrintWriter) writer,
+					this.writeRawData(columns, writer,
 							(Course2) this.results.get(i),
 							false,
 							8 + i * 62 / this.results.size(),
@@ -310,10 +310,10 @@ public class DestilleExporter2 extends RawDataExport
 				// never reaches this.
 				if (firstSurvey != null && this.comparisonValue != null) {
 					zipStream.putNextEntry(new ZipEntry("mittelwerte.csv"));
-					this.writeHeader(columns, (PrintWriter) writer, false,
+					this.writeHeader(columns, writer, false,
 							true);
 					this.writeAverages(groups,
-							(PrintWriter) writer,
+							writer,
 							firstSurvey,
 							null,
 							true,

@@ -1178,7 +1178,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      */
     public final List getCatalogs(boolean forceRefresh) {
         // forceRefresh is ignored and false is always passed. getCatalogsExtended does the same.
-        return ((EvaluationCatalogs) catalogs).getCatalogs(false);
+        return catalogs.getCatalogs(false);
     }
 
     /**
@@ -1188,7 +1188,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return a List of ExtendedCatalog2 objects
      */
     public final List getCatalogsExtended(boolean forceRefresh) {
-        return ((EvaluationCatalogs) catalogs).getCatalogsExtended(false);
+        return catalogs.getCatalogsExtended(false);
     }
 
     /**
@@ -1198,7 +1198,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return a List of QuestionCatalog2 objects
      */
     public final List getCatalogsFiltered(boolean forceRefresh) {
-        return ((EvaluationCatalogs) catalogs).getCatalogsFiltered(forceRefresh);
+        return catalogs.getCatalogsFiltered(forceRefresh);
     }
 
     /**
@@ -1208,7 +1208,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
      * @return The QuestionCatalog.
      */
     public final QuestionCatalog2 getCatalog(int id) {
-        return ((EvaluationCatalogs) catalogs).getCatalog(id);
+        return catalogs.getCatalog(id);
     }
 
     /**

@@ -184,7 +184,7 @@ public class EventImporter extends BackgroundTask
             lecturerKey = "__Keiner__";
          }
          else
-            lecturerKey = (String)(lecturerKeys).get(0);
+            lecturerKey = lecturerKeys.get(0);
 
          CourseType iet;
          if (Stuff.isEmpty(record.type, true))
@@ -232,7 +232,7 @@ public class EventImporter extends BackgroundTask
          // The first lecturer is the course's main person, so only keys from index 1 onward are
          // added. The course is saved again only when there are extra lecturers.
          for (int i = 1; i < lecturerKeys.size(); i++)
-            coolLecturer.add(this.findOrCreateEvent((String)(lecturerKeys.get(i)), area));
+            coolLecturer.add(this.findOrCreateEvent(lecturerKeys.get(i), area));
 
          if (!coolLecturer.isEmpty())
          {

@@ -54,7 +54,7 @@ public final class ExportClearanceTask extends ActionBase
 					"Prüfe Export-Unbedenklichkeit");
 			CourseLecturerPair pair = (CourseLecturerPair) arrayList.get (i);
 			this.exporter.check (pair);
-			(this.exporter).cachedQuestions = (Vector) vector;
+			(this.exporter).cachedQuestions = vector;
 			this.exporter.execute ();
 			final ConsistencyCheck check;
 			Iterator iterator = (check = this.exporter).issues.iterator ();

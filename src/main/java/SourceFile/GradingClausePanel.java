@@ -37,7 +37,7 @@ public final class GradingClausePanel
 		List participants = new ArrayList();
 		// Boolean.parseBoolean yields false for null or any value other than "true", so only
 		// marked participants count.
-		for(Course2 course : (List<Course2>)Application.getFilteredParticipants())
+		for(Course2 course : Application.getFilteredParticipants())
 			if(Boolean.parseBoolean(course.getAttribute(AttributeKey.AA_CLAUSE_REFEREE)))
 				participants.add(course);
 		clauseModel

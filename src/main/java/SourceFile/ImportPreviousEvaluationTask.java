@@ -193,7 +193,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			
 			// The Setting objects are shared; only their values move from owner.evaluation to
 			// eval, index by index when multi-valued.
-			Setting copySetting = (Setting)setting;
+			Setting copySetting = setting;
 			if (setting.multiValued)
 			{
 				for (int i = 0; i < copySetting.getValueCount(owner.evaluation); i++)

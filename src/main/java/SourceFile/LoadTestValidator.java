@@ -235,7 +235,7 @@ public final class LoadTestValidator extends BackgroundTask {
 				String vaid;
 				// Skips "va" and one separator: "va 17" loads course 17.
 				vaid = line.substring(3);
-				course = (Course2)Course2.findById(Integer.valueOf(vaid));
+				course = Course2.findById(Integer.valueOf(vaid));
 				checker.debug("new va " + course.getName());
 				// Each new course resets the tutor, and the lecturer falls back to the course
 				// default.
@@ -260,9 +260,9 @@ public final class LoadTestValidator extends BackgroundTask {
 				if (!evalIdVaMap.containsKey(evalId)) {
 					course = Course2.findFirst(Evaluation.getById(Integer.parseInt(evalId)));
 					evalIdVaMap.put(evalId, course);
-					course = (Course2)evalIdVaMap.get(evalId);
+					course = evalIdVaMap.get(evalId);
 				}
-				course = (Course2)evalIdVaMap.get(evalId);
+				course = evalIdVaMap.get(evalId);
 
 				checker.debug("single va " + course);
 				tutor = null;

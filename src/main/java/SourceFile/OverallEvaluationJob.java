@@ -106,7 +106,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 				for (int rowID = 0; rowID < questions.size(); rowID++) {
 					fireProgress(rowID, questions.size(), startProgress, endProgress, "Daten schreiben",
 							"Daten schreiben");
-					SurveyElement question = (SurveyElement) questions.get(rowID);
+					SurveyElement question = questions.get(rowID);
 
 					rowWriter.drawItem(document, cb, writer, question);
 				}
@@ -145,7 +145,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 				for (int rowID = 0; rowID < questions.size(); rowID++) {
 					fireProgress(rowID, questions.size(), 85, 99, "Gesamt\u00fcberblick erstellen",
 							"Gesamt\u00fcberblick erstellen");
-					SurveyElement question = (SurveyElement) questions.get(rowID);
+					SurveyElement question = questions.get(rowID);
 
 					rowWriter.drawItem(document, cb, writer, question);
 				}

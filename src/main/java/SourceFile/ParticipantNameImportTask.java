@@ -174,8 +174,8 @@ public class ParticipantNameImportTask extends ImportTask {
     /* to find duplicate ids */
     Set occurred = new HashSet();
 
-    for (Course2 currentParticipant : (List<Course2>) Application.getFilteredParticipants()) {
-      String currentIdNumber = ((Course2) currentParticipant).getKvvId();
+    for (Course2 currentParticipant : Application.getFilteredParticipants()) {
+      String currentIdNumber = currentParticipant.getKvvId();
 
       // When writing, ids for which Stuff.b(id, true) is true or which equal "0" are skipped. They
       // are never reported as duplicates.
@@ -191,7 +191,7 @@ public class ParticipantNameImportTask extends ImportTask {
         continue;
       }
 
-      res.add(((Course2) currentParticipant).getKvvId());
+      res.add(currentParticipant.getKvvId());
     }
 
     return res;
@@ -454,7 +454,7 @@ public class ParticipantNameImportTask extends ImportTask {
 
     // This reads the application's current filtered participants, so after the import it shows who
     // is still without a name.
-    for (Course2 currParticipant : (List<Course2>) Application.getFilteredParticipants()) {
+    for (Course2 currParticipant : Application.getFilteredParticipants()) {
       if (isNameBlank(currParticipant)) {
         secondList.add((currParticipant).
                 getKvvId());

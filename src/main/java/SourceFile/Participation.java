@@ -235,7 +235,7 @@ public final class Participation {
 				List names = (List)up.get("choose.dozent"); //$NON-NLS-1$
 				Course2 c = Course2.findById(waveId);
 				if (names != null && !names.isEmpty()) {
-					lecturer = (Person)PageBuilder.findByName((String)names.get(0), c.getAllPersons());
+					lecturer = PageBuilder.findByName((String)names.get(0), c.getAllPersons());
 				}
 			}
 			else {
@@ -270,7 +270,7 @@ public final class Participation {
 				List names = (List)up.get("choose.tutor"); //$NON-NLS-1$
 				Course2 c = Course2.findById(waveId);
 				if (names != null && !names.isEmpty()) {
-					tutor = (Person)PageBuilder.findByName((String)names.get(0), c.getAllPersons());
+					tutor = PageBuilder.findByName((String)names.get(0), c.getAllPersons());
 				}
 			}
 			else {

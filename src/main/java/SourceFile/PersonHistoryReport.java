@@ -137,7 +137,7 @@ public class PersonHistoryReport
 		int stepSize = 0;
 		// Not zero here because of the check above. For example, 4 evaluations give part = 15, so
 		// each ranking reports progress in a 15% slice of 0..60.
-		double part = 60 / (double)((double) selectedCourseCount); // the first 60% of the progress are spread over the evaluations
+		double part = 60 / (double) selectedCourseCount; // the first 60% of the progress are spread over the evaluations
 		for (Iterator it = userToChangeList.keySet().iterator(); it.hasNext();)
 		{
 			Evaluation eval = (Evaluation)it.next();

@@ -215,7 +215,7 @@ public final class PqsMigration extends Migration
 		for (Map.Entry<Integer, List<Integer>> entry : hashMap1.entrySet())
 		{
 			int fachId = entry.getKey();
-			Integer msgId = (Integer) hashMap2.get(fachId);
+			Integer msgId = hashMap2.get(fachId);
 			// The logo is read once per fach and copied to a temp file. All settings of that fach
 			// then share the same file, desc and mimeType. The file is deleted only after every
 			// writeSettings call for the fach has run, because insertParam reads it from disk.

@@ -7,7 +7,6 @@ import de.talvano.zensus.gui.KlausMain;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
@@ -57,7 +56,7 @@ final class PseudoParticipantAction extends BackgroundTask {
         int exisitingPraticipantCount = 0;
         if (replaceExisting)
         {
-            for (Course2 e : (List<Course2>) Application.getFilteredParticipants()) {
+            for (Course2 e : Application.getFilteredParticipants()) {
                 String name = e.getFreeField(5);
                 String uniqueId = e.getFreeField(7);
                 String position = e.getFreeField(8);

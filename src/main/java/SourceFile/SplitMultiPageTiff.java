@@ -88,7 +88,7 @@ public class SplitMultiPageTiff implements PreprocessingStep
             Iterator<ImageWriter> iterator = ImageIO.getImageWritersByFormatName("TIFF");
             while ( iterator.hasNext())
             {
-                ImageWriter w = (ImageWriter) iterator.next();
+                ImageWriter w = iterator.next();
                 // Keeps the last writer of the JAI plugin or of the JDK (Java 9+), whose TIFF writer takes
                 // the same parameters and metadata; other TIFF writers are not used.
                 if ( w.getClass().getName().equals("com.sun.media.imageioimpl.plugins.tiff.TIFFImageWriter")
