@@ -215,7 +215,7 @@ class ExamGradesTest {
                     false, false, RepeatMode.DOZENT));
             part.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "exampart");
             part.save();
-            QuestionBlock first = ((ChildElement) exam.getTopBlock().items.getElements().get(0)).questionBlock;
+            QuestionBlock first = exam.getTopBlock().items.getElements().get(0).questionBlock;
             first.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "exampart");
             first.save();
             Question3.createMultipleChoice("Frage 3", Integer.valueOf(20000), part, Integer.valueOf(1), Boolean.FALSE,

@@ -181,7 +181,7 @@ final class ExamPrintSession {
     void fillExam(boolean freeText) throws Exception {
         onEdt(() -> {
             QuestionCatalog2 catalog = Application.getExamDefinition();
-            QuestionBlock part = ((ChildElement) catalog.getTopBlock().items.getElements().get(0)).questionBlock;
+            QuestionBlock part = catalog.getTopBlock().items.getElements().get(0).questionBlock;
             for (int i = 0; i < ANSWERS.length; i++) {
                 Question3.createMultipleChoice(QUESTIONS[i], (i + 2) * 1000, part, 4 + i, Boolean.FALSE, Boolean.FALSE,
                         false, new Vector<>(Arrays.asList(ANSWERS[i])), new Vector<>(Arrays.asList(1, i, 0)), "", "");

@@ -42,7 +42,7 @@ final class ExamWindow {
     static void addQuestions(int... points) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             QuestionCatalog2 exam = QuestionCatalog2.loadById(1);
-            QuestionBlock block = ((ChildElement) exam.getTopBlock().items.getElements().get(0)).questionBlock;
+            QuestionBlock block = exam.getTopBlock().items.getElements().get(0).questionBlock;
             for (int i = 0; i < points.length; i++) {
                 Question3.createMultipleChoice("Frage " + (i + 1), Integer.valueOf(points[i] * 1000), block,
                         Integer.valueOf(4 + i), Boolean.FALSE, Boolean.FALSE, false,
