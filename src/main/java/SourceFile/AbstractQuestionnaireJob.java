@@ -43,8 +43,7 @@ public abstract class AbstractQuestionnaireJob extends BaseActionDialog2 {
     if (view == null){
       view = createView();
     }
-    JComponent c = view.getComponent();
-    return c;
+    return view.getComponent();
   }
 
   protected abstract QuestionnairePrintPanel createView();

@@ -235,8 +235,7 @@ public final class AnswerI18nTableModel
    {
       // In the interleaved layout, callers pass the row here. For example, with 2 languages, row 3
       // gives languages[1]. languageCount must be above 0, so loadFrom must have run.
-      Language lang = (Language)languages.get(x % languageCount);
-      return lang;
+      return (Language)languages.get(x % languageCount);
    }
 
    public final List getAnswers(Language language)

@@ -75,8 +75,7 @@ public enum ColumnOrder {
       double pa = a;
       double pb = b;
       double r = pa/pb;
-      int re = (int) Math.ceil(r);
-      return re;
+      return (int) Math.ceil(r);
     }
 
 

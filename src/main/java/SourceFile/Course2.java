@@ -486,8 +486,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(2, catalog.getId().intValue());
 
             ResultSetWrapper rs = stmt.executeQuery();
-            List cc = readCourses(rs);
-            return cc;
+            return readCourses(rs);
         }
         finally {
             db.close(stmt);
@@ -503,8 +502,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
             stmt.setInt(1, catalog.getId().intValue());
             ResultSetWrapper rs = stmt.executeQuery();
-            List cc = readCourses(rs);
-            return cc;
+            return readCourses(rs);
         }
         finally {
             db.close(stmt);

@@ -83,8 +83,7 @@ public class DefaultProperty implements Loadable {
 		if (def != null && !subject.hasProperty(name)) {
 			return insert(name, subject, def);
 		}
-		DefaultProperty dp = (DefaultProperty) cache.create(new PropertyKey2(name, subject));
-		return dp;
+		return (DefaultProperty) cache.create(new PropertyKey2(name, subject));
 	}
 
 	public static DefaultProperty insert(String name, Subject subject, String def) {

@@ -177,8 +177,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 					.getPerson(), false);
 		}
 
-		List verList = Course2.findAll(AppContext.getEvaluation());
-		return verList;
+		return Course2.findAll(AppContext.getEvaluation());
 	}
 
 	@Override

@@ -255,14 +255,12 @@ public class ImagePreview extends JComponent implements PropertyChangeListener {
     public final int getHeightCm() {
         float inch = imageHeight / 72.0F;
         float cm = PdfUtils.inchesToCm(inch);
-        int ret = (int) (cm * 10);
-        return ret;
+        return (int) (cm * 10);
     }
 
     public final int getWidthCm() {
         float inch = imageWidth / 72.0F;
         float cm = PdfUtils.inchesToCm(inch);
-        int ret = (int) (cm * 10);
-        return ret;
+        return (int) (cm * 10);
     }
 }

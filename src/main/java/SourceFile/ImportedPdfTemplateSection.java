@@ -85,8 +85,7 @@ public class ImportedPdfTemplateSection extends AbstractPrintableSection
 	
 	public final Collection collectItems()
 	{
-		LinkedList l = new LinkedList();
-		return l;
+		return new LinkedList();
 	}
 	
 	public final String getShortTitle()

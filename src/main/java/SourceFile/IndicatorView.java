@@ -95,8 +95,7 @@ public class IndicatorView extends ContentPanelBase {
 
 	        Object userObject = tn.getUserObject();
 	        if ((userObject != null) && (userObject instanceof QuestionIndicator)) {
-	            QuestionIndicator indicator = (QuestionIndicator)userObject;
-	            return indicator;
+	            return (QuestionIndicator)userObject;
 	        }
 
 	        return null;

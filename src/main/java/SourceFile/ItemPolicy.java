@@ -90,8 +90,7 @@ public abstract class ItemPolicy {
                 theSide = OptimumSide.RIGHT;
             }
             Map customized = new HashMap();
-            AnswerRange3 result = new AnswerRange3(forLanguage, left, right, Integer.valueOf(l), theSide, customized);
-            return result;
+            return new AnswerRange3(forLanguage, left, right, Integer.valueOf(l), theSide, customized);
         }
         // Reached only if hasRangeItem admits a question that is neither scaled nor ranged with an
         // optimum.

@@ -36,8 +36,7 @@ class JpegInfoReader extends ImageInfoProvider {
 				reader.read();
 				// Any nonzero reader status gives properties that hold only a description.
 				if (reader.status != 0) {
-					ImageProperties ii = new ImageProperties("Es wird nur das JPEG-Format unterst\u00fctzt.");
-					return ii;
+					return new ImageProperties("Es wird nur das JPEG-Format unterst\u00fctzt.");
 				} else {
 					int xDpi = reader.xDensity;
 					int yDpi = reader.yDensity;
@@ -71,8 +70,7 @@ class JpegInfoReader extends ImageInfoProvider {
 						description = error.toString().trim();
 					}
 
-					ImageProperties ii = new ImageProperties(dpiKnown, xDpi, yDpi, description);
-					return ii;
+					return new ImageProperties(dpiKnown, xDpi, yDpi, description);
 				}
 			} catch (FileNotFoundException e) {
 				// A missing file gives null info, so getInfo callers must handle null.

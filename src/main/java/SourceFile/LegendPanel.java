@@ -70,8 +70,7 @@ public final class LegendPanel extends JPanel implements KeyCountListener {
 		// colors.
 		Color[] colors = (keys.keyType.equals(PValue.class)) ? significanceColors
 				: correlationColors;
-		LegendPanel panel = new LegendPanel(keys, colors);
-		return panel;
+		return new LegendPanel(keys, colors);
 	}
 
 	/**

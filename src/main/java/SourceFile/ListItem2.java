@@ -1459,8 +1459,7 @@ public class ListItem2 implements Loadable, Comparable {
 		// Next value of the sequence "pqsseq". Callers treat zero (load) or zero and less (create)
 		// as failure.
 		final SqlDialect dbmsHolder = Initializer.getDbmsSettings();
-		final int d = dbmsHolder.nextValue("pqsseq");
-		return d;
+		return dbmsHolder.nextValue("pqsseq");
 	}
 
 	/**

@@ -58,7 +58,6 @@ public class NameColumn7 extends TableColumn2 {
 
     @Override
     public Object getValue(int rowIndex) {
-        String name = model.getRow(rowIndex).getName14();
-        return name;
+        return model.getRow(rowIndex).getName14();
     }
 }

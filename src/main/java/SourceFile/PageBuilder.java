@@ -1305,8 +1305,7 @@ public class PageBuilder implements Serializable{
     public final List firstStepQuestions() {
         if (steps != null && !steps.isEmpty()) {
             ElementBlock block = (ElementBlock) steps.get(0);
-            List all = block.items;
-            return all;
+            return block.items;
         }
         return Collections.emptyList();
     }

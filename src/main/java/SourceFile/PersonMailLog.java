@@ -34,9 +34,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
 
   public static PersonMailLog loadFromDB2(Integer id_)
   {
-    Integer id = id_;
-    PersonMailLog e2 = (PersonMailLog) cache.create(id);
-    return e2;
+    return (PersonMailLog) cache.create(id_);
   }
 
   /**
@@ -132,8 +130,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
   @Override
   public int hashCode()
   {
-    int h = this.data!=null ? this.data.hashCode() : 0;
-    return h;
+    return this.data!=null ? this.data.hashCode() : 0;
   }
 
   @Override

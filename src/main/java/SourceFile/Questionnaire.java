@@ -58,14 +58,12 @@ public class Questionnaire extends AbstractReloadable
 			ResultSetWrapper rst = pstmt.executeQuery();
 			if (!rst.next())
 			{
-				String s = null;
-				return s;
+				return null;
 			}
 			int id = rst.getInt(1);
 			if (id == 0)
 			{
-				String s1 = null;
-				return s1;
+				return null;
 			} else
 			{
 				Questionnaire quest = loadFromDB(Integer.valueOf(id));
@@ -116,8 +114,7 @@ public class Questionnaire extends AbstractReloadable
 			return null;
 		try
 		{
-			String s = Stuff.readFile(xmlFile);
-			return s;
+			return Stuff.readFile(xmlFile);
 		}
 		catch (IOException e)
 		{
@@ -304,8 +301,7 @@ public class Questionnaire extends AbstractReloadable
 
 	public static Questionnaire findById(int id)
 	{
-		Questionnaire quest = loadFromDB(Integer.valueOf(id));
-		return quest;
+		return loadFromDB(Integer.valueOf(id));
 	}
 
 	public final Integer getId()
@@ -360,8 +356,7 @@ public class Questionnaire extends AbstractReloadable
 				ResultSetWrapper rst = pstmt.executeQuery();
 				if (!rst.next())
 				{
-					String s = null;
-					return s;
+					return null;
 				}
 				xml = rst.getStringByName("xmlstring");
 				// stored values that are not plain XML were encoded on save
@@ -452,8 +447,7 @@ public class Questionnaire extends AbstractReloadable
 			pstmt = database.getPreparedStatement("SELECT id FROM questionnare WHERE id=?");
 			pstmt.setInt(1, id);
 			ResultSetWrapper rst = pstmt.executeQuery();
-			boolean flag = rst.next();
-			return flag;
+			return rst.next();
 		}
 		finally
 		{

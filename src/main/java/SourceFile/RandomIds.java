@@ -100,8 +100,7 @@ public final class RandomIds extends RandomBase {
             }
             auth[i] = (char) random;
         }
-        String authString = new String(auth);
-        return authString;
+        return new String(auth);
     }
 
     // Other call forms of the methods above

@@ -740,8 +740,7 @@ public class Rating {
 	public static int countRawRows() {
 		ResultSetWrapper rs = database.runQuery2("SELECT COUNT(*) FROM rawdatavl");
 		rs.next();
-		int result = rs.getInt(1);
-		return result;
+		return rs.getInt(1);
 	}
 
 	/**

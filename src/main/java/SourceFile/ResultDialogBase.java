@@ -86,8 +86,7 @@ public class ResultDialogBase extends AbstractDialog {
 
     @Override
     public String getName() {
-        String n = super.getName();
-        return n;
+        return super.getName();
     }
 
     /**

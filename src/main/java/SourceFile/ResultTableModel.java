@@ -26,7 +26,6 @@ public abstract class ResultTableModel extends EntityTableModelBase {
     }
 
     protected final CourseLecturerPair getCell(int rowIndex) {
-        CourseLecturerPair pair = (CourseLecturerPair) rows.get(rowIndex);
-        return pair;
+        return (CourseLecturerPair) rows.get(rowIndex);
     }
 }

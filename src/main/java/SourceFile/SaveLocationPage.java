@@ -110,8 +110,7 @@ final class SaveLocationPage extends WizardPage {
         } else if (!csvCheckBox.isSelected() && !graphicCheckBox.isSelected()) {
             return "Sie müssen mindestens ein Ergebnisformat auswählen.";
         } else if (csvCheckBox.isSelected()) {
-            String res = csvOptions.validate();
-            return res;
+            return csvOptions.validate();
         }
 
         return null;

@@ -21,8 +21,7 @@ public final class SqlAccessDialog extends ZensusDialog {
 
     @Override
     public final JComponent createContent() {
-        SqlConsolePanel panel = new SqlConsolePanel();
-        return panel;
+        return new SqlConsolePanel();
     }
 
     /**

@@ -57,7 +57,6 @@ public final class StudIpSettingsDialog extends ActionDialog {
     public final JComponent createContent() {
         if (settings == null)
             settings = new XmlRpcSettingsPanel();
-        JComponent c = settings.createPanel();
-        return c;
+        return settings.createPanel();
     }
 }

@@ -169,8 +169,7 @@ public final class SurveyElement implements Serializable {
         // The division is done in float, so 33 gives {0.33, 0.67}. Values outside 0..100 give one
         // negative share.
         float pct = (float)questionPercentage / 100;
-        float[] result = new float[] {pct, 1 - pct};
-        return result;
+        return new float[] {pct, 1 - pct};
     }
 
     SurveyElement() {

@@ -260,8 +260,7 @@ public final class TextFormat {
 
     public static String replaceBr(String text) {
         if (Stuff.isEmpty(text, true)) return text;
-        String t = text.replaceAll(Pattern.quote("[br]"), " ");
-        return t;
+        return text.replaceAll(Pattern.quote("[br]"), " ");
     }
 
 }

@@ -58,8 +58,7 @@ public class UpgradeOldKlausFile extends Migration {
     @Override
     public final Date getDate() {
         Calendar cal = new GregorianCalendar(2013, 6, 29, 14, 21);
-        Date date = cal.getTime();
-        return date;
+        return cal.getTime();
     }
 
     @Override
