@@ -149,8 +149,7 @@ public final class AnonymousParticipantsPanel extends AbstractView implements Pa
   @Override
   public final void onChanged() {
     // Any change queues deletion of all participants through the controller.
-    ParticipantStrategies tmp= controller;
-    ActionRunner.queueAction(new DeleteAllParticipantsAction(tmp));
+    ActionRunner.queueAction(new DeleteAllParticipantsAction(controller));
   }
 
   @Override

@@ -221,14 +221,12 @@ public final class AutoFillDataAction extends BackgroundTask {
 			}
 			break;
 		case 3:
-			final Subject currentSubject2 = area;
-			Vector arrayList = TestDataGenerator.createEvaluations(currentSubject2,
+			Vector arrayList = TestDataGenerator.createEvaluations(area,
 					startCount, endCount, flagN, this);
 			AbstractMainFrame.openEvaluation((Evaluation) arrayList.firstElement());
 			break;
 		case 6:
-			final Evaluation evaluation2 = evaluation;
-			TestDataGenerator.runEvaluation(evaluation2, semester, startCount,
+			TestDataGenerator.runEvaluation(evaluation, semester, startCount,
 					flagM, flagN, this);
 			break;
 		}

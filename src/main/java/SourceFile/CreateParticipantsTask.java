@@ -43,8 +43,7 @@ final class CreateParticipantsTask extends BackgroundTask {
 
     for (int i = 0; i < numCourses && i < count; i++) {
       Course2 course = courses.get(i);
-      Course2 c2= course;
-      Course2 lp= c2;
+      Course2 lp= course;
       if (!lp.permutation.isEmpty()) {
         lp.deleteAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
         lp.isReady();

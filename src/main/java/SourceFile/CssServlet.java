@@ -129,8 +129,7 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
                     	Color c;
                     
                         s = cssFinal;
-                        Evaluation ev3 = ev;
-                        spotColor = Stuff.toHex (Stuff.contrastColor (AddressFormatter.getLogoColorStart (ev3, (c = Stuff.parseColor (spotColor)))), true);
+                        spotColor = Stuff.toHex (Stuff.contrastColor (AddressFormatter.getLogoColorStart (ev, (c = Stuff.parseColor (spotColor)))), true);
                         s = s.replaceAll("\\$" + "box-heading-text-color" + "\\$", spotColor);
                         spotColor = Stuff.toHex (Stuff.contrastColor (AddressFormatter.getLogoColorEnd (ev2, c)), true);
                         s = s.replaceAll("\\$" + "footer-text-color" + "\\$", spotColor);

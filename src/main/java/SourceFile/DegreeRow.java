@@ -82,8 +82,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
     public static DegreeRow findByName(String name, Evaluation evaluation) {
         // Linear search using collated comparison. The first match wins, and null is returned when
         // nothing matches.
-        Evaluation evaluation2 = evaluation;
-        List itemList = evaluation2.degreeIds.getItemList();
+        List itemList = evaluation.degreeIds.getItemList();
         Iterator it = itemList.iterator();
         while (it.hasNext()) {
             DegreeRow degreeRow = (DegreeRow) it.next();
@@ -102,8 +101,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
      * @return the degree with the above shortName or <code>null</code>
      */
     public static DegreeRow findByShortName(String shortName, Evaluation evaluation) {
-        Evaluation evaluation2 = evaluation;
-        List itemList = evaluation2.degreeIds.getItemList();
+        List itemList = evaluation.degreeIds.getItemList();
         Iterator it = itemList.iterator();
         while (it.hasNext()) {
             DegreeRow degreeRow = (DegreeRow) it.next();

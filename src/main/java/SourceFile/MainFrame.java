@@ -48,8 +48,7 @@ public class MainFrame extends AppContext {
     @Override
     public final void displayEvaluation(Evaluation evaluation) {
         MainFrame mainFrame2 = this;
-        Evaluation evaluation2 = evaluation;
-        mainFrame2.activateProject(evaluation2);
+        mainFrame2.activateProject(evaluation);
         mainFrame2.showProject();
     }
 
@@ -71,8 +70,7 @@ public class MainFrame extends AppContext {
         this.project.setEvaluationType(EvaluationType.RUN);
         Evaluation newEvaluation = this.project;
         OnlineStatus onlineStatus = OnlineStatus.ONLINE;
-        Evaluation newEvaluation2 = newEvaluation;
-        newEvaluation2.setOnlineStatus(onlineStatus);
+        newEvaluation.setOnlineStatus(onlineStatus);
         this.project.isReady();
     }
 

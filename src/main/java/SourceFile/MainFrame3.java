@@ -609,8 +609,7 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
             // The panel and its navigation listener are created only on the first call, so the
             // listener is registered once.
             this.overviewPanel = new MoreActionsPanel(this);
-            NavigationState risi2 = this.session;
-            PanelChangeListener l = new PanelChangeListener(this.overviewPanel, risi2);
+            PanelChangeListener l = new PanelChangeListener(this.overviewPanel, this.session);
             this.session.addNavigationListener(l);
         }
 

@@ -275,8 +275,7 @@ public final class PermutationsDialog extends ZensusDialog
 	private static void ensureExternalIds(QuestionBlock bl)
 	{
 
-		QuestionBlock block = bl;
-		for (Iterator iterator = block.items.getElements().iterator(); iterator.hasNext();)
+		for (Iterator iterator = bl.items.getElements().iterator(); iterator.hasNext();)
 		{
 			ChildElement elem = (ChildElement) iterator.next();
 			if (elem.question != null)
@@ -425,8 +424,7 @@ public final class PermutationsDialog extends ZensusDialog
 	private static boolean hasVignettesOrAnswers(QuestionBlock block)
 	{
 
-		QuestionBlock bl = block;
-		for (Iterator iterator = bl.items.getElements().iterator(); iterator.hasNext();)
+		for (Iterator iterator = block.items.getElements().iterator(); iterator.hasNext();)
 		{
 			ChildElement element = (ChildElement) iterator.next();
 			if (element.question != null)

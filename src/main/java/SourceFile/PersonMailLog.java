@@ -119,8 +119,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
   @Override
   public boolean equals(Object arg_)
   {
-    PersonMailLog arg = this;
-    if(arg==(arg_)) return true;
+    if(this==(arg_)) return true;
     if(!(arg_ instanceof PersonMailLog)) return false;
     PersonMailLog other = (PersonMailLog) arg_;
     if(!(data!=null? data.equals(other.data) : other.data==null)) return false;

@@ -90,8 +90,7 @@ public class PqListModel extends AbstractListModel {
 			}
 		}
 		this.items.add(i, setting);
-		PqListModel model = this;
-		model.fireIntervalAdded(this, i, i);
+		this.fireIntervalAdded(this, i, i);
 	}
 
 	/**

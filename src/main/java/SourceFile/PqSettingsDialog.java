@@ -78,8 +78,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 			this.actions = new PqSettingsPanel(editor, callback);
 			PqSettingsPanel pq = this.actions;
 			QuestionnaireKind2 mode = this.kind;
-			PqSettingsPanel pqAlias = pq;
-			pqAlias.settingsSet = mode;
+			pq.settingsSet = mode;
 			PqSettingsPanel pqAlias1;
 			JPanel actionPanel = (pqAlias1 = this.actions).panel;
 			PqSettingsPanel pqAlias2;

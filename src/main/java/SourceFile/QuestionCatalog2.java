@@ -547,8 +547,7 @@ public class QuestionCatalog2
 	@Override
 	public final boolean canDelete()
 	{
-		QuestionCatalog2 self = this;
-		return self.checkDelete(AppContext.getCurrentEvaluation()) == null;
+		return this.checkDelete(AppContext.getCurrentEvaluation()) == null;
 	}
 
 	@Override

@@ -186,8 +186,7 @@ public class RecycleBinView extends ContentPanelBase {
     @Override
     public final void setActive(final boolean a) {
         ContentPanelBase panel;
-        AbstractDesignerView manager1 = this.manager;
-        panel = manager1.view;
+        panel = this.manager.view;
         // Activating this panel first deactivates any other active panel.
         if (a && panel != null && panel != this) {
             panel.setActive(false);

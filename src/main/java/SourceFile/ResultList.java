@@ -47,8 +47,7 @@ public class ResultList extends DefaultValueComboBox {
         // restored.
         final ListItem2 selItem = (ListItem2) this.getRealSelection();
         final List entries = mode.listEntries();
-        final ResultList self = this;
-        self.items = entries;
+        this.items = entries;
         this.setDefaultValue(null, selItem);
     }
 

@@ -36,8 +36,7 @@ public abstract class ResultTab extends ModuleBase {
 		// type has changed.
 		if (AppContext.getEvaluation().getParticipantType() != participantType
 				|| !AppContext.getEvaluation().equals(evaluation)) {
-			ResultTab tab = this;
-			tab.items = null;
+			this.items = null;
 			reset3();
 		}
 		super.reset();

@@ -120,8 +120,7 @@ final class SqlStatistics implements Comparable {
 		if ((retval = Long.compare(totalTime, ds2.totalTime)) != 0) {
 			return retval;
 		}
-		SqlStatistics that = this;
-		retval = Messages.compareLocalized(that.sql, ds2.sql);
+		retval = Messages.compareLocalized(this.sql, ds2.sql);
 		return retval;
 	}
 }

@@ -29,8 +29,7 @@ public final class UpdateFailureHandler implements ErrorLogger {
         // when it is null. Either way the update is marked finished and threads waiting on main
         // are woken.
         String message2;
-        UpdateCheckDialogTask updateInfo2 = updateInfo;
-        message2 = updateInfo2.message;
+        message2 = updateInfo.message;
         if (message2 != null) {
             JOptionPane.showMessageDialog(null, Messages.getDefaultMessage("main.er.update.not.loaded", message2));
         }
