@@ -20,8 +20,7 @@ public final class ComboTableCellRenderer extends DefaultTableCellRenderer {
         // The super call supplies the table's selection-aware colours, which are then copied onto
         // the combo box.
         final Component rendererComponent = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        final AutoSizeComboBox editor = this.editor;
-        editor.removeAllItems();
+        this.editor.removeAllItems();
         this.editor.addItem(value);
         this.editor.setBackground(rendererComponent.getBackground());
         this.editor.setForeground(rendererComponent.getForeground());

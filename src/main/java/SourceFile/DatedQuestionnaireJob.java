@@ -78,8 +78,7 @@ public class DatedQuestionnaireJob extends AbstractQuestionnaireJob {
   public BackgroundTask getPanel() {
     boolean mergeToSingleFile = view.isSingleFileSelected();
     DuplexMode duplexMode = view.getPrintDuplexMode();
-    QuestionnairePrintPanel dialog = view;
-    boolean sampleSolutions = dialog.previewRadio.isSelected();
+    boolean sampleSolutions = view.previewRadio.isSelected();
     if (sampleSolutions) {
       questionLayout.setMode(RenderMode.PREVIEW);
       Messages.getDefaultMessage("genquestionnaires.xx.prefix.sample", new Object[0]);

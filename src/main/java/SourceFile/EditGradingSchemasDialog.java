@@ -434,8 +434,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 			valuesList.add(Integer.valueOf(10100));
 		final int selectedIndex = flagEditor.getCombo().getSelectedIndex();
 
-		final GradingSchema copy = selectedSchema;
-		final List keys = copy.keys;
+		final List keys = selectedSchema.keys;
 
 		final int keySize = keys.size();
 

@@ -57,8 +57,7 @@ public final class EmailComposeStep extends WizardPage
 	@Override
 	public final BackgroundTask createTask()
 	{
-		SendTokensDialog di = wizard;
-		MailEditorPanel panel = di.settingsPanel;
+		MailEditorPanel panel = wizard.settingsPanel;
 		Main.setSetting("MailSettingsSendEmailDozTokenWizard.content", panel.bodyArea.getText());
 		return null;
 	}

@@ -67,8 +67,7 @@ private static Logger log = Logger.getLogger(GenericQuestionnaireDialog.class);
 		// Only a directory and a per-file pattern are set. No merged output file and no
 		// participant filter.
 		batch.outputDirectory = files.fileChooser.getSelectedPath();
-		TextPatternOption pat = filenamePatternField;
-		batch.filenameTemplate = pat.textField.getText();
+		batch.filenameTemplate = filenamePatternField.textField.getText();
 		batch.participantFilter = null;
 		QuestionnaireBatchTask gen = new QuestionnaireBatchTask(batch);
 		AutoOpenChecker opener = new AutoOpenChecker(gen);

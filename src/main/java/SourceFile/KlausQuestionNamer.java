@@ -113,8 +113,7 @@ public final class KlausQuestionNamer implements QuestionLabelFormatter
 
             Map permutationMap = examDefinition.getPermutationMap(permutationNumber);
 
-            Map permutationQuestions = permutationMap;
-            prefixNumber = (String) permutationQuestions.get(resolvedQuestion);
+            prefixNumber = (String) permutationMap.get(resolvedQuestion);
         }
         else
         {

@@ -14,8 +14,7 @@ final class MarkAllErrorsListener implements Executable {
 
     @Override
     public final void execute() {
-        final MarkCorrectedTask markCorrectedTask = this.task;
-        final List messages = markCorrectedTask.messages;
+        final List messages = this.task.messages;
         // Each message is appended unchanged between <ul> and </ul>, so any list item markup must
         // come from the message text.
         if (!messages.isEmpty()) {

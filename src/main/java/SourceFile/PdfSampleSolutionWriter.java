@@ -55,8 +55,7 @@ public class PdfSampleSolutionWriter extends AnswerSheetRenderer {
 		final PdfPTable page2Table = createFooterTable();
 		if (page2Table != null) {		
 			if (!isBlankPage(part)) {
-				CellCollector collector = cellList;
-				collector.cells.add(page2Table);
+				cellList.cells.add(page2Table);
 			}
 		}
 	}
@@ -87,8 +86,7 @@ public class PdfSampleSolutionWriter extends AnswerSheetRenderer {
 	protected final void writeAdditionalContent(Document doc, PdfWriter writer) {
 		final PdfPTable p = createHeaderTable();
 		if (p != null) {
-			CellCollector collector = cellList;
-			collector.cells.add(p);
+			cellList.cells.add(p);
 		}
 		PdfContentByte cb = writer.getDirectContent();
 		

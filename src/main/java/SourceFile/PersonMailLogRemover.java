@@ -15,8 +15,7 @@ final class PersonMailLogRemover implements DeletionStrategy
   @Override
   public final boolean isNew()
   {
-    PersonMailLog del = personMailLog;
-    return del.data.id==null;
+    return personMailLog.data.id==null;
   }
 
   /**
@@ -33,8 +32,7 @@ final class PersonMailLogRemover implements DeletionStrategy
   {
     // This needs a saved entry, because a null id fails when it is unboxed.
     PreparedStatement pst = conn_.prepareStatement("DELETE FROM personmaillog WHERE id=?");
-    PersonMailLog del = personMailLog;
-    pst.setInt(1, del.data.id);
+    pst.setInt(1, personMailLog.data.id);
     return new PreparedStatement[]{pst};
   }
 

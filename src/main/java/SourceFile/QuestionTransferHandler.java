@@ -35,8 +35,7 @@ protected final boolean canDropItems(AbstractQuestionBlock target,
 	// top.
 	if ((proposedChildIndex = getDropChildIndex(support))==-1)
 		proposedChildIndex = 0;
-	TreeItemPath dragged = dragItem;
-	Block element = dragged.item;
+	Block element = dragItem.item;
 	boolean move = (support.getDropAction() & TransferHandler.MOVE)==TransferHandler.MOVE;
 
 	// Moving out of a catalog whose getVisible() is false is refused, but copying from it is
@@ -86,8 +85,7 @@ public boolean importData(TransferSupport support) {
 
 	List<Block> newElements = new ArrayList<Block>(items.size());
 	for (TreeItemPath item : items) {
-		TreeItemPath dragged = item;
-		Block  element = dragged.item;
+		Block  element = item.item;
 		newElements.add(element);
 	}
 	Set<AbstractQuestionBlock> changedContexts = new HashSet<AbstractQuestionBlock>();

@@ -123,8 +123,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       // The subtitle shows only when it is non-blank and fewer than 2 question panels are shown.
       this.htmlPane.setVisible(subtitle != null && subtitle.trim().length() > 0 && this.itemPanels.size() < 2);
       if(this.state.context != null) {
-         JLabel key = this.keyLabel;
-         key.setText("<html><div width='600px'>" + this.state.context.title + "</div></html>");
+         this.keyLabel.setText("<html><div width='600px'>" + this.state.context.title + "</div></html>");
          this.keyPanel.setVisible(true);
       } else {
          this.keyPanel.setVisible(false);

@@ -57,8 +57,7 @@ public class QuestionnaireFormJob extends AbstractQuestionnaireJob {
 
   @Override
   public BackgroundTask getPanel() {
-    QuestionnairePrintPanel dialog = view;
-    boolean sampleSolutions = dialog.previewRadio.isSelected();
+    boolean sampleSolutions = view.previewRadio.isSelected();
     if (sampleSolutions) {
       questions.setMode(RenderMode.PREVIEW);
     }

@@ -48,8 +48,7 @@ public class QuestionnairePrintJob extends AbstractQuestionnaireJob {
   public QuestionnaireGenerator createTask() {
     boolean mergeToSingleFile = view.isSingleFileSelected();
     DuplexMode duplexMode = view.getPrintDuplexMode();
-    QuestionnairePrintPanel dialog = view;
-    boolean sampleSolutions = dialog.previewRadio.isSelected();
+    boolean sampleSolutions = view.previewRadio.isSelected();
     if (sampleSolutions) {
       questions.setMode(RenderMode.PREVIEW);
     }

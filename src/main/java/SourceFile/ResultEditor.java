@@ -804,8 +804,7 @@ public class ResultEditor extends AbstractModelEditor
         Integer page;
         if ((page = (Integer) valueMap.get(question.getId())) != null)
         {
-            Course2 result = this.result;
-            Map scanMap = result.rawDataImporter.getScans();
+            Map scanMap = this.result.rawDataImporter.getScans();
             for (Iterator it = scanMap.entrySet().iterator(); it.hasNext(); )
             {
                 Map.Entry entry = (Map.Entry) it.next();

@@ -52,8 +52,7 @@ public final class RoleSelectionStep extends WizardPage {
     // Sorted alphabetically; roleNames gives the table's row order.
     Collections.sort(roleNames);
     roleSelected = new HashMap();
-    ArrayList arraylist = roleNames;
-    for (Iterator p = arraylist.iterator(); p.hasNext();) {
+    for (Iterator p = roleNames.iterator(); p.hasNext();) {
       String roleName = (String) p.next();
       // Only roles found in this export get an entry. Saved roles no longer present are dropped
       // and not written back by createTask.
@@ -133,8 +132,7 @@ public final class RoleSelectionStep extends WizardPage {
   public final BackgroundTask createTask() {
     Set set = new HashSet();
     List selected = new ArrayList();
-    List ll = roleNames;
-    for (Iterator iterator = ll.iterator(); iterator.hasNext();) {
+    for (Iterator iterator = roleNames.iterator(); iterator.hasNext();) {
       String roleName = (String) iterator.next();
       if (((Boolean) roleSelected.get(roleName)).booleanValue())
         selected.add(roleName);

@@ -607,8 +607,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
         testPanel.add(questionCombo, new CC().growX());
 
         testPanel.add(new JLabel(Messages.getDefaultMessage("klausoptionsdialog.lb.points")));
-        NumberSpinner s = pointsSpinner;
-        testPanel.add(s.spinner, new CC().minWidth("80"));
+        testPanel.add(pointsSpinner.spinner, new CC().minWidth("80"));
 
         testPanel.add(new JLabel(Messages.getDefaultMessage("klausoptionsdialog.lb.answers")));
         testPanel.add(UiFactory.createScrollPane(answersPanel), new CC().height("50:150").grow().pushX().minWidth("10"));

@@ -16,8 +16,7 @@ final class SendPreviewListener implements Executable {
 
 	@Override
 	public final void execute() {
-		final NotificationPreviewTask previewTask = this.preview;
-		UiFactory.showTextDialog("Versand-Vorschau", previewTask.preview);
+		UiFactory.showTextDialog("Versand-Vorschau", this.preview.preview);
 	}
 
 }

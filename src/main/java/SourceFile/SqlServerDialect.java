@@ -230,8 +230,7 @@ public class SqlServerDialect extends SqlDialect {
 		// WHERE r_n_n>5000". A query that does not start with SELECT is embedded unchanged.
 		StringBuilder sb = new StringBuilder().append("SELECT TOP ").append(1).append(" * FROM (");
 
-		String betterQuery = query;
-		sb.append(selectPattern.matcher(betterQuery.trim()).replaceFirst(new StringBuilder().append("SELECT ROW_NUMBER() OVER (ORDER BY ").append(orderBy).append(") as r_n_n,").toString()));
+		sb.append(selectPattern.matcher(query.trim()).replaceFirst(new StringBuilder().append("SELECT ROW_NUMBER() OVER (ORDER BY ").append(orderBy).append(") as r_n_n,").toString()));
 		sb.append(") xx WHERE r_n_n>5000");
 		return sb.toString();
 	}

@@ -45,8 +45,7 @@ public class TestDataGenerator {
 	 *	@param listener ImportProgress
 	 */
 	public static void populateDatabase(ProgressScoring progressScoring, boolean singleCourse, boolean soloCourse, ImportProgressListener listener) {
-		ProgressScoring scoring = progressScoring;
-		int count = scoring.mcScore;
+		int count = progressScoring.mcScore;
 		// evaluations environment
 		Vector GlobalEvaluations = new Vector();
 		HashSet evalNames = new HashSet();

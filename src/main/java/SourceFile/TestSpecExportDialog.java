@@ -110,8 +110,7 @@ public final class TestSpecExportDialog extends ActionDialog
         grid.add(saveDirField.button);
 
         // All connection fields are prefilled from the current configuration and remain editable.
-        Database db = appConfig;
-        DatabaseSettings conndata = db.config;
+        DatabaseSettings conndata = appConfig.config;
 
         dbUrlField.setText(conndata.database);
         dbPassField.setText(conndata.password);

@@ -128,8 +128,7 @@ public class TestSpecExportTask extends BackgroundTask
             props.setProperty("fachid", (new StringBuilder()).append(evaluation.getSubject().getId()).toString());
             SurveyProduct distType = Initializer.getDistributionType();
             props.setProperty("distrib.type", distType.displayName);
-            TestDataMode type = lastType;
-            props.setProperty("last.type", type.label);
+            props.setProperty("last.type", lastType.label);
             props.setProperty("delay", (new StringBuilder()).append(delay).toString());
             props.setProperty("vapertoken", (new StringBuilder()).append(vaperTokenNumber).toString());
             // At most one start-page flag is set. Other project types set neither.

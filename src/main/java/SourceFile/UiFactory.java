@@ -611,8 +611,7 @@ public class UiFactory {
         // "zoom_selected.png".
         Icon icon = IconLoader.getIcon(resx + "." + imgType);
         ImageIcon selectedIcon = IconLoader.findIcon(resx + "_selected." + imgType);
-        boolean initialActive = active;
-        result = new JToggleButton(null, icon, initialActive);
+        result = new JToggleButton(null, icon, active);
         if (selectedIcon != null) {
             result.setSelectedIcon(selectedIcon);
         }

@@ -21,8 +21,7 @@ final class VignetteSizeValidator implements StringJoiner
 		// goes on to the base check.
 		if ( ( sel != null ) && sel.isQuestionCatalog() )
 		{
-			final AbstractQuestionBlock part = sel;
-			if ( part.elements.size() > 2 )
+			if ( sel.elements.size() > 2 )
 			{
 				return Messages.getDefaultMessage( "klausurview.er.vignette.only.in.exam.part",
 						new Object[0] );

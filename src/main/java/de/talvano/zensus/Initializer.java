@@ -1120,8 +1120,7 @@ public class Initializer {
 
     public static synchronized File getClassifiedDir(final RecoDigitClass rdc) throws IOException {
         if (classifyDir == null) {
-            final File classifyDir1 = createTempDirectory("classify", true);
-            classifyDir = classifyDir1;
+            classifyDir = createTempDirectory("classify", true);
         }
 
         // One subdirectory per digit class is created under the shared classify dir when first
@@ -1137,8 +1136,7 @@ public class Initializer {
 
     public static synchronized File getRecoDir() throws IOException {
         if (recoDir == null) {
-            final File recoDir1 = createTempDirectory("reco", true);
-            recoDir = recoDir1;
+            recoDir = createTempDirectory("reco", true);
         }
         return recoDir;
     }
