@@ -34,9 +34,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
 
   public static PersonMailLog loadFromDB2(Integer id_)
   {
-    Integer id = id_;
-    PersonMailLog e2 = (PersonMailLog) cache.create(id);
-    return e2;
+    return (PersonMailLog) cache.create(id_);
   }
 
   /**
@@ -121,8 +119,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
   @Override
   public boolean equals(Object arg_)
   {
-    PersonMailLog arg = this;
-    if(arg==(arg_)) return true;
+    if(this==(arg_)) return true;
     if(!(arg_ instanceof PersonMailLog)) return false;
     PersonMailLog other = (PersonMailLog) arg_;
     if(!(data!=null? data.equals(other.data) : other.data==null)) return false;
@@ -132,8 +129,7 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
   @Override
   public int hashCode()
   {
-    int h = this.data!=null ? this.data.hashCode() : 0;
-    return h;
+    return this.data!=null ? this.data.hashCode() : 0;
   }
 
   @Override
