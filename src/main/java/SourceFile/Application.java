@@ -1293,9 +1293,9 @@ public class Application extends AbstractFileDbWindow {
                     // Ask for importing:
                     int res = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), Messages.getDefaultMessage("klausapplication.qu.importgradingschema", gradingSchema.name), Messages.getDefaultMessage("klausapplication.importgradingschema.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-                    // 0 is JOptionPane.YES_OPTION. The accepted schema is appended to the cached
+                    // The accepted schema is appended to the cached
                     // custom list and written to the settings right away.
-                    if (res == 0) {
+                    if (res == JOptionPane.YES_OPTION) {
                         customGradingSchemas.add(gradingSchema);
                         saveCustomGradingSchemas();
                         activeGradingSchema = gradingSchema;

@@ -14,8 +14,8 @@ final class EventDataImportedListener implements Callback2, Executable {
         // The dialog is centered on the import panel, not the main window.
         int choice = JOptionPane.showConfirmDialog(owner, "Die Daten wurden importiert..\nMöchten Sie jetzt zur Veranstaltungentabelle wechseln und den Import überprüfen?",
                 "Veranstaltungsdaten importiert", JOptionPane.YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION. No, or closing the dialog, leaves the view unchanged.
-        if (choice == 0) {
+        // No, or closing the dialog, leaves the view unchanged.
+        if (choice == JOptionPane.YES_OPTION) {
             EvaluationDocument.refreshServerView();
         }
     }

@@ -18,7 +18,7 @@ final class FinishButtonListener implements ActionListener {
     String message = page.getErrorMessage();
     // Unlike the next button, there is no silent message here; every non-null message is shown.
     if (message != null)
-      JOptionPane.showMessageDialog(wizard, message, Messages.getDefaultMessage("generic.er.title", new Object[0]), 0);
+      JOptionPane.showMessageDialog(wizard, message, Messages.getDefaultMessage("generic.er.title", new Object[0]), JOptionPane.ERROR_MESSAGE);
     else
       wizard.runPageTask(wizard.finishCallback);
   }

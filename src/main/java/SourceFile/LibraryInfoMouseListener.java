@@ -60,7 +60,6 @@ final class LibraryInfoMouseListener extends MouseAdapter
         {
             message = text;
         }
-        // Type 1 is JOptionPane.INFORMATION_MESSAGE.
-        JOptionPane.showMessageDialog(label, message, library.name, 1);
+        JOptionPane.showMessageDialog(label, message, library.name, JOptionPane.INFORMATION_MESSAGE);
     }
 }

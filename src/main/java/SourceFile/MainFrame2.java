@@ -74,7 +74,7 @@ public class MainFrame2 {
           .concat("" + ex.severity)
           .concat(" lesen.\nSie benötigen eine neuere Version der Daten-Destille.")
           .concat("\nDas Öffnen wurde abgebrochen."),
-                                    "Fehler beim Laden der Evaluationsdaten", 0);
+                                    "Fehler beim Laden der Evaluationsdaten", JOptionPane.ERROR_MESSAGE);
       // The frame stays null, so a later show() exits again with code 1.
       this.exit(1);
       return;
@@ -84,14 +84,14 @@ public class MainFrame2 {
     if (data == null) {
       monitor.close ();
       JOptionPane.showMessageDialog(null, "Die Auswahl wurde abgebrochen.\nDaten-Destille wird beendet.",
-                                    "Keine Destille-Datei ausgewählt", 1);
+                                    "Keine Destille-Datei ausgewählt", JOptionPane.INFORMATION_MESSAGE);
       this.exit(0);
       return;
     }
     if (monitor.isCanceled ()) {
       monitor.close ();
       JOptionPane.showMessageDialog(null, "Das Laden wurde abgebrochen.\nDaten-Destille wird beendet.",
-                                    "Laden abgebrochen", 1);
+                                    "Laden abgebrochen", JOptionPane.INFORMATION_MESSAGE);
       this.exit(0);
       return;
     }
@@ -114,7 +114,7 @@ public class MainFrame2 {
     else {
       monitor.close ();
       JOptionPane.showMessageDialog(null, "Das Laden wurde abgebrochen.\nDaten-Destille wird beendet.",
-                                    "Laden abgebrochen", 1);
+                                    "Laden abgebrochen", JOptionPane.INFORMATION_MESSAGE);
       this.exit(0);
       this.frame = null;
     }

@@ -19,8 +19,7 @@ final class NextButtonListener2 implements ActionListener {
       // This exact message blocks going forward without showing any dialog; any other non-null
       // message is shown as an error.
       if (!message.equals("DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER")) {
-        // Message type 0 is JOptionPane.ERROR_MESSAGE.
-        JOptionPane.showMessageDialog(wizard, message, Messages.getDefaultMessage("generic.er.title", new Object[0]), 0);
+        JOptionPane.showMessageDialog(wizard, message, Messages.getDefaultMessage("generic.er.title", new Object[0]), JOptionPane.ERROR_MESSAGE);
       }
     } else {
       wizard.runPageTask(wizard.forwardCallback);

@@ -16,9 +16,9 @@ final class QuestionnaireImportedListener implements Callback2 {
         int choice = JOptionPane.showConfirmDialog(AppContext.getMainWindow(),
                 "Der Fragebogen wurde erfolgreich importiert..\nMöchten Sie jetzt zum Katalogdesigner wechseln und den Import überprüfen?", "Fragebogen importiert",
                 JOptionPane.YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION. Any other choice, including closing the dialog, stays on
+        // Any other choice, including closing the dialog, stays on
         // the current view.
-        if (choice == 0) {
+        if (choice == JOptionPane.YES_OPTION) {
             EvaluationDocument.refreshSettingsView();
         }
     }

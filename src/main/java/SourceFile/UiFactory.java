@@ -776,9 +776,9 @@ public class UiFactory {
     public static boolean confirm(String title, String text) {
         int erg = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text, title, JOptionPane.
                 YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION. "No" and closing the dialog (CLOSED_OPTION, -1) both yield
+        // "No" and closing the dialog (CLOSED_OPTION, -1) both yield
         // false.
-        if (erg == 0) {
+        if (erg == JOptionPane.YES_OPTION) {
             return true;
         }
         return false;
