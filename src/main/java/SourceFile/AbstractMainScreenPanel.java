@@ -41,8 +41,8 @@ public abstract class AbstractMainScreenPanel extends BasePluginPanel
 	protected static final Point thirdRowRightPoint= new Point(703,361);
 	protected static final Point fourthRowRightPoint= new Point(703,419);
 	private static final Point tableOrigin= new Point(633,314);
-	public static final Font defaultFont= new Font("Arial",0,12);
-	private static Font boldFont= new Font("Arial",1,12);
+	public static final Font defaultFont= new Font("Arial",Font.PLAIN,12);
+	private static Font boldFont= new Font("Arial",Font.BOLD,12);
 	private JLabel projectNameLabel;
 	private JLabel areaNameLabel;
 	private JLabel modeLabel;

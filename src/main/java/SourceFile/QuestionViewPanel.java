@@ -271,7 +271,7 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       this.titleLabel.setForeground(ChartStyles.getColor("status.screencaption.fg"));
       Font boldFont;
       // Style 1 is Font.BOLD, scaled by 1.5, for example 12pt becomes 18pt.
-      Font titleFont = (boldFont = this.titleLabel.getFont().deriveFont(1)).deriveFont(boldFont.getSize2D() * 1.5F);
+      Font titleFont = (boldFont = this.titleLabel.getFont().deriveFont(Font.BOLD)).deriveFont(boldFont.getSize2D() * 1.5F);
       this.titleLabel.setFont(titleFont);
       constraints.gridwidth = 0;
       constraints.fill = GridBagConstraints.HORIZONTAL;

@@ -48,7 +48,7 @@ public final class ScatterPlot extends HistogramPainter {
         g2.setRenderingHints(DialogUtils.getRenderingHints());
         // Style 0 is Font.PLAIN; the inherited gap value is used as the point size for every
         // label.
-        g2.setFont(new Font(g2.getFont().getFontName(), 0, gap));
+        g2.setFont(new Font(g2.getFont().getFontName(), Font.PLAIN, gap));
         
         FontMetrics fm = g2.getFontMetrics();
         
