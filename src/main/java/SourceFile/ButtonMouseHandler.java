@@ -25,8 +25,8 @@ final class ButtonMouseHandler extends MouseAdapter
         {
             return;
         }
-        // states 2 and 4 ignore the mouse
-        if (button.state == 2 || button.state == 4)
+        // selected and disabled buttons ignore the mouse
+        if (button.state == RoundedLabel.SELECTED || button.state == RoundedLabel.DISABLED)
         {
             return;
         }
@@ -46,32 +46,32 @@ final class ButtonMouseHandler extends MouseAdapter
     @Override
     public final void mouseEntered(MouseEvent event)
     {
-        if (button.state == 2)
+        if (button.state == RoundedLabel.SELECTED)
         {
             return;
         }
-        if (button.state == 4)
+        if (button.state == RoundedLabel.DISABLED)
         {
             return;
         }
         // The hand cursor marks the button as clickable while hovered; mouseExited restores the
         // default cursor.
         button.setCursor(UiConstants.HAND_CURSOR);
-        button.setState(1);
+        button.setState(RoundedLabel.HOVER);
     }
     
     @Override
     public final void mouseExited(MouseEvent event)
     {
-        if (button.state == 2)
+        if (button.state == RoundedLabel.SELECTED)
         {
             return;
         }
-        if (button.state == 4)
+        if (button.state == RoundedLabel.DISABLED)
         {
             return;
         }
         button.setCursor(UiConstants.DEFAULT_CURSOR);
-        button.setState(3);
+        button.setState(RoundedLabel.NORMAL);
     }
 }
