@@ -270,7 +270,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override

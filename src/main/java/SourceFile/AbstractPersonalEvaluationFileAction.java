@@ -30,7 +30,7 @@ public abstract class AbstractPersonalEvaluationFileAction extends ActionBase {
 
     @Override
     public int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
     @Override

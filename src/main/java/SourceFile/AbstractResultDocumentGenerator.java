@@ -117,7 +117,7 @@ public abstract class AbstractResultDocumentGenerator extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     @Override

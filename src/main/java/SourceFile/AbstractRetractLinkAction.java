@@ -43,6 +43,6 @@ public abstract class AbstractRetractLinkAction extends ActionBase {
 
     @Override
     public int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 }

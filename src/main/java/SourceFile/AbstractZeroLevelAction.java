@@ -8,7 +8,7 @@ public abstract class AbstractZeroLevelAction extends ActionBase {
 	@Override
 	public final int progressDialogLevel() {
 		
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 		
 	}
 	

@@ -116,11 +116,11 @@ public final class ActionExecutor implements Runnable {
 
 				int level = action.progressDialogLevel();
 
-				// level 3 shows no progress; level 0 shows it only after a delay
-				if ( !ActionRunner.isHeadless() && level != 3 ) {
+				// level NONE shows no progress; level DELAYED shows it only after a delay
+				if ( !ActionRunner.isHeadless() && level != BackgroundTask.PROGRESS_DIALOG_LEVEL_NONE ) {
 
 					//show progress
-					if ( level != 0 ) {
+					if ( level != BackgroundTask.PROGRESS_DIALOG_LEVEL_DELAYED ) {
 						// -1 means no pending deadline; the dialog counts as shown at once.
 						showDeadline = -1;
 

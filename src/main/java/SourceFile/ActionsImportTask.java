@@ -115,7 +115,7 @@ public class ActionsImportTask extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     // Reicht geprüfte Ausnahmen ungeprüft weiter

@@ -19,7 +19,7 @@ final class ActionsSettingsDialogAction extends BackgroundTask
 
     public final int progressDialogLevel()
     {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     public final String getName()

@@ -150,7 +150,7 @@ public final class AnalyzeManyAction extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 2;
+        return PROGRESS_DIALOG_LEVEL_DOUBLE;
     }
 
     @Override

@@ -61,7 +61,7 @@ final class AnswerWeightsTask extends BackgroundTask {
 
     @Override
 	public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
 }

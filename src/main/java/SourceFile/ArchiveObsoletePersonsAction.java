@@ -50,7 +50,7 @@ public final class ArchiveObsoletePersonsAction extends ActionBase {
 	 */
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

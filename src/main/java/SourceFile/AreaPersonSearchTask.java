@@ -489,7 +489,7 @@ public class AreaPersonSearchTask extends BackgroundTask
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override

@@ -661,7 +661,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
 
     @Override
     public int progressDialogLevel() {
-        return 2;
+        return PROGRESS_DIALOG_LEVEL_DOUBLE;
     }
 
     @Override

@@ -19,7 +19,7 @@ public final class AssignDataAction extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
     public final void execute() {

@@ -16,7 +16,7 @@ public final String getName() {
 	return "Mittelwerte exportieren";
 }
 public final int progressDialogLevel() {
-	return 1;
+	return PROGRESS_DIALOG_LEVEL_SINGLE;
 }
 
 /**

@@ -42,7 +42,7 @@ public abstract class BaseHistoryAction
 
 	public int progressDialogLevel()
 	{
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 
 	public String getName()

@@ -259,7 +259,7 @@ public class CampusDualImportTask extends BackgroundTask {
 
   @Override
   public int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 
 }

@@ -27,7 +27,7 @@ final class CampusDualSettingsAction extends BackgroundTask
 
     public final int progressDialogLevel()
     {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     public final String getName()

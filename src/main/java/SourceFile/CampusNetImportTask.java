@@ -437,7 +437,7 @@ class CampusNetImportTask extends BackgroundTask {
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

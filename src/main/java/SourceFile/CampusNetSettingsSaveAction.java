@@ -43,6 +43,6 @@ final class CampusNetSettingsSaveAction extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

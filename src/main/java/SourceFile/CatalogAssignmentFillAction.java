@@ -40,6 +40,6 @@ final class CatalogAssignmentFillAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

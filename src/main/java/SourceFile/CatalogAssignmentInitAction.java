@@ -37,7 +37,7 @@ final class CatalogAssignmentInitAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 }

@@ -49,7 +49,7 @@ final class CatalogExportTask extends BackgroundTask {
 	
 	@Override
 	public final int progressDialogLevel() {
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 	
 }

@@ -720,7 +720,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -25,6 +25,6 @@ final class ChangeParticipantNameAction extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() { 
-    return 0; 
+    return PROGRESS_DIALOG_LEVEL_DELAYED; 
   }
 }

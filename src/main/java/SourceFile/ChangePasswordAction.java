@@ -32,6 +32,6 @@ public final class ChangePasswordAction extends BackgroundTask {
 	 */
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

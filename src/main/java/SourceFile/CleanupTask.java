@@ -126,7 +126,7 @@ final class CleanupTask extends BackgroundTask {
     @Override
     public final int progressDialogLevel() {
     	
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
         
     }
 

@@ -30,7 +30,7 @@ final class ConfigureTableAction extends ActionBase {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

@@ -35,7 +35,7 @@ final class ConfirmLinkAction extends ActionBase {
 
     @Override
     public int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

@@ -33,7 +33,7 @@ public final class ConsistencyCheck extends ActionBase {
 	
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	@Override

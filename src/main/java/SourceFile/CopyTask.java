@@ -44,7 +44,7 @@ public final class CopyTask extends ActionBase
 	
 	
 	@Override
-	public final int progressDialogLevel() { return 1; }
+	public final int progressDialogLevel() { return PROGRESS_DIALOG_LEVEL_SINGLE; }
 
 	
 	@Override

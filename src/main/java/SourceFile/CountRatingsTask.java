@@ -72,7 +72,7 @@ public final class CountRatingsTask extends BackgroundTask {
 	
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 	
 }

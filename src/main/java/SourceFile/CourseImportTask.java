@@ -214,6 +214,6 @@ public class CourseImportTask
   @Override
   public int progressDialogLevel()
   {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 }

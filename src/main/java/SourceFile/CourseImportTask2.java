@@ -273,7 +273,7 @@ class CourseImportTask2 extends BackgroundTask
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override

@@ -377,6 +377,6 @@ public class CourseListTask extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

@@ -42,7 +42,7 @@ public final class CourseNumberCheck extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
 }

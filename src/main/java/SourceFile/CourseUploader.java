@@ -189,7 +189,7 @@ public class CourseUploader extends BackgroundTask {
 
 
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 }

@@ -245,7 +245,7 @@ public class CoverLetterJob extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 }

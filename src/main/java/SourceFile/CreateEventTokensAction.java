@@ -39,7 +39,7 @@ public final class CreateEventTokensAction extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 	@Override
 	public final String getCommandName() {

@@ -35,7 +35,7 @@ final class CreateHilve2CatalogAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

@@ -53,7 +53,7 @@ final class CreateParticipantsAction extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     /**

@@ -74,6 +74,6 @@ final class CreateParticipantsTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
 }

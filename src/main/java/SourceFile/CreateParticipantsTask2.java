@@ -52,7 +52,7 @@ final class CreateParticipantsTask2
 
   @Override
   public final int progressDialogLevel() {
-    return 3;
+    return PROGRESS_DIALOG_LEVEL_NONE;
   }
 
 }

@@ -66,6 +66,6 @@ final class CreateProjectTask extends AsyncTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

@@ -55,7 +55,7 @@ final class CreateRespondentsTask extends ActionBase {
 
    @Override
    public final int progressDialogLevel() {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
    }
 
    @Override

@@ -134,7 +134,7 @@ final class CrossTypeTask extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}	
 	
 }

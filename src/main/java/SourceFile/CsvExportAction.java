@@ -79,6 +79,6 @@ public abstract class CsvExportAction extends BackgroundTask {
     }
 
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

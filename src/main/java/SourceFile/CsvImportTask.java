@@ -86,7 +86,7 @@ public final class CsvImportTask extends BackgroundTask {
 	@Override
 	public final int progressDialogLevel() {
 		
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 		
 	}
 	

@@ -172,7 +172,7 @@ public final class DataCleanupTask extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -95,7 +95,7 @@ public class DataDistilleAction extends BackgroundTask {
     }
 
     public int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
     /**

@@ -33,7 +33,7 @@ final class DeactivateTokensAction extends ActionBase {
 	}
 
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	public String validate(Object object) {

@@ -37,6 +37,6 @@ public final class DeleteAllParticipantsAction extends BackgroundTask {
 	@Override
 	public final int progressDialogLevel() {
 
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

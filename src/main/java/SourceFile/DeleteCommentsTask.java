@@ -54,7 +54,7 @@ public final class DeleteCommentsTask extends ActionBase {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

@@ -71,6 +71,6 @@ public class DeleteDataTask extends ActionBase {
 
 	@Override
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

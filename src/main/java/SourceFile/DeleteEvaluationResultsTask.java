@@ -50,6 +50,6 @@ public class DeleteEvaluationResultsTask extends BackgroundTask
 
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

@@ -408,7 +408,7 @@ public class DeleteEvaluationTask extends ActionBase
 
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     /**

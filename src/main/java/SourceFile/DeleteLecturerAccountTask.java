@@ -33,7 +33,7 @@ public final class DeleteLecturerAccountTask extends ActionBase {
 	}
 
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 }

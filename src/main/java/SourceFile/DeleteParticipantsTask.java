@@ -64,7 +64,7 @@ final class DeleteParticipantsTask extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 
 	@Override

@@ -19,6 +19,6 @@ public final class DeleteQuestionnaireTask extends BackgroundTask
 
     public final int progressDialogLevel()
     {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 }

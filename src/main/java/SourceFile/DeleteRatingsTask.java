@@ -71,7 +71,7 @@ public class DeleteRatingsTask extends ActionBase
 
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     public final String format2(Object target)

@@ -15,7 +15,7 @@ final class DeleteSubscriptionAction extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	@Override

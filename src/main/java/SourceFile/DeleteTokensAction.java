@@ -26,7 +26,7 @@ final class DeleteTokensAction extends ActionBase {
 	}
 
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	public String validate(Object object) {

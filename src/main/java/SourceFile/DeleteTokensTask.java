@@ -184,7 +184,7 @@ public class DeleteTokensTask extends ActionBase
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 	
 	

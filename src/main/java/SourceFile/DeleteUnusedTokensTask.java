@@ -31,7 +31,7 @@ public final class DeleteUnusedTokensTask extends ActionBase
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override

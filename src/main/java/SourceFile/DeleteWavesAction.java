@@ -40,7 +40,7 @@ public class DeleteWavesAction extends ActionBase {
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -19,7 +19,7 @@ public final class DestilleExportTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel ()
 	{
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	@Override

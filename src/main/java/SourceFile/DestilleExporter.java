@@ -273,7 +273,7 @@ public class DestilleExporter extends RawDataExport {
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -372,7 +372,7 @@ public class DestilleExporter2 extends RawDataExport
 	@Override
 	public int progressDialogLevel ()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

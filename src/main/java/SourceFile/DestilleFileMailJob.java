@@ -27,7 +27,7 @@ public final class DestilleFileMailJob extends MailAction
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     @Override

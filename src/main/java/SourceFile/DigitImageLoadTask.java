@@ -73,7 +73,7 @@ public class DigitImageLoadTask extends BackgroundTask implements ProgressListen
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override

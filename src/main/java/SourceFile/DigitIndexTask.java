@@ -73,6 +73,6 @@ final class DigitIndexTask extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

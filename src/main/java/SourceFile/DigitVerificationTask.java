@@ -54,6 +54,6 @@ public class DigitVerificationTask extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 }

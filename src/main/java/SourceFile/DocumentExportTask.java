@@ -51,7 +51,7 @@ public final class DocumentExportTask extends ActionBase
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     @Override

@@ -62,7 +62,7 @@ public final class DocumentImportTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	

@@ -73,6 +73,6 @@ final class DownloadTask extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 }

@@ -107,7 +107,7 @@ public final class DownloadTestTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	// rethrows checked exceptions without declaring them

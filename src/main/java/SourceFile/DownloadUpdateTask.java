@@ -182,7 +182,7 @@ public class DownloadUpdateTask extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     @Override

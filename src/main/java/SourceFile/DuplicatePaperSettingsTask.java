@@ -22,7 +22,7 @@ final class DuplicatePaperSettingsTask extends ActionBase
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     @Override

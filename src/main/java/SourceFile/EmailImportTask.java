@@ -164,7 +164,7 @@ public class EmailImportTask extends BackgroundTask {
    */
   @Override
   public int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   } // progressDialogLevel()
 
   /** 

@@ -64,7 +64,7 @@ public class EmailValidationTask extends BackgroundTask
     @Override
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     @Override

@@ -306,6 +306,6 @@ public class EvaluationExportTask extends BackgroundTask
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

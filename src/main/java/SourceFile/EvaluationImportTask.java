@@ -33,7 +33,7 @@ public class EvaluationImportTask extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     public final void configure(GlobalEvaluation courseSource, Subject semester, boolean deleteExisting,

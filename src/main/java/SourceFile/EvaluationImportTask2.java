@@ -275,7 +275,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     /**

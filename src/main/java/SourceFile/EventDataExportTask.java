@@ -112,6 +112,6 @@ public final class EventDataExportTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

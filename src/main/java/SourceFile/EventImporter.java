@@ -345,7 +345,7 @@ public class EventImporter extends BackgroundTask
    @Override
    public int progressDialogLevel()
    {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
    }
 
    /**

@@ -32,7 +32,7 @@ public final class EventTokenImportAction extends ActionBase {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

@@ -120,7 +120,7 @@ public class EventTokenMailJob extends MailAction
     @Override
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 

@@ -47,7 +47,7 @@ final class EventTokenTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
 
 

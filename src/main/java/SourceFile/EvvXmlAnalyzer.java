@@ -69,6 +69,6 @@ public class EvvXmlAnalyzer extends BackgroundTask
 
   @Override
   public int progressDialogLevel() {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
 }

@@ -69,6 +69,6 @@ public class EvvXmlImporter extends BackgroundTask
 
   @Override
   public int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 }

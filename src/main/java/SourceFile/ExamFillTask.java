@@ -9,7 +9,7 @@ final class ExamFillTask extends BackgroundTask {
     }
 
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     public final String getName() {

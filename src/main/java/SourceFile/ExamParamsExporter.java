@@ -103,7 +103,7 @@ public final class ExamParamsExporter extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

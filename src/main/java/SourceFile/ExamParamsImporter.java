@@ -101,7 +101,7 @@ public final class ExamParamsImporter extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
     @Override

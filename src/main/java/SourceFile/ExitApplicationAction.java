@@ -47,7 +47,7 @@ public class ExitApplicationAction extends ActionBase {
 
     @Override
     public int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
 	@Override

@@ -90,7 +90,7 @@ public final class ExportClearanceTask extends ActionBase
 	@Override
 	public final int progressDialogLevel ()
 	{
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	public final List getItems ()

@@ -155,7 +155,7 @@ public class ExportDownloadTask extends BackgroundTask {
     }
 
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     static {

@@ -53,6 +53,6 @@ public class ExportParamsTask extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

@@ -47,7 +47,7 @@ public class ExportWavesAction extends BackgroundTask
 	@Override
 	public int progressDialogLevel()
 	{
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	@Override

@@ -103,6 +103,6 @@ final class ExtractCrossesAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

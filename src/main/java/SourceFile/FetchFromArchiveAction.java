@@ -60,7 +60,7 @@ public class FetchFromArchiveAction extends ActionBase {
 	 */
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

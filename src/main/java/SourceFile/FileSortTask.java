@@ -89,6 +89,6 @@ public final class FileSortTask extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

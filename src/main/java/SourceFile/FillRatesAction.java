@@ -18,7 +18,7 @@ final class FillRatesAction extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 

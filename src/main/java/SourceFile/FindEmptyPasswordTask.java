@@ -66,7 +66,7 @@ final class FindEmptyPasswordTask
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 	
 }

@@ -96,7 +96,7 @@ public final class FontRegistrationTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 
   /**

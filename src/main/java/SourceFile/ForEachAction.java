@@ -85,7 +85,7 @@ public class ForEachAction extends ActionBase {
     }
 
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     public boolean cancelable() {

@@ -75,6 +75,6 @@ public class GenerateCachedPngTask extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

@@ -51,7 +51,7 @@ public final class GeneratePseudoParticipantsAction extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

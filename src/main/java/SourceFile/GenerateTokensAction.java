@@ -66,7 +66,7 @@ public final class GenerateTokensAction extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

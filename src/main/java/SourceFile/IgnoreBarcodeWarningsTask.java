@@ -15,7 +15,7 @@ final class IgnoreBarcodeWarningsTask extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override

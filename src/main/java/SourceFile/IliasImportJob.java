@@ -37,7 +37,7 @@ final class IliasImportJob extends BackgroundTask {
     @Override
     public final int progressDialogLevel()
     {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
 }

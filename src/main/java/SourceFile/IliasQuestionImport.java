@@ -424,6 +424,6 @@ public class IliasQuestionImport extends BackgroundTask
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

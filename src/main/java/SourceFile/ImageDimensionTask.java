@@ -49,7 +49,7 @@ final class ImageDimensionTask extends BackgroundTask
 
 	public final int progressDialogLevel()
 	{
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	private final File imageFile;

@@ -24,7 +24,7 @@ final class ImportAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

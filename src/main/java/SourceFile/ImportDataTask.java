@@ -41,7 +41,7 @@ public class ImportDataTask extends BackgroundTask {
 
    @Override
    public int progressDialogLevel() {
-      return 0;
+      return PROGRESS_DIALOG_LEVEL_DELAYED;
    }
 
    @Override

@@ -238,7 +238,7 @@ final class ImportKlausurAction extends BackgroundTask
 	public final int progressDialogLevel()
 	{
 		// Level 2, with the inner import task reported as secondary action.
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	@Override

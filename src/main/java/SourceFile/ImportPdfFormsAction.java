@@ -76,7 +76,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 	 */
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -318,7 +318,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

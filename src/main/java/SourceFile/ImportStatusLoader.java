@@ -43,7 +43,7 @@ class ImportStatusLoader extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 }

@@ -64,6 +64,6 @@ final class ImportTestTask extends BackgroundTask {
     }
 
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 }

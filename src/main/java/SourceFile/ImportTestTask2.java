@@ -41,7 +41,7 @@ final class ImportTestTask2 extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     /**

@@ -164,7 +164,7 @@ public final class ImportTokensAction extends ActionBase
 
    public final int progressDialogLevel()
    {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
    }
 
    public final String format2(Object o) {

@@ -29,7 +29,7 @@ public final class InfiniteAction extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
     @Override

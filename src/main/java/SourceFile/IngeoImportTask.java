@@ -95,6 +95,6 @@ final class IngeoImportTask extends BackgroundTask {
     }
 
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 }

@@ -26,6 +26,6 @@ final class InternalErrorAction extends BackgroundTask
     @Override
     public final int progressDialogLevel()
     {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 }

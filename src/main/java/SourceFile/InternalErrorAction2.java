@@ -21,6 +21,6 @@ final class InternalErrorAction2 extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 }

@@ -358,6 +358,6 @@ public final class KlausCsvExport extends BackgroundTask
    @Override
    public final int progressDialogLevel()
    {
-      return 0;
+      return PROGRESS_DIALOG_LEVEL_DELAYED;
    }
 }

@@ -66,6 +66,6 @@ public final class LecturerEmailLoadTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

@@ -79,7 +79,7 @@ public final class LecturerMailJob extends MailAction
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 

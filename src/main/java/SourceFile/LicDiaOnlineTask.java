@@ -85,6 +85,6 @@ public final class LicDiaOnlineTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 }

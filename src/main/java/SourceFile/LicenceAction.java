@@ -13,7 +13,7 @@ final class LicenceAction extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 
 

@@ -66,7 +66,7 @@ public class LinkRequestAction extends ActionBase {
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 	
 	/**

@@ -49,7 +49,7 @@ final  class LoadCoursesTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	private Evaluation evaluation;

@@ -129,7 +129,7 @@ final class LoadDigitsTask extends BackgroundTask
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     /**

@@ -35,7 +35,7 @@ final class LoadStatusTask
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 	
 }

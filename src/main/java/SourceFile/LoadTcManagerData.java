@@ -32,7 +32,7 @@ public final class LoadTcManagerData extends BackgroundTask {
 
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

@@ -639,7 +639,7 @@ public final class LoadTestValidator extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override

@@ -23,7 +23,7 @@ final class LockFileUpdater
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     /**

@@ -37,7 +37,7 @@ public final class MailQuestionnaireAction extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	@Override

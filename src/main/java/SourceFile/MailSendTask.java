@@ -35,7 +35,7 @@ final class MailSendTask extends BackgroundTask
   @Override
   public final int progressDialogLevel()
   {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
   
   // Rethrows any throwable without declaring checked exceptions

@@ -109,7 +109,7 @@ public class MailSendTask2 extends MailAction {
 	 */
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/** wirft die übergebene Ausnahme unverändert weiter, auch wenn sie nicht deklariert ist */

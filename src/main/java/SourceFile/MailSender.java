@@ -137,7 +137,7 @@ public class MailSender extends MailAction {
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
     protected final void clearMessage() {

@@ -70,7 +70,7 @@ final class MarkCorrectedTask extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     /**

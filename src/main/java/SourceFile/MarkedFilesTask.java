@@ -99,6 +99,6 @@ final class MarkedFilesTask extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

@@ -10,7 +10,7 @@ public final class MergePersonAction extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
     public final void execute() {

@@ -13,7 +13,7 @@ public final class MergeStudyCourseAction extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
     public final void execute() {

@@ -47,6 +47,6 @@ final class ModeSwitchTask extends BackgroundTask
   @Override
   public final int progressDialogLevel()
   {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
 }

@@ -18,7 +18,7 @@ final class MoodleSettingsDialogAction extends BackgroundTask
 
     public final int progressDialogLevel()
     {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     public final String getName()

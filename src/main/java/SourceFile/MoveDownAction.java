@@ -46,7 +46,7 @@ final class MoveDownAction extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	@Override

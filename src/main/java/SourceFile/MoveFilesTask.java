@@ -75,7 +75,7 @@ final class MoveFilesTask extends BackgroundTask{
     
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

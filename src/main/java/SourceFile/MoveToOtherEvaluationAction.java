@@ -22,7 +22,7 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
     public final void execute() {

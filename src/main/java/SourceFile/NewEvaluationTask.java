@@ -74,7 +74,7 @@ final class NewEvaluationTask extends AsyncTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 }

@@ -22,7 +22,7 @@ final class NoOpSecondaryAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

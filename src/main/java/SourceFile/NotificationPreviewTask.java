@@ -52,7 +52,7 @@ public final class NotificationPreviewTask extends BackgroundTask {
     }
 
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 }

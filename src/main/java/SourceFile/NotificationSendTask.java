@@ -176,6 +176,6 @@ public final class NotificationSendTask extends BackgroundTask {
     }
 
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

@@ -116,7 +116,7 @@ final class NumberLoadTask extends BackgroundTask
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     NumberLoadTask(DigitCorrectionPanel panel, byte unused)

@@ -45,7 +45,7 @@ final class OpenDistilleAction extends BackgroundTask {
     }
 
     public final int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
     /**

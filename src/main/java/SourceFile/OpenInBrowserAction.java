@@ -42,7 +42,7 @@ final class OpenInBrowserAction extends ActionBase {
 
    @Override
    public final int progressDialogLevel() {
-      return 0;
+      return PROGRESS_DIALOG_LEVEL_DELAYED;
    }
 
    @Override

@@ -26,6 +26,6 @@ final class OpenManualTask extends BackgroundTask {
 
    @Override
    public final int progressDialogLevel() {
-      return 0;
+      return PROGRESS_DIALOG_LEVEL_DELAYED;
    }
 }

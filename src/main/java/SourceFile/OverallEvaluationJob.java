@@ -211,7 +211,7 @@ public class OverallEvaluationJob extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

@@ -153,6 +153,6 @@ public class OverdueEmailReminder extends MailAction
     @Override
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

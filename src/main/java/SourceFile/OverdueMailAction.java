@@ -43,7 +43,7 @@ final class OverdueMailAction extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	@Override

@@ -86,6 +86,6 @@ public abstract class PageWriterTask extends BackgroundTask implements ProgressL
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

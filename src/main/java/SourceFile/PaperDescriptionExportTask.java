@@ -68,6 +68,6 @@ public final class PaperDescriptionExportTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 }

@@ -35,7 +35,7 @@ abstract class PaperQuestStateAction extends ActionBase {
 
    @Override
    public int progressDialogLevel() {
-      return 0;
+      return PROGRESS_DIALOG_LEVEL_DELAYED;
    }
 
    @Override

@@ -120,7 +120,7 @@ public class PaperQuestionnaireAction  extends BackgroundTask implements FileOut
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class PaperSettingsExportTask extends BackgroundTask {
     }
 
     public int progressDialogLevel() {
-      return 3;
+      return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
     @Override

@@ -223,7 +223,7 @@ public class ParticipantFetchTask extends BackgroundTask
     @Override
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     /**

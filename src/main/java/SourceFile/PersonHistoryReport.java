@@ -495,7 +495,7 @@ public class PersonHistoryReport
 
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	public final List getGeneratedFiles()

@@ -45,6 +45,6 @@ public final class PersonalDataDeleteAction extends ActionBase
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

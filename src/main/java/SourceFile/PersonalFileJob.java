@@ -229,7 +229,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 
 	@Override
 	public int progressDialogLevel() {
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	@Override

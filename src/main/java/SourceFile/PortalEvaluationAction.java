@@ -25,7 +25,7 @@ public final class PortalEvaluationAction extends ActionBase {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

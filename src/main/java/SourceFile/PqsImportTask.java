@@ -287,7 +287,7 @@ public class PqsImportTask extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     private static void disableExternalEntities(

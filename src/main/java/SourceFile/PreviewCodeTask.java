@@ -88,6 +88,6 @@ final class PreviewCodeTask extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

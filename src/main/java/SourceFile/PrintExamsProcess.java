@@ -28,7 +28,7 @@ final class PrintExamsProcess extends ForEachAction {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	@Override

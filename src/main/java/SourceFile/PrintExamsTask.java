@@ -211,7 +211,7 @@ final class PrintExamsTask extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

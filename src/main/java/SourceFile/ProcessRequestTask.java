@@ -34,6 +34,6 @@ final class ProcessRequestTask extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 }

@@ -37,7 +37,7 @@ public class ProcessWaveAction extends ActionBase
 	@Override
 	public int progressDialogLevel()
 	{
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 
 	public String getName()

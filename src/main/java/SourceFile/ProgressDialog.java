@@ -78,7 +78,7 @@ public class ProgressDialog extends JPanel implements Displayable {
         // Progress from the task reaches the pane only through this listener.
         task.setProgressListener(new ForwardingListener(this));
 
-        if (task.progressDialogLevel() == 2 && task.getSecondaryAction() != null) {
+        if (task.progressDialogLevel() == BackgroundTask.PROGRESS_DIALOG_LEVEL_DOUBLE && task.getSecondaryAction() != null) {
             secondaryProgressBar = new JProgressBar();
             secondaryProgressBar.setValue(0);
             secondaryProgressBar.setString("");

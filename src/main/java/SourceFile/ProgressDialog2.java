@@ -76,9 +76,9 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     dia.panel.add(labTitle);
     dia.panel.add(dia.progressBar, new CC().growX().height("30"));
 
-    // Level 2 adds a second bar, fed by the secondary action's own listener rather than the main
+    // Level DOUBLE adds a second bar, fed by the secondary action's own listener rather than the main
     // task's.
-    if (task1.progressDialogLevel() == 2) {
+    if (task1.progressDialogLevel() == BackgroundTask.PROGRESS_DIALOG_LEVEL_DOUBLE) {
       dia.secondaryProgressBar = new JProgressBar();
       dia.secondaryProgressBar.setValue(0);
       dia.secondaryProgressBar.setString("");

@@ -180,7 +180,7 @@ final class PseudoParticipantAction extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     PseudoParticipantAction(byte b) {

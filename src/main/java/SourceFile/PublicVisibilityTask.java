@@ -26,7 +26,7 @@ public class PublicVisibilityTask extends BackgroundTask {
     @Override
     public int progressDialogLevel() {
     	
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
         
     }
 

@@ -150,6 +150,6 @@ public class QtiImportTask extends BackgroundTask {
     }
 
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

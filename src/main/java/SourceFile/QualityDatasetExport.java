@@ -102,6 +102,6 @@ public final class QualityDatasetExport extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

@@ -23,6 +23,6 @@ final class QuestionPerspectiveSaveAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 }

@@ -424,7 +424,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
   @Override
   public int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 
 

@@ -96,6 +96,6 @@ public class QuestionnaireExportTask extends BackgroundTask{
     }
     
     public int progressDialogLevel() {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

@@ -221,7 +221,7 @@ public class QuestionnaireGenerator extends BackgroundTask implements FileOutput
 
 	@Override
 	public int progressDialogLevel() {
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	public final void setOutputDir(final String outputDir) {

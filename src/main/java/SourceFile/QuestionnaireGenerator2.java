@@ -511,7 +511,7 @@ else Stuff.moveFile( file, out );
 @Override
 public String getName(){ return Messages.getDefaultMessage( "genquestionnaires.ti.generate.split.questionnaires", new Object[0] ); }
 @Override
-public int progressDialogLevel(){ return 1; }
+public int progressDialogLevel(){ return PROGRESS_DIALOG_LEVEL_SINGLE; }
 public final void generateMerged( List paperTagIds, String outputPath,
     boolean mirrored, boolean duplicate, boolean numbered,
     String title, String subtitle, Integer sheetLimit, String header,

@@ -133,7 +133,7 @@ public class QuestionnaireMailer extends MailAction {
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

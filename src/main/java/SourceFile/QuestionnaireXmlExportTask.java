@@ -49,7 +49,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
 
   @Override
   public int progressDialogLevel() {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
 
   /** Exports the questionnaire. */

@@ -572,7 +572,7 @@ public class RawDataCsvExport extends BackgroundTask
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -349,9 +349,9 @@ public class RawDataExport2 extends RawDataExport {
     public int progressDialogLevel() {
         // With one course, only the course-level progress dialog is shown.
         if (courses.size() == 1) {
-            return 1;
+            return PROGRESS_DIALOG_LEVEL_SINGLE;
         } else {
-            return 2;
+            return PROGRESS_DIALOG_LEVEL_DOUBLE;
         }
     }
 

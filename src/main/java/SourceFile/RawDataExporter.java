@@ -43,7 +43,7 @@ public final class RawDataExporter extends RawDataExport {
 	private PrintWriter syntaxWriter;
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -51,7 +51,7 @@ final class RawDataSecondaryAction extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 }

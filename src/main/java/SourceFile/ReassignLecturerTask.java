@@ -29,7 +29,7 @@ final  class ReassignLecturerTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	private Course2 course;

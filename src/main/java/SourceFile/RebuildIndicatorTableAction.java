@@ -31,7 +31,7 @@ final class RebuildIndicatorTableAction extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     RebuildIndicatorTableAction(final IndicatorsPage owner, byte b) {

@@ -1080,7 +1080,7 @@ public class RecoUploadJob extends BackgroundTask {
 	
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	public final void setAnswerResolver(IdLookup resolver)

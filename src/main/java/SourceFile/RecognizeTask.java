@@ -198,7 +198,7 @@ public class RecognizeTask extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	// Reicht geprüfte Ausnahmen unverändert weiter.

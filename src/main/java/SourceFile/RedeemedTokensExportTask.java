@@ -112,6 +112,6 @@ public class RedeemedTokensExportTask extends BackgroundTask
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

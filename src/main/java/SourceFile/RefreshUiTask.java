@@ -78,6 +78,6 @@ final class RefreshUiTask extends BackgroundTask {
 
    @Override
    public final int progressDialogLevel() {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
    }
 }

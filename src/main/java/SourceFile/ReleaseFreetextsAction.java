@@ -55,7 +55,7 @@ public class ReleaseFreetextsAction extends ActionBase {
 	 */
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

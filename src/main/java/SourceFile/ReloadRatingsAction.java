@@ -24,7 +24,7 @@ public final class ReloadRatingsAction extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	@Override

@@ -23,6 +23,6 @@ final class RemoveTempFilesTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
 }

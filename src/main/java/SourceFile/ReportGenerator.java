@@ -843,7 +843,7 @@ public class ReportGenerator extends BackgroundTask implements FileOutputProvide
 
 	@Override
     public int progressDialogLevel() {
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	@Override

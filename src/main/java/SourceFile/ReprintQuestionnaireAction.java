@@ -128,7 +128,7 @@ public class ReprintQuestionnaireAction extends BackgroundTask implements
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 	
 }

@@ -151,7 +151,7 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 	}
 
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	public final void setDeleteOptions(boolean deleteAnswers,

@@ -58,7 +58,7 @@ final class ResetDefaultsAction extends ActionBase {
 	 */
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class ResetManyCoursesAction extends ActionBase implements ResetOptions {
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}	
 
 	public String getCommandName() {

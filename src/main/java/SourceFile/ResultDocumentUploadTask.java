@@ -51,6 +51,6 @@ final class ResultDocumentUploadTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
 }

@@ -381,7 +381,7 @@ public class ResultMailer extends MailAction{
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	static {

@@ -41,7 +41,7 @@ public class RunAnalysisAction extends ActionBase
 	@Override
 	public int progressDialogLevel()
 	{
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 
 	public String getName()

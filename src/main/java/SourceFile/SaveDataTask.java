@@ -45,6 +45,6 @@ public class SaveDataTask extends BackgroundTask {
 	/** {@inheritDoc} */
 	@Override
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

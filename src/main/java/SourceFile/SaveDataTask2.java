@@ -98,7 +98,7 @@ final class SaveDataTask2 extends BackgroundTask
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     SaveDataTask2(DigitCorrectionPanel panel, byte unused)

@@ -24,7 +24,7 @@ final class SaveDefaultSettingsAction extends BackgroundTask {
 
    @Override
    public final int progressDialogLevel() {
-      return 0;
+      return PROGRESS_DIALOG_LEVEL_DELAYED;
    }
 
 }

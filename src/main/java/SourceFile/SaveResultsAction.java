@@ -37,7 +37,7 @@ final class SaveResultsAction extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     // Accessor constructor used by the controller.

@@ -51,6 +51,6 @@ final class SaveResultsTask extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}	
 }

@@ -39,7 +39,7 @@ final class SaveSelectionAction extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	@Override

@@ -28,6 +28,6 @@ final class SaveSemiroSettingsTask extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 }

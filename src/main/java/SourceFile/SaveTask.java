@@ -311,11 +311,11 @@ final class SaveTask extends BackgroundTask {
 	@Override
 	public final int progressDialogLevel() {
 		
-		// Level 0 for autosaves, 1 for every other save.
+		// A delayed dialog for autosaves, a single one for every other save.
 		if (autoSave) {
-			return 0;
+			return PROGRESS_DIALOG_LEVEL_DELAYED;
 		}
 		
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

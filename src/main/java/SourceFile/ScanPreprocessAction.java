@@ -139,7 +139,7 @@ public class ScanPreprocessAction extends BackgroundTask
 
    public int progressDialogLevel()
    {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
    }
 
    /**

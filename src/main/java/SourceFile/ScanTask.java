@@ -33,7 +33,7 @@ final class ScanTask extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
 }

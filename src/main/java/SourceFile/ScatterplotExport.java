@@ -283,7 +283,7 @@ public class ScatterplotExport extends BackgroundTask
    public String getName() { return "Scatterplot erzeugen"; }
 
    public int progressDialogLevel() {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
    }
 
    /**

@@ -147,7 +147,7 @@ final class SemiroDataLoadTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 
 

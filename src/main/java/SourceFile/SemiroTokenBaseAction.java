@@ -24,7 +24,7 @@ abstract class SemiroTokenBaseAction extends ActionBase {
 
 	@Override
 	public int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 
 	/**

@@ -346,7 +346,7 @@ public class SemiroTransferTask extends BackgroundTask {
     }
     @Override
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     /**

@@ -112,7 +112,7 @@ public class SendFileTask extends BackgroundTask {
   
   @Override
   public int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 
   /**

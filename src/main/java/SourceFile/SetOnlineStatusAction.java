@@ -70,7 +70,7 @@ public class SetOnlineStatusAction extends ActionBase
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	public final String getCommandName()

@@ -35,7 +35,7 @@ final class ShowAllLanguagesAction extends ActionBase {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 
 	@Override

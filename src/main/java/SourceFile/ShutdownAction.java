@@ -49,6 +49,6 @@ final class ShutdownAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 }

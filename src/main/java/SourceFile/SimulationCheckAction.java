@@ -158,6 +158,6 @@ final class SimulationCheckAction extends ActionBase {
 
   @Override
   public final int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 }

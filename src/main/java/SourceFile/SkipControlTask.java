@@ -78,7 +78,7 @@ public final class SkipControlTask extends ActionBase {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     @Override

@@ -66,7 +66,7 @@ public final class StandardCatalogCheck extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
 }

@@ -50,6 +50,6 @@ public final class StartProgramTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 }

@@ -17,7 +17,7 @@ final class StartWebServerTask extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 
   @Override

@@ -19,7 +19,7 @@ final class StartWebserverTask extends BackgroundTask
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     // ----------------------------------------------------------------------

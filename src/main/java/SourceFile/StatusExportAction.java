@@ -128,7 +128,7 @@ public final class StatusExportAction extends BaseActionDialog2 {
 
         @Override
         public int progressDialogLevel() {
-            return 1;
+            return PROGRESS_DIALOG_LEVEL_SINGLE;
         }
     }
 }

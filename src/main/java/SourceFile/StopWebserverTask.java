@@ -9,7 +9,7 @@ final class StopWebserverTask extends BackgroundTask
     @Override
     public final int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     // ----------------------------------------------------------------------

@@ -113,6 +113,6 @@ public final class StructureDataExport extends AbstractExportTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

@@ -197,7 +197,7 @@ class StudIpDownloader extends BackgroundTask {
 
   @Override
   public int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 
   // rethrows any throwable without declaring it

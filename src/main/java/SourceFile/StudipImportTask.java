@@ -160,7 +160,7 @@ public class StudipImportTask extends BackgroundTask
     @Override
     public int progressDialogLevel()
     {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     /**

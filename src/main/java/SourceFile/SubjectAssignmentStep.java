@@ -47,6 +47,6 @@ final class SubjectAssignmentStep extends BackgroundTask
    @Override
    public final int progressDialogLevel()
    {
-      return 3;
+      return PROGRESS_DIALOG_LEVEL_NONE;
    }
 }

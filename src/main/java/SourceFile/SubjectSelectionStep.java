@@ -64,6 +64,6 @@ final class SubjectSelectionStep extends BackgroundTask
    @Override
    public final int progressDialogLevel()
    {
-      return 3;
+      return PROGRESS_DIALOG_LEVEL_NONE;
    }
 }

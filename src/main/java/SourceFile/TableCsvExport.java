@@ -136,7 +136,7 @@ public class TableCsvExport extends BackgroundTask
     @Override
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
     @Override

@@ -21,7 +21,7 @@ public final class TeacherAccountAction extends ActionBase {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     /**

@@ -302,7 +302,7 @@ public class TestDataExportTask extends BackgroundTask{
     }
 
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 }

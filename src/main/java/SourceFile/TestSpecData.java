@@ -149,6 +149,6 @@ public class TestSpecData extends BackgroundTask
 	@Override
 	public int progressDialogLevel()
 	{
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

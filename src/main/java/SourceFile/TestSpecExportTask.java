@@ -186,6 +186,6 @@ public class TestSpecExportTask extends BackgroundTask
     @Override
     public int progressDialogLevel()
     {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 }

@@ -92,7 +92,7 @@ public class TokenGenerationAction extends BackgroundTask  {
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 	
 	/**

@@ -38,7 +38,7 @@ public abstract class TokenMailAction extends ActionBase {
 
     @Override
     public int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

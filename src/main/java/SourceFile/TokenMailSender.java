@@ -115,7 +115,7 @@ public class TokenMailSender extends MailAction {
 	}
 
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

@@ -142,7 +142,7 @@ public final class TokenMailer extends MailAction{
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 }

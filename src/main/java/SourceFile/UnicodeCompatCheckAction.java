@@ -60,6 +60,6 @@ public final class UnicodeCompatCheckAction extends BackgroundTask {
 	 */
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

@@ -78,6 +78,6 @@ public class UnivisImport extends BackgroundTask
     @Override
     public int progressDialogLevel()
     {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 }

@@ -24,7 +24,7 @@ public class UnpackUpdateTask extends BackgroundTask
     @Override
     public int progressDialogLevel()
     {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 }

@@ -258,7 +258,7 @@ public class UploadDataTask extends BackgroundTask {
 
    @Override
    public int progressDialogLevel() {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
    }
 
    @Override

@@ -630,9 +630,9 @@ public class UploadPagesTask extends BackgroundTask
 		// Check-only runs with a report use the lower dialog level.
 		if(this.reportEnabled)
 		{
-			return 1;
+			return PROGRESS_DIALOG_LEVEL_SINGLE;
 		}
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	/**

@@ -303,7 +303,7 @@ public class ValueResultsTask extends BackgroundTask
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

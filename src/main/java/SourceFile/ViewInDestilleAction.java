@@ -49,7 +49,7 @@ public final class ViewInDestilleAction extends ActionBase
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 
 	public final String format2(Object singleObject)

@@ -19,7 +19,7 @@ public final class ViewRatingsAction extends ActionBase {
     @Override
     public final int progressDialogLevel() {
         /* No progressDialog needed. */
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

@@ -65,7 +65,7 @@ public final class ZensusDialogAction extends ActionBase
     public final int progressDialogLevel()
     {
         // This action reports progress dialog level 3. OverdueEmailReminder reports 1.
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
     /**
