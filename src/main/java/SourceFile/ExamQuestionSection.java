@@ -4,6 +4,7 @@ import lombok.SneakyThrows;
 
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
+import com.lowagie.text.Element;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
@@ -222,7 +223,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                numberCell.setFixedHeight(28.0F);
                numberCell.setPaddingTop(4.0F);
                numberCell.setPaddingBottom(6.0F);
-               numberCell.setVerticalAlignment(5);
+               numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                table.addCell(numberCell);
                PdfPCell answerCell = new PdfPCell();
                this.styleCell(answerCell);
@@ -231,7 +232,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                answerCell.setFixedHeight(28.0F);
                answerCell.setPaddingTop(4.0F);
                answerCell.setPaddingBottom(6.0F);
-               answerCell.setVerticalAlignment(6);
+               answerCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
                table.addCell(answerCell);
             }
 
@@ -296,13 +297,13 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                key.setPaddingBottom(4.0F);
                key.setPaddingLeft(3.0F);
                key.setPaddingRight(2.0F);
-               key.setVerticalAlignment(5);
+               key.setVerticalAlignment(Element.ALIGN_MIDDLE);
                key.setBorder(0);
                PdfPCell numberCell = new PdfPCell();
                String questionLabel = this.getQuestionLabel(kPrim);
                PdfFormatter.addTextToCellAligned(numberCell, questionLabel, this.answerFont, this.answerFont, 2, PdfFormatter.lineSpacing);
-               numberCell.setVerticalAlignment(5);
-               numberCell.setHorizontalAlignment(2);
+               numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+               numberCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
                numberCell.setBorder(0);
                numberCell.setPadding(0.0F);
                numberCell.setPaddingRight(1.0F);
@@ -336,7 +337,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                numberCell.setBorder(0);
                numberCell.setPaddingTop(5.0F);
                numberCell.setPaddingBottom(6.0F);
-               numberCell.setVerticalAlignment(5);
+               numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                answerTable.addCell(numberCell);
                PdfPCell answerCell = new PdfPCell();
                PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, fullScale);
@@ -344,13 +345,13 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                answerCell.setBorder(0);
                answerCell.setPaddingTop(5.0F);
                answerCell.setPaddingBottom(6.0F);
-               answerCell.setVerticalAlignment(6);
+               answerCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
                answerTable.addCell(answerCell);
                PdfPCell tableCell = new PdfPCell(answerTable);
                tableCell.setPadding(0.0F);
                tableCell.setPaddingBottom(0.0F);
                tableCell.setColspan(2);
-               tableCell.setVerticalAlignment(6);
+               tableCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
                this.styleCell(tableCell);
                optionTable.addCell(tableCell);
                cellCount += 2;
@@ -437,7 +438,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          PdfPCell symbolCell = new PdfPCell();
          symbolCell.setBorder(0);
          Paragraph coloredSymbol = new Paragraph(symbolChunk);
-         coloredSymbol.setAlignment(1);
+         coloredSymbol.setAlignment(Element.ALIGN_CENTER);
          symbolCell.addElement(coloredSymbol);
          symbolCell.setPadding(0.0F);
          // The negative top padding pulls the symbol up towards its label.
@@ -509,7 +510,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    @SneakyThrows
    private void renderChoiceColumns(Document doc, PdfContentByte content, List questions, List choices) {
       ColumnText columnText = new ColumnText(content);
-      columnText.setAlignment(3);
+      columnText.setAlignment(Element.ALIGN_JUSTIFIED);
       float topPageHeight = this.computeContentHeight();
       float firstPageTop = this.yPosition;
       int columnCount;
@@ -606,7 +607,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          }
 
          headerCell.setBorder(border);
-         headerCell.setHorizontalAlignment(1);
+         headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
          this.styleCell(headerCell);
          table.addCell(headerCell);
       }
@@ -621,7 +622,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
 
          PdfPCell numberCell = new PdfPCell();
          PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(element), this.answerFont, (FontFamily)null, 2, PdfFormatter.lineSpacing);
-         numberCell.setVerticalAlignment(5);
+         numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
          // TOP|LEFT, plus BOTTOM (2) on the last row, so the grid is closed underneath.
          numberCell.setBorder(5 | rowBorder);
          this.styleCell(numberCell);
@@ -642,8 +643,8 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
             PdfPCell choiceCell = new PdfPCell(choiceParagraph);
             choiceCell.setPaddingTop(4.7F);
             choiceCell.setPaddingBottom(4.7F);
-            choiceCell.setHorizontalAlignment(1);
-            choiceCell.setVerticalAlignment(5);
+            choiceCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            choiceCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             int borderFlags = rowBorder;
             if(code == cols - 1) {
                borderFlags = rowBorder | 8;
