@@ -3,6 +3,7 @@ package SourceFile;
 import java.text.Format;
 
 import javax.swing.JFormattedTextField;
+import javax.swing.SwingConstants;
 
 public final class CommittingFormattedField extends JFormattedTextField {
     private Refreshable changeListener = null;
@@ -11,8 +12,7 @@ public final class CommittingFormattedField extends JFormattedTextField {
     public CommittingFormattedField(Format format, Refreshable changeListener) {
         super(format);
         this.changeListener = changeListener;
-        // Alignment 10 is SwingConstants.LEADING.
-        this.setHorizontalAlignment(10);
+        this.setHorizontalAlignment(SwingConstants.LEADING);
         this.addFocusListener(new CommitOnFocusLostListener(this));
     }
 

@@ -177,8 +177,7 @@ public abstract class CustomHtmlPage extends AbstractView
         resetButton.addActionListener(new ResetButtonListener(this));
 
         final JScrollPane sp = new JScrollPane(htmlEditor);
-        // 31 is the Swing constant for never showing a horizontal scroll bar.
-        sp.setHorizontalScrollBarPolicy(31);
+        sp.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 
         final String windowTitle = Messages.getDefaultMessage("questorpro.customportalpageview.custom.he.ti");
         // The preview content is fixed here when the page is built, not taken from later edits.

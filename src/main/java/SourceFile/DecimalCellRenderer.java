@@ -6,6 +6,7 @@ import java.awt.Component;
 
 import javax.swing.JLabel;
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 
 /**
  * Formats Doubles other than NaN to the configured number of decimal places and right-aligns them;
@@ -34,9 +35,9 @@ class DecimalCellRenderer
       busted = true;
     }
     Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-    // Alignment 4 is SwingConstants.RIGHT and applies only to values formatted above.
+    // The alignment applies only to values formatted above.
     if ((busted) && ((c instanceof JLabel))) {
-      ((JLabel)c).setHorizontalAlignment(4);
+      ((JLabel)c).setHorizontalAlignment(SwingConstants.RIGHT);
     }
     return c;
   }

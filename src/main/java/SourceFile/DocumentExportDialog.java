@@ -51,7 +51,7 @@ public final class DocumentExportDialog extends BaseActionDialog2 {
 
    @Override
    public final JComponent createContent() {
-      JPanel panel = new JPanel(new FlowLayout(0));
+      JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT));
       // The key keeps the chosen directory separate from other file choosers.
       this.fileChooser = new FileSettingField(FileChooserMode.SAVE_DIR, "exportdocument");
       panel.add(UiFactory.createLabel("Zielverzeichnis:"));

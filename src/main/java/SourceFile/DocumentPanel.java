@@ -82,7 +82,7 @@ public class DocumentPanel extends AbstractModelEditor
         pathLabel = new JLabel();
         chooseButton = UiFactory.createButton("Datei wählen");
         JFileChooser chooser;
-        (chooser = new JFileChooser()).setFileSelectionMode(0);
+        (chooser = new JFileChooser()).setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setFileFilter(new FileNameExtensionFilter("PDF-Dateien", new String[] { "pdf" }));
         chooseButton.addActionListener(new PdfChooserListener(this, chooser));
         orderField = UiFactory.createNumberField(1, 1, 100, this);

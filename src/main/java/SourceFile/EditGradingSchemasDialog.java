@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.MatteBorder;
@@ -298,8 +299,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridy = 0;
 		constraints.weighty = 0.0;
 		constraints.weightx = 0.0;
-		// 2 is GridBagConstraints.HORIZONTAL.
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 
 		final Box topLeftBox = BoxFactory.createRightAlignedRow(3,
 				new Component[]
@@ -315,7 +315,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridx = 1;
 
 		constraints.weightx = 1.0;
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 		final Box topRightBox = BoxFactory.createRightAlignedRow(3,
 				new Component[]
 				{Box.createHorizontalStrut(2), newFlagButton, deleteFlagButton});
@@ -344,8 +344,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridheight = 3;
 		constraints.weightx = 0.0;
 		constraints.weighty = 1.0;
-		// 1 is GridBagConstraints.BOTH.
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 
 		schemaScrollPane.setBorder(new MatteBorder(0, 0, 1, 1, UiConstants.DARK_BLUE_COLOR));
 		mainPanel.add(schemaScrollPane, constraints);
@@ -356,9 +355,9 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridwidth = 1;
 		constraints.weightx = 1.0;
 		constraints.weighty = 0.0;
-		// 17 is WEST and 0 is NONE, so the row keeps its natural size at the left.
-		constraints.anchor = 17;
-		constraints.fill = 0;
+		// The row keeps its natural size at the left.
+		constraints.anchor = GridBagConstraints.WEST;
+		constraints.fill = GridBagConstraints.NONE;
 
 		final AutoSizeComboBox flagCombo = flagEditor.getCombo();
 		flagCombo.setBackground(Color.WHITE);
@@ -381,9 +380,8 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridwidth = 1;
 		constraints.weightx = 1.0;
 		constraints.weighty = 0.0;
-		// 10 is CENTER.
-		constraints.anchor = 10;
-		constraints.fill = 1;
+		constraints.anchor = GridBagConstraints.CENTER;
+		constraints.fill = GridBagConstraints.BOTH;
 
 		flagEditor.setBorder(new MatteBorder(0, 0, 1, 0, UiConstants.DARK_BLUE_COLOR));
 		mainPanel.add(flagEditor, constraints);
@@ -393,10 +391,10 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridheight = 1;
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
-		constraints.fill = 1;
-		// 11 is NORTH; with vertical alignment 1 (TOP) the caption stays at the top of its cell.
-		constraints.anchor = 11;
-		descriptionLabel.setVerticalAlignment(1);
+		constraints.fill = GridBagConstraints.BOTH;
+		// The caption stays at the top of its cell.
+		constraints.anchor = GridBagConstraints.NORTH;
+		descriptionLabel.setVerticalAlignment(SwingConstants.TOP);
 		descriptionLabel.setBorder(new CompoundBorder(new MatteBorder(0, 0, 1, 0, UiConstants.DARK_BLUE_COLOR),
 				new EmptyBorder(20, 20, 20, 20)));
 		mainPanel.add(descriptionLabel, constraints);

@@ -38,9 +38,9 @@ public final class FontSettings extends AbstractView {
 		final JPanel panel = new JPanel(
 				new GridBagLayout());
 		GridBagConstraints constraints;
-		(constraints = new GridBagConstraints()).anchor = 18;
+		(constraints = new GridBagConstraints()).anchor = GridBagConstraints.NORTHWEST;
 		constraints.insets = new Insets(5, 5, 5, 5);
-		constraints.gridwidth = -1;
+		constraints.gridwidth = GridBagConstraints.RELATIVE;
 		fontNameLabel = new JLabel(loadSetting("defaultFont", "Verdana, Arial, Helvetica, sans-serif"));
 		fontSizeLabel = new JLabel(loadSetting("defaultFontSize", "0.8"));
 		final JButton button;
@@ -58,14 +58,14 @@ public final class FontSettings extends AbstractView {
 		panel.add(new JLabel("Schriftart im Portal"), constraints);
 		panel.add(fontNameLabel, constraints);
 		// The button ends the row, so each setting takes one row: caption, value, button.
-		constraints.gridwidth = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		panel.add(button, constraints);
-		constraints.gridwidth = -1;
+		constraints.gridwidth = GridBagConstraints.RELATIVE;
 		panel.add(new JLabel("Faktor der Schriftgröße im Portal"), constraints);
 		panel.add(fontSizeLabel, constraints);
-		constraints.gridwidth = 0;
+		constraints.gridwidth = GridBagConstraints.REMAINDER;
 		panel.add(button1, constraints);
-		// gridwidth is still 0 here, so the reset button gets a row of its own.
+		// gridwidth is still REMAINDER here, so the reset button gets a row of its own.
 		panel.add(button2, constraints);
 		return panel;
 	}

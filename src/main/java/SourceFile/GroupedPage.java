@@ -76,7 +76,7 @@ public abstract class GroupedPage extends ModulePage
         // exist.
         if(AppContext.isExpertMode() && sideGroups.length > 0)
         {
-            JSeparator separator = new JSeparator(0);
+            JSeparator separator = new JSeparator(JSeparator.HORIZONTAL);
             separator.setPreferredSize(new Dimension(100, 10));
             navPanel.add(separator, (new CC()).gapY("10", "").spanX().growX().newline());
             addPageButtons(navPanel, sideGroups, buttonGroup);

@@ -35,8 +35,7 @@ final class LinkMouseAdapter extends MouseAdapter
 	public final void mouseEntered(final MouseEvent e)
 	{
 		super.mouseEntered(e);
-		// 12 is Cursor.HAND_CURSOR.
-		panel.setCursor(Cursor.getPredefinedCursor(12));
+		panel.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
 		panel.repaint();
 	}
 	

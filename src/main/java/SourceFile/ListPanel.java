@@ -47,11 +47,11 @@ public class ListPanel extends ContentPanel implements KeyProvider, ViewOptionsL
         if(keyType != null) {
             keyTable = StatisticKeys.forType(keyType);
         }
-        // 0 is REMAINDER, 2 HORIZONTAL and 21 WEST: each row takes a full line, stretches
+        // Each row takes a full line, stretches
         // horizontally and aligns left.
-        layoutConstraints.gridwidth = 0;
-        layoutConstraints.fill = 2;
-        layoutConstraints.anchor = 21;
+        layoutConstraints.gridwidth = GridBagConstraints.REMAINDER;
+        layoutConstraints.fill = GridBagConstraints.HORIZONTAL;
+        layoutConstraints.anchor = GridBagConstraints.LINE_START;
         layoutConstraints.weightx = 1.0D;
     }
 

@@ -122,9 +122,8 @@ final class MailLogDialog
     this.logArea.setEditable(false);
     
     JScrollPane logCenter = UiFactory.createScrollPane(this.logArea);
-    // 31 is HORIZONTAL_SCROLLBAR_NEVER and 20 is VERTICAL_SCROLLBAR_AS_NEEDED.
-    logCenter.setHorizontalScrollBarPolicy(31);
-    logCenter.setVerticalScrollBarPolicy(20);
+    logCenter.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+    logCenter.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     logCenter.setPreferredSize(new Dimension(500, 300));
     
     Box dialogCenterBox = Box.createVerticalBox();

@@ -270,16 +270,16 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       this.titleLabel = ComponentFactory2.getInstance().createLabel();
       this.titleLabel.setForeground(ChartStyles.getColor("status.screencaption.fg"));
       Font boldFont;
-      // Style 1 is Font.BOLD, scaled by 1.5, for example 12pt becomes 18pt.
+      // Bold, scaled by 1.5, for example 12pt becomes 18pt.
       Font titleFont = (boldFont = this.titleLabel.getFont().deriveFont(Font.BOLD)).deriveFont(boldFont.getSize2D() * 1.5F);
       this.titleLabel.setFont(titleFont);
-      constraints.gridwidth = 0;
+      constraints.gridwidth = GridBagConstraints.REMAINDER;
       constraints.fill = GridBagConstraints.HORIZONTAL;
       constraints.weightx = 1.0D;
       constraints.insets = new Insets(2, 23, 0, 0);
       this.add(this.titleLabel, constraints);
-      // Alignment 3 is FlowLayout.LEADING, with 5px horizontal and 2px vertical gaps.
-      this.keyPanel = new JPanel(new FlowLayout(3, 5, 2));
+      // With 5px horizontal and 2px vertical gaps.
+      this.keyPanel = new JPanel(new FlowLayout(FlowLayout.LEADING, 5, 2));
       this.keyPanel.setOpaque(true);
       this.keyPanel.setBackground(ChartStyles.getColor("key.bg"));
       this.keyPanel.setBorder(BorderFactory.createLineBorder(ChartStyles.getColor("key.border"), 1));
@@ -296,9 +296,9 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
       // stores a copy of the constraints.
       constraints.insets.bottom = 2;
       this.add(this.contentPanel, constraints);
-      this.optionsPanel = new JPanel(new FlowLayout(3, 0, 0));
+      this.optionsPanel = new JPanel(new FlowLayout(FlowLayout.LEADING, 0, 0));
   	  this.optionsPanel.setOpaque(false);
-  	  constraints.gridwidth = 0;
+  	  constraints.gridwidth = GridBagConstraints.REMAINDER;
   	  constraints.fill = GridBagConstraints.HORIZONTAL;
   	  constraints.insets.top = 0;
   	  constraints.insets.bottom = 2;

@@ -12,6 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
+import javax.swing.SwingConstants;
 
 import org.apache.log4j.Logger;
 
@@ -50,8 +51,7 @@ public class SqlConsolePanel extends AbstractView {
 	protected final JComponent createContent() {
 		resultTable = new JTable();
 		panel = new JPanel();
-		// 0 is SwingConstants.CENTER.
-		statusLabel = new JLabel("", 0);
+		statusLabel = new JLabel("", SwingConstants.CENTER);
 		// The "History" placeholder at index 0 is skipped by HistorySelectionListener.
 		historyBox = new JComboBox<>(new Object[]{"History"});
 		historyBox.addActionListener(
@@ -69,8 +69,8 @@ public class SqlConsolePanel extends AbstractView {
 		sqlInput.setBorder(UiFactory.createTitledBorder("SQL Eingabe"));
 		final JScrollPane sqlPane = UiFactory.createScrollPane(sqlInput);
 		final JScrollPane resultPane = UiFactory.createScrollPane(resultTable);
-		// 1 is BoxLayout.Y_AXIS: history, input, status and results are stacked.
-		panel.setLayout(new BoxLayout(panel, 1));
+		// History, input, status and results are stacked.
+		panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
 		panel.add(historyBox);
 		panel.add(sqlPane);
 		panel.add(statusLabel);

@@ -40,8 +40,7 @@ public final class UpdateAvailableDialog extends ZensusDialog
 	public final JComponent createContent()
 	{
 		JPanel jpanel = new JPanel();
-		// Axis 1 is BoxLayout.Y_AXIS, which stacks the parts vertically.
-		jpanel.setLayout(new BoxLayout(jpanel, 1));
+		jpanel.setLayout(new BoxLayout(jpanel, BoxLayout.Y_AXIS));
 		StringBuffer stringbuffer = new StringBuffer();
 		stringbuffer.append("<html>Release: ");
 		stringbuffer.append(release);
@@ -72,9 +71,8 @@ public final class UpdateAvailableDialog extends ZensusDialog
 		jtextpane.setOpaque(false);
 		JScrollPane jscrollpane = UiFactory.createScrollPane(jtextpane);
 		jscrollpane.setBorder(UiFactory.createTitledBorder("Information zum Update"));
-		// 30 and 20 are the AS_NEEDED scrollbar policies, horizontal and vertical.
-		jscrollpane.setHorizontalScrollBarPolicy(30);
-		jscrollpane.setVerticalScrollBarPolicy(20);
+		jscrollpane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
+		jscrollpane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
 		jscrollpane.setPreferredSize(PANE_SIZE);
 		JLabel jlabel = new JLabel("Wollen Sie das Update herunterladen?");
 		jlabel.setFont(UiConstants.DEFAULT_FONT);

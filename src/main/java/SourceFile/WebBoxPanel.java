@@ -86,8 +86,8 @@ public class WebBoxPanel extends AbstractModelEditor
         panel.add(headingField);
         UiFactory.addRow(panel, "Inhalt", helpButton);
         JScrollPane pane;
-        (pane = UiFactory.createScrollPane((Component)contentField)).setHorizontalScrollBarPolicy(31);
-        pane.setVerticalScrollBarPolicy(20);
+        (pane = UiFactory.createScrollPane((Component)contentField)).setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+        pane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         panel.add(pane, new CC().grow().push().minHeight("100"));
     }
     
