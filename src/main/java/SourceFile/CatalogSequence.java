@@ -1,5 +1,7 @@
 package SourceFile;
 
+import java.sql.Types;
+
 /**
  * Store used only to insert catalog rows and to create catalogs from an id; selecting by subject
  * is not supported.
@@ -24,8 +26,8 @@ final class CatalogSequence extends DbEntityStore {
         insert.setString(8, catalog.language.getTwoLetterCode());
         insert.setBoolean(9, catalog.enabled);
         if (catalog.parent == null) {
-            // Without a parent, pqsid is written as SQL NULL of type 4, java.sql.Types.INTEGER.
-            insert.setNull(10, 4);
+            // Without a parent, pqsid is written as an integer NULL.
+            insert.setNull(10, Types.INTEGER);
         }
         else {
             insert.setInt(10, catalog.parent.id);

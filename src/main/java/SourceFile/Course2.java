@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -591,21 +592,21 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         stmt.setString(2, getKvvId());
         // The survey of the file editions has no category and no lecturer: both are stored as NULL.
         if (getCategory() == null) {
-            stmt.setNull(3, 4);
+            stmt.setNull(3, Types.INTEGER);
         }
         else {
             stmt.setInt(3, getCategory().getId().intValue());
         }
         stmt.setBoolean(4, getResultsPublic().booleanValue());
         if (getLecturer() == null) {
-            stmt.setNull(5, 4);
+            stmt.setNull(5, Types.INTEGER);
         }
         else {
             stmt.setInt(5, getLecturer().getId().intValue());
         }
         if (getWebBox() == null) {
-            // 4 is java.sql.Types.INTEGER, so a missing web box is written as an integer NULL.
-            stmt.setNull(6, 4);
+            // A missing web box is written as an integer NULL.
+            stmt.setNull(6, Types.INTEGER);
         }
         else {
             stmt.setInt(6, getWebBox().getId().intValue());
@@ -613,7 +614,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         // The null course type is stored as NULL, not as an id.
         if (getCourseType().equals(CourseType.NULL_TYPE)) {
-            stmt.setNull(7, 4);
+            stmt.setNull(7, Types.INTEGER);
         }
         else {
             stmt.setInt(7, getCourseType().getId().intValue());
@@ -633,16 +634,16 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         EvaluationPhase runStatus = getRunStatus();
         EvaluationType linked;
-        // A phase whose state is null is written as NULL. 5 is java.sql.Types.SMALLINT; otherwise
+        // A phase whose state is null is written as NULL; otherwise
         // the state's code is stored.
         if ((linked = runStatus.linkedState) == null) {
-            stmt.setNull(19, 5);
+            stmt.setNull(19, Types.SMALLINT);
         }
         else {
             stmt.setInt(19, linked.code);
         }
         if (getSettingOverride() == null) {
-            stmt.setNull(20, 4);
+            stmt.setNull(20, Types.INTEGER);
         }
         else {
             stmt.setInt(20, getSettingOverride().id.intValue());

@@ -2,6 +2,8 @@ package SourceFile;
 
 import de.talvano.common.Stuff;
 
+import java.sql.Types;
+
 final  class CourseDataAccess extends DbEntityStore
 {
 
@@ -22,29 +24,29 @@ final  class CourseDataAccess extends DbEntityStore
 		(dbs = Course2.db.prepare("INSERT INTO veranstaltung (id, NAME, kvvid, categoryid, resultpublic, evalid, dozentid, webboxid, typ, onlinerunstatus, participants, free1, free2, free3, free4, free5, free6, free7, free8, free9, free10, pqsid) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)")).setString(2, courseparameters.name);
 		dbs.setString(3, courseparameters.kvvId);
 		if(courseparameters.category == null)
-			dbs.setNull(4, 4);
+			dbs.setNull(4, Types.INTEGER);
 		else
 			dbs.setInt(4, courseparameters.category.key.id.intValue());
 		dbs.setBoolean(5, courseparameters.resultsPublic);
 		dbs.setInt(6, courseparameters.evaluation.evaluationData.id.intValue());
 		// Optional references are stored as SQL NULL when absent.
 		if(courseparameters.lecturer == null)
-			dbs.setNull(7, 4);
+			dbs.setNull(7, Types.INTEGER);
 		else
 			dbs.setInt(7, courseparameters.lecturer.key.id.intValue());
 		if(courseparameters.webBox == null)
-			dbs.setNull(8, 4);
+			dbs.setNull(8, Types.INTEGER);
 		else
 			dbs.setInt(8, courseparameters.webBox.key.id.intValue());
 		// The NULL_TYPE course type is written as NULL instead of a record id.
 		if(!courseparameters.courseType.equals(CourseType.NULL_TYPE))
 			dbs.setInt(9, courseparameters.courseType.recordData.id.intValue());
 		else
-			dbs.setNull(9, 4);
+			dbs.setNull(9, Types.INTEGER);
 		EvaluationType e;
 		// A phase without a linked state stores NULL for the online run status.
 		if((e = courseparameters.runStatus.linkedState) == null)
-			dbs.setNull(10, 5);
+			dbs.setNull(10, Types.SMALLINT);
 		else
 			dbs.setInt(10, e.code);
 		dbs.setInt(11, courseparameters.participants);
@@ -59,7 +61,7 @@ final  class CourseDataAccess extends DbEntityStore
 		dbs.setNullableString(20, courseparameters.free9);
 		dbs.setNullableString(21, courseparameters.free10);
 		if(courseparameters.settingOverride == null)
-			dbs.setNull(22, 4);
+			dbs.setNull(22, Types.INTEGER);
 		else
 			dbs.setInt(22, courseparameters.settingOverride.id.intValue());
 		return dbs;

@@ -8,6 +8,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -169,7 +170,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         if (getSecretariat() != Secretariat.none) {
             statement.setInt(3, getSecretariat().getId().intValue());
         } else {
-            statement.setNull(3, 4);
+            statement.setNull(3, Types.INTEGER);
         }
         statement.setString(4, getAdditional());
         statement.setInt(5, getResultsPublic().booleanValue() ? 1 : 0);

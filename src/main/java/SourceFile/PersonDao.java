@@ -2,6 +2,8 @@ package SourceFile;
 
 import de.talvano.common.Stuff;
 
+import java.sql.Types;
+
 final class PersonDao extends DbEntityStore {
 
     private static PreparedStatementWrapper buildInsertStatement(ParticipantInfo data) {
@@ -30,7 +32,7 @@ final class PersonDao extends DbEntityStore {
         if (data.group != Secretariat.none) {
             stmt.setInt(5, data.group.getId().intValue());
         } else {
-            stmt.setNull(5, 4);
+            stmt.setNull(5, Types.INTEGER);
         }
 
         stmt.setString(6, data.email);

@@ -13,6 +13,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -703,9 +704,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             preparedStatement.setInt(3, this.getScale().data.key.intValue());
         }
         else {
-            // The SQL type 4 is java.sql.Types.INTEGER, so antwortrangeid is written as an integer
+            // antwortrangeid is written as an integer
             // NULL for every question without a scale.
-            preparedStatement.setNull(3, 4);
+            preparedStatement.setNull(3, Types.INTEGER);
         }
         preparedStatement.setIntObject(5, this.getMaxValue());
         preparedStatement.setIntObject(4, this.getMinValue());
@@ -715,9 +716,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             preparedStatement.setInt(6, this.isPublic() ? 1 : 2);
         }
         else {
-            // The SQL type 5 is java.sql.Types.SMALLINT; only free-text questions keep a publicrep
+            // Only free-text questions keep a publicrep
             // value, every other type writes NULL.
-            preparedStatement.setNull(6, 5);
+            preparedStatement.setNull(6, Types.SMALLINT);
         }
         preparedStatement.setInt(7, this.isTutor() ? 1 : 0);
         preparedStatement.setInt(8, this.isForced() ? 1 : 0);

@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -220,12 +221,12 @@ public class Questionnaire extends AbstractReloadable
 		pstmt.setInt(nextIdx++, data.event.getId().intValue());
 		pstmt.setInt(nextIdx++, data.type.value);
 		if (data.genericRef == null)
-			pstmt.setNull(nextIdx++, 4);
+			pstmt.setNull(nextIdx++, Types.INTEGER);
 		else
 			pstmt.setInt(nextIdx++, data.genericRef.getId().intValue());
 		if (data.printDate == null)
 		{
-			pstmt.setNull(nextIdx++, 93);
+			pstmt.setNull(nextIdx++, Types.TIMESTAMP);
 		} else
 		{
 			pstmt.setTimestamp(nextIdx++, new Timestamp(data.printDate.longValue()));

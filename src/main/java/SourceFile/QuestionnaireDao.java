@@ -1,6 +1,7 @@
 package SourceFile;
 
 import java.sql.Timestamp;
+import java.sql.Types;
 
 final class QuestionnaireDao extends DbEntityStore
 {
@@ -18,13 +19,13 @@ final class QuestionnaireDao extends DbEntityStore
 		pstmt.setString(3, qd.xml);
 		pstmt.setInt(4, qd.type.value);
 		if (qd.genericRef == null)
-			pstmt.setNull(5, 4);
+			pstmt.setNull(5, Types.INTEGER);
 		else
 			pstmt.setInt(5, qd.genericRef.getId().intValue());
 		pstmt.setString(6, qd.language.getTwoLetterCode());
 		if (qd.printDate == null)
 		{
-			pstmt.setNull(7, 93);
+			pstmt.setNull(7, Types.TIMESTAMP);
 		} else
 		{
 			pstmt.setTimestamp(7, new Timestamp(qd.printDate.longValue()));

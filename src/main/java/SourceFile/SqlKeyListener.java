@@ -51,10 +51,10 @@ final class SqlKeyListener extends KeyAdapter {
 
 						console.statusLabel.setText(executeUpdate + " Zeilen verändert");
 					} else {
-						// 1004 is TYPE_SCROLL_INSENSITIVE and 1007 is CONCUR_READ_ONLY, so the
+						// The result is scrollable, so the
 						// table model can scroll the result.
-						final ResultSet resultSet = console.connection.createStatement(1004,
-								1007)
+						final ResultSet resultSet = console.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+								ResultSet.CONCUR_READ_ONLY)
 								.executeQuery(text);
 						console.resultTable
 								.setModel(new ResultSetTableModel(resultSet));

@@ -8,6 +8,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
@@ -359,19 +360,19 @@ public class UpgradeOldKlausFile extends Migration {
             PreparedStatement ins =  prepareStatement(con, dia, "INSERT INTO frage (id, textrep, gewicht, typ, questionblockid, antwortrangeid, minval, maxval, publicrep, tutor, zwang, reihenfolge, noteLabel, note)  VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?)");
             ins.setInt(1, dia.nextSequenceValue("frageseq"));
             ins.setString(2, "FÜL-Fragen");
-            ins.setNull(3, 4);
+            ins.setNull(3, Types.INTEGER);
             ins.setInt(4, QuestionType3.SUB_HEADING.code);
             ins.setInt(5, blockSeq);
-            ins.setNull(6, 4);
-            ins.setNull(7, 4);
-            ins.setNull(8, 4);
-            ins.setNull(9, 5);
+            ins.setNull(6, Types.INTEGER);
+            ins.setNull(7, Types.INTEGER);
+            ins.setNull(8, Types.INTEGER);
+            ins.setNull(9, Types.SMALLINT);
             ins.setInt(10, 0);
             ins.setInt(11, 0);
             // Place 1, which is why migrate continues at place 2 when FÜL is active.
             ins.setInt(12, 1);
-            ins.setNull(13, 12);
-            ins.setNull(14, 12);
+            ins.setNull(13, Types.VARCHAR);
+            ins.setNull(14, Types.VARCHAR);
             ins.executeUpdate();
             return true;
         }
