@@ -21,7 +21,7 @@ final class ButtonMouseHandler extends MouseAdapter
     public final void mouseClicked(MouseEvent event)
     {
         // Only the primary button, BUTTON1, triggers the click listener.
-        if (event.getButton() != 1)
+        if (event.getButton() != MouseEvent.BUTTON1)
         {
             return;
         }

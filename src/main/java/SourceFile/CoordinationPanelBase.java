@@ -4,6 +4,7 @@ import de.talvano.common.MacApplication;
 import de.talvano.common.Stuff;
 import de.talvano.zensus.Initializer;
 
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.util.LinkedList;
 import java.util.Vector;
@@ -105,8 +106,8 @@ public class CoordinationPanelBase extends AppContext
 		}
 		ActionMenuItem reloadItem = new ActionMenuItem("Daten aktualisieren", new ActionWrapper(
 		    new ReloadDataAction()));
-		// Key code 116 is KeyEvent.VK_F5, with no modifiers.
-		reloadItem.setAccelerator(KeyStroke.getKeyStroke(116, 0));
+		// F5, with no modifiers.
+		reloadItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
 		fileMenu.add(reloadItem);
 		
 		ExitDialog exitAction = new ExitDialog();

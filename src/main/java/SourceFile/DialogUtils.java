@@ -23,6 +23,7 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.Toolkit;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusListener;
 import java.awt.event.KeyListener;
@@ -82,11 +83,11 @@ public class DialogUtils {
     static InfoDialog currentDialog;
 
     static {
-        // Mac buttons get 4 px between them, all others 2 px.
+        // Menu shortcuts use the Command key on Mac and Ctrl everywhere else.
         if (AppPaths.isMac()) {
-            buttonGap = 4;
+            buttonGap = ActionEvent.META_MASK;
         } else {
-            buttonGap = 2;
+            buttonGap = ActionEvent.CTRL_MASK;
         }
 
         // EINSTELLUNGEN FONTS

@@ -31,7 +31,7 @@ final class HeaderMouseListener implements MouseListener, MouseMotionListener {
 	 */
 	public final void mouseClicked(MouseEvent e) {
 		if (!handler.sortable) return;
-		if (e.getButton()!=1) return;
+		if (e.getButton()!=MouseEvent.BUTTON1) return;
 		
 		int viewCol=handler.table.columnAtPoint(e.getPoint());
 		int modelCol=handler.table.convertColumnIndexToModel(viewCol); 

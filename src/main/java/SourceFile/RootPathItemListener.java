@@ -9,8 +9,7 @@ import java.awt.event.ItemListener;
 final class RootPathItemListener implements ItemListener {
 	@Override
 	public final void itemStateChanged(final ItemEvent e) {
-		// A state change of 1 is ItemEvent.SELECTED.
-		final boolean rootPathUsed = e.getStateChange() == 1;
+		final boolean rootPathUsed = e.getStateChange() == ItemEvent.SELECTED;
 		if (rootPathUsed) {
 			// The warning appears only when the option is switched on.
 			UiFactory.showHtmlDialog("Kurzlinks", "Vorsicht, falls diese Option bei zwei L\u00f6sungen gew\u00e4hlt ist, wird es Probleme geben!");

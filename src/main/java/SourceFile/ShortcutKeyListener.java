@@ -21,8 +21,8 @@ final class ShortcutKeyListener extends KeyAdapter {
             return;
         }
         switch (event.getKeyCode()) {
-            // Key code 10 is Enter. It runs the same checks and steps as SubmitScoreListener.
-            case 10:
+            // Enter runs the same checks and steps as SubmitScoreListener.
+            case KeyEvent.VK_ENTER:
                 if (!view.selectionEnabled || !view.submitButton.isEnabled()) {
                     break;
                 }
@@ -57,8 +57,8 @@ final class ShortcutKeyListener extends KeyAdapter {
                     view.getStatusBar().refresh();
                     break;
                 }
-            // Key code 85 is U. It does the same as SkipQuestionListener.
-            case 85:
+            // U does the same as SkipQuestionListener.
+            case KeyEvent.VK_U:
                 if (view.currentAnswer == null || !view.skipButton.isEnabled()) {
                     break;
                 }

@@ -20,8 +20,8 @@ final class SqlKeyListener extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		// 10 is VK_ENTER, so every Enter press runs the whole input.
-		if (event.getKeyCode() == 10) {
+		// Every Enter press runs the whole input.
+		if (event.getKeyCode() == KeyEvent.VK_ENTER) {
 			try {
 				// Opened from the pool's configuration and kept until refresh closes it.
 				if (console.connection == null) {

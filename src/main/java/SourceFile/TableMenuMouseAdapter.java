@@ -27,7 +27,7 @@ final class TableMenuMouseAdapter extends MouseAdapter {
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    if (e.getButton() != 3) {
+    if (e.getButton() != MouseEvent.BUTTON3) {
       return;
     }
     // Selects the row under the pointer first, so the menu acts on the clicked row.

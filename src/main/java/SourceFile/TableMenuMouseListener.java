@@ -14,9 +14,9 @@ final class TableMenuMouseListener extends MouseAdapter {
 
   @Override
   public final void mouseClicked(MouseEvent e) {
-    // Ignores every button but 3 (MouseEvent.BUTTON3, usually the right button), so ordinary
+    // Ignores every button but BUTTON3, usually the right button, so ordinary
     // clicks never open the menu.
-    if (e.getButton() != 3) {
+    if (e.getButton() != MouseEvent.BUTTON3) {
       return;
     }
     // Places the menu relative to the clicked component, at the click position.
