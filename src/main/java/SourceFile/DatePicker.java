@@ -39,7 +39,7 @@ public class DatePicker extends ZensusDialog {
 	 * Column 0 and the weekday header start on this day. It is a Calendar constant from SUNDAY = 1
 	 * to SATURDAY = 7.
 	 */
-	private static final int firstDayOfWeek = Stuff.newCalendar(5).getFirstDayOfWeek();
+	private static final int firstDayOfWeek = Stuff.newCalendar(Calendar.DATE).getFirstDayOfWeek();
 	private static final String[] weekdayNames = new String[7];
 	static {
 		// Kurznamen der Wochentage, beginnend mit dem ersten Tag der Woche
@@ -68,7 +68,7 @@ public class DatePicker extends ZensusDialog {
 	 * The chosen date. Without time, hour and minute are kept at 0. Listeners in this package
 	 * write to it directly.
 	 */
-	public Calendar selectedDate = Stuff.newCalendar(5);
+	public Calendar selectedDate = Stuff.newCalendar(Calendar.DATE);
 	private Calendar today;
 
 	private Calendar maxDate;
@@ -138,7 +138,7 @@ public class DatePicker extends ZensusDialog {
 	 * field.
 	 */
 	final Calendar getSelectedCalendar() {
-		Calendar forSelected = Stuff.newCalendar(5);
+		Calendar forSelected = Stuff.newCalendar(Calendar.DATE);
 		forSelected.set(Calendar.MONTH, getSelectedMonth());
 		forSelected.set(Calendar.YEAR, yearCombo.getIntValue());
 		// Day 1 keeps month arithmetic from overflowing: one month added to the 1st always lands
@@ -197,7 +197,7 @@ public class DatePicker extends ZensusDialog {
 		yearCombo = UiFactory.createNumberField(currentYear, currentYear + 100, (Refreshable)null);
 		yearCombo.addChangeListener(new RefreshChangeListener((DatePicker)this));
 		if (withTime) {
-			timeCalendar = Stuff.newCalendar(5);
+			timeCalendar = Stuff.newCalendar(Calendar.DATE);
 			timeField = new CommittingFormattedField(Messages.getMediumTimeFormat(), (Refreshable)null);
 			timeField.getDocument().addDocumentListener(new TimeFieldListener((DatePicker)this));
 		}
@@ -393,13 +393,13 @@ public class DatePicker extends ZensusDialog {
 	 */
 	public void setSelectedDate(Calendar selected, boolean copyToSelection, boolean updateTimefield) {
 		// Refreshed on every call so the today highlight follows the clock.
-		today = Stuff.newCalendar(5);
+		today = Stuff.newCalendar(Calendar.DATE);
 		if (selected == null) {
 			// null means today; with time, the time is reset to 00:00.
 			selected = (Calendar)today.clone();
 			if (withTime) {
-				timeCalendar.set(11, 0);
-				timeCalendar.set(12, 0);
+				timeCalendar.set(Calendar.HOUR_OF_DAY, 0);
+				timeCalendar.set(Calendar.MINUTE, 0);
 				selected.set(Calendar.HOUR_OF_DAY, 0);
 				selected.set(Calendar.MINUTE, 0);
 			}
@@ -407,12 +407,11 @@ public class DatePicker extends ZensusDialog {
 			// Cloned so the month arithmetic below does not move the caller's calendar or selectedDate.
 			selected = (Calendar)selected.clone();
 		}
-		// Calendar fields: 5 DAY_OF_MONTH, 2 MONTH, 1 YEAR, 11 HOUR_OF_DAY, 12 MINUTE.
-		int day = selected.get(5);
-		int month = selected.get(2);
-		int year = selected.get(1);
-		int hour = selected.get(11);
-		int minute = selected.get(12);
+		int day = selected.get(Calendar.DAY_OF_MONTH);
+		int month = selected.get(Calendar.MONTH);
+		int year = selected.get(Calendar.YEAR);
+		int hour = selected.get(Calendar.HOUR_OF_DAY);
+		int minute = selected.get(Calendar.MINUTE);
 		if (copyToSelection) {
 			selectedDate.set(Calendar.DAY_OF_MONTH, day);
 			selectedDate.set(Calendar.MONTH, month);
@@ -468,8 +467,8 @@ public class DatePicker extends ZensusDialog {
 			// time, hour and minute are zeroed like selectedDate's, so the comparison is by day.
 			this.maxDate = (Calendar)maxDate.clone();
 			if (!withTime) {
-				this.maxDate.set(11, 0);
-				this.maxDate.set(12, 0);
+				this.maxDate.set(Calendar.HOUR_OF_DAY, 0);
+				this.maxDate.set(Calendar.MINUTE, 0);
 			}
 		} else {
 			this.maxDate = null;
@@ -481,8 +480,8 @@ public class DatePicker extends ZensusDialog {
 			// Same rule as for maxDate.
 			this.minDate = (Calendar)minDate.clone();
 			if (!withTime) {
-				this.minDate.set(11, 0);
-				this.minDate.set(12, 0);
+				this.minDate.set(Calendar.HOUR_OF_DAY, 0);
+				this.minDate.set(Calendar.MINUTE, 0);
 				this.minDate.set(Calendar.SECOND, 0);
 				this.minDate.set(Calendar.MILLISECOND, 0);
 			}
@@ -492,7 +491,7 @@ public class DatePicker extends ZensusDialog {
 	}
 
 	public static Calendar getNow() {
-		return Stuff.newCalendar(5);
+		return Stuff.newCalendar(Calendar.DATE);
 	}
 
 	public final Calendar getSelectedDate() {

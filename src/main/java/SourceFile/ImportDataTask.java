@@ -62,10 +62,10 @@ public class ImportDataTask extends BackgroundTask {
          this.existing.clear();
          this.lecturerRecords.clear();
          if(Stuff.isBlank(this.data.semesterName)) {
-            // Calendar field 1 is YEAR and field 2 is the zero-based MONTH. For example, month 7
+            // MONTH is zero-based. For example, month 7
             // gives 7 / 3 + 1 = 3, so the name becomes "3. Quartal " followed by the year.
-            int year = Calendar.getInstance().get(1);
-            int month = Calendar.getInstance().get(2);
+            int year = Calendar.getInstance().get(Calendar.YEAR);
+            int month = Calendar.getInstance().get(Calendar.MONTH);
             int quarter = month / 3 + 1;
             this.data.semesterName = quarter + ". Quartal " + year;
          }

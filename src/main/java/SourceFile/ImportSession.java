@@ -15,7 +15,7 @@ import java.util.Map;
 public final class ImportSession
   implements ImportData5
 {
-  Calendar calendar = Stuff.createCalendar(5);
+  Calendar calendar = Stuff.createCalendar(Calendar.DATE);
   String title;
   char delimiter = 'D';
   

@@ -104,14 +104,14 @@ public class OnlineStatusPanel extends AbstractModelEditor
         this.startPicker = new DatePicker(true);
         DatePicker startPicker;
         (startPicker = this.startPicker).submitListener = new StartDateCallback(this)::refresh;
-        startCalendar = Stuff.createCalendar(5);
+        startCalendar = Stuff.createCalendar(Calendar.DATE);
         startButton = UiFactory.createButton("Startzeitpunkt wählen");
         startButton.addActionListener(new ShowCalendarListener(this));
         endLabel = UiFactory.createEmptyLabel();
         this.endPicker = new DatePicker(true);
         DatePicker endPicker;
         (endPicker = this.endPicker).submitListener = new SaveListener(this);
-        endCalendar = Stuff.createCalendar(5);
+        endCalendar = Stuff.createCalendar(Calendar.DATE);
         endButton = UiFactory.createButton("Endzeitpunkt wählen");
         endButton.addActionListener(new EndDateButtonListener(this));
         titleField = UiFactory.createSquareField(54);

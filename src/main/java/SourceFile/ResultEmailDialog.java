@@ -113,7 +113,7 @@ public abstract class ResultEmailDialog extends MailDialog
     this.groupingBox = new JCheckBox("Bereichsauswertung an DozentInnen mitsenden");
 
     // Datumsauswahldialoge
-    Calendar c = Stuff.getCalendar(5);
+    Calendar c = Stuff.getCalendar(Calendar.DATE);
     // The start date defaults to six months before the calendar returned here.
     c.add(Calendar.MONTH, -6);
     this.startDialog = new DatePicker(c);

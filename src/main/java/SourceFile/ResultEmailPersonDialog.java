@@ -156,7 +156,7 @@ public final class ResultEmailPersonDialog extends ResultEmailDialog
     this.groupingBox = new JCheckBox("Bereichsauswertung an DozentInnen mitsenden");
 
     // Datumsauswahldialoge
-    Calendar c = Stuff.getCalendar(5);
+    Calendar c = Stuff.getCalendar(Calendar.DATE);
     // The start date defaults to six months before the calendar returned here.
     c.add(Calendar.MONTH, -6);
     this.startDialog = new DatePicker(c);

@@ -6,6 +6,7 @@ import de.talvano.zensus.Initializer;
 import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -469,7 +470,7 @@ public class Subject
       return grouplist;
    }
 
-   // A start date is required. A null end date defaults to Stuff.getCalendar(5). A group that is
+   // A start date is required. A null end date defaults to Stuff.getCalendar(Calendar.DATE). A group that is
    // not among the non-archived groupings, including null, yields an empty list without querying
    // evaluations.
    public List getResults(String group, Date dateStart, Date dateEnd) {
@@ -477,7 +478,7 @@ public class Subject
          throw new NullPointerException("startDate must not be null.");
       }
       if (dateEnd == null) {
-         dateEnd = Stuff.getCalendar(5).getTime();
+         dateEnd = Stuff.getCalendar(Calendar.DATE).getTime();
       }
       List results = new ArrayList();
       if (!getGroupings(false).contains(group)) {

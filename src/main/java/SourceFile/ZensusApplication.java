@@ -59,9 +59,9 @@ public class ZensusApplication extends Main {
         Subject root = Subject.create("Zensus", Subject.getRoot());
         Calendar cal = Calendar.getInstance();
         Date start = new Date(cal.getTimeInMillis());
-        // Field 1 is Calendar.YEAR, so the evaluations run from now until the same instant 20
+        // The evaluations run from now until the same instant 20
         // years later.
-        cal.add(1, 20);
+        cal.add(Calendar.YEAR, 20);
         Date end = new Date(cal.getTimeInMillis());
         GlobalEvaluation.createFromValues("pubcatalogs", start, end, "pubcatalogs", true, false);
         GlobalEvaluation.createFromValues("unpubcatalogs", start, end, "unpubcatalogs", true, false);
