@@ -1011,7 +1011,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		result = new PdfPCell();
 		result.setVerticalAlignment(com.lowagie.text.Element.ALIGN_TOP);
 		result.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_LEFT);
-		result.setBorder(0);
+		result.setBorder(Rectangle.NO_BORDER);
 		result.setBorderColor(Color.GRAY);
 		result.enableBorderSide(Rectangle.TOP);
 
@@ -1220,7 +1220,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		result.addCell(cell);
 
 		cell = new PdfPCell();
-		cell.setBorder(0);
+		cell.setBorder(Rectangle.NO_BORDER);
 		cell.setColspan(10);
 		cell.setFixedHeight(0.1f);
 		result.addCell(cell);
@@ -1439,11 +1439,11 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			anspart = new PdfPCell(new Phrase(c));
 			anspart.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_JUSTIFIED_ALL);
 			if (!borderedCells || nested) {
-				// 15 draws all four sides. With bordered cells and no nesting, only a gray top
+				// With bordered cells and no nesting, only a gray top
 				// line is drawn.
-				anspart.setBorder(15);
+				anspart.setBorder(Rectangle.BOX);
 			} else {
-				anspart.setBorder(1);
+				anspart.setBorder(Rectangle.TOP);
 				anspart.setBorderColor(Color.gray);
 			}
 
@@ -1619,7 +1619,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			PdfPCell refuseCell;
 			PdfPCell tableCell;
 			refuseCell = new PdfPCell();
-			refuseCell.setBorder(0);
+			refuseCell.setBorder(Rectangle.NO_BORDER);
 			refuseCell.setBorderColor(Color.GRAY);
 			refuseCell.enableBorderSide(Rectangle.TOP);
 			PdfFormatter.addTextToCellAligned(refuseCell, refuse, getTextStyle(), getNoteStyle(), qobj.getPaperAlignmentOrDefault(pqsQuestionnaire).code, PdfFormatter.lineSpacing);
@@ -2083,7 +2083,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	    	if (multi)
 	    		cell.setBorder(Rectangle.LEFT);
 	    	else
-	    		cell.setBorder(0);
+	    		cell.setBorder(Rectangle.NO_BORDER);
 	    	cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 	    	if (type == PdfUtils.OType.BIG_CIRCLE)
 	    	{
@@ -2172,14 +2172,14 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 		if (Initializer.isDemoMode())
 		{
-			table.getDefaultCell().setBorder(15);
+			table.getDefaultCell().setBorder(Rectangle.BOX);
 			cell = new PdfPCell(new Phrase(String.valueOf(height)));
 			height = height + 10;
-			cell.setBorder(15);
+			cell.setBorder(Rectangle.BOX);
 		} else {
-			table.getDefaultCell().setBorder(0);
+			table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 			cell = new PdfPCell();
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 		}
 		// Height is in millimetres: 25 gives 2.5 cm. In demo mode the cell is boxed, shows the
 		// value and grows by 10 mm.
@@ -3296,7 +3296,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				float height = source.getHeight();
 				source = new Rectangle(source.getLeft(), source.getBottom()-height*0.15f, source.getRight(), source.getTop());
 				source.setBorderColor(Color.darkGray);
-				source.setBorder(15);
+				source.setBorder(Rectangle.BOX);
 				source.setBorderWidth(0.75f);
 				if (pqsQuestionnaire.isLocked())
 					cb.setLineDash(new float[]{1f, 2f}, 0);
@@ -3641,7 +3641,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 					count++;
 				PdfFormatter.addTextToParagraph(p, label, textStyle, null, PdfFormatter.lineSpacing);
 				cell = new PdfPCell(p);
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 				cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 				labelTable.addCell(cell);
@@ -3650,7 +3650,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			if (multi)
 				cell.setBorder(Rectangle.LEFT);
 			else
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingBottom(2.0f);
 			table.addCell(cell);
@@ -3664,7 +3664,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				count++;
 			}
 			cell = new PdfPCell(p);
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 			cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_LEFT);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingLeft(5.0f);
@@ -3677,7 +3677,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				count++;
 			}
 			cell = new PdfPCell(p);
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 			cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_RIGHT);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingRight(5.0f);
@@ -3686,7 +3686,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			if (multi)
 				cell.setBorder(Rectangle.LEFT);
 			else
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingBottom(2.0f);
 			table.addCell(cell);
@@ -3696,7 +3696,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			p = new Paragraph();
 			PdfFormatter.addTextToParagraph(p, caption, textStyle, null, PdfFormatter.lineSpacing);
 			cell = new PdfPCell(p);
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 			cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingBottom(2.0f);

@@ -264,7 +264,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       Phrase phrase = new Phrase(chunk);
       PdfPCell cell = new PdfPCell(phrase);
       cell.setHorizontalAlignment(Element.ALIGN_JUSTIFIED_ALL);
-      cell.setBorder(1);
+      cell.setBorder(Rectangle.TOP);
       cell.setBorderColor(Color.gray);
       Question3 question = element.getQuestion();
       if (question.getFieldImage() != null)
@@ -284,15 +284,15 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             // cmToPoints expects. For example, 50 mm is 5 cm, about 142 points.
             image.scaleToFit(PdfUtils.cmToPoints(img.width / 10f), PdfUtils.cmToPoints(img.height / 10f));
             PdfPCell imageCell = new PdfPCell(image, false);
-            imageCell.setBorder(0);
+            imageCell.setBorder(Rectangle.NO_BORDER);
             imageCell.setHorizontalAlignment(PdfPCell.ALIGN_RIGHT);
-            cell.setBorder(0);
+            cell.setBorder(Rectangle.NO_BORDER);
 
             imageTable.addCell(cell);
             imageTable.addCell(imageCell);
 
             PdfPCell mainCell = new PdfPCell(imageTable);
-            mainCell.setBorder(1);
+            mainCell.setBorder(Rectangle.TOP);
             table.addCell(mainCell);
          }
          catch (IOException e)
@@ -741,7 +741,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          }
          cell.setVerticalAlignment(Element.ALIGN_TOP);
          cell.setHorizontalAlignment(Element.ALIGN_LEFT);
-         cell.setBorder(0);
+         cell.setBorder(Rectangle.NO_BORDER);
          cell.setPadding(4);
          cell.setPaddingTop(2);
          cell.setPaddingBottom(2);
@@ -807,7 +807,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                FontFamily bss = this.getTextStyle();
                FontFamily iss = this.getCaptionStyle();
                PdfFormatter.addTextToCell(current, "", bss, iss, PdfFormatter.lineSpacing);
-               current.setBorder(0);
+               current.setBorder(Rectangle.NO_BORDER);
                result.addCell(current);
 
                List features = new ArrayList();
@@ -821,7 +821,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   if (idx >= optionCount)
                   {
                      current = new PdfPCell();
-                     current.setBorder(0);
+                     current.setBorder(Rectangle.NO_BORDER);
                      features.add(current);
                      if (features.size() == columns)
                      {
@@ -887,7 +887,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   current.setLeading(maxHeight, 0);
                   current.setVerticalAlignment(Element.ALIGN_MIDDLE);
                   current.setHorizontalAlignment(Element.ALIGN_CENTER);
-                  current.setBorder(0);
+                  current.setBorder(Rectangle.NO_BORDER);
                   current.setPadding(1);
                   current.setPaddingBottom(Math.max(shift, 5));
                   current.setPaddingTop(topspace);
@@ -906,7 +906,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             }
             PdfPCell jaCell = new PdfPCell();
             PdfFormatter.addTextToCellAligned(jaCell, Messages.getDefaultMessage("kprim.yes"), this.getTextStyle(), this.getCaptionStyle(), Paragraph.ALIGN_RIGHT, PdfFormatter.lineSpacing);
-            jaCell.setBorder(0);
+            jaCell.setBorder(Rectangle.NO_BORDER);
             jaCell.setVerticalAlignment(Element.ALIGN_TOP);
             if (backgroundColor == null)
             {
@@ -941,7 +941,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   Chunk ch = (Chunk) para.getChunks().get(0);
                   setAnswerTag(question, idx, ch);
                   PdfPCell current = new PdfPCell(para);
-                  current.setBorder(0);
+                  current.setBorder(Rectangle.NO_BORDER);
                   current.setVerticalAlignment(Element.ALIGN_TOP);
                   current.setHorizontalAlignment(Element.ALIGN_CENTER);
                   current.setPadding(0);
@@ -955,13 +955,13 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                else
                {
                   PdfPCell current = new PdfPCell();
-                  current.setBorder(0);
+                  current.setBorder(Rectangle.NO_BORDER);
                   result.addCell(current);
                }
             }
             PdfPCell neinCell = new PdfPCell();
             PdfFormatter.addTextToCellAligned(neinCell, Messages.getDefaultMessage("kprim.no"), this.getTextStyle(), this.getCaptionStyle(), Paragraph.ALIGN_RIGHT, PdfFormatter.lineSpacing);
-            neinCell.setBorder(0);
+            neinCell.setBorder(Rectangle.NO_BORDER);
             neinCell.setVerticalAlignment(Element.ALIGN_TOP);
             neinCell.setPaddingRight(4);
             neinCell.setPaddingBottom(3);
@@ -986,7 +986,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   Chunk ch = (Chunk) para.getChunks().get(0);
                   setAnswerTag(question, idx, ch);
                   PdfPCell current = new PdfPCell(para);
-                  current.setBorder(0);
+                  current.setBorder(Rectangle.NO_BORDER);
                   current.setVerticalAlignment(Element.ALIGN_TOP);
                   current.setHorizontalAlignment(Element.ALIGN_CENTER);
                   current.setPadding(0);
@@ -997,7 +997,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                else
                {
                   PdfPCell current = new PdfPCell();
-                  current.setBorder(0);
+                  current.setBorder(Rectangle.NO_BORDER);
                   result.addCell(current);
                }
             }
@@ -1009,7 +1009,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       PdfPTable wrapTable = new PdfPTable(1);
       PdfPCell wrapper = new PdfPCell(result);
       wrapper.setVerticalAlignment(Element.ALIGN_MIDDLE);
-      wrapper.setBorder(0);
+      wrapper.setBorder(Rectangle.NO_BORDER);
       wrapper.setPaddingRight(0);
       wrapper.setPaddingLeft(3);
       wrapper.setPaddingTop(-2.5f);
@@ -1304,7 +1304,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          PdfFormatter.addTextLine(headline, this.getTextStyle(), caption);
          PdfPCell scaleCell = new PdfPCell(caption);
          scaleCell.setColspan(columns);
-         scaleCell.setBorder(0);
+         scaleCell.setBorder(Rectangle.NO_BORDER);
          scalaTable.addCell(scaleCell);
       }
 
@@ -1329,12 +1329,12 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          Paragraph p = createParagraph(String.valueOf(question.getId()), attraction, QuestionType.FREETEXT_QUESTION, OType.PENTAGON);
          PdfFormatter.addTextLine("  " + line.format(attraction), this.getTextStyle(), p);
          PdfPCell valueCell = new PdfPCell(p);
-         valueCell.setBorder(0);
+         valueCell.setBorder(Rectangle.NO_BORDER);
          valueCell.setHorizontalAlignment(Element.ALIGN_LEFT);
          valueCell.setPadding(5);
          scalaTable.addCell(valueCell);
       }
-      scalaTable.getDefaultCell().setBorder(0);
+      scalaTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
       scalaTable.completeRow();
       PdfPCell cell = new PdfPCell(scalaTable);
       styleScaleCell(cell, question);
@@ -1370,7 +1370,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
 
    protected void styleScaleCell(PdfPCell cell, Question3 q)
    {
-      cell.setBorder(1);
+      cell.setBorder(Rectangle.TOP);
       cell.setBorderColor(Color.gray);
    }
 
@@ -1537,7 +1537,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
       PdfPCell cell = new PdfPCell();
       FontFamily codeStyle = FontFamily.derive(getTextStyle(), Font.ITALIC);
       PdfFormatter.addTextToCell(cell, sol, codeStyle, null, PdfFormatter.lineSpacing);
-      cell.setBorder(1);
+      cell.setBorder(Rectangle.TOP);
       cell.setBorderColor(Color.gray);
       table.addCell(cell);
    }

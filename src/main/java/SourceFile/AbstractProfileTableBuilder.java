@@ -528,7 +528,7 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		fakeTable.addCell(tc);
 		
 		PdfPCell nested = new PdfPCell(fakeTable);
-		nested.setBorder(0);
+		nested.setBorder(Rectangle.NO_BORDER);
 		// The same padding is applied to the direction cell below so both legend rows line up. The
 		// four-column layout uses the smaller value.
 		float padding = 38;

@@ -8,6 +8,7 @@ import com.lowagie.text.Element;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.ColumnText;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPCell;
@@ -273,7 +274,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
     */
    private void renderCheckboxGrid(Document doc, PdfContentByte content, List options, String subHeading) {
       PdfPTable optionTable = AppFrames.createPdfTable(new float[]{1.0F, 1.0F, 1.0F});
-      optionTable.getDefaultCell().setBorder(0);
+      optionTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
       int cellCount = 0;
       Iterator optionIterator = options.iterator();
 
@@ -284,7 +285,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          if(option == null) {
             key = new PdfPCell();
             key.setPadding(0.0F);
-            key.setBorder(0);
+            key.setBorder(Rectangle.NO_BORDER);
             optionTable.addCell(key);
          } else {
             if(option.isRangeDefined()) {
@@ -298,13 +299,13 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                key.setPaddingLeft(3.0F);
                key.setPaddingRight(2.0F);
                key.setVerticalAlignment(Element.ALIGN_MIDDLE);
-               key.setBorder(0);
+               key.setBorder(Rectangle.NO_BORDER);
                PdfPCell numberCell = new PdfPCell();
                String questionLabel = this.getQuestionLabel(kPrim);
                PdfFormatter.addTextToCellAligned(numberCell, questionLabel, this.answerFont, this.answerFont, 2, PdfFormatter.lineSpacing);
                numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                numberCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
-               numberCell.setBorder(0);
+               numberCell.setBorder(Rectangle.NO_BORDER);
                numberCell.setPadding(0.0F);
                numberCell.setPaddingRight(1.0F);
                numberCell.setPaddingLeft(1.0F);
@@ -334,7 +335,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(q), this.answerFont, this.answerFont, 2, fullScale);
                // With the 10.8 pt answer font, 10.8 × 2.5 = 27, so the 28 pt minimum applies.
                numberCell.setFixedHeight(Math.max(this.answerFont.fontSize * 2.5F, 28.0F));
-               numberCell.setBorder(0);
+               numberCell.setBorder(Rectangle.NO_BORDER);
                numberCell.setPaddingTop(5.0F);
                numberCell.setPaddingBottom(6.0F);
                numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
@@ -342,7 +343,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                PdfPCell answerCell = new PdfPCell();
                PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, fullScale);
                answerCell.setFixedHeight(Math.max(this.answerFont.fontSize * 2.5F, 28.0F));
-               answerCell.setBorder(0);
+               answerCell.setBorder(Rectangle.NO_BORDER);
                answerCell.setPaddingTop(5.0F);
                answerCell.setPaddingBottom(6.0F);
                answerCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
@@ -418,7 +419,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    private PdfPTable buildOptionTable(Question3 kPrim, List options, String idString) {
       PdfPTable optionTable = new PdfPTable(9);
       optionTable.setExtendLastRow(false);
-      optionTable.getDefaultCell().setBorder(0);
+      optionTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
       List textCells = new ArrayList();
       List symbolCells = new ArrayList();
 
@@ -436,7 +437,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          }
 
          PdfPCell symbolCell = new PdfPCell();
-         symbolCell.setBorder(0);
+         symbolCell.setBorder(Rectangle.NO_BORDER);
          Paragraph coloredSymbol = new Paragraph(symbolChunk);
          coloredSymbol.setAlignment(Element.ALIGN_CENTER);
          symbolCell.addElement(coloredSymbol);
@@ -446,7 +447,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          symbolCell.setPaddingBottom(2.0F);
          symbolCells.add(symbolCell);
          PdfPCell textCell = new PdfPCell();
-         textCell.setBorder(0);
+         textCell.setBorder(Rectangle.NO_BORDER);
          PdfFormatter.addTextToCellAligned(textCell, key, this.getTextStyle(), this.getTextStyle(), 1, PdfFormatter.lineSpacing);
          textCell.setPadding(0.0F);
          textCell.setPaddingBottom(2.0F);

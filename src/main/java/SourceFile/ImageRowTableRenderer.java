@@ -137,7 +137,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 
 		PdfPCell imageCell = new PdfPCell();
 
-		imageCell.setBorder(0);
+		imageCell.setBorder(Rectangle.NO_BORDER);
 		imageCell.setFixedHeight(points);
 		table.addCell(imageCell);
 	}
@@ -198,7 +198,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	final PdfPCell createImageCell(SurveyElement row) throws IOException {
 		PdfPCell imageCell = super.createImageCell(row);
 		imageCell.setColspan(1);
-		imageCell.setBorder(0);
+		imageCell.setBorder(Rectangle.NO_BORDER);
 		return imageCell;
 	}
 

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 
@@ -45,8 +46,7 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 		}
 		PdfPCell pdfCell = new PdfPCell();	
 		PdfFormatter.addTextToCell(pdfCell, answerText, FontFamily.withStyle(getTextStyle(), 2), getNoteStyle(), PdfFormatter.lineSpacing);
-		// In iText, border value 1 draws only the top edge.
-		pdfCell.setBorder(1);
+		pdfCell.setBorder(Rectangle.TOP);
 		pdfCell.setBorderColor(Color.gray);
 		answerTable.addCell(pdfCell);
 	}

@@ -9,6 +9,7 @@ import com.lowagie.text.HeaderFooter;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
@@ -139,11 +140,11 @@ public final class ParticipantListReport extends BasePrintableReport
       // The right-aligned header line names who the list was generated for and the creation date.
       HeaderFooter header = new HeaderFooter(p, false);
       header.setAlignment(HeaderFooter.ALIGN_RIGHT);
-      header.setBorder(0);
+      header.setBorder(Rectangle.NO_BORDER);
       document.setHeader(header);
 
       PageHeaderFooter footer = new PageHeaderFooter("– ", " –", PdfFormatter.smallFont());
-      footer.setBorder(0);
+      footer.setBorder(Rectangle.NO_BORDER);
       footer.setAlignment(HeaderFooter.ALIGN_CENTER);
       document.setFooter(footer);
 

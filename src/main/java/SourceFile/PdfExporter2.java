@@ -184,7 +184,7 @@ public final class PdfExporter2 {
 
             // column 1: question
             PdfPCell cell = createLabelCell(q, true);
-            cell.setBorder(0);
+            cell.setBorder(Rectangle.NO_BORDER);
             table.addCell(cell);
 
             // column 2: chart
@@ -425,7 +425,7 @@ public final class PdfExporter2 {
         Paragraph p = AppFrames.toParagraph(q, bodyFont);
         p.add(AppFrames.buildParameterDescription(q, bodyFont));
         PdfPCell labelCell = new PdfPCell(p);
-        labelCell.setBorder(0); // invisible cell border
+        labelCell.setBorder(Rectangle.NO_BORDER); // invisible cell border
         return labelCell;
     }
 

@@ -1310,12 +1310,12 @@ public class PdfFormatter {
                 PdfPCell imageCell = new PdfPCell(graphic, true);
                 imageCell.setHorizontalAlignment(PdfPCell.ALIGN_CENTER);
                 imageCell.setPadding(padding);
-                imageCell.setBorder(0);
+                imageCell.setBorder(Rectangle.NO_BORDER);
 
                 PdfPCell left = new PdfPCell();
-                left.setBorder(0);
+                left.setBorder(Rectangle.NO_BORDER);
                 PdfPCell right = new PdfPCell();
-                right.setBorder(0);
+                right.setBorder(Rectangle.NO_BORDER);
 
                 float[] widths;
 

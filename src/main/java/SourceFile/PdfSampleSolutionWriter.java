@@ -6,6 +6,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
@@ -48,7 +49,7 @@ public class PdfSampleSolutionWriter extends AnswerSheetRenderer {
 	@Override
 	public final void addTitle(Document doc, SurveyElement part) {
 		PdfPCell c = new PdfPCell();
-		c.setBorder(0);
+		c.setBorder(Rectangle.NO_BORDER);
 		PdfFormatter.addTextToCell(c, part.getText(), getHeaderStyle(), null, PdfFormatter.lineSpacing);
 		cellList.addCell(c);
 
@@ -73,7 +74,7 @@ public class PdfSampleSolutionWriter extends AnswerSheetRenderer {
 	public final void addParagraphRow(Question3 q, Paragraph questionText, Document doc, com.lowagie.text.pdf.PdfWriter writer, PdfPTable answerTable) {
 		prepareQuestion(q, doc);
 		PdfPCell pdfCell = new PdfPCell(questionText);
-		pdfCell.setBorder(0);
+		pdfCell.setBorder(Rectangle.NO_BORDER);
 		cellList.addCell(pdfCell);
 	}
 

@@ -87,7 +87,7 @@ public class QuestionGridSection extends AbstractReportBase {
     @Override
     final void drawScaleFooter(Document doc, PdfContentByte cb) throws DocumentException {
     	PdfPCell cell = new PdfPCell(new Phrase(""));
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         this.table.addCell(cell);
         // Scale Legend
         List values = this.currentGroup.getScaleValues();
@@ -120,18 +120,18 @@ public class QuestionGridSection extends AbstractReportBase {
                 PdfFormatter.addTextToCellAligned(ccell,
                         T6Descriptor.decrypt((String) values.get(i)),
                         this.getFooterStyle(), this.getHeadingStyle(), align, PdfFormatter.lineSpacing);
-                ccell.setBorder(0);
+                ccell.setBorder(Rectangle.NO_BORDER);
                 ccell.setBorderWidth(0);
                 table.addCell(ccell);
             }
             cell = new PdfPCell(table);
         }
-        cell.setBorder(0);
+        cell.setBorder(Rectangle.NO_BORDER);
         this.table.addCell(cell);
         // Average Column
         if (showPercent) {
             cell = new PdfPCell(PdfFormatter.createTwoColumnTable("MW", "s", getFooterStyle(), getHeadingStyle()));
-            cell.setBorder(0);
+            cell.setBorder(Rectangle.NO_BORDER);
             cell.setPaddingLeft(5);
             this.table.addCell(cell);
         }
@@ -151,7 +151,7 @@ public class QuestionGridSection extends AbstractReportBase {
 	                    PdfFormatter.lineSpacing);
 	            qcell.setVerticalAlignment(PdfPCell.ALIGN_MIDDLE);
 	            qcell.setHorizontalAlignment(PdfPCell.ALIGN_LEFT);
-	            qcell.setBorder(0);
+	            qcell.setBorder(Rectangle.NO_BORDER);
 	            this.table.addCell(qcell);
 	            // curve
 	            final PdfTemplate template = cb.createTemplate(IMAGE_SIZE.width / 2f, IMAGE_SIZE.height / 2f);
@@ -176,7 +176,7 @@ public class QuestionGridSection extends AbstractReportBase {
 	                ccell = new PdfPCell(PdfFormatter.createTwoColumnTable(Stuff.c(items[0].getMean()
 	                        / items[0].getScale()), Stuff.c(items[0].getDeviation() / items[0].getScale()),
 	                        getFooterStyle(), this.getHeadingStyle()));
-	                ccell.setBorder(0);
+	                ccell.setBorder(Rectangle.NO_BORDER);
 	                ccell.setPaddingLeft(5);
 	                this.table.addCell(ccell);
 	            }

@@ -144,7 +144,7 @@ public final class ReportWriter {
 		    // flush the waiting headers before this paragraph
 		    Table rowTable = new Table(columnWidths.length); 
 		    rowTable.setWidths(columnWidths);
-		    rowTable.getDefaultCell().setBorder(0);
+		    rowTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 		    rowTable.setWidth((float) TABLE_WidthPercentage);
 		    rowTable.addCell(para);
 		    Iterator j = waitingBlocks.iterator();
@@ -172,7 +172,7 @@ public final class ReportWriter {
 		// create a table containing question info and chart
 		chartTable = new Table(columnWidths.length); 
 		chartTable.setWidths(columnWidths);
-		chartTable.getDefaultCell().setBorder(0);
+		chartTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 		chartTable.setWidth((float) TABLE_WidthPercentage);
 		
 		{
@@ -182,7 +182,7 @@ public final class ReportWriter {
 		    
 		    Cell infoCell = new Cell(para);
 		    
-		    infoCell.setBorder(0);
+		    infoCell.setBorder(Rectangle.NO_BORDER);
 		    infoCell.setVerticalAlignment(Rectangle.ALIGN_TOP);
 		    
 		    chartTable.addCell(infoCell);
@@ -217,7 +217,7 @@ public final class ReportWriter {
 		Cell imageCell = new Cell(newImage);
 		
 		imageCell.setVerticalAlignment(Rectangle.ALIGN_TOP);
-		imageCell.setBorder(0);
+		imageCell.setBorder(Rectangle.NO_BORDER);
 		chartTable.addCell(imageCell);
 
 		// Only the three-column layout has room for the footer overlay, drawn at the same scale as
@@ -241,7 +241,7 @@ public final class ReportWriter {
 
 		    Cell imageCell2 = new Cell(newImage);
 		    imageCell2.setVerticalAlignment(Rectangle.ALIGN_TOP);
-		    imageCell2.setBorder(0);
+		    imageCell2.setBorder(Rectangle.NO_BORDER);
 		    
 		    chartTable.addCell(imageCell2);
 		}
@@ -311,12 +311,12 @@ public final class ReportWriter {
 
 		// create a table containing the histogram
 		Table infoTable = new Table(1); 
-		infoTable.setBorder(0);
+		infoTable.setBorder(Rectangle.NO_BORDER);
 		infoTable.setTableFitsPage(false);
 		infoTable.setWidth(100f);
 		
 		Cell infoCell = new Cell(newimage);
-		infoCell.setBorder(0);
+		infoCell.setBorder(Rectangle.NO_BORDER);
 		
 		infoTable.addCell(infoCell);
 
