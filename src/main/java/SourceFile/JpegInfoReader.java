@@ -35,7 +35,7 @@ class JpegInfoReader extends ImageInfoProvider {
 				reader.output = null;
 				reader.read();
 				// Any nonzero reader status gives properties that hold only a description.
-				if (reader.status != 0) {
+				if (reader.status != JpegReader.STATUS_OK) {
 					ImageProperties ii = new ImageProperties("Es wird nur das JPEG-Format unterst\u00fctzt.");
 					return ii;
 				} else {

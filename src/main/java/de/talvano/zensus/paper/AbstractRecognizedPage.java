@@ -927,9 +927,9 @@ public abstract class AbstractRecognizedPage implements JsonSerializable {
       imageWidth = imageHeight = INVALID_ID;
       rotated = Boolean.FALSE;
 
-      veranstaltungsId = -1;
+      veranstaltungsId = INVALID_ID;
       barcode128 = null;
-      page = -1;
+      page = INVALID_ID;
       imageTL.reset();
       imageTR.reset();
       imageBL.reset();

@@ -449,7 +449,7 @@ public class RecoCalibrationData extends AbstractRecognizedPage
 	{
 		if (metaInformation.checkCornerPlausibility() == false)
 			return NeedsCorrectionDecider.NEEDS_CORRECTION_CORNER_MISSING;
-		if (metaInformation.veranstaltungsId == -1)
+		if (metaInformation.veranstaltungsId == AbstractRecognizedPage.INVALID_ID)
 			return NeedsCorrectionDecider.NEEDS_CORRECTION_INVALID_ID;
 		if (Messages.equalsCollated("Invalid barcode 128", metaInformation.barcode128))
 			return NeedsCorrectionDecider.NEEDS_CORRECTION_INVALID_BC128;

@@ -1328,7 +1328,7 @@ public class RecoPageData extends AbstractRecognizedPage {
 		if (!metaInformation.checkCornerPlausibility())
 			return NeedsCorrectionDecider.NEEDS_CORRECTION_CORNER_MISSING;
 
-		if (metaInformation.veranstaltungsId == -1)
+		if (metaInformation.veranstaltungsId == AbstractRecognizedPage.INVALID_ID)
 			return NeedsCorrectionDecider.NEEDS_CORRECTION_INVALID_ID;
 
 		if (Messages.equalsCollated("Invalid barcode 128", metaInformation.barcode128))
