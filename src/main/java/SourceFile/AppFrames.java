@@ -2,6 +2,7 @@ package SourceFile;
 
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Element;
+import com.lowagie.text.Font;
 import com.lowagie.text.ListItem;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfPCell;
@@ -352,13 +353,13 @@ public class AppFrames implements ImportProgressListener {
 					content = line2.substring(end);
 				}
 
-				paragraph.addAll(PdfUtils.toChunks(section, FontFamily.withStyle(origFont, 1)));
+				paragraph.addAll(PdfUtils.toChunks(section, FontFamily.withStyle(origFont, Font.BOLD)));
 				paragraph.addAll(PdfUtils.toChunks(content, origFont));
 			} else if (prepared.startsWith("!!")) {
 				// bold
 				String line2 = prepared.substring(2);
 				paragraph = new Paragraph();
-				FontFamily font = FontFamily.withStyle(origFont, 1);
+				FontFamily font = FontFamily.withStyle(origFont, Font.BOLD);
 				paragraph.addAll(PdfUtils.toChunks(line2, font));
 				paragraph.setAlignment(Chunk.ALIGN_CENTER);
 			} else if (prepared.startsWith(">>")) {

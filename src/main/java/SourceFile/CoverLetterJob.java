@@ -3,6 +3,7 @@ package SourceFile;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
 import com.lowagie.text.Element;
+import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
@@ -118,7 +119,7 @@ public class CoverLetterJob extends BackgroundTask {
                     if (EvalProperty.isSet("covLetFont", config)) {
                         fontname = EvalProperty.get("covLetFont", config).getText();
                     }
-                    FontFamily fl = FontFamily.createFromName(fontname, config.getCoverLetterFontSize(), 0);
+                    FontFamily fl = FontFamily.createFromName(fontname, config.getCoverLetterFontSize(), Font.NORMAL);
                     Paragraph p = new Paragraph();
                     p.setAlignment(Paragraph.ALIGN_LEFT);
                     PdfFormatter.addTextToPhrase(p, text, fl, null, PdfFormatter.lineSpacing);
@@ -217,7 +218,7 @@ public class CoverLetterJob extends BackgroundTask {
                 if (!logoDrawn && Stuff.isEmpty(text)) {
                     text = " ";
                 }
-                FontFamily fl = FontFamily.createFromName("Helvetica", config.getCoverLetterFontSize(), 0);
+                FontFamily fl = FontFamily.createFromName("Helvetica", config.getCoverLetterFontSize(), Font.NORMAL);
                 Paragraph p = new Paragraph();
                 p.setAlignment(Paragraph.ALIGN_JUSTIFIED);
                 PdfFormatter.addTextToPhrase(p, text, fl, null, PdfFormatter.lineSpacing);

@@ -5,6 +5,7 @@ import lombok.SneakyThrows;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.Element;
+import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
@@ -65,7 +66,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
       this.questionsByBlock.clear();
       this.answersByBlock.clear();
       this.pageTemplate = null;
-      this.answerFont = FontFamily.withStyle(this.getTextStyle(), 1);
+      this.answerFont = FontFamily.withStyle(this.getTextStyle(), Font.BOLD);
       // getTextStyle is fixed at 9 pt, so answer labels come out at 9 × 1.2 = 10.8 pt.
       float scaledSize = this.getTextStyle().fontSize * 1.2F;
       this.answerFont = FontFamily.withSize(this.answerFont, scaledSize);

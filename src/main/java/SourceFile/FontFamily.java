@@ -229,9 +229,9 @@ public class FontFamily {
 
   // 1.43 times larger, with bold style
   public final FontFamily scaledUp() {
-    // Style 1 replaces the style instead of combining with it, and the color is dropped. Example:
+    // Bold replaces the style instead of combining with it, and the color is dropped. Example:
     // 10pt becomes 14.3pt.
-    return getOrCreate(this.fontNames, this.fontSize * 1.43F, 1, null);
+    return getOrCreate(this.fontNames, this.fontSize * 1.43F, Font.BOLD, null);
   }
 
   /**

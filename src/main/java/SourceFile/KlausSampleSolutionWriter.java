@@ -1,5 +1,6 @@
 package SourceFile;
 
+import com.lowagie.text.Font;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
@@ -45,7 +46,7 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 			return;
 		}
 		PdfPCell pdfCell = new PdfPCell();	
-		PdfFormatter.addTextToCell(pdfCell, answerText, FontFamily.withStyle(getTextStyle(), 2), getNoteStyle(), PdfFormatter.lineSpacing);
+		PdfFormatter.addTextToCell(pdfCell, answerText, FontFamily.withStyle(getTextStyle(), Font.ITALIC), getNoteStyle(), PdfFormatter.lineSpacing);
 		pdfCell.setBorder(Rectangle.TOP);
 		pdfCell.setBorderColor(Color.gray);
 		answerTable.addCell(pdfCell);

@@ -1,5 +1,6 @@
 package SourceFile;
 
+import com.lowagie.text.Font;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 
@@ -27,7 +28,7 @@ public  class SampleSolutionSheet extends AnswerSheetRenderer {
 		if (result == null) {
 			return;
 		}
-		FontFamily font = FontFamily.withStyle(getTextStyle(), 2);
+		FontFamily font = FontFamily.withStyle(getTextStyle(), Font.ITALIC);
 		PdfPCell cell = new PdfPCell();
 		PdfFormatter.addTextToCell(cell, result, font, getNoteStyle(), PdfFormatter.lineSpacing);
 		cell.setBorder(PdfPCell.TOP);

@@ -2,6 +2,7 @@ package SourceFile;
 
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.pdf.PdfPCell;
@@ -213,7 +214,7 @@ public class TokenGenerationAction extends BackgroundTask  {
 			document.open();
 			 
 			Paragraph temp = new Paragraph();
-			PdfFormatter.addTextLine("Tokenliste, ", FontFamily.withStyle(PdfFormatter.smallFont(), 1), temp);
+			PdfFormatter.addTextLine("Tokenliste, ", FontFamily.withStyle(PdfFormatter.smallFont(), Font.BOLD), temp);
 			PdfFormatter.addTextLine(buildValidityText(), PdfFormatter.smallFont(), temp);
 		
 		
@@ -313,7 +314,7 @@ public class TokenGenerationAction extends BackgroundTask  {
 		PdfFormatter.addTextLine(headerText, PdfFormatter.smallFont(), p);
 
 		Paragraph p2 = new Paragraph();
-        PdfFormatter.addTextLine(subtitleText + "\n", FontFamily.withStyle(PdfFormatter.smallFont(), 1), p2);
+        PdfFormatter.addTextLine(subtitleText + "\n", FontFamily.withStyle(PdfFormatter.smallFont(), Font.BOLD), p2);
         
         Paragraph big = new Paragraph();
         FontFamily familyMedium = FontFamily.create(PdfFormatter.smallFont().fontNames, 20.0f, 0);
