@@ -15,6 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
+import javax.swing.SwingConstants;
 
 import net.miginfocom.layout.CC;
 import net.miginfocom.layout.LC;
@@ -167,7 +168,7 @@ public abstract class GroupedPage extends ModulePage
                 isFirst = false;
                 String labelText = cards[0].getGroupTitle();
                 PageSelectListener listener = new PageSelectListener(this, labelTarget);
-                JLabel pageLabel = UiFactory.createLabel(labelText, null, UiConstants.BOLD_CAPTION_FONT, 0);
+                JLabel pageLabel = UiFactory.createLabel(labelText, null, UiConstants.BOLD_CAPTION_FONT, SwingConstants.CENTER);
                 // Captions are keyed by their target's class name so disablePage and enablePage
                 // can find them.
                 labels.put(labelTarget.getClassName(), pageLabel);

@@ -13,6 +13,7 @@ import java.util.Vector;
 import javax.swing.ImageIcon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 
 import net.miginfocom.layout.CC;
 import net.miginfocom.layout.LC;
@@ -110,7 +111,7 @@ public final class MainScreenPanel extends BasePluginPanel
                 Messages.getDefaultMessage("klausmain.slogan"),
                 null,
                 UiConstants.BOLD_LARGE_FONT,
-                4);
+                SwingConstants.RIGHT);
         lblHeadline.setForeground(Color.WHITE);
         infoPanel.add(lblHeadline, new CC().alignX("right"));
 
@@ -121,7 +122,7 @@ public final class MainScreenPanel extends BasePluginPanel
                         Initializer.getReleaseName()),
                 null,
                 UiConstants.DEFAULT_FONT,
-                4);
+                SwingConstants.RIGHT);
         lblVersion.setForeground(Color.WHITE);
         infoPanel.add(lblVersion, new CC().alignX("right"));
 

@@ -4,6 +4,7 @@ import de.talvano.common.gui.dialogs.ActionDialog;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.SwingConstants;
 
 import net.miginfocom.layout.AC;
 import net.miginfocom.layout.CC;
@@ -42,11 +43,11 @@ public final class PublicationSettingsDialog extends ActionDialog {
                 + "Prozent nicht erreicht wird, wird f\u00fcr diese Veranstaltung eingestellt, dass "
                 + "deren Ergebnisse nicht mehr im Portal oder in Aush\u00e4ngen ver\u00f6ffentlicht "
                 + "werden."), new CC().alignX("left").spanX());
-        bottomPanel.add(UiFactory.wrapTextToLabel(300, "Mindestanzahl Bewertungen f\u00fcr Ver\u00f6ffentlichung", 4));
+        bottomPanel.add(UiFactory.wrapTextToLabel(300, "Mindestanzahl Bewertungen f\u00fcr Ver\u00f6ffentlichung", SwingConstants.RIGHT));
         bottomPanel.add(this.minRatingCountSpinner.spinner);
         bottomPanel.add(UiFactory.wrapTextToLabel(300, "Mindestr\u00fccklaufquote in Prozent f\u00fcr Ver\u00f6ffentlichung "
                 + "(nur verwendet f\u00fcr Veranstaltungen, bei denen die Anzahl der Teilnehmenden "
-                + "eingetragen ist)", 4));
+                + "eingetragen ist)", SwingConstants.RIGHT));
         bottomPanel.add(this.minReturnRateSpinner.spinner);
         bottomPanel.add(UiFactory.createWrappedLabel(500,
                 "Mit dem folgenden Schalter k\u00f6nnen Sie die Ergebnisse "
@@ -54,7 +55,7 @@ public final class PublicationSettingsDialog extends ActionDialog {
                 + "f\u00fcr die aber die oben angegebenen Bedingungen nicht (mehr) gelten, "
                 + "automatisch auf \"\u00f6ffentlich\" setzen."), new CC().alignX("left")
                 .spanX().gapTop("unrel"));
-        bottomPanel.add(UiFactory.wrapTextToLabel(300, "Ergebnisse von Veranstaltungen mit mehr Bewertungen auf \"\u00f6ffentlich\" setzen", 4));
+        bottomPanel.add(UiFactory.wrapTextToLabel(300, "Ergebnisse von Veranstaltungen mit mehr Bewertungen auf \"\u00f6ffentlich\" setzen", SwingConstants.RIGHT));
         bottomPanel.add(this.moreRatingsCheckBox);
         // Checked again every time the content is built.
         this.moreRatingsCheckBox.setSelected( true );

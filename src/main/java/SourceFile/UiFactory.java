@@ -102,21 +102,20 @@ public class UiFactory {
     }
 
     public static JLabel createLabelWithTooltip(String labelText, String toolTipText) {
-        // 2 is SwingConstants.LEFT.
-        return createLabel(labelText, toolTipText, UiConstants.DEFAULT_FONT, 2);
+        return createLabel(labelText, toolTipText, UiConstants.DEFAULT_FONT, SwingConstants.LEFT);
     }
 
     public static JLabel createHeadingLabel(String labelText, Font font) {
-        return createLabel(labelText, null, font, 2);
+        return createLabel(labelText, null, font, SwingConstants.LEFT);
     }
 
     public static JLabel createHeadingLabel(String labelText) {
-        return createLabel(labelText, null, UiConstants.BOLD_LARGE_FONT, 2);
+        return createLabel(labelText, null, UiConstants.BOLD_LARGE_FONT, SwingConstants.LEFT);
     }
 
 
     public static JLabel createLabel(String labelText) {
-        return createLabel(labelText, null, UiConstants.DEFAULT_FONT, 2);
+        return createLabel(labelText, null, UiConstants.DEFAULT_FONT, SwingConstants.LEFT);
     }
 
     public static JLabel createColoredLabel(String labelText, Color foregroundColor, Color backgroundColor) {
@@ -132,8 +131,7 @@ public class UiFactory {
      * @return Das neue Label.
      */
     public static JLabel createWrappedLabel(int labelWidth, String labelText) {
-        // 2 is SwingConstants.LEFT.
-        return wrapTextToLabel(500, labelText, 2);
+        return wrapTextToLabel(500, labelText, SwingConstants.LEFT);
     }
 
     /**
