@@ -5,6 +5,7 @@ import de.talvano.common.pdf.PdfUtils;
 import de.talvano.zensus.paper.RecoState;
 
 import java.awt.CardLayout;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.Map;
@@ -154,11 +155,10 @@ public class CrossesReviewView extends Tab
         finishBackButton.addActionListener(new BackActionListener2(this));
         finishPanel.add(finishBackButton);
 
-        // 33 = page up, 34 = page down
-        registerKey(33, backButton, contentPanel, backButton, nextButton, previewPanel.imageGrid, sizeSlider);
-        registerKey(34, nextButton, contentPanel, backButton, nextButton, previewPanel.imageGrid, sizeSlider);
+        registerKey(KeyEvent.VK_PAGE_UP, backButton, contentPanel, backButton, nextButton, previewPanel.imageGrid, sizeSlider);
+        registerKey(KeyEvent.VK_PAGE_DOWN, nextButton, contentPanel, backButton, nextButton, previewPanel.imageGrid, sizeSlider);
         // The finish card only has a back button, so only page up is bound there.
-        registerKey(33, finishBackButton, finishPanel, finishBackButton);
+        registerKey(KeyEvent.VK_PAGE_UP, finishBackButton, finishPanel, finishBackButton);
 
         cardLayout = new CardLayout();
         cardPanel = new JPanel(cardLayout);

@@ -323,10 +323,10 @@ public class CrossesViewController {
             return null;
         }
 
-        // 12 is BufferedImage.TYPE_BYTE_BINARY. The identity transform redraws the image into that
+        // The identity transform redraws the image into that
         // type without scaling.
-        if (this.imageType == 12) {
-            BufferedImage simplified = new BufferedImage(img.getWidth(null), img.getHeight(null), 12);
+        if (this.imageType == BufferedImage.TYPE_BYTE_BINARY) {
+            BufferedImage simplified = new BufferedImage(img.getWidth(null), img.getHeight(null), BufferedImage.TYPE_BYTE_BINARY);
             Graphics2D g = simplified.createGraphics();
             g.drawImage(img, AffineTransform.getScaleInstance(1.0D, 1.0D), null);
             img = simplified;

@@ -109,10 +109,10 @@ public class FreeTextScoringView extends Tab {
 
     @Override
     public final JComponent createContent() {
-        // Orientation 0 is horizontal. The maximum of 10 holds only until reset() sets the real
+        // The maximum of 10 holds only until reset() sets the real
         // answer count.
-        totalProgress = new JProgressBar(0, 0, 10);
-        questionProgress = new JProgressBar(0, 0, 10);
+        totalProgress = new JProgressBar(JProgressBar.HORIZONTAL, 0, 10);
+        questionProgress = new JProgressBar(JProgressBar.HORIZONTAL, 0, 10);
         questionLabel = UiFactory.createEmptyLabel();
         questionBox = new EmptyAwareComboBox(null, null, "<Keine weiteren Fragen zu bewerten>");
         questionBox.setTextFormatter(new QuestionRenderer(this));
