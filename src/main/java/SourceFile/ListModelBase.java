@@ -89,9 +89,9 @@ public class ListModelBase
 
   public final void fireIntervalRemoved(int oldSize2, int oldSize)
   {
-    // Type 2 is ListDataEvent.INTERVAL_REMOVED; listeners whose referent was collected are removed
+    // Listeners whose referent was collected are removed
     // while notifying.
-    ListDataEvent evt = new ListDataEvent(this, 2, oldSize2, oldSize);
+    ListDataEvent evt = new ListDataEvent(this, ListDataEvent.INTERVAL_REMOVED, oldSize2, oldSize);
     WeakReference ref;
     synchronized (this.listeners) {
       for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {
@@ -122,8 +122,8 @@ public class ListModelBase
 
   public final void fireIntervalAdded(int index, int index1)
   {
-    // Type 1 is INTERVAL_ADDED; for a single insert both indices name the new row.
-    ListDataEvent evt = new ListDataEvent(this, 1, index, index1);
+    // For a single insert both indices name the new row.
+    ListDataEvent evt = new ListDataEvent(this, ListDataEvent.INTERVAL_ADDED, index, index1);
 
     synchronized (this.listeners) {
       for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {
@@ -211,9 +211,9 @@ public class ListModelBase
   }
 
   public final void fireContentsChanged() {
-      // Type 0 is CONTENTS_CHANGED over all rows; with no items the end index is -1. Cleared
+      // All rows changed; with no items the end index is -1. Cleared
       // references are skipped here but not removed.
-      ListDataEvent evt = new ListDataEvent(this, 0, 0, this.items.size() - 1);
+      ListDataEvent evt = new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, this.items.size() - 1);
     WeakReference ref;
     synchronized (this.listeners) {
       for (Iterator i = this.listeners.iterator(); i.hasNext(); ) {

@@ -84,8 +84,8 @@ final class MailLogDialog
     String personal = MailEditorPanel.getSenderName();
     mailer.personal = personal;
     
-    // 3 is DateFormat.SHORT, used here for both date and time, with German formatting.
-    DateFormat df = DateFormat.getDateTimeInstance(3, 3, Locale.GERMANY);
+    // Short date and time, with German formatting.
+    DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.GERMANY);
     mailer.setSubject("E-Mail-Versandprotokoll vom " + df.format(new Date()));
     mailer.setText(this.logArea.getText());
     

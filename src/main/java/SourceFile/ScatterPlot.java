@@ -46,7 +46,7 @@ public final class ScatterPlot extends HistogramPainter {
         
         // set the font for all display elements
         g2.setRenderingHints(DialogUtils.getRenderingHints());
-        // Style 0 is Font.PLAIN; the inherited gap value is used as the point size for every
+        // The inherited gap value is used as the point size for every
         // label.
         g2.setFont(new Font(g2.getFont().getFontName(), Font.PLAIN, gap));
         
