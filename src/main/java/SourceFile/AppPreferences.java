@@ -216,7 +216,7 @@ public class AppPreferences {
 
             // The key is only logged here. save() skips keys over 80 characters, so such a value
             // lives only in props and is not persisted.
-            if (name.length() > 80) {
+            if (name.length() > Preferences.MAX_KEY_LENGTH) {
                 log.error("Key too long for usage as preferences key:" + name);
             }
 
@@ -304,12 +304,12 @@ public class AppPreferences {
                     continue;
                 }
 
-                if (key.length() > 80) {
+                if (key.length() > Preferences.MAX_KEY_LENGTH) {
                     log.error("Key too long for preferences:" + e.getKey());
                     continue;
                 }
 
-                key = Stuff.truncate(key, 80);
+                key = Stuff.truncate(key, Preferences.MAX_KEY_LENGTH);
 
                 prefs.put(key, e.getValue().toString());
             }
@@ -605,11 +605,11 @@ public class AppPreferences {
 
             List<String> chunks = new ArrayList<>();
 
-            // 8192 matches Preferences.MAX_VALUE_LENGTH. For example, 20000 characters become key
+            // For example, 20000 characters become key
             // (8192), key_2 (8192) and key_3 (3616).
-            while (value.length() > 8192) {
-                chunks.add(value.substring(0, 8192));
-                value = value.substring(8192);
+            while (value.length() > Preferences.MAX_VALUE_LENGTH) {
+                chunks.add(value.substring(0, Preferences.MAX_VALUE_LENGTH));
+                value = value.substring(Preferences.MAX_VALUE_LENGTH);
             }
 
             if (value.length() > 0) {

@@ -7,6 +7,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.StringTokenizer;
+import java.util.prefs.Preferences;
 
 import javax.swing.JTable;
 import javax.swing.table.TableColumn;
@@ -30,7 +31,7 @@ public class ColumnPrefs {
      */
     public ColumnPrefs(String tableId) {
         this.prefsKey = "colsel." + tableId;
-        if (prefsKey.length() > 80) {
+        if (prefsKey.length() > Preferences.MAX_KEY_LENGTH) {
             logger.error("Model name too long for user prefs: " + tableId); //$NON-NLS-1$
             if (DialogUtils.isBusy()) {
                 DialogUtils.showMessage("Model name too long for user prefs: " + tableId); //$NON-NLS-1$
