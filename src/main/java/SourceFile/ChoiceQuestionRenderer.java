@@ -360,7 +360,7 @@ public class ChoiceQuestionRenderer extends AbstractReportBase {
 				content = toDraw.getText();
 			}
 			PdfFormatter.addTextToCellAligned(cell2, content, getFooterStyle(), getHeadingStyle(),
-					0, getLayout());
+					Element.ALIGN_LEFT, getLayout());
 		}
 		cell2.setVerticalAlignment(Element.ALIGN_TOP);
 		cell2.setHorizontalAlignment(Element.ALIGN_LEFT);

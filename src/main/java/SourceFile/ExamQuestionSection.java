@@ -221,7 +221,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                // iText border bits TOP|BOTTOM|LEFT; the answer cell's 11 is TOP|BOTTOM|RIGHT, so
                // each row reads as one box.
                numberCell.setBorder(7);
-               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(se.getQuestion()), this.answerFont, this.answerFont, 2, lineScale);
+               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(se.getQuestion()), this.answerFont, this.answerFont, Element.ALIGN_RIGHT, lineScale);
                numberCell.setFixedHeight(28.0F);
                numberCell.setPaddingTop(4.0F);
                numberCell.setPaddingBottom(6.0F);
@@ -230,7 +230,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                PdfPCell answerCell = new PdfPCell();
                this.styleCell(answerCell);
                answerCell.setBorder(11);
-               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, lineScale);
+               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, Element.ALIGN_JUSTIFIED_ALL, lineScale);
                answerCell.setFixedHeight(28.0F);
                answerCell.setPaddingTop(4.0F);
                answerCell.setPaddingBottom(6.0F);
@@ -303,7 +303,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                key.setBorder(Rectangle.NO_BORDER);
                PdfPCell numberCell = new PdfPCell();
                String questionLabel = this.getQuestionLabel(kPrim);
-               PdfFormatter.addTextToCellAligned(numberCell, questionLabel, this.answerFont, this.answerFont, 2, PdfFormatter.lineSpacing);
+               PdfFormatter.addTextToCellAligned(numberCell, questionLabel, this.answerFont, this.answerFont, Element.ALIGN_RIGHT, PdfFormatter.lineSpacing);
                numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                numberCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
                numberCell.setBorder(Rectangle.NO_BORDER);
@@ -333,7 +333,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                answerTable.setSpacingAfter(0.0F);
                PdfPCell numberCell = new PdfPCell();
                PercentSize fullScale = new PercentSize(100);
-               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(q), this.answerFont, this.answerFont, 2, fullScale);
+               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(q), this.answerFont, this.answerFont, Element.ALIGN_RIGHT, fullScale);
                // With the 10.8 pt answer font, 10.8 × 2.5 = 27, so the 28 pt minimum applies.
                numberCell.setFixedHeight(Math.max(this.answerFont.fontSize * 2.5F, 28.0F));
                numberCell.setBorder(Rectangle.NO_BORDER);
@@ -342,7 +342,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                answerTable.addCell(numberCell);
                PdfPCell answerCell = new PdfPCell();
-               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, fullScale);
+               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, Element.ALIGN_JUSTIFIED_ALL, fullScale);
                answerCell.setFixedHeight(Math.max(this.answerFont.fontSize * 2.5F, 28.0F));
                answerCell.setBorder(Rectangle.NO_BORDER);
                answerCell.setPaddingTop(5.0F);
@@ -449,7 +449,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          symbolCells.add(symbolCell);
          PdfPCell textCell = new PdfPCell();
          textCell.setBorder(Rectangle.NO_BORDER);
-         PdfFormatter.addTextToCellAligned(textCell, key, this.getTextStyle(), this.getTextStyle(), 1, PdfFormatter.lineSpacing);
+         PdfFormatter.addTextToCellAligned(textCell, key, this.getTextStyle(), this.getTextStyle(), Element.ALIGN_CENTER, PdfFormatter.lineSpacing);
          textCell.setPadding(0.0F);
          textCell.setPaddingBottom(2.0F);
          textCells.add(textCell);
@@ -601,7 +601,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
 
       for(int col = 0; col < cols; ++col) {
          PdfPCell headerCell = new PdfPCell();
-         PdfFormatter.addTextToCellAligned(headerCell, (String)choices.get(col), this.getTextStyle(), this.getTextStyle(), 1, PdfFormatter.lineSpacing);
+         PdfFormatter.addTextToCellAligned(headerCell, (String)choices.get(col), this.getTextStyle(), this.getTextStyle(), Element.ALIGN_CENTER, PdfFormatter.lineSpacing);
          // iText bits: 3 is TOP|BOTTOM. The last header cell adds RIGHT (8), giving 11.
          byte border = 3;
          if(col == cols - 1) {
@@ -623,7 +623,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          }
 
          PdfPCell numberCell = new PdfPCell();
-         PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(element), this.answerFont, (FontFamily)null, 2, PdfFormatter.lineSpacing);
+         PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(element), this.answerFont, (FontFamily)null, Element.ALIGN_RIGHT, PdfFormatter.lineSpacing);
          numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
          // TOP|LEFT, plus BOTTOM (2) on the last row, so the grid is closed underneath.
          numberCell.setBorder(5 | rowBorder);
