@@ -257,10 +257,10 @@ public class EditGradingSchemasDialog extends ZensusDialog
 
 		descriptionLabel = UiFactory.createEmptyLabel();
 		// The maximum width is capped at the flag editor's width so the HTML wraps while both
-		// captions are measured. 32767 leaves the height unbounded, and the cap is removed again
+		// captions are measured. Short.MAX_VALUE leaves the height unbounded, and the cap is removed again
 		// afterwards.
 		final Dimension pref1 = flagEditor.getMinimumSize();
-		final Dimension maxLabelSize = new Dimension(pref1.width, 32767);
+		final Dimension maxLabelSize = new Dimension(pref1.width, Short.MAX_VALUE);
 		descriptionLabel.setMaximumSize(maxLabelSize);
 		descriptionLabel.setText(modifiableSchemaText);
 		final Dimension pref2 = descriptionLabel.getPreferredSize();

@@ -16,7 +16,7 @@ final class NumericStringComparator
 		}
 		catch (NumberFormatException e)
 		{
-			val = 0x7fffffff;
+			val = Integer.MAX_VALUE;
 		}
 		try
 		{
@@ -24,7 +24,7 @@ final class NumericStringComparator
 		}
 		catch (NumberFormatException e)
 		{
-			val1 = 0x7fffffff;
+			val1 = Integer.MAX_VALUE;
 		}
 		return (val < val1) ? -1 : ((val == val1) ? 0 : 1);
 	}
