@@ -140,7 +140,7 @@ public final class InfoDialog extends AbstractDialog {
 		msgField.setOpaque(false);
 		msgField.setCaretPosition(0);
 		msgField.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		final JScrollPane scrollPane = DialogUtils.createScrollPaneWithSpeed(msgField, 20, 31);
+		final JScrollPane scrollPane = DialogUtils.createScrollPaneWithSpeed(msgField, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		return scrollPane;
 	}

@@ -53,7 +53,7 @@ final class LibraryInfoMouseListener extends MouseAdapter
         {
             JScrollPane scrollPane;
             JTextArea area = new JTextArea(text);
-            scrollPane = DialogUtils.createScrollPaneWithSpeed(area, 20, 30);
+            scrollPane = DialogUtils.createScrollPaneWithSpeed(area, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             message = scrollPane;        
             scrollPane.setPreferredSize(new Dimension(700, 350));
         } else

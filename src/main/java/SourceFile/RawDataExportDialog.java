@@ -3,6 +3,7 @@ package SourceFile;
 import de.talvano.zensus.Initializer;
 
 import java.awt.Component;
+import java.awt.GridBagConstraints;
 import java.io.File;
 import java.util.List;
 import java.util.Vector;
@@ -76,9 +77,9 @@ public abstract class RawDataExportDialog extends BaseActionDialog2
     advancedDialog = new ExtendedExportDialog();
 
     GridPanel panel = new GridPanel(1, 1);
-    panel.setColumnAnchor(1, 13);
+    panel.setColumnAnchor(1, GridBagConstraints.EAST);
 
-    panel.setColumnAnchor(2, 17);
+    panel.setColumnAnchor(2, GridBagConstraints.WEST);
 
     directoryField = new FileSettingField(FileChooserMode.SAVE_DIR,
                                           "exportRaw");

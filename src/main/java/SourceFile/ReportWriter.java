@@ -3,6 +3,7 @@ package SourceFile;
 import com.lowagie.text.Cell;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
@@ -32,9 +33,9 @@ import javax.imageio.stream.ImageOutputStream;
  */
 public final class ReportWriter {
     private static final FontFamily smallFont = FontFamily.create(
-	FontFamily.listAvailableFamilies(), 10.0F, 0);
+	FontFamily.listAvailableFamilies(), 10.0F, Font.NORMAL);
     private static final FontFamily largeFont = FontFamily.create(
-	FontFamily.listAvailableFamilies(), 15.0F, 1);
+	FontFamily.listAvailableFamilies(), 15.0F, Font.BOLD);
     
     /**
      * Failures are only printed to stderr and never rethrown, so callers cannot tell whether the

@@ -2,6 +2,7 @@ package SourceFile;
 
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
+import java.awt.event.InputEvent;
 
 import javax.swing.Icon;
 import javax.swing.JComponent;
@@ -51,7 +52,7 @@ public class ToolbarButton extends FormItem {
    }
 
    public final void setLabel(String label) {
-      component.putTooltip(1, label);
+      component.putTooltip(InputEvent.SHIFT_MASK, label);
    }
 
    @Override

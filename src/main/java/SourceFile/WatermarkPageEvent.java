@@ -58,7 +58,7 @@ final class WatermarkPageEvent extends PdfPageEventHelper
                             watermarkText,
                             FontFamily
                                     .createFromName( "Helvetica",
-                                            68, 0 ) );
+                                            68, Font.NORMAL ) );
 
             // Only the first chunk's font is used. If the text styles into several chunks, an
             // error is logged and it is still drawn in that font.

@@ -251,7 +251,7 @@ public abstract class AbstractDialog extends JDialog {
         final JComponent content = createContent();
 
         if (this.isScrollable()) {
-            this.scrollPane = DialogUtils.createSizedScrollPane(20, 31);
+            this.scrollPane = DialogUtils.createSizedScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
             this.scrollPane.setViewportView(content);
             this.scrollPane.setBorder(null);
 
