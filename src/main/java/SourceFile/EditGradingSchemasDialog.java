@@ -305,7 +305,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 				new Component[]
 				{Box.createHorizontalStrut(2), copyButton, deleteButton, actionButton});
 
-		topLeftBox.setAlignmentY(0.5F);
+		topLeftBox.setAlignmentY(Component.CENTER_ALIGNMENT);
 		final int h = copyButton.getPreferredSize().height;
 		topLeftBox.setBorder(new MatteBorder(1, 0, 1, 1, UiConstants.DARK_BLUE_COLOR));
 		topLeftBox.setBackground(Theme.BACKGROUND_COLOR);
@@ -320,7 +320,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 				new Component[]
 				{Box.createHorizontalStrut(2), newFlagButton, deleteFlagButton});
 
-		topRightBox.setAlignmentY(0.5F);
+		topRightBox.setAlignmentY(Component.CENTER_ALIGNMENT);
 		topRightBox.setBorder(new MatteBorder(1, 0, 1, 0, UiConstants.DARK_BLUE_COLOR));
 		// Both toolbar rows get one height: the taller button plus 15, e.g. buttons 24 and 26 give
 		// 41.
