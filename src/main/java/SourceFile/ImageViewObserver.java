@@ -26,8 +26,7 @@ final class ImageViewObserver implements ImageObserver {
     if ((view.image == null) || (view.image != image) || (view.getParent() == null)) {
       return false;
     }
-    // 0xC0 is ERROR or ABORT in ImageObserver flags.
-    if ((flags & 0xC0) != 0) {
+    if ((flags & (ImageObserver.ERROR | ImageObserver.ABORT)) != 0) {
       ImageView.access$700(view, 0L);
 
       synchronized (view) {
@@ -54,11 +53,11 @@ final class ImageViewObserver implements ImageObserver {
 
     short s = 0;
 
-    if (((flags & 0x2) != 0) && (!view.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT)))
+    if (((flags & ImageObserver.HEIGHT) != 0) && (!view.getElement().getAttributes().isDefined(HTML.Attribute.HEIGHT)))
     {
       s = (short)(s | 0x1);
     }
-    if (((flags & 0x1) != 0) && (!view.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH)))
+    if (((flags & ImageObserver.WIDTH) != 0) && (!view.getElement().getAttributes().isDefined(HTML.Attribute.WIDTH)))
     {
       s = (short)(s | 0x2);
     }
@@ -88,15 +87,15 @@ final class ImageViewObserver implements ImageObserver {
       return true;
     }
 
-    // 0x30 is FRAMEBITS or ALLBITS, which repaint at once; SOMEBITS waits repaintDelay.
-    if ((flags & 0x30) != 0) {
+    // FRAMEBITS and ALLBITS repaint at once; SOMEBITS waits repaintDelay.
+    if ((flags & (ImageObserver.FRAMEBITS | ImageObserver.ALLBITS)) != 0) {
       ImageView.access$700(view, 0L);
-    } else if (((flags & 0x8) != 0) && (ImageView.access$1300()))
+    } else if (((flags & ImageObserver.SOMEBITS) != 0) && (ImageView.access$1300()))
     {
       ImageView.access$700(view, ImageView.repaintDelay);
     }
 
     // Keep observing until ALLBITS arrives.
-    return (flags & 0x20) == 0;
+    return (flags & ImageObserver.ALLBITS) == 0;
   }
 }
