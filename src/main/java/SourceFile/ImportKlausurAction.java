@@ -237,7 +237,7 @@ final class ImportKlausurAction extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		// Level 2, with the inner import task reported as secondary action.
+		// The inner import task is reported as secondary action.
 		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 

@@ -64,7 +64,7 @@ public final class ZensusDialogAction extends ActionBase
     @Override
     public final int progressDialogLevel()
     {
-        // This action reports progress dialog level 3. OverdueEmailReminder reports 1.
+        // OverdueEmailReminder, unlike this action, reports PROGRESS_DIALOG_LEVEL_SINGLE.
         return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
