@@ -34,17 +34,17 @@ class ImageView extends View {
     private static final Logger logger = Logger.getLogger(ImageView.class);
 
     /** state: the image is being loaded in this thread, the observer must not relayout */
-    private static final int LOADING = 0x1;
+    static final int LOADING = 0x1;
     /** state: the image has to be (re)loaded before the next use */
     private static final int RELOAD = 0x2;
     /** state: the width comes from the element's WIDTH attribute */
-    private static final int WIDTH_SET = 0x4;
+    static final int WIDTH_SET = 0x4;
     /** state: the height comes from the element's HEIGHT attribute */
-    private static final int HEIGHT_SET = 0x8;
+    static final int HEIGHT_SET = 0x8;
     /** state: loading failed, the alternative text is shown */
     private static final int FAILED = 0x10;
 
-    private static final int DEFAULT_SIZE = 38;
+    static final int DEFAULT_SIZE = 38;
 
     /** delay in ms of the repaint when some more pixels of the image arrived */
     static long repaintDelay = 100L;

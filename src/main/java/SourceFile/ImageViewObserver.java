@@ -33,15 +33,15 @@ final class ImageViewObserver implements ImageObserver {
         if (view.image == image)
         {
           ImageView.access$800(view, null);
-          // Fall back to 38 by 38 unless state bits 0x4 and 0x8 keep each size.
-          if ((view.state & 0x4) != 4)
-            view.width = 38;
-          if ((view.state & 0x8) != 8) {
-            view.height = 38;
+          // Fall back to the default size unless WIDTH_SET or HEIGHT_SET keeps it.
+          if ((view.state & ImageView.WIDTH_SET) != ImageView.WIDTH_SET)
+            view.width = ImageView.DEFAULT_SIZE;
+          if ((view.state & ImageView.HEIGHT_SET) != ImageView.HEIGHT_SET) {
+            view.height = ImageView.DEFAULT_SIZE;
           }
         }
 
-        if ((view.state & 0x1) == 1) {
+        if ((view.state & ImageView.LOADING) == ImageView.LOADING) {
           return false;
         }
       }
@@ -68,17 +68,17 @@ final class ImageViewObserver implements ImageObserver {
         return false;
       }
 
-      if (((s & 0x1) == 1) && ((view.state & 0x4) == 0))
+      if (((s & 0x1) == 1) && ((view.state & ImageView.WIDTH_SET) == 0))
       {
         view.width = width;
       }
 
-      if (((s & 0x2) == 2) && ((view.state & 0x8) == 0))
+      if (((s & 0x2) == 2) && ((view.state & ImageView.HEIGHT_SET) == 0))
       {
         view.height = height;
       }
 
-      if ((view.state & 0x1) == 1) {
+      if ((view.state & ImageView.LOADING) == ImageView.LOADING) {
         return true;
       }
     }
