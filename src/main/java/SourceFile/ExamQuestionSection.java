@@ -4,9 +4,12 @@ import lombok.SneakyThrows;
 
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
 import com.lowagie.text.PageSize;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.ColumnText;
 import com.lowagie.text.pdf.PdfContentByte;
 import com.lowagie.text.pdf.PdfPCell;
@@ -63,7 +66,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
       this.questionsByBlock.clear();
       this.answersByBlock.clear();
       this.pageTemplate = null;
-      this.answerFont = FontFamily.withStyle(this.getTextStyle(), 1);
+      this.answerFont = FontFamily.withStyle(this.getTextStyle(), Font.BOLD);
       // getTextStyle is fixed at 9 pt, so answer labels come out at 9 × 1.2 = 10.8 pt.
       float scaledSize = this.getTextStyle().fontSize * 1.2F;
       this.answerFont = FontFamily.withSize(this.answerFont, scaledSize);
@@ -218,20 +221,20 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                // iText border bits TOP|BOTTOM|LEFT; the answer cell's 11 is TOP|BOTTOM|RIGHT, so
                // each row reads as one box.
                numberCell.setBorder(7);
-               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(se.getQuestion()), this.answerFont, this.answerFont, 2, lineScale);
+               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(se.getQuestion()), this.answerFont, this.answerFont, Element.ALIGN_RIGHT, lineScale);
                numberCell.setFixedHeight(28.0F);
                numberCell.setPaddingTop(4.0F);
                numberCell.setPaddingBottom(6.0F);
-               numberCell.setVerticalAlignment(5);
+               numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                table.addCell(numberCell);
                PdfPCell answerCell = new PdfPCell();
                this.styleCell(answerCell);
                answerCell.setBorder(11);
-               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, lineScale);
+               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, Element.ALIGN_JUSTIFIED_ALL, lineScale);
                answerCell.setFixedHeight(28.0F);
                answerCell.setPaddingTop(4.0F);
                answerCell.setPaddingBottom(6.0F);
-               answerCell.setVerticalAlignment(6);
+               answerCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
                table.addCell(answerCell);
             }
 
@@ -272,7 +275,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
     */
    private void renderCheckboxGrid(Document doc, PdfContentByte content, List options, String subHeading) {
       PdfPTable optionTable = AppFrames.createPdfTable(new float[]{1.0F, 1.0F, 1.0F});
-      optionTable.getDefaultCell().setBorder(0);
+      optionTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
       int cellCount = 0;
       Iterator optionIterator = options.iterator();
 
@@ -283,7 +286,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          if(option == null) {
             key = new PdfPCell();
             key.setPadding(0.0F);
-            key.setBorder(0);
+            key.setBorder(Rectangle.NO_BORDER);
             optionTable.addCell(key);
          } else {
             if(option.isRangeDefined()) {
@@ -296,14 +299,14 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                key.setPaddingBottom(4.0F);
                key.setPaddingLeft(3.0F);
                key.setPaddingRight(2.0F);
-               key.setVerticalAlignment(5);
-               key.setBorder(0);
+               key.setVerticalAlignment(Element.ALIGN_MIDDLE);
+               key.setBorder(Rectangle.NO_BORDER);
                PdfPCell numberCell = new PdfPCell();
                String questionLabel = this.getQuestionLabel(kPrim);
-               PdfFormatter.addTextToCellAligned(numberCell, questionLabel, this.answerFont, this.answerFont, 2, PdfFormatter.lineSpacing);
-               numberCell.setVerticalAlignment(5);
-               numberCell.setHorizontalAlignment(2);
-               numberCell.setBorder(0);
+               PdfFormatter.addTextToCellAligned(numberCell, questionLabel, this.answerFont, this.answerFont, Element.ALIGN_RIGHT, PdfFormatter.lineSpacing);
+               numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
+               numberCell.setHorizontalAlignment(Element.ALIGN_RIGHT);
+               numberCell.setBorder(Rectangle.NO_BORDER);
                numberCell.setPadding(0.0F);
                numberCell.setPaddingRight(1.0F);
                numberCell.setPaddingLeft(1.0F);
@@ -330,27 +333,27 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
                answerTable.setSpacingAfter(0.0F);
                PdfPCell numberCell = new PdfPCell();
                PercentSize fullScale = new PercentSize(100);
-               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(q), this.answerFont, this.answerFont, 2, fullScale);
+               PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(q), this.answerFont, this.answerFont, Element.ALIGN_RIGHT, fullScale);
                // With the 10.8 pt answer font, 10.8 × 2.5 = 27, so the 28 pt minimum applies.
                numberCell.setFixedHeight(Math.max(this.answerFont.fontSize * 2.5F, 28.0F));
-               numberCell.setBorder(0);
+               numberCell.setBorder(Rectangle.NO_BORDER);
                numberCell.setPaddingTop(5.0F);
                numberCell.setPaddingBottom(6.0F);
-               numberCell.setVerticalAlignment(5);
+               numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
                answerTable.addCell(numberCell);
                PdfPCell answerCell = new PdfPCell();
-               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, 8, fullScale);
+               PdfFormatter.addTextToCellAligned(answerCell, "[u]\u00a0 \u00a0[/u]", this.answerFont, this.answerFont, Element.ALIGN_JUSTIFIED_ALL, fullScale);
                answerCell.setFixedHeight(Math.max(this.answerFont.fontSize * 2.5F, 28.0F));
-               answerCell.setBorder(0);
+               answerCell.setBorder(Rectangle.NO_BORDER);
                answerCell.setPaddingTop(5.0F);
                answerCell.setPaddingBottom(6.0F);
-               answerCell.setVerticalAlignment(6);
+               answerCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
                answerTable.addCell(answerCell);
                PdfPCell tableCell = new PdfPCell(answerTable);
                tableCell.setPadding(0.0F);
                tableCell.setPaddingBottom(0.0F);
                tableCell.setColspan(2);
-               tableCell.setVerticalAlignment(6);
+               tableCell.setVerticalAlignment(Element.ALIGN_BOTTOM);
                this.styleCell(tableCell);
                optionTable.addCell(tableCell);
                cellCount += 2;
@@ -417,7 +420,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    private PdfPTable buildOptionTable(Question3 kPrim, List options, String idString) {
       PdfPTable optionTable = new PdfPTable(9);
       optionTable.setExtendLastRow(false);
-      optionTable.getDefaultCell().setBorder(0);
+      optionTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
       List textCells = new ArrayList();
       List symbolCells = new ArrayList();
 
@@ -435,9 +438,9 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          }
 
          PdfPCell symbolCell = new PdfPCell();
-         symbolCell.setBorder(0);
+         symbolCell.setBorder(Rectangle.NO_BORDER);
          Paragraph coloredSymbol = new Paragraph(symbolChunk);
-         coloredSymbol.setAlignment(1);
+         coloredSymbol.setAlignment(Element.ALIGN_CENTER);
          symbolCell.addElement(coloredSymbol);
          symbolCell.setPadding(0.0F);
          // The negative top padding pulls the symbol up towards its label.
@@ -445,8 +448,8 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          symbolCell.setPaddingBottom(2.0F);
          symbolCells.add(symbolCell);
          PdfPCell textCell = new PdfPCell();
-         textCell.setBorder(0);
-         PdfFormatter.addTextToCellAligned(textCell, key, this.getTextStyle(), this.getTextStyle(), 1, PdfFormatter.lineSpacing);
+         textCell.setBorder(Rectangle.NO_BORDER);
+         PdfFormatter.addTextToCellAligned(textCell, key, this.getTextStyle(), this.getTextStyle(), Element.ALIGN_CENTER, PdfFormatter.lineSpacing);
          textCell.setPadding(0.0F);
          textCell.setPaddingBottom(2.0F);
          textCells.add(textCell);
@@ -509,7 +512,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
    @SneakyThrows
    private void renderChoiceColumns(Document doc, PdfContentByte content, List questions, List choices) {
       ColumnText columnText = new ColumnText(content);
-      columnText.setAlignment(3);
+      columnText.setAlignment(Element.ALIGN_JUSTIFIED);
       float topPageHeight = this.computeContentHeight();
       float firstPageTop = this.yPosition;
       int columnCount;
@@ -598,7 +601,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
 
       for(int col = 0; col < cols; ++col) {
          PdfPCell headerCell = new PdfPCell();
-         PdfFormatter.addTextToCellAligned(headerCell, (String)choices.get(col), this.getTextStyle(), this.getTextStyle(), 1, PdfFormatter.lineSpacing);
+         PdfFormatter.addTextToCellAligned(headerCell, (String)choices.get(col), this.getTextStyle(), this.getTextStyle(), Element.ALIGN_CENTER, PdfFormatter.lineSpacing);
          // iText bits: 3 is TOP|BOTTOM. The last header cell adds RIGHT (8), giving 11.
          byte border = 3;
          if(col == cols - 1) {
@@ -606,7 +609,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          }
 
          headerCell.setBorder(border);
-         headerCell.setHorizontalAlignment(1);
+         headerCell.setHorizontalAlignment(Element.ALIGN_CENTER);
          this.styleCell(headerCell);
          table.addCell(headerCell);
       }
@@ -620,8 +623,8 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          }
 
          PdfPCell numberCell = new PdfPCell();
-         PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(element), this.answerFont, (FontFamily)null, 2, PdfFormatter.lineSpacing);
-         numberCell.setVerticalAlignment(5);
+         PdfFormatter.addTextToCellAligned(numberCell, this.getQuestionLabel(element), this.answerFont, (FontFamily)null, Element.ALIGN_RIGHT, PdfFormatter.lineSpacing);
+         numberCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
          // TOP|LEFT, plus BOTTOM (2) on the last row, so the grid is closed underneath.
          numberCell.setBorder(5 | rowBorder);
          this.styleCell(numberCell);
@@ -642,8 +645,8 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
             PdfPCell choiceCell = new PdfPCell(choiceParagraph);
             choiceCell.setPaddingTop(4.7F);
             choiceCell.setPaddingBottom(4.7F);
-            choiceCell.setHorizontalAlignment(1);
-            choiceCell.setVerticalAlignment(5);
+            choiceCell.setHorizontalAlignment(Element.ALIGN_CENTER);
+            choiceCell.setVerticalAlignment(Element.ALIGN_MIDDLE);
             int borderFlags = rowBorder;
             if(code == cols - 1) {
                borderFlags = rowBorder | 8;

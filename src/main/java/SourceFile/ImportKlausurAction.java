@@ -237,8 +237,8 @@ final class ImportKlausurAction extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		// Level 2, with the inner import task reported as secondary action.
-		return 2;
+		// The inner import task is reported as secondary action.
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package SourceFile;
 
+import com.lowagie.text.Font;
+import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfPCell;
 import com.lowagie.text.pdf.PdfPTable;
 
@@ -44,9 +46,8 @@ public class KlausSampleSolutionWriter extends PdfSampleSolutionWriter {
 			return;
 		}
 		PdfPCell pdfCell = new PdfPCell();	
-		PdfFormatter.addTextToCell(pdfCell, answerText, FontFamily.withStyle(getTextStyle(), 2), getNoteStyle(), PdfFormatter.lineSpacing);
-		// In iText, border value 1 draws only the top edge.
-		pdfCell.setBorder(1);
+		PdfFormatter.addTextToCell(pdfCell, answerText, FontFamily.withStyle(getTextStyle(), Font.ITALIC), getNoteStyle(), PdfFormatter.lineSpacing);
+		pdfCell.setBorder(Rectangle.TOP);
 		pdfCell.setBorderColor(Color.gray);
 		answerTable.addCell(pdfCell);
 	}

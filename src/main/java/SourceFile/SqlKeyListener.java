@@ -20,8 +20,8 @@ final class SqlKeyListener extends KeyAdapter {
 
 	@Override
 	public final void keyPressed(KeyEvent event) {
-		// 10 is VK_ENTER, so every Enter press runs the whole input.
-		if (event.getKeyCode() == 10) {
+		// Every Enter press runs the whole input.
+		if (event.getKeyCode() == KeyEvent.VK_ENTER) {
 			try {
 				// Opened from the pool's configuration and kept until refresh closes it.
 				if (console.connection == null) {
@@ -51,10 +51,10 @@ final class SqlKeyListener extends KeyAdapter {
 
 						console.statusLabel.setText(executeUpdate + " Zeilen verändert");
 					} else {
-						// 1004 is TYPE_SCROLL_INSENSITIVE and 1007 is CONCUR_READ_ONLY, so the
+						// The result is scrollable, so the
 						// table model can scroll the result.
-						final ResultSet resultSet = console.connection.createStatement(1004,
-								1007)
+						final ResultSet resultSet = console.connection.createStatement(ResultSet.TYPE_SCROLL_INSENSITIVE,
+								ResultSet.CONCUR_READ_ONLY)
 								.executeQuery(text);
 						console.resultTable
 								.setModel(new ResultSetTableModel(resultSet));
