@@ -132,7 +132,7 @@ public final class Scoring
    /**
     * True only for a non-null id below 100: 99 gives true, 100 gives false.
     */
-   public final boolean isUserDefined()
+   public final boolean isStandard()
    {
       if(scoringId!=null && scoringId.intValue() < ScoringType2.MAX_NUMBER.value)
       {

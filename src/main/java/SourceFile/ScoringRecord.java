@@ -528,7 +528,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
 
     public final boolean isStandard() {
         ensureLoaded();
-        return this.data.isUserDefined();
+        return this.data.isStandard();
     }
 
     /**

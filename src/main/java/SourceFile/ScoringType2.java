@@ -15,7 +15,7 @@ public enum ScoringType2
    SCORING_MC_ONE_POINT_EACH_CORRECT(7),
 
    /**
-    * Scoring.isUserDefined treats ids below this value (100) as user defined.
+    * Scoring.isStandard treats ids below this value (100) as the built-in schemes.
     */
    MAX_NUMBER(100);
    
