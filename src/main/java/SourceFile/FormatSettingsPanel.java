@@ -28,7 +28,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 	public final String getActionCommand() {
 		// This returns an error text, or null if the dialog may proceed. Checks run in order: the
 		// temporary directory, then whether a target is chosen, then whether it is usable.
-		if (!Initializer.isTempDirEmpty())
+		if (!Initializer.isTempDirUsable())
 			return "Temporäres Verzeichnis nicht benutzbar.\nBitte in den Einstellungen ein les- und schreibbares Verzeichnis angeben.";
 
 		String targetPath;

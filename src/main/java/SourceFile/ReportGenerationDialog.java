@@ -357,7 +357,7 @@ public final class ReportGenerationDialog extends BaseActionDialog2
 	{
 		// Each check returns a message that blocks the action; null lets it run. The checks go
 		// temp directory, target directory, type selection, ratings, then texts.
-		if ( !Initializer.isTempDirEmpty() )
+		if ( !Initializer.isTempDirUsable() )
 		{
 			return "Temporäres Verzeichnis nicht benutzbar.\nBitte in den Einstellungen ein les- und schreibbares Verzeichnis angeben.";
 		}

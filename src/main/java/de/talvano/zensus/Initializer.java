@@ -217,7 +217,7 @@ public class Initializer {
         return getTempDir().getAbsolutePath();
     }
 
-    public static boolean isTempDirEmpty() {
+    public static boolean isTempDirUsable() {
         ensureInitialized();
         return Stuff.isUsableDirectory(getTempDir().getAbsolutePath());
     }
