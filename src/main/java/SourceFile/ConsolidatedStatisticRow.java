@@ -24,7 +24,7 @@ final class ConsolidatedStatisticRow extends StatisticsBase {
     public final double getDeviation() {
         // Follows the row's paired flag at call time: variance when paired, otherwise half the
         // quartile spread. Math.abs makes the order irrelevant, e.g. quartiles 6 and 2 give 2.
-        if(row.paired) return FormatHelper.sampleVariance(row.rowValues, row.consolidatedValues);
+        if(row.paired) return FormatHelper.weightedStandardDeviation(row.rowValues, row.consolidatedValues);
         else return Math.abs(lowerQuartile() - upperQuartile()) / 2D;
     }
 

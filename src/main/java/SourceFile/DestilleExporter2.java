@@ -136,7 +136,7 @@ public class DestilleExporter2 extends RawDataExport
 					final double q1 = FormatHelper.weightedLowerQuartile(answers, referenceAnswers);
 					final double q2 = FormatHelper.weightedUpperQuartile(answers, referenceAnswers);
 					final double mu = FormatHelper.weightedAverage(answers, referenceAnswers);
-					final double stdDev = FormatHelper.sampleVariance(answers, referenceAnswers);
+					final double stdDev = FormatHelper.weightedStandardDeviation(answers, referenceAnswers);
 					final PValue pValue = this.significanceTest.test(answersForEvaluation, referenceAnswers);
 					printw.println(
 							  "" + survey.getId() + this.separator +

@@ -347,7 +347,7 @@ public abstract class FormatHelper implements Comparator {
      * @preconditions list contains values[n]
      * @return Standardabweichung von Werten (gewichtet)
      */
-    public static double sampleVariance(List values, List weights) {
+    public static double weightedStandardDeviation(List values, List weights) {
         int num = 0;
         double sum = 0;
         double sumSquare = 0;
@@ -373,7 +373,7 @@ public abstract class FormatHelper implements Comparator {
     }
 
     public static double standardDeviation(List values, List weights) {
-        return sampleVariance(values, weights);
+        return weightedStandardDeviation(values, weights);
     }
 
     public static double median(List values, List weights) {

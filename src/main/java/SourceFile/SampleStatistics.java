@@ -23,7 +23,7 @@ final class SampleStatistics extends StatisticsBase {
 		else
 			weights = Arrays.asList(3, 2, 12, 16, 2);
 		firstStat = FormatHelper.weightedAverage(numbers, weights);
-		secondStat = FormatHelper.sampleVariance(numbers, weights);
+		secondStat = FormatHelper.weightedStandardDeviation(numbers, weights);
 		tag = FormatHelper.weightedMedianItem(labels, weights);
 		// With quartiles the series is median, lower quartile, upper quartile, in that order.
 		// Otherwise it is the same two numbers that getMean and getDeviation return.

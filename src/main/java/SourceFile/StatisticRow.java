@@ -167,7 +167,7 @@ public final class StatisticRow extends StatisticsBase {
             mean = FormatHelper.weightedMedian(rowValues, rowKeys);
             if(paired) {
                 pairedMean = FormatHelper.weightedAverage(rowValues, rowKeys);
-                pairedSpread = FormatHelper.sampleVariance(rowValues, rowKeys);
+                pairedSpread = FormatHelper.weightedStandardDeviation(rowValues, rowKeys);
                 return;
             }
             upperBound = FormatHelper.weightedUpperQuartile(rowValues, rowKeys);
