@@ -46,10 +46,10 @@ final class FindEmptyPasswordTask
 				if (!Stuff.isBlank(fullname = ((User) next).getFullname(), true)) {
 					empty.append(fullname);
 					empty.append(" (");
-					empty.append(((User) next).getPasswordHash());
+					empty.append(((User) next).getLoginName());
 					empty.append(")");
 				} else {
-					empty.append(((User) next).getPasswordHash());
+					empty.append(((User) next).getLoginName());
 				}
 				empty.append("</li>");
 			}

@@ -86,7 +86,7 @@ public class InternalErrorLog implements SqlErrorHandler, ErrorReporter {
 			if ((area != null) && Initializer.useAreaLogin()) {
 				preparedStatement.setString(5, AppContext.getUserName(area));
 			} else if (user != null) {
-				preparedStatement.setString(5, user.getPasswordHash());
+				preparedStatement.setString(5, user.getLoginName());
 			} else {
 				preparedStatement.setNull(5, Types.VARCHAR);
 			}

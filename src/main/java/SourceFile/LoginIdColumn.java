@@ -24,10 +24,10 @@ final class LoginIdColumn extends TableColumn2 {
     }
     
     /**
-     * Shows the getPasswordHash value under the title "Kennung", unformatted.
+     * Shows the getLoginName value under the title "Kennung", unformatted.
      */
     @Override
     public final Object getValue(int rowIndex) {
-        return model.getSupervisor(rowIndex).getPasswordHash();
+        return model.getSupervisor(rowIndex).getLoginName();
     }
 }

@@ -167,9 +167,9 @@ public class TextUtils extends AbstractModelEditor
 		enabled = false;
 		passwordReset = false;
 
-		// The username field is filled from getPasswordHash(); currentUsername keeps it as the
+		// The username field is filled from getLoginName(); currentUsername keeps it as the
 		// original for validateUsername.
-		currentUsername = user.getPasswordHash();
+		currentUsername = user.getLoginName();
 		usernameField.setText(currentUsername);
 		fullNameField.setText(user.getFullname());
 		emailField.setText(user.getEmail());

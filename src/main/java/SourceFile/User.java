@@ -260,7 +260,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         PreparedStatementWrapper ps = Initializer.getDbmsHolder().getPreparedStatement(
                 "UPDATE benutzer SET name=?, passwordrep=?, areaCoordination=?, areaRole=?, fullname=?, email=?, telefon=?, personid=?, lastLogin=?, failedlogins=? " +
                 "WHERE id=?");
-        ps.setString(1, Messages.toLowerCaseLocalized(getPasswordHash()));
+        ps.setString(1, Messages.toLowerCaseLocalized(getLoginName()));
         ps.setString(2, data.code);
         ps.setBoolean(3, isCoordination());
         ps.setString(4, getAreaRole().dbId);
@@ -386,7 +386,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         }
     }
 
-    public final String getPasswordHash() {
+    public final String getLoginName() {
         ensureLoaded();
         return data.getName();
     }
@@ -631,7 +631,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
 
     @Override
     public String toString() {
-        return getPasswordHash();
+        return getLoginName();
     }
 
     public final void applyData(NamedOption data) {

@@ -45,7 +45,7 @@ final class UsernameColumn
 	@Override
 	public final String formatCell(int row, Object value) {
 		// The current cell value and the typed value both go to TextUtils.validateUsername.
-		return TextUtils.validateUsername(owner.getUser(row).getPasswordHash(), (String) value);
+		return TextUtils.validateUsername(owner.getUser(row).getLoginName(), (String) value);
 	}
 
 	@Override
@@ -56,9 +56,9 @@ final class UsernameColumn
 
 	@Override
 	public final Object getValue(int row) {
-		// The cell value is taken from getPasswordHash, the same value formatCell validates
+		// The cell value is taken from getLoginName, the same value formatCell validates
 		// against.
-		return owner.getUser(row).getPasswordHash();
+		return owner.getUser(row).getLoginName();
 	}
 
 }
