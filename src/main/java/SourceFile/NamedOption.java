@@ -66,7 +66,7 @@ public final class NamedOption implements Serializable, Comparable {
         }
     }
 
-    public final String getCode() {
+    public final String getFullName() {
         if (parent != null) {
             return parent.getFormattedName();
         } else {

@@ -412,7 +412,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
 
     public final String getFullname() {
         ensureLoaded();
-        return data.getCode();
+        return data.getFullName();
     }
 
     public final String getName() {
@@ -638,7 +638,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
 
         if (!isPersonLinked()) {
             setName(data.getName());
-            setFullname(data.getCode());
+            setFullname(data.getFullName());
             setEmail(data.getDescription());
             setAreaRole(data.owner);
             setCoordination(data.active);
