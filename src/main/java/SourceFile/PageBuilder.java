@@ -716,10 +716,10 @@ public class PageBuilder implements Serializable{
                 String qName;
                 if ((qName = q.getIdKey()) != null) {
                     List value = (List) answers.get(qName);
-                    // First pass: items flagged by isValidAnswer go under the invalid-values
+                    // First pass: items flagged by isInvalidAnswer go under the invalid-values
                     // title. Each group is preceded once by its nearest preceding title, with
                     // titles deduplicated by position.
-                    if (q.isValidAnswer(value)) {
+                    if (q.isInvalidAnswer(value)) {
                         if (firstInvalid) {
                             firstInvalid = false;
                             visibleQuestions.add(SurveyElement.createTitle("intlkey:invalid.values"));

@@ -211,7 +211,7 @@ public final class SurveyElement implements Serializable {
     /**
      * tests whether the proposed answer is not acceptable for this question
      */
-    public final boolean isValidAnswer(List proposedAnswer) {
+    public final boolean isInvalidAnswer(List proposedAnswer) {
         // A true result means the answer is rejected. Missing or empty answers, non-question
         // elements and selections are therefore never rejected.
         if (this.questionId == null || proposedAnswer == null || proposedAnswer.isEmpty()) {
