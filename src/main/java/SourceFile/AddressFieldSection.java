@@ -189,12 +189,12 @@ public class AddressFieldSection implements PageSection, Describable {
          this.resetDefaults();
          Evaluation evaluation = this.getVariables();
          StringBuilder initialAddress = new StringBuilder();
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.FIRSTNAME)) {
             initialAddress.append(Messages.formatVariableName("firstname", true));
             initialAddress.append(" ");
          }
 
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.LASTNAME)) {
             initialAddress.append(Messages.formatVariableName("lastname", true));
          }
 
@@ -204,17 +204,17 @@ public class AddressFieldSection implements PageSection, Describable {
             initialAddress.append("\n");
          }
 
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.STREET)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.STREET)) {
             initialAddress.append(Messages.formatVariableName("street", true));
             initialAddress.append("\n");
          }
 
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.ZIPCODE)) {
             initialAddress.append(Messages.formatVariableName("zipcode", true));
             initialAddress.append(" ");
          }
 
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.CITY)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.CITY)) {
             initialAddress.append(Messages.formatVariableName("city", true));
          }
 

@@ -294,18 +294,18 @@ public class AddressFormatter {
             if (fullIam) {
                 keys.add(pseudonymUrl);
             }
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.SALUTATION)) keys.add(salutation);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TITLE)) keys.add(title);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.LASTNAME)) keys.add(lastName);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) keys.add(firstName);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CO)) keys.add(company);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.STREET)) keys.add(street);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) keys.add(zipCode);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CITY)) keys.add(city);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.COUNTRY)) keys.add(country);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) keys.add(emailAddress);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE1)) keys.add(telephone1);
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE2)) keys.add(telephone2);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.SALUTATION)) keys.add(salutation);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.TITLE)) keys.add(title);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.LASTNAME)) keys.add(lastName);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.FIRSTNAME)) keys.add(firstName);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.CO)) keys.add(company);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.STREET)) keys.add(street);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.ZIPCODE)) keys.add(zipCode);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.CITY)) keys.add(city);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.COUNTRY)) keys.add(country);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.EMAIL_ADDRESS)) keys.add(emailAddress);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.TELEPHONE1)) keys.add(telephone1);
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.TELEPHONE2)) keys.add(telephone2);
 
         }
         addFreeFieldKeys(keys);

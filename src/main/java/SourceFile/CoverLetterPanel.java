@@ -213,15 +213,15 @@ public class CoverLetterPanel implements PageSection {
         // comma is added.
         if ("XXX".equals(coverLetterText)) { //$NON-NLS-1$
             StringBuilder coverLetterTextBuffer = new StringBuilder();
-            if (eval.isParticipantColumnInactive(ParticipantColumn.SALUTATION)) {
+            if (eval.isParticipantColumnActive(ParticipantColumn.SALUTATION)) {
                 coverLetterTextBuffer.append(Messages.formatVariableName("salutation", true)); //$NON-NLS-1$
                 coverLetterTextBuffer.append(" "); //$NON-NLS-1$
             }
-            if (eval.isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
+            if (eval.isParticipantColumnActive(ParticipantColumn.FIRSTNAME)) {
                 coverLetterTextBuffer.append(Messages.formatVariableName("firstname", true)); //$NON-NLS-1$
                 coverLetterTextBuffer.append(" "); //$NON-NLS-1$
             }
-            if (eval.isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
+            if (eval.isParticipantColumnActive(ParticipantColumn.LASTNAME)) {
                 coverLetterTextBuffer.append(Messages.formatVariableName("lastname", true)); //$NON-NLS-1$
             }
             if (coverLetterTextBuffer.length() > 0) {

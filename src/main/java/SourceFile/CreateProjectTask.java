@@ -39,7 +39,7 @@ final class CreateProjectTask extends AsyncTask {
 
 		// Every column is set, and is enabled only if it is required.
 		for (ParticipantColumn col : ParticipantColumn.values()) {
-			this.newProject.setParticipantColumnInactive(col, col.required, false);
+			this.newProject.setParticipantColumnActive(col, col.required, false);
 		}
 
 		List<Language> languages = new LinkedList<>();

@@ -98,7 +98,7 @@ public final class EmailToParticipantsDialog extends RecipientDialog {
       }
 
       final ParticipantColumn col = ParticipantColumn.EMAIL_ADDRESS;
-      if (!AppContext.getCurrentEvaluation().isParticipantColumnInactive(col)) {
+      if (!AppContext.getCurrentEvaluation().isParticipantColumnActive(col)) {
          return "Die Spalte \"E-Mail-Adresse\" wird nicht verwendet.";
       }
       if (recipients == null || recipients.isEmpty()) {

@@ -1574,14 +1574,14 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	}
 
 	/**
-	 * Checks if a certain participant column of the group survey is inactive for a certain participant type.
+	 * Checks if a certain participant column of the group survey is active for a certain participant type.
 	 *
-	 * @param column     The column type to check for inactivity.
-	 * @return <code>true</code>, if the column is indeed inactive.
+	 * @param column     The column type to check.
+	 * @return <code>true</code>, if the column is active.
 	 */
-	public final boolean isParticipantColumnInactive(ParticipantColumn column) {
+	public final boolean isParticipantColumnActive(ParticipantColumn column) {
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
-		// The column's dbId forms the extension. A missing attribute counts as inactive.
+		// The column's dbId forms the extension. A missing attribute counts as active.
 		return getExtendedAttribute(ProjectSettingKey.PARTICIPANT_COLUMN_INACTIVE, String.valueOf(column.dbId)) == null;
 	}
 
@@ -1592,7 +1592,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 * @param active <code>true</code>, if the column is active.
 	 * @param template true if the mail templates should be initialized for the salutation column.
 	 */
-	public final void setParticipantColumnInactive(ParticipantColumn column, boolean active, boolean template) {
+	public final void setParticipantColumnActive(ParticipantColumn column, boolean active, boolean template) {
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
 		// active = true stores null for this column; false stores the text "false".
 		String val = (active ? null : "false");

@@ -31,6 +31,6 @@ final class FieldCheckBox extends BoundCheckBox {
 	 */
 	public final void load() {
 		ParticipantColumn column = this.column;
-		setSelected(AppContext.getCurrentEvaluation().isParticipantColumnInactive(column));
+		setSelected(AppContext.getCurrentEvaluation().isParticipantColumnActive(column));
 	}
 }

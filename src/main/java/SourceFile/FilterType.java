@@ -111,7 +111,7 @@ public enum FilterType
                 // An empty requiredColumns, as in the first three filters, leaves applicable true.
                 for (ParticipantColumn pCol : (List<ParticipantColumn>) filterType.requiredColumns)
                 {
-                    if (!AppContext.getEvaluation().isParticipantColumnInactive(pCol))
+                    if (!AppContext.getEvaluation().isParticipantColumnActive(pCol))
                     {
                         applicable = false;
                         break;

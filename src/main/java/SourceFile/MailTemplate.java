@@ -452,7 +452,7 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
             if (eval.getParticipantType() == ParticipantType.ANONYMOUS) {
                 list.add(anonymousAccessTemplate);
             } else if (eval.getParticipantType() != ParticipantType.PSEUDONYMOUS) {
-                if (eval.isParticipantColumnInactive(ParticipantColumn.SALUTATION)) {
+                if (eval.isParticipantColumnActive(ParticipantColumn.SALUTATION)) {
                     list.add(namedInviteTemplate);
                     list.add(reminderTemplate);
                 } else {
@@ -489,7 +489,7 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
                 }
             } else {
                 list.add(anonymousAccessTemplate);
-                if (eval.isParticipantColumnInactive(ParticipantColumn.SALUTATION)) {
+                if (eval.isParticipantColumnActive(ParticipantColumn.SALUTATION)) {
                     list.add(namedInviteNoSalutationTemplate);
                     list.add(reminderNoSalutationTemplate);
                 } else {

@@ -45,6 +45,6 @@ public enum ParticipantColumn
      */
     public final void applySetting(boolean val)
     {        
-        AppContext.getEvaluation().setParticipantColumnInactive(this, val, true);
+        AppContext.getEvaluation().setParticipantColumnActive(this, val, true);
     }
 }

@@ -179,29 +179,29 @@ public class ParticipantEditor extends AbstractModelEditor {
      */
     private int layoutField(boolean first, int row, boolean shown, boolean dry, int two) {
         row = pseudonym.layoutAt(shown, row, two, dry);
-        boolean reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.SALUTATION);
+        boolean reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.SALUTATION);
         row = salutation.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.TITLE);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.TITLE);
         row = title.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.LASTNAME);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.LASTNAME);
         row = lastName.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.FIRSTNAME);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.FIRSTNAME);
         row = firstName.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.CO);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.CO);
         row = company.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.STREET);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.STREET);
         row = street.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.ZIPCODE);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.ZIPCODE);
         row = zipCode.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.CITY);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.CITY);
         row = city.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.COUNTRY);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.COUNTRY);
         row = country.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.EMAIL_ADDRESS);
         row = email.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE1);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.TELEPHONE1);
         row = phone1.layoutAt(reallyShown, row, two, dry);
-        reallyShown = first && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE2);
+        reallyShown = first && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.TELEPHONE2);
         row = phone2.layoutAt(reallyShown, row, two, dry);
 
         return row;

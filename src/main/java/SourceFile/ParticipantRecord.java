@@ -610,62 +610,62 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
         }
         else if (type.isKnownSubtype()) {
             final ParticipantColumn col1 = ParticipantColumn.SALUTATION;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col1)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col1)) {
                 fields.add(new SalutationColumn2((byte) 0));
             }
 
             final ParticipantColumn col2 = ParticipantColumn.TITLE;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col2)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col2)) {
                 fields.add(new TitleColumn3((byte) 0));
             }
 
             final ParticipantColumn col3 = ParticipantColumn.LASTNAME;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col3)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col3)) {
                 fields.add(new LastNameColumn5((byte) 0));
             }
 
             final ParticipantColumn col4 = ParticipantColumn.FIRSTNAME;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col4)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col4)) {
                 fields.add(new FirstNameColumn6((byte) 0));
             }
 
             final ParticipantColumn col5 = ParticipantColumn.CO;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col5)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col5)) {
                 fields.add(new CoColumn2((byte) 0));
             }
 
             final ParticipantColumn col6 = ParticipantColumn.STREET;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col6)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col6)) {
                 fields.add(new StreetColumn2((byte) 0));
             }
 
             final ParticipantColumn col7 = ParticipantColumn.ZIPCODE;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col7)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col7)) {
                 fields.add(new ZipcodeColumn((byte) 0));
             }
 
             final ParticipantColumn col8 = ParticipantColumn.CITY;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col8)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col8)) {
                 fields.add(new CityColumn2((byte) 0));
             }
 
             final ParticipantColumn col9 = ParticipantColumn.COUNTRY;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col9)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col9)) {
                 fields.add(new CountryColumn2((byte) 0));
             }
 
             final ParticipantColumn col10 = ParticipantColumn.TELEPHONE1;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col10)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col10)) {
                 fields.add(new Telephone1Column2((byte) 0));
             }
 
             final ParticipantColumn col11 = ParticipantColumn.TELEPHONE2;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col11)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col11)) {
                 fields.add(new Telephone2Column2((byte) 0));
             }
 
             final ParticipantColumn col12 = ParticipantColumn.EMAIL_ADDRESS;
-            if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col12)) {
+            if (AppContext.getCurrentEvaluation().isParticipantColumnActive(col12)) {
                 fields.add(new EmailColumn5((byte) 0));
             }
 

@@ -56,7 +56,7 @@ public class ParticipantStatusTableModel extends ParticipantTableModel {
 			ParticipantType type = evaluation.getParticipantType();
 			// Each status column goes right after its course column, but only for a known subtype
 			// with an e-mail column present.
-			if (type.isKnownSubtype() && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) {
+			if (type.isKnownSubtype() && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.EMAIL_ADDRESS)) {
 				columnList.add(new EmailStatusColumn(this, course, count));
 			}
 		}

@@ -92,40 +92,40 @@ public class ParticipantTableModel
             throw new IllegalArgumentException("Invalid participant type: " + participantType);
           }
           fixedColumns.add(new PseudonymColumn(this, (byte) 0));
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.SALUTATION)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.SALUTATION)) {
             fixedColumns.add(new SalutationColumn(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TITLE)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.TITLE)) {
             fixedColumns.add(new TitleColumn2(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.LASTNAME)) {
             fixedColumns.add(new LastNameColumn4(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.FIRSTNAME)) {
             fixedColumns.add(new FirstNameColumn4(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CO)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.CO)) {
             fixedColumns.add(new CoColumn(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.STREET)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.STREET)) {
             fixedColumns.add(new StreetColumn(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.ZIPCODE)) {
             fixedColumns.add(new ZipCodeColumn(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CITY)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.CITY)) {
             fixedColumns.add(new CityColumn(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.COUNTRY)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.COUNTRY)) {
             fixedColumns.add(new CountryColumn(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE1)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.TELEPHONE1)) {
             fixedColumns.add(new Telephone1Column(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TELEPHONE2)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.TELEPHONE2)) {
             fixedColumns.add(new Telephone2Column(this, (byte) 0));
           }
-          if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) {
+          if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.EMAIL_ADDRESS)) {
             fixedColumns.add(new EmailAddressColumn(this, (byte) 0));
           }
         }

@@ -192,8 +192,8 @@ public class ProjectSettingsCopier {
 
             for (int i = 0; i < columnCount; ++i) {
                 ParticipantColumn col = columns[i];
-                boolean used = source.isParticipantColumnInactive(col);
-                project.setParticipantColumnInactive(col, used, true);
+                boolean used = source.isParticipantColumnActive(col);
+                project.setParticipantColumnActive(col, used, true);
             }
 
             bgt.fireProgress(1.0, steps, startProgress, endProgress, title, "Importiere freie Spalten");
