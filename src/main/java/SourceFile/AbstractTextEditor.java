@@ -124,7 +124,7 @@ public class AbstractTextEditor extends AbstractEditor {
         row.setContent(language, subHeading.getTextFor(language), true);
         row.setVisible(true);
         // A row is editable state if lazy is set or that language is restricted on the block.
-        row.setEditableState(lazy || subHeading.isRestrictedFor(language));
+        row.setEditableState(lazy || subHeading.isUnlockedFor(language));
 
         List list = subHeading.getCatalogItems();
         int size = list.size();
@@ -137,7 +137,7 @@ public class AbstractTextEditor extends AbstractEditor {
             row.setContent(language2, subHeading.getTextFor(language2), true);
             row.setVisible(true);
             row.setEditableState(lazy || subHeading
-                    .isRestrictedFor(language2));
+                    .isUnlockedFor(language2));
         }
 
         // Hides rows left over from an item with more languages. With nine or more languages this

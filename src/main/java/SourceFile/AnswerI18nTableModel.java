@@ -89,7 +89,7 @@ public final class AnswerI18nTableModel
       columnsByLanguage.put(baseLanguage, answers);
 
       // Übersetzungsänderungen protokollieren
-      if (!question.isRestrictedFor(baseLanguage))
+      if (!question.isUnlockedFor(baseLanguage))
       {
          if (translations!=null)
             translations.put(baseLanguage, new ArrayList(answers));
@@ -104,7 +104,7 @@ public final class AnswerI18nTableModel
          // bestehende Übersetzung übernehmen
          List list2 = new ArrayList(question.getChoices(language2));
 
-         if (!question.isRestrictedFor(language2))
+         if (!question.isUnlockedFor(language2))
          {
             if (translations != null) {
                translations.put(language2, new ArrayList(list2));

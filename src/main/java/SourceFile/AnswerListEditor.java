@@ -84,7 +84,7 @@ public class AnswerListEditor {
      * toolbarPanel is created in buildPanel, so buildPanel must run before this.
      */
     public final void updateEditState(Question2 question) {
-        boolean restricted= question.isRestrictedFor(question.language);
+        boolean restricted= question.isUnlockedFor(question.language);
         model.setReadOnly((locked||restricted)==false);
 
         model.loadAnswers(question.asMultipleChoice(),restricted);

@@ -226,7 +226,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
         disable();
 
         // Computed once for the main language and reused for the refusal row further down.
-        final boolean editable = lazy || question.isRestrictedFor(language);
+        final boolean editable = lazy || question.isUnlockedFor(language);
 
         final Map catalog = question.getTextMap(language);
         final String refuseAdvice = (String) catalog.get(AnswerCode.REFUSE);
@@ -266,7 +266,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                 if (j + 1 >= leftOptions.size()) break;
 
                 final Language pl = (Language) languages.get(j);
-                final boolean altEditable = lazy || question.isRestrictedFor(pl);
+                final boolean altEditable = lazy || question.isUnlockedFor(pl);
 
                 LanguageTextField ri;
                 ri = (LanguageTextField) leftOptions.get(j + 1);
@@ -338,7 +338,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             // main language stays hidden for every other language, even when its text is present.
             for (int j = 0; j < n; j++) {
                 final Language pl = (Language) languages.get(j);
-                final boolean altEditable = lazy || question.isRestrictedFor(pl);
+                final boolean altEditable = lazy || question.isUnlockedFor(pl);
 
                 final Map catalogOther = question.getTextMap(pl);
                 for (int i = 0; i < answerCount; i++) {
@@ -390,7 +390,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                     break;
 
                 final Language pl = (Language) languages.get(j);
-                final boolean altEditable = lazy || question.isRestrictedFor(pl);
+                final boolean altEditable = lazy || question.isUnlockedFor(pl);
 
                 final LanguageTextField tr = (LanguageTextField) refusalOptions.get(j + 1);
                 final Map altCatalog = question.getTextMap(pl);

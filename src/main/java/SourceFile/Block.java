@@ -691,9 +691,9 @@ public abstract class Block implements Comparable {
 		return null;
 	}
 
-	public final boolean isRestrictedFor(Language language) {
+	public final boolean isUnlockedFor(Language language) {
 		QuestionCatalog catalog = getCatalog();
-		// A block outside any catalog is always restricted.
+		// A block outside any catalog is always unlocked.
 		if (catalog == null) {
 			return true;
 		}
@@ -704,12 +704,12 @@ public abstract class Block implements Comparable {
 		}
 
 		QuestionCatalog questionCatalog = catalog;
-		// Shuffled catalogs never restrict, whatever languages they hold.
+		// Shuffled catalogs are never unlocked, whatever languages they hold.
 		if (questionCatalog.shuffle) {
 			return false;
 		}
 
-		// restricted if the catalog does not have the language
+		// unlocked if the catalog does not have the language
 		if (!questionCatalog.hasLanguage(language)) {
 			return true;
 		}

@@ -87,7 +87,7 @@ public class CorrectionTextAction extends AbstractCatalogAction {
                 return Messages.getDefaultMessage("correcttexts.er.nocorrectioninlinkedcatalogs", new Object[0]);
 
             }
-            if (editor.isRestrictedFor(editor.language)) {
+            if (editor.isUnlockedFor(editor.language)) {
                 return Messages.getDefaultMessage("correcttexts.er.notlocked", new Object[0]);
             }
         }

@@ -189,7 +189,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
         disable();
 
         // A row is editable when lazy is set or the block is restricted for that row's language.
-        final boolean enabled = lazy || QuestionBlock.isRestrictedFor(language);
+        final boolean enabled = lazy || QuestionBlock.isUnlockedFor(language);
         CheckRow label = headingTexts.get(0);
         final String heading = QuestionBlock.getText();
         // Visibility is decided once from the row-0 texts and applied to every language row of the
@@ -222,7 +222,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
             if (i + 1 < headingTexts.size())
             {
                 final Language ci = cis.get(i);
-                final boolean lang = lazy || QuestionBlock.isRestrictedFor(ci);
+                final boolean lang = lazy || QuestionBlock.isUnlockedFor(ci);
                 label = headingTexts.get(i + 1);
                 label.setContent(ci, QuestionBlock.getLocalizedHeading(ci), true);
                 label.setVisible2(headingVisible);

@@ -153,8 +153,8 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
     disable();
 
     // set the base language
-    final boolean baseEditable = this.lazy || eItem.isRestrictedFor(this.language);
-    // Each row is editable when lazy or when isRestrictedFor returns true for its language.
+    final boolean baseEditable = this.lazy || eItem.isUnlockedFor(this.language);
+    // Each row is editable when lazy or when isUnlockedFor returns true for its language.
     final CheckRow baseArea = (CheckRow) this.textAreas.get(0);
     baseArea.setContent(this.language, eItem.getTextFor(this.language), true);
     baseArea.setVisible(true);
@@ -177,7 +177,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
       // With 2 catalog languages and 5 rows, rows 1 and 2 are filled here and rows 3 and 4 are
       // hidden below.
       final Language tmp = (Language) langs.get(i);
-      final boolean editable = this.lazy || eItem.isRestrictedFor(tmp);
+      final boolean editable = this.lazy || eItem.isUnlockedFor(tmp);
       CheckRow tmpArea = (CheckRow) this.textAreas
           .get(i + 1);
       tmpArea.setContent(tmp, eItem.getTextFor(tmp), true);

@@ -73,16 +73,16 @@ public class MultiLanguageImageEditor extends AbstractEditor {
                 cell.setContent(language, (ImageItem2) item);
                 cell.setVisible(true);
                 cell.setEditable(((ImageItem2) item)
-                        .isRestrictedFor(language));
+                        .isUnlockedFor(language));
             }
 
             // In per-language mode the default cell is labelled with the editor language and
-            // follows that language's restriction. Otherwise it uses isRestrictedFor(null).
+            // follows that language's restriction. Otherwise it uses isUnlockedFor(null).
             defaultLbl = language.getDisplayName();
             defaultCell.setEditable(((ImageItem2) item)
-                    .isRestrictedFor(language));
+                    .isUnlockedFor(language));
         } else {
-            defaultCell.setEditable(((ImageItem2) item).isRestrictedFor(null));
+            defaultCell.setEditable(((ImageItem2) item).isUnlockedFor(null));
         }
 
         defaultCell.languageLabel.setText(defaultLbl);
@@ -104,7 +104,7 @@ public class MultiLanguageImageEditor extends AbstractEditor {
             Language language = (Language) iterator.next();
 
             // only enable if every language is withheld
-            if (!((ImageItem2) item).isRestrictedFor(language)) {
+            if (!((ImageItem2) item).isUnlockedFor(language)) {
                 restrictedForEachLanguage = false;
                 break;
             }

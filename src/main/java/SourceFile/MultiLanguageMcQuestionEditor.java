@@ -95,7 +95,7 @@ public class MultiLanguageMcQuestionEditor extends OnlineLinkEditor
 
 	private void loadRow(int row, Language lang, MultipleChoiceQuestion question, boolean vOther, boolean vRefusal)
 	{
-		boolean locked = lazy || question.isRestrictedFor(lang);
+		boolean locked = lazy || question.isUnlockedFor(lang);
 		CheckRow answers = answerEditors.get(row);
 		answers.setContent(lang, joinAnswers(question.getChoices(lang)), true);
 		answers.setVisible2(true);

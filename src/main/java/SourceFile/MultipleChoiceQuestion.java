@@ -531,7 +531,7 @@ public class MultipleChoiceQuestion extends Question2 {
 				
 				// Exchange other languages:
 				for (Language language : languages) {
-					if (!isRestrictedFor(language)) {
+					if (!isUnlockedFor(language)) {
 						result.exchangeAnswer(language, oldMap.get(language).get(i), newMap.get(language).get(i));
 					}
 				}
@@ -539,9 +539,9 @@ public class MultipleChoiceQuestion extends Question2 {
 			result.exchangeAnswer(canonical, result.getEnterOther(canonical), headerText.getText(canonical));
 			result.exchangeAnswer(canonical, result.getRefuse(canonical), footerText.getText(canonical));
 			for (Language language : languages) {
-				// Restricted languages get their complete answer, enter-other and refuse lists
+				// Unlocked languages get their complete answer, enter-other and refuse lists
 				// set. The other languages are exchanged entry by entry.
-				if (isRestrictedFor(language)) {
+				if (isUnlockedFor(language)) {
 					result.setLocalizedAnswers(language, newMap.get(language), languages);
 					result.setEnterOtherAnswers(language, headerText.getText(language), languages);
 					result.setRefuseAnswers(language, footerText.getText(language), languages);

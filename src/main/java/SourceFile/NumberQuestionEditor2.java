@@ -89,7 +89,7 @@ public class NumberQuestionEditor2 extends OnlineLinkEditor
 
 		// The value passed to setEditableState is true when lazy is set or the question is
 		// restricted for that language.
-		boolean isLocked = lazy || question.isRestrictedFor(language);
+		boolean isLocked = lazy || question.isUnlockedFor(language);
 
 		languages = question.getCatalogItems();
 
@@ -116,7 +116,7 @@ public class NumberQuestionEditor2 extends OnlineLinkEditor
 			Language cLang = languages.get(l);
 
 			// This is recomputed per language, so each row can get a different editable state.
-			isLocked = lazy || question.isRestrictedFor(cLang);
+			isLocked = lazy || question.isUnlockedFor(cLang);
 
 			LanguageTextField ed1 = answerEditors.get(l + 1);
 			ed1.setContent(cLang, question.getHint(cLang), true);

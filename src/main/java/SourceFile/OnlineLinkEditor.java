@@ -89,7 +89,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
         // True when the editor is locked or the question is restricted for this language. The
         // value goes to each row's setEditableState.
         boolean restricted = isLocked;
-        restricted = restricted || question.isRestrictedFor(language);
+        restricted = restricted || question.isUnlockedFor(language);
         CheckRow first = (CheckRow) popupLinkFields.get(0);
         first.setContent(language, question.getQuestionText(language), true);
         first.setVisible2(true);
@@ -117,7 +117,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
         for (i = 0; i < size && i + 1 < popupLinkFields.size(); i++) {
             Language nextLang = (Language) catalogItems.get(i);
             restricted = isLocked;
-            restricted = restricted || question.isRestrictedFor(nextLang);
+            restricted = restricted || question.isUnlockedFor(nextLang);
             CheckRow row = (CheckRow) popupLinkFields.get(i + 1);
             row.setContent(nextLang, question.getQuestionText(nextLang), true);
             row.setVisible2(true);

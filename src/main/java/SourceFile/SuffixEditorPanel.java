@@ -172,7 +172,7 @@ public class SuffixEditorPanel extends AbstractEditor {
                 break;
             }
             final Language lang = (Language) langs.get(i);
-            if (((QuestionCatalog) this.item).isRestrictedFor(lang)) {
+            if (((QuestionCatalog) this.item).isUnlockedFor(lang)) {
                 catalog.setHeading(lang, ((LanguageTextField) suffixFields.get(i + 1)).getText());
                 catalog.setTitleText(lang, ((LanguageTextField) variableSuffixFields.get(i + 1)).getText());
                 catalog.setSubtitleText(lang, ((LanguageTextField) plainSuffixFields.get(i + 1)).getText());
@@ -192,7 +192,7 @@ public class SuffixEditorPanel extends AbstractEditor {
         super.setItem(catalog);
         disable();
         final List langs = catalog.items;
-        final boolean edit = lazy || catalog.isRestrictedFor(language);
+        final boolean edit = lazy || catalog.isUnlockedFor(language);
         final LanguageTextField f1 = (LanguageTextField) suffixFields.get(0);
         String s = catalog.getLocalizedHeading(language);
         f1.setContent(language, s, true);
@@ -211,7 +211,7 @@ public class SuffixEditorPanel extends AbstractEditor {
                 break;
             }
             final Language lang = (Language) langs.get(i);
-            final boolean edit2 = lazy || catalog.isRestrictedFor(lang);
+            final boolean edit2 = lazy || catalog.isUnlockedFor(lang);
             final LanguageTextField f4 = (LanguageTextField) suffixFields.get(i + 1);
             f4.setContent(lang, catalog.getLocalizedHeading(lang), true);
             f4.setVisible2(suffixUsed);
