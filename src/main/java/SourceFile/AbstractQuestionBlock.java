@@ -1125,9 +1125,9 @@ public abstract class AbstractQuestionBlock extends Block {
 
     @Override
     public final boolean lacksLanguage(Language language) {
-        // True only if neither this block nor any child supports the language; one supporting
-        // child is enough for false.
-        if (supportsLanguage(language))
+        // True only if neither this block nor any child misses the translation; one child
+        // missing it is enough for false.
+        if (isTranslationMissing(language))
             return false;
         for (final Block b : (ArrayList<Block>) elements)
             if (!b.lacksLanguage(language))
@@ -1136,8 +1136,8 @@ public abstract class AbstractQuestionBlock extends Block {
     }
 
     @Override
-    public boolean supportsLanguage(Language language) {
-        if (super.supportsLanguage(language))
+    public boolean isTranslationMissing(Language language) {
+        if (super.isTranslationMissing(language))
             return true;
         return heading.isMissing(language);
     }

@@ -590,10 +590,10 @@ public class AnswerRange extends Block
    }
 
    @Override
-   public final boolean supportsLanguage(Language language) {
+   public final boolean isTranslationMissing(Language language) {
       // With step labels, only the step maps decide the result. A language without its own map
       // counts as true.
-      if (super.supportsLanguage(language))
+      if (super.isTranslationMissing(language))
          return true;
 
       if (hasStepLabels())

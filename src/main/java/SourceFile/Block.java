@@ -672,19 +672,19 @@ public abstract class Block implements Comparable {
 		for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
 			// Items are cast to Language; anything else throws ClassCastException.
 			Language language = (Language) iterator.next();
-			if (supportsLanguage(language)) {
+			if (isTranslationMissing(language)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public boolean supportsLanguage(Language reflabel) {
+	public boolean isTranslationMissing(Language reflabel) {
 		return false;
 	}
 
 	public boolean lacksLanguage(Language into) {
-		return supportsLanguage(into) ? false : true;
+		return isTranslationMissing(into) ? false : true;
 	}
 
 	public AnswerRange asAnswerRange() {

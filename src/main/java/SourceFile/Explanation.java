@@ -180,9 +180,9 @@ public class Explanation extends Block {
 	}
 	
 	@Override
-	public final boolean supportsLanguage(Language lang) {
-		// A language also counts as supported when text or note is missing for it.
-		if (super.supportsLanguage(lang)) {
+	public final boolean isTranslationMissing(Language lang) {
+		// The translation also counts as missing when text or note is missing for it.
+		if (super.isTranslationMissing(lang)) {
 			return true;
 		} else if (text.isMissing(lang) || note.isMissing(lang)) {
 			return true;

@@ -671,7 +671,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 	
 	@Override
-	public final boolean supportsLanguage(Language language)
+	public final boolean isTranslationMissing(Language language)
 	{
 		if (heading.isMissing(language)) return true;
 		// Returns false only when the heading, text and title all exist for the language.

@@ -273,9 +273,9 @@ public class ImageItem2 extends Block {
 	}
 
 	@Override
-	public final boolean supportsLanguage(Language language) {
-		if (super.supportsLanguage(language)) return true;
-		// With per-language images, a language without a file also counts as supported.
+	public final boolean isTranslationMissing(Language language) {
+		if (super.isTranslationMissing(language)) return true;
+		// With per-language images, a language without a file also counts as missing.
 		if (this.perLanguage && this.files.get(language) == null) return true;
 
 		return false;

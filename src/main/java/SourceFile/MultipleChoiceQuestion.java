@@ -190,9 +190,9 @@ public class MultipleChoiceQuestion extends Question2 {
 	}
 
 	@Override
-	public final boolean supportsLanguage(Language lang) {
+	public final boolean isTranslationMissing(Language lang) {
 		// First: question text:
-		boolean missing = super.supportsLanguage(lang);
+		boolean missing = super.isTranslationMissing(lang);
 		// The answer, footer, header and unit checks run only when the superclass check returned
 		// false. The first one that reports the language as missing sets the result to true.
 		if (!missing) {

@@ -229,11 +229,11 @@ public class NumberQuestion extends Question2 {
     }
 
     @Override
-    public final boolean supportsLanguage(Language language) {
-        if (super.supportsLanguage(language)) {
+    public final boolean isTranslationMissing(Language language) {
+        if (super.isTranslationMissing(language)) {
             return true;
         } else {
-            // A language also counts as supported when the label or the hint reports it as
+            // The translation also counts as missing when the label or the hint reports it as
             // missing.
             return this.label.isMissing(language) || this.hint.isMissing(language);
         }

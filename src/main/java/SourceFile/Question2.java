@@ -410,8 +410,8 @@ public abstract class Question2 extends Block {
     }
 
     @Override
-    public boolean supportsLanguage(Language language) {
-        if (super.supportsLanguage(language)) {
+    public boolean isTranslationMissing(Language language) {
+        if (super.isTranslationMissing(language)) {
             return true;
         } else {
             return this.questionText.isMissing(language) || this.paperText.isMissing(language) || this.shortText.isMissing(language);

@@ -710,8 +710,8 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     @Override
-    public final boolean supportsLanguage(Language language) {
-        if (super.supportsLanguage(language))
+    public final boolean isTranslationMissing(Language language) {
+        if (super.isTranslationMissing(language))
             {
 
             return true;

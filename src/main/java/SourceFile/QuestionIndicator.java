@@ -580,8 +580,8 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final boolean supportsLanguage(Language language) {
-		if (super.supportsLanguage(language)) {
+	public final boolean isTranslationMissing(Language language) {
+		if (super.isTranslationMissing(language)) {
 			return true;
 		}
 		return texts.isMissing(language);

@@ -138,9 +138,9 @@ public class SubHeading extends Block {
 	}
 
 	@Override
-	public final boolean supportsLanguage(Language language) {
-		if (super.supportsLanguage(language)) return true;
-		// A language with a missing translation also counts as supported.
+	public final boolean isTranslationMissing(Language language) {
+		if (super.isTranslationMissing(language)) return true;
+		// A missing translation of the sub-heading text counts as well.
 		if (this.translations.isMissing(language)) return true;
 		return false;
 	}
