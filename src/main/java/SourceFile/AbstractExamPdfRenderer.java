@@ -454,7 +454,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   // leave the question unanswered now and then
                   if (!RandomStrings2.chance(3))
                   {
-                     if (!question.isSingleAnswerOnly())
+                     if (!question.isMultipleSelection())
                      {
                         // Up to three distinct positions are marked. Each retry loop runs only
                         // when there are more positions than those already used, so it can end.
@@ -710,7 +710,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                index = Messages.indexOfEquivalent(nativeOption, nativeOptions);
             }
             Chunk ch;
-            if (question.isSingleAnswerOnly())
+            if (question.isMultipleSelection())
             {
                if (question.isKPrim())
                {
@@ -1262,7 +1262,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             CheckBoxCellLabel label = new CheckBoxCellLabel();
             label.text = extId;
             label.fontSize = this.getTextStyle().fontSize;
-            label.checked = question.isSingleAnswerOnly();
+            label.checked = question.isMultipleSelection();
             questionCell.setCellEvent(label);
          }
       }

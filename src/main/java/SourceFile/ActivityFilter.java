@@ -24,7 +24,7 @@ final class ActivityFilter extends ItemPolicy
 		}
 
 		// are there allowed answer types
-		if (!question.isSingleAnswerOnly()
+		if (!question.isMultipleSelection()
 		    && !question.isMultipleChoice()
 		    && !question.isScaled()
 		    && !question.isFreeText()

@@ -1788,7 +1788,7 @@ public class Application extends AbstractFileDbWindow {
         return getPermutationNameOrNone(course);
     }
 
-    /** The scheme for questions isSingleAnswerOnly marks, which is how multiple selection is stored. */
+    /** The scheme for questions isMultipleSelection marks, which is how multiple selection is stored. */
     public static ScoringRecord getSingleChoiceScoring() {
         return getMultiSelectionScoringScheme();
     }

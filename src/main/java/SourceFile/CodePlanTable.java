@@ -57,7 +57,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
         }
         cbl.text = fieldName;
         cbl.fontSize = getTextStyle().fontSize;
-        cbl.checked = q.isSingleAnswerOnly();
+        cbl.checked = q.isMultipleSelection();
         cell.setCellEvent(cbl);
         return cell;
     }
@@ -199,7 +199,7 @@ public final class CodePlanTable extends QuestionnairePdfRenderer {
                         }
                         // Single-answer questions highlight every cell. Otherwise only the last
                         // head is highlighted, which is the enter-other text column.
-                        boolean highlight = (q.isSingleAnswerOnly()
+                        boolean highlight = (q.isMultipleSelection()
                                 || q.hasEnterOther() && !it.hasNext());
                         if (highlight) {
                             cl.backgroundColor = CellLabelBase.blueBackground;

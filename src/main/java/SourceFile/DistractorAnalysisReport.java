@@ -195,7 +195,7 @@ public class DistractorAnalysisReport extends BasePrintableReport {
                 count++;
                 subset.putBoolean(RenderConfigKey.
                         HISTO_PRINT_PERCENT_PER_ANSWER,
-                        !question.isSingleAnswerOnly());
+                        !question.isMultipleSelection());
                 PdfPTable parent = new PdfPTable(1);
                 parent.setSpacingBefore(0.0f);
                 parent.setSpacingAfter(0.0f);

@@ -428,7 +428,7 @@ public class ExamQuestionSection extends AnswerSheetRenderer {
          // matching index.
          int index = Messages.indexOfEquivalent(key, options);
          Chunk symbolChunk;
-         if(kPrim.isSingleAnswerOnly()) {
+         if(kPrim.isMultipleSelection()) {
             symbolChunk = PdfUtils.createTaggedSymbolChunk(answerType, idString, index, QuestionType.MULTI_SEL_QUESTION, false, null);
          } else {
             symbolChunk = PdfUtils.createTaggedSymbolChunk(answerType, idString, index, QuestionType.SINGLE_SEL_QUESTION, false, null);

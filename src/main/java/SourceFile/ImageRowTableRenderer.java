@@ -93,7 +93,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 		String text = buildQuestionText(Stuff.normalize(row.getText()), q, true);
 		String hint = getHint();
 
-		if (q.isSingleAnswerOnly() && !Stuff.isEmpty(hint, true))
+		if (q.isMultipleSelection() && !Stuff.isEmpty(hint, true))
 			text += (" (" + hint + ")");
 
 		PdfPCell cell = createQuestionHeaderCell(getQuestionPrefix(q), text, q, true);

@@ -379,7 +379,7 @@ public final class LoadTestValidator extends BackgroundTask {
 
 					// parse current selection count
 					int numAnswers[];
-					if (!f.isSingleAnswerOnly()) {
+					if (!f.isMultipleSelection()) {
 						// single selection: one answer index
 						numAnswers = new int[1];
 						// number of last comma

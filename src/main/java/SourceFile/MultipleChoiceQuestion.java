@@ -162,7 +162,7 @@ public class MultipleChoiceQuestion extends Question2 {
 				scores.put(ans, q.getAnswerValue(ans));
 			}
 		}
-		exclusive = q.isSingleAnswerOnly();
+		exclusive = q.isMultipleSelection();
 		// The multiplier is truncated to an int column count.
 		columnCount = (int) q.getMcWeightMult();
 		layoutMode = q.getMcWeightOptimum();

@@ -17,7 +17,7 @@ final class NullFilter extends ItemPolicy
     public final boolean isAllowed(Question3 question, Person currentIterator)
     {
         //noinspection RedundantIfStatement
-        if ( (question.isMultipleChoice() && !question.isSingleAnswerOnly() || question.isScaled()) && !question.isTutor())
+        if ( (question.isMultipleChoice() && !question.isMultipleSelection() || question.isScaled()) && !question.isTutor())
             return true;
         return false;
     }

@@ -40,7 +40,7 @@ public class PermutationPageProcessor implements PageProcessor {
 							question.setType(
 									q.isNumber() ? QuestionType.MATRIKEL:
 									q.isFreeText() ? QuestionType.FREETEXT_QUESTION:
-									q.isMultipleChoice() && q.isSingleAnswerOnly()
+									q.isMultipleChoice() && q.isMultipleSelection()
 											? q.isKPrim() ? QuestionType.K_PRIM : QuestionType.MULTI_SEL_QUESTION
 											: QuestionType.SINGLE_SEL_QUESTION
 							);

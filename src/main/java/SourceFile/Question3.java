@@ -219,7 +219,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (list.size() != list3.size()) {
             throw new IllegalArgumentException("answerWeights have size " + list.size() + ", should be same as answers " + list3.size());
         }
-        // The boolean flag goes into the min value slot as 1 or 0, which isSingleAnswerOnly reads
+        // The boolean flag goes into the min value slot as 1 or 0, which isMultipleSelection reads
         // later.
         final Question3 question3 = loadFromData(new QuestionData(n, null, questionText.textRep, QuestionType3.MCHOICE, questionBlock, n2, b, b2, booleanToInteger(b3), null, null, null, null));
         // The canonical note and note label sit in data, so they are copied only when the
@@ -576,19 +576,19 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     /**
      * The min value is unboxed here, so a multiple-choice question must have one.
      */
-    public final boolean isSingleAnswerOnly() {
+    public final boolean isMultipleSelection() {
         if (this.isMultipleChoice() && this.getMinValue() == 1) {
             return true;
         }
         return false;
     }
     
-    /** A multiple-choice question that accepts more than one answer: stored as min value 1 (see isSingleAnswerOnly). */
+    /** A multiple-choice question that accepts more than one answer: stored as min value 1 (see isMultipleSelection). */
     public final boolean isMultiSelect() {
-        return this.isMultipleChoice() && this.isSingleAnswerOnly();
+        return this.isMultipleChoice() && this.isMultipleSelection();
     }
     
-    /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isSingleAnswerOnly). */
+    /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isMultipleSelection). */
     public final void setMultiSelect(final boolean multi) {
         this.setAllowsNoValue(multi);
     }
@@ -1068,7 +1068,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             }
             return true;
         }
-        if (this.isSingleAnswerOnly()) {
+        if (this.isMultipleSelection()) {
             return false;
         }
         return FormatHelper.isMonotonicTrend(this.getAnswerObjects());
@@ -1232,7 +1232,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     /**
      * The flag shares the min value; for a multiple-choice question true stores 1, which also
-     * makes isSingleAnswerOnly return true.
+     * makes isMultipleSelection return true.
      */
     public final void setAllowsNoValue(final boolean b) {
         this.setMinValue(booleanToInteger(b));
@@ -1349,7 +1349,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
      * first to the last answer like the steps of a scale.
      */
     public final boolean isRangeDefined() {
-        return this.isMultipleChoice() && !this.isSingleAnswerOnly() && this.isCodedAnswers();
+        return this.isMultipleChoice() && !this.isMultipleSelection() && this.isCodedAnswers();
     }
     
     /** The range has an optimum unless the optimum attribute is zero or negative. */
@@ -2269,7 +2269,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             if (this.isKPrim()) {
                 return QuestionType.K_PRIM;
             }
-            if (this.isSingleAnswerOnly()) {
+            if (this.isMultipleSelection()) {
                 return QuestionType.MULTI_SEL_QUESTION;
             }
             return QuestionType.SINGLE_SEL_QUESTION;
@@ -2306,7 +2306,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (this.isKPrim()) {
             return PdfUtils.OType.CIRCLE;
         }
-        if (this.isSingleAnswerOnly()) {
+        if (this.isMultipleSelection()) {
             return this.getBlockSettings().getMultiOType();
         }
         return this.getBlockSettings().getSingleOType();

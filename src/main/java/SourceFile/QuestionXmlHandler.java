@@ -67,7 +67,7 @@ final class QuestionXmlHandler extends DefaultHandler {
 						} else {
 							findQuestion = Question3.findById(questionNo);
 						}
-						boolean isSingleChoiceKprim = findQuestion != null && findQuestion.isSingleAnswerOnly() && findQuestion.isKPrim();
+						boolean isSingleChoiceKprim = findQuestion != null && findQuestion.isMultipleSelection() && findQuestion.isKPrim();
 						if (isSingleChoiceKprim) {
 				    		this.recognizedPage.addQuestion(this.currentQuestion, QuestionType.K_PRIM);	
 				    		return;

@@ -223,7 +223,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
                                 curQuestion.isTutor()?Boolean.TRUE:Boolean.FALSE,
                                 curQuestion.isForced()?Boolean.TRUE:Boolean.FALSE,
                                 curQuestion.getWeight(),
-                                curQuestion.isSingleAnswerOnly(),
+                                curQuestion.isMultipleSelection(),
                                 answerMap,
                                 pical,
                                 scAnswer,

@@ -864,7 +864,7 @@ public abstract class RawDataExport extends BackgroundTask {
 							boolean hasOtherField = q.hasEnterOther();
 							// One column per answer option. The last flag marks the final answer
 							// column, but only when no extra "other" column follows.
-							if (q.isSingleAnswerOnly()) {
+							if (q.isMultipleSelection()) {
 								// Eine Spalte je Antwortmöglichkeit
 								int answerCount = q.getAnswerCount();
 								for (int j = 0; j < answerCount; j++) {
@@ -1170,10 +1170,10 @@ public abstract class RawDataExport extends BackgroundTask {
 				question = element.getQuestion();
 				
 				// Unless non-survey questions are included, multiple-choice questions are skipped
-				// when isSingleAnswerOnly is true or their options have no average.
+				// when isMultipleSelection is true or their options have no average.
 				if (!includeNonSurvey) {
 					if (question.isMultipleChoice()) {
-						if (question.isSingleAnswerOnly())
+						if (question.isMultipleSelection())
 							continue;
 						
 						if (!question.answers.hasWeights())

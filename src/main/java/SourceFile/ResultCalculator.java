@@ -156,7 +156,7 @@ public class ResultCalculator {
                   s = s.getParent();
                }
 
-               boolean single = q.isSingleAnswerOnly();
+               boolean single = q.isMultipleSelection();
                ScoringRecord sc = null;
 
                if (single) {

@@ -656,14 +656,14 @@ public class ScoringSchemeDialog extends ZensusDialog {
         for (Iterator it = qlist.iterator(); it.hasNext();) {
             q = (Question3) it.next();
             if (ct.equals(ChoiceType.MULTI)) {
-                if (q.isSingleAnswerOnly()) {
+                if (q.isMultipleSelection()) {
                     String lbl = ExamPerspective.getQuestionLabel(q);
                     lbl += (" " + Application.getAnswerLabel(q, false));
                     strs.add(Stuff.truncate(lbl, 80));
                     questionList.add(q);
                 }
             } else {
-                if (!q.isSingleAnswerOnly()) {
+                if (!q.isMultipleSelection()) {
                     String lbl = ExamPerspective.getQuestionLabel(q);
                     lbl += (" " + Application.getAnswerLabel(q, false));
                     strs.add(Stuff.truncate(lbl, 80));
@@ -849,7 +849,7 @@ public class ScoringSchemeDialog extends ZensusDialog {
             q = (Question3) it.next();
             // Only questions that are multiple choice or single-answer-only can be used in the
             // test area.
-            if (q.isMultipleChoice() || q.isSingleAnswerOnly()) {
+            if (q.isMultipleChoice() || q.isMultipleSelection()) {
                 realList.add(q);
             }
         }

@@ -55,7 +55,7 @@ public class StatisticSeries extends StatisticsBase
             // Single-answer choice reports UNDEFINED as its sum. Multiple-answer choice reports
             // the number of answers over the selected courses; while maxValue is null, getSum
             // falls back to the base class.
-            if (question3.isSingleAnswerOnly())
+            if (question3.isMultipleSelection())
                 maxValue = UNDEFINED;
             else
                 maxValue = answerstatistics.countAnswers(CourseList.createSelected(list, null, null), question3);
@@ -79,7 +79,7 @@ public class StatisticSeries extends StatisticsBase
             offset = ((Integer)counts.remove(-1 + counts.size())).intValue();
         if (question3.isMultipleChoice())
         {
-            if (question3.isSingleAnswerOnly())
+            if (question3.isMultipleSelection())
                 maxValue = UNDEFINED;
             else
                 maxValue = Rating.countPersonAnswers(course, person, question3);
@@ -139,7 +139,7 @@ public class StatisticSeries extends StatisticsBase
         if (rounded)
             offset = ((Integer)counts.remove(-1 + counts.size())).intValue();
         // Only single-answer choice sets a sum here; everything else keeps the base-class sum.
-        if (question3.isMultipleChoice() && question3.isSingleAnswerOnly())
+        if (question3.isMultipleChoice() && question3.isMultipleSelection())
             maxValue = UNDEFINED;
         computeQuartiles(question3, flag);
         rebinValues(question3);

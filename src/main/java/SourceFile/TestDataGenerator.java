@@ -1319,7 +1319,7 @@ public class TestDataGenerator {
 						LinkedList choices = new LinkedList();
 						int choice = 0;
 						if (realChoices > 0) {
-							if (question.isSingleAnswerOnly()) {
+							if (question.isMultipleSelection()) {
 								choice = RandomIds.randomInt(1, Math.min(realChoices, options.size() + 1));
 							} else {
 								// MUST answer at least one
