@@ -53,7 +53,7 @@ public abstract class MailAction extends BackgroundTask {
 
     public String from;
 
-    public String replyTo;
+    public String senderName;
 
     protected String subject;
 
@@ -86,7 +86,7 @@ public abstract class MailAction extends BackgroundTask {
     public final void reset() {
         sender = null;
         from = null;
-        replyTo = null;
+        senderName = null;
         subject = null;
         body = null;
         toAddresses.clear();
@@ -157,7 +157,7 @@ public abstract class MailAction extends BackgroundTask {
 
 
             mailMessage.setSender((from));
-            mailMessage.personal = replyTo;
+            mailMessage.personal = senderName;
 
             String replyToString = sender;
 
@@ -215,7 +215,7 @@ public abstract class MailAction extends BackgroundTask {
      */
     protected void clearMessage() {
         from = null;
-        replyTo = null;
+        senderName = null;
         body = null;
         subject = null;
         toAddresses.clear();

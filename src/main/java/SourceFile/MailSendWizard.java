@@ -100,7 +100,7 @@ public class MailSendWizard extends AbstractNamedStep {
 		MailSendTask2 mailer = new MailSendTask2(((MailDraft) data).recipients);
 		mailer.reset();
 		mailer.from = MailEditorPanel.getSenderAddress();
-		mailer.replyTo = MailEditorPanel.getSenderName();
+		mailer.senderName = MailEditorPanel.getSenderName();
 		mailer.addCcAddresses(((MailDraft) data).header);
 		mailer.setSubject(((MailDraft) data).subject);
 		mailer.setBody(((MailDraft) data).body);

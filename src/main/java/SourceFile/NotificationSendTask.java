@@ -96,7 +96,7 @@ public final class NotificationSendTask extends BackgroundTask {
         			mailer.setBcc(bcc);
         		}
         		mailer.from = sender;
-        		mailer.replyTo = replyTo;        	    
+        		mailer.senderName = replyTo;        	    
         		mailer.setSubject(subject);
         		mailer.setRecipient(key);
         		mailer.setText(message);

@@ -169,7 +169,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 
 				mail.from = MailEditorPanel.getSenderAddress();
 
-				mail.replyTo = MailEditorPanel.getSenderName();
+				mail.senderName = MailEditorPanel.getSenderName();
 
 				mail.addCcAddresses(subject);
 

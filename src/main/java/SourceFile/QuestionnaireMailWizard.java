@@ -225,7 +225,7 @@ public abstract class QuestionnaireMailWizard extends AbstractNamedStep
 		mailer.setCc(mailForm.getCcText());
 		mailer.setAttachment(mailForm.getAttachmentFile());
 		mailer.from = MailEditorPanel.getSenderAddress();
-		mailer.replyTo = MailEditorPanel.getSenderName();
+		mailer.senderName = MailEditorPanel.getSenderName();
 		mailer.setSubject(mailForm.subjectField.getText());
 		mailer.setBody(mailForm.bodyArea.getText());
 		// Success and error both show the result dialog. Only success notifies finishedListener.

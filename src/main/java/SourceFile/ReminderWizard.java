@@ -133,7 +133,7 @@ public class ReminderWizard extends AbstractNamedStep {
     OverdueEmailReminder task = new OverdueEmailReminder();
     task.initialize();
     task.from = MailEditorPanel.getSenderAddress();
-    task.replyTo = MailEditorPanel.getSenderName();
+    task.senderName = MailEditorPanel.getSenderName();
     task.setSender(((ReminderData) data).sender);
     task.setSubject(((ReminderData) data).subject);
     task.setText(((ReminderData) data).text);

@@ -30,7 +30,7 @@ class TokenEmailTask implements Executable, ErrorLogger, Refreshable2
 		action.mailer.addCcAddresses(recipienteditor.getCcText());
 		action.mailer.addAttachment(recipienteditor.getAttachmentFile());
 		action.mailer.from = MailEditorPanel.getSenderAddress();
-		action.mailer.replyTo = MailEditorPanel.getSenderName();
+		action.mailer.senderName = MailEditorPanel.getSenderName();
 		action.mailer.setSubject(recipienteditor.subjectField.getText());
 		action.mailer.setBody(recipienteditor.bodyArea.getText());
 		action.mailer.tokenGenerator.emailOnly = sendtokensdialog.isSendCopy();

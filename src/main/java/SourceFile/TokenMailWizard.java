@@ -139,7 +139,7 @@ public class TokenMailWizard extends AbstractNamedStep {
     EventTokenMailJob task = new EventTokenMailJob();
     task.initialize();
     task.from = MailEditorPanel.getSenderAddress();
-    task.replyTo = MailEditorPanel.getSenderName();
+    task.senderName = MailEditorPanel.getSenderName();
     task.setSender(((TokenMailData) data).sender);
     task.setSubject(((TokenMailData) data).subject);
     task.setText(((TokenMailData) data).text);
