@@ -20,7 +20,7 @@ public final class NotificationSendTask extends BackgroundTask {
 
     private String sender;
 
-    private String replyTo;
+    private String senderName;
 
     private String bcc;
     
@@ -39,11 +39,11 @@ public final class NotificationSendTask extends BackgroundTask {
     }
 
     public final void configure(String header, String footer, String sender,
-            String replyTo, String bcc, String subject) {
+            String senderName, String bcc, String subject) {
         this.header = header;
         this.footer = footer;
         this.sender = sender;
-        this.replyTo = replyTo;
+        this.senderName = senderName;
         // A blank bcc is stored as null so no Bcc is set. configure also clears singleAddress, so
         // set that field after this call.
         if (bcc.trim().length() > 0) {
@@ -96,7 +96,7 @@ public final class NotificationSendTask extends BackgroundTask {
         			mailer.setBcc(bcc);
         		}
         		mailer.from = sender;
-        		mailer.senderName = replyTo;        	    
+        		mailer.senderName = senderName;        	    
         		mailer.setSubject(subject);
         		mailer.setRecipient(key);
         		mailer.setText(message);
