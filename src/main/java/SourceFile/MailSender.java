@@ -92,7 +92,7 @@ public class MailSender extends MailAction {
 			logger3.debug("Maile an " + toAddresses.size() + " Empfaenger");
 		}
 
-        // One mail per address, each with that address as its only Bcc, so recipients never see
+        // One mail per address, each with that address as its only recipient, so recipients never see
         // each other.
         for (int i = 0; i < toAddresses.size();  i++) {
             if (logger3.isDebugEnabled()) {
@@ -101,7 +101,7 @@ public class MailSender extends MailAction {
             // With 4 addresses the third mail reports 2 / 4 * 100 = 50. The final 100 is reported
             // only after the loop.
             fireProgress((int) ((double) i / toAddresses.size() * 100), getName(), "Versenden.");
-            mailMessage.setBcc(new String [] {(String) toAddresses.elementAt(i)});
+            mailMessage.setSoleRecipients(new String [] {(String) toAddresses.elementAt(i)});
             try {
 				// Attachments are attached again for every mail.
 				mailMessage.attach(attachments);

@@ -226,8 +226,8 @@ public class Mailer {
         this.sender = toInternetAddress(sender);
     }
 
-    public final void setBcc(@NonNls final String... bcc) {
-        setTo(null, bcc);
+    public final void setSoleRecipients(@NonNls final String... recipients) {
+        setTo(null, recipients);
     }
 
     /**

@@ -80,8 +80,8 @@ public class TokenMailSender extends MailAction {
             }
 
             mailMessage.setText2(postfixedBody);
-            // Each address is the only Bcc of its own mail.
-            mailMessage.setBcc(new String [] {(String) toAddresses.elementAt(i)});
+            // Each address is the only recipient of its own mail.
+            mailMessage.setSoleRecipients(new String [] {(String) toAddresses.elementAt(i)});
             try {
 				mailMessage.attach(attachments);
 			}
