@@ -19,7 +19,7 @@ public final class Base64 {
     }
 
     /** The content of the file at the path, as Base64 text; an unreadable file ends in an AppException. */
-    public static String encode(String path) {
+    public static String encodeFileUnchecked(String path) {
         try {
             return encodeFile(path);
         } catch (IOException e) {

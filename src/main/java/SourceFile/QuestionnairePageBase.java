@@ -139,7 +139,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 	/** An image item's picture as a data URL: the question's image file in the item's language, as the paper prints it. */
 	public String getImageSource(SurveyElement item) {
 		File image = item.getQuestion().getImageFile(item.language);
-		return "data:" + MimeTypes.getImageMimeTypeByExtension(FileNames.getFileName(image)) + ";base64," + Base64.encode(image.getAbsolutePath());
+		return "data:" + MimeTypes.getImageMimeTypeByExtension(FileNames.getFileName(image)) + ";base64," + Base64.encodeFileUnchecked(image.getAbsolutePath());
 	}
 
 	/** Whether the item takes several answers (check boxes): a multiple selection or the choice of the lecturers to rate. */

@@ -239,7 +239,7 @@ public final class QuestionnaireXmlBuilder extends AbstractXmlWriter {
             imageDataNode.setAttribute("LANG", lang.getTwoLetterCode());
          imageDataNode.setAttribute("MIMETYPE", (Serializable)mimeTypes.get(lang));
          String absolutePath = ((File)files.get(lang)).getAbsolutePath();
-         imageDataNode.text = Base64.encode(absolutePath);
+         imageDataNode.text = Base64.encodeFileUnchecked(absolutePath);
          imageNode.addChild(imageDataNode);
       }
       addElement(imageNode);
