@@ -29,7 +29,7 @@ public abstract class AbstractChoiceItem extends Block {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 		// The stored Question3 is deleted only when a database id is set and a record with that id
 		// exists.
 		if (getDbId() != null && Question3.exists(getDbId().intValue())) {

@@ -497,7 +497,7 @@ public class AnswerRange extends Block
    }
 
    @Override
-   public final void refresh()
+   public final void deleteStored()
    {
       // ignorieren
    }

@@ -53,7 +53,7 @@ public class AnswerRangeFolder extends AbstractQuestionBlock
    // Verhalten:
 
    @Override
-   public final void refresh() {
+   public final void deleteStored() {
    }
 
    @Override

@@ -351,7 +351,7 @@ public abstract class Block implements Comparable {
 
 	public abstract void setWidget(Question3 qb);
 
-	public abstract void refresh();
+	public abstract void deleteStored();
 
 	public int getLevel() {
 		return 0;

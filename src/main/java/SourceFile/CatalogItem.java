@@ -66,9 +66,9 @@ public abstract class CatalogItem extends AbstractQuestionBlock
    }
 
    @Override
-   public final void refresh()
+   public final void deleteStored()
    {
-      // An item without a database id has nothing stored, so refresh does nothing.
+      // An item without a database id has nothing stored, so deleteStored does nothing.
       if (getDbId() == null)
             return;
       QuestionBlock temp;

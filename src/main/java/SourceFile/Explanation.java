@@ -130,7 +130,7 @@ public class Explanation extends Block {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 		// Removes the backing question only if an id is set and that question still exists;
 		// otherwise nothing happens.
 		if (getDbId() != null && Question3.exists(getDbId().intValue())) {

@@ -135,7 +135,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 	
 	@Override
-	public final void refresh()
+	public final void deleteStored()
 	{
 		if (getDbId() != null)
 		{

@@ -209,7 +209,7 @@ public class ImageItem2 extends Block {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 		if (this.getDbId() != null && Question3.exists(this.getDbId())) {
 			Question3.findById(this.getDbId()).delete();
 		}

@@ -90,7 +90,7 @@ public class ImportContext extends BackgroundTask {
                                 + obj.getDbId());
                     }
                     try {
-                        obj.refresh();
+                        obj.deleteStored();
                     } catch (IllegalStateException ex) {
                         logger.error("While deleting element " + obj, ex);
                         errors.add(ex);
@@ -115,7 +115,7 @@ public class ImportContext extends BackgroundTask {
                                     + obj.getDbId());
                         }
                         try {
-                            obj.refresh();
+                            obj.deleteStored();
                         } catch (IllegalStateException ex) {
                             logger.error("While deleting catalog " + obj, ex);
                             errors.add(ex);
@@ -435,7 +435,7 @@ public class ImportContext extends BackgroundTask {
             if (indicator.isEnabled()) {
                 // An enabled indicator without questions is deleted instead of saved.
                 if (indicator.questions.isEmpty()) {
-                    indicator.refresh();
+                    indicator.deleteStored();
                 } else {
                     indicator.normalize();
                     boolean modified = indicator.isPersisted();

@@ -39,7 +39,7 @@ public class IndicatorFolder extends AbstractQuestionBlock {
 	}
 	
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 	}
 
 	@Override

@@ -274,7 +274,7 @@ public abstract class Question2 extends Block {
     }
 
     @Override
-    public void refresh() {
+    public void deleteStored() {
         if (this.getDbId() != null && Question3.exists(this.getDbId().intValue())) {
             Question3.findById(this.getDbId()).delete();
         }

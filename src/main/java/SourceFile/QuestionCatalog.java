@@ -297,7 +297,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     @Override
-    public final void refresh() {
+    public final void deleteStored() {
         // Does nothing for catalogs that have never been saved.
         if (getDbId() != null)
             {

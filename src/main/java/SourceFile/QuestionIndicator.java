@@ -325,7 +325,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 		// Pending entries are deleted first, then each stored one; null values have no record and
 		// are skipped.
 		clearPending();

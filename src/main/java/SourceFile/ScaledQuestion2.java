@@ -277,9 +277,9 @@ public class ScaledQuestion2 extends Question2
 	}
 
 	@Override
-	public final void refresh()
+	public final void deleteStored()
 	{
-		super.refresh();
+		super.deleteStored();
 		// Removes the second widget if it still exists. codePlanNumber itself is kept.
 		if (codePlanNumber != null && Question3.exists(codePlanNumber.intValue()))
 		{

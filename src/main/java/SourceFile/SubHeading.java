@@ -100,7 +100,7 @@ public class SubHeading extends Block {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 		// Deletes the stored widget when its id is still present.
 		if (this.getDbId() != null && Question3.exists(this.getDbId())) {
 			Question3.findById(this.getDbId()).delete();
