@@ -78,7 +78,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	 * This is false while beforeShow refills the list. The selection listener, the round method
 	 * listener and the selection veto do nothing until it is true again.
 	 */
-	boolean loading = true;
+	boolean listenersEnabled = true;
 	
 	/**
 	 * Row index of the last schema shown, used to step over the divider in the direction of
@@ -473,7 +473,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	{
 		// Mutes the listeners so clearing and refilling the list does not save into or show a
 		// half-built state.
-		loading  = false;
+		listenersEnabled  = false;
 		schemaModel.clear();
 		for (final GradingSchema gradingSchema : (List<GradingSchema>) Application.getAllGradingSchemas())
 			if (!gradingSchema.flagged)
@@ -482,7 +482,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		// If the first row is the divider, the schema after it is selected instead.
 		if (schemaList.getSelectedValue() == GradingSchema.DIVIDER)
 			schemaList.setSelectedIndex(1);
-		loading = true;
+		listenersEnabled = true;
 		// Called directly because the selection listener was muted during the refill.
 		showSchema(getSelectedSchema());
 	}

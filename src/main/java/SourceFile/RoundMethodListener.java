@@ -17,7 +17,7 @@ final class RoundMethodListener implements ActionListener
 	public final void actionPerformed(final ActionEvent e)
 	{
 		// Ignored while the list is being refilled.
-		if(!dialog.loading)
+		if(!dialog.listenersEnabled)
 			return;
 		
 		// If the flag editor cannot commit, the box reverts to the last accepted method, which is

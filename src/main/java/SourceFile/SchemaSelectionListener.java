@@ -16,7 +16,7 @@ final class SchemaSelectionListener implements ListSelectionListener
 	@Override
 	public final void valueChanged(final ListSelectionEvent e)
 	{
-		if(!dialog.loading)
+		if(!dialog.listenersEnabled)
 			return;
 		
 		final GradingSchema selectedSchema = dialog.getSelectedSchema();

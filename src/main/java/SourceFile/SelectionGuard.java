@@ -15,7 +15,7 @@ final class SelectionGuard implements SelectionVeto
 	{
 		// Blocks selection changes only when not refilling and a pending flag edit fails to
 		// commit.
-		if(dialog.loading && (!dialog.flagEditor.commitEdit()))
+		if(dialog.listenersEnabled && (!dialog.flagEditor.commitEdit()))
 			return true;
 		return false;
 	}
