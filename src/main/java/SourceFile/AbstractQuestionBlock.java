@@ -1121,7 +1121,7 @@ public abstract class AbstractQuestionBlock extends Block {
         }
     }
 
-    public abstract int getKind();
+    public abstract int getColumnRatio();
 
     @Override
     public final boolean lacksLanguage(Language language) {

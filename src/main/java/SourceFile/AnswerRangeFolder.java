@@ -39,7 +39,7 @@ public class AnswerRangeFolder extends AbstractQuestionBlock
    }
 
    @Override
-   public final int getKind()
+   public final int getColumnRatio()
    {
       return 0;
    }

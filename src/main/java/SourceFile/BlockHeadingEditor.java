@@ -72,8 +72,8 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 			numberField.setToolTipText(null);
 			hintArea.setToolTipText(null);
 		}
-		columnWidthEditor.setState(block.hasNoNumber(), block.getCatalog().getKind(),
-				block.getKind());
+		columnWidthEditor.setState(block.hasNoNumber(), block.getCatalog().getColumnRatio(),
+				block.getColumnRatio());
 		enable();
 	}
 

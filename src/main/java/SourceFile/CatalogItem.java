@@ -57,12 +57,12 @@ public abstract class CatalogItem extends AbstractQuestionBlock
    }
 
    @Override
-   public final int getKind() {
-      // A non-null cachedId takes precedence. Otherwise the kind is read from getCatalog(), which
+   public final int getColumnRatio() {
+      // A non-null cachedId takes precedence. Otherwise the ratio is read from getCatalog(), which
       // must then be non-null.
       if (cachedId != null)
             return cachedId;
-      return getCatalog().getKind();
+      return getCatalog().getColumnRatio();
    }
 
    @Override

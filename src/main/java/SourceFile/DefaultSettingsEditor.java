@@ -45,7 +45,7 @@ public final class DefaultSettingsEditor extends CatalogEditorPanel2 {
 		// This is the same slider as in BlockHeadingEditor, here fed with the catalog's default
 		// maximum points.
 		defaultColumnWidthEditor.setState(catalog.hasNoMaxPoints(),
-				QuestionCatalog.defaultMaxPoints(), catalog.getKind());
+				QuestionCatalog.defaultMaxPoints(), catalog.getColumnRatio());
 		enable();
 	}
 

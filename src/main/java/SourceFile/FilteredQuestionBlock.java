@@ -618,11 +618,11 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 
 	@Override
-	public final int getKind()
+	public final int getColumnRatio()
 	{
-		// A stored dbNumber takes precedence over the catalog's kind.
+		// A stored dbNumber takes precedence over the catalog's ratio.
 		if (dbNumber != null) return dbNumber.intValue();
-		return getCatalog().getKind(); 
+		return getCatalog().getColumnRatio(); 
 	}
 
 	public final boolean hasNoNumber()

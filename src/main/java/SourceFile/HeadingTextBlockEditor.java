@@ -72,7 +72,7 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
             commentArea.setToolTipText(null);
         }
 
-        widthEditor.setState(block.hasNoNumber(), block.getCatalog().getKind(), block.getKind());
+        widthEditor.setState(block.hasNoNumber(), block.getCatalog().getColumnRatio(), block.getColumnRatio());
         enable();
     }
 

@@ -43,7 +43,7 @@ public class IndicatorFolder extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final int getKind() {
+	public final int getColumnRatio() {
 		return 0;
 	}
 

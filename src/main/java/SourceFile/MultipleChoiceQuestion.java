@@ -666,7 +666,7 @@ public class MultipleChoiceQuestion extends Question2 {
 			t.add(footer);
 		}
 		// Header and footer take part in layout choice only when not blank.
-		return McQuestionLayout.chooseLayout(t, getQuestionText(language), AnswerLengthClass.classify(t), getScoringOrDefault(), kPrim, false, 100 - parent.getKind());
+		return McQuestionLayout.chooseLayout(t, getQuestionText(language), AnswerLengthClass.classify(t), getScoringOrDefault(), kPrim, false, 100 - parent.getColumnRatio());
 	}
 
 	public final void setRules(McQuestionLayout rules) {

@@ -61,7 +61,7 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
         super.loadCatalog(catalog);
         disable();
         alignmentBox.setDefaultValue(QuestionCatalog.defaultPageFormat(), catalog.pageFormat);
-        columnWidthEditor.setState(catalog.hasNoMaxPoints(), QuestionCatalog.defaultMaxPoints(), catalog.getKind());
+        columnWidthEditor.setState(catalog.hasNoMaxPoints(), QuestionCatalog.defaultMaxPoints(), catalog.getColumnRatio());
         // listEntries must return a modifiable list, since the GENERIC entries are appended to it
         // after the NORMAL ones.
         final List entries = QuestionnaireKind2.NORMAL.listEntries();

@@ -633,7 +633,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     @Override
-    public final int getKind() {
+    public final int getColumnRatio() {
         // A null maxPoints falls back to the NORMAL-mode setting from the application settings.
         return maxPoints != null ? maxPoints : defaultMaxPoints();
     }

@@ -575,7 +575,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final int getKind() {
+	public final int getColumnRatio() {
 		return 0;
 	}
 
