@@ -32,9 +32,9 @@ public class AnswerTableModel3 extends AnswerTableModel2 {
 	@Override
 	public final void loadAnswers(MultipleChoiceQuestion question, boolean spssIDAsIndex) {
 	    super.loadAnswers(question, spssIDAsIndex);
-	    // Rows are editable only when the question's catalog is readOnly and kPrim is false. Each
+	    // Rows are editable only when the question's catalog allows neutral answers and kPrim is false. Each
 	    // existing renderer takes the new state and refires table data.
-	    rowsEditable = question.getCatalog().readOnly && !question.kPrim;
+	    rowsEditable = question.getCatalog().neutralAnswersAllowed && !question.kPrim;
 	    for (Iterator iter = renderers.values().iterator(); iter.hasNext();) {
             AnswerCellRenderer r = (AnswerCellRenderer) iter.next();
             r.setIndicatorState(rowsEditable);

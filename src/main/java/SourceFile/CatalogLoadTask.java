@@ -239,7 +239,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 		catalog.setLayout(catQuest.getFreetextPlacement());
 
-		catalog.setReadOnly(catQuest.isNeutralAnswersAllowed());
+		catalog.setNeutralAnswersAllowed(catQuest.isNeutralAnswersAllowed());
 
 		catalog.setHidden(catQuest.isFirstPartAlways(), true);
 

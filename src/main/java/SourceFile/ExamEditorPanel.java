@@ -34,7 +34,7 @@ public class ExamEditorPanel extends KlausurView {
      */
     public final boolean isActionBlocked(boolean showMessage) {
         QuestionCatalog catalog = getSelectedCatalog();
-        if (catalog != null && catalog.readOnly) {
+        if (catalog != null && catalog.neutralAnswersAllowed) {
             if (showMessage) {
                 UiFactory.showErrorMessage("Diese Pr\u00fcfung ist schreibgesch\u00fctzt und kann nicht ge\u00e4ndert werden.");
             }

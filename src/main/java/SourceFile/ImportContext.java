@@ -267,7 +267,7 @@ public class ImportContext extends BackgroundTask {
         updateIndicators(catalog, end - 5, end);
         applyScoringRules(catalog);
         qc.setPqs(catalog.settings);
-        qc.setNeutralAnswersAllowed(catalog.readOnly);
+        qc.setNeutralAnswersAllowed(catalog.neutralAnswersAllowed);
         qc.setFirstPartAlways(catalog.hidden);
         if (catalog.parentFolder != null) {
             qc.setPointsInterval(catalog.parentFolder);

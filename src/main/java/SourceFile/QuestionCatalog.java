@@ -58,7 +58,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     private LocalizedText subtitleText;
     public FreeTextPaperQuestPlacement layout;
     public ColumnOrder theme;
-    public boolean readOnly;
+    public boolean neutralAnswersAllowed;
     public PdfUtils.OType pdfType;
     public PdfUtils.OType pdfSubType;
     public ListItem2 settings;
@@ -264,7 +264,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         copy.parentFolder = parentFolder;
         copy.layout = layout;
         copy.theme = theme;
-        copy.readOnly = readOnly;
+        copy.neutralAnswersAllowed = neutralAnswersAllowed;
         for (Iterator it = properties.iterator(); it.hasNext();)
             {
 
@@ -813,8 +813,8 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         return theme;
     }
 
-    public final void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+    public final void setNeutralAnswersAllowed(boolean allowed) {
+        this.neutralAnswersAllowed = allowed;
         markChanged();
     }
 

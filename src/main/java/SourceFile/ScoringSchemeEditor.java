@@ -137,9 +137,9 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         multiSchemeBox.setDefaultValue(null, sr);
         multiSchemeBox.setToolTipText(((ScoringRecord) multiSchemeBox.getRealSelection()).getName());
 
-        // The neutral-answer flag is kept in readOnly. Tooltip and enabled state are reset on
+        // The neutral-answer flag is kept in neutralAnswersAllowed. Tooltip and enabled state are reset on
         // every load, so a lock from a previously loaded catalog does not carry over.
-        neutralBox.setSelected(quest.readOnly);
+        neutralBox.setSelected(quest.neutralAnswersAllowed);
         neutralBox.setToolTipText(null);
         neutralBox.setEnabled(true);
         // While neutral answers are on and any multiple-choice question already scores an answer
@@ -201,7 +201,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
 
     /**
      * Uses the same field mapping as loadCatalog: multiple choice goes to header, single choice to
-     * footer, neutral to readOnly and always-first to hidden. The heading text is stored in the
+     * footer, neutral to neutralAnswersAllowed and always-first to hidden. The heading text is stored in the
      * app context for NORMAL mode and the default language, not in the catalog.
      */
     @Override
@@ -213,7 +213,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
         singleSchemeBox.setToolTipText(((ScoringRecord) singleSchemeBox.getRealSelection()).getName());
         multiSchemeBox.setToolTipText(((ScoringRecord) multiSchemeBox.getRealSelection()).getName());
 
-        quest.setReadOnly(neutralBox.isSelected());
+        quest.setNeutralAnswersAllowed(neutralBox.isSelected());
         quest.setParentFolder((PointsInterval) intervalBox.getSelectedItem(), true);
         quest.setPdfType((OType) singleTypeBox.getSelectedItem());
         quest.setPdfSubType((OType) multiTypeBox.getSelectedItem());
