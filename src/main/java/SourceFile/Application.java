@@ -811,7 +811,7 @@ public class Application extends AbstractFileDbWindow {
 
             String name = Messages.getDefaultMessage("klaus.de.idno.title");
             QuestionData2 data = new QuestionData2(name, Language.getDefaultLanguage(), evaluation, name, "", qb, 0, null);
-            data.enabled = true;
+            data.archived = true;
             QuestionCatalog2.fromData(data);
         }
         return QuestionCatalog2.loadById(2);

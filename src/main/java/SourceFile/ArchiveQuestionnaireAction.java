@@ -20,7 +20,7 @@ public final class ArchiveQuestionnaireAction extends AbstractZeroLevelAction {
 		// is refreshed and a close is dispatched.
 		QuestionCatalog2 catalog = (QuestionCatalog2) target;
 		catalog.ensureLoaded();
-		catalog.data.enabled = true;
+		catalog.data.archived = true;
 		catalog.setModified2();
 		((QuestionCatalog2) target).save();
 		final Evaluation eval = AppContext.getCurrentEvaluation();

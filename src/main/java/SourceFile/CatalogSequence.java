@@ -22,7 +22,7 @@ final class CatalogSequence extends DbEntityStore {
         insert.setInt(6, catalog.group.data.id);
         insert.setInt(7, catalog.index);
         insert.setString(8, catalog.language.getTwoLetterCode());
-        insert.setBoolean(9, catalog.enabled);
+        insert.setBoolean(9, catalog.archived);
         if (catalog.parent == null) {
             // Without a parent, pqsid is written as SQL NULL of type 4, java.sql.Types.INTEGER.
             insert.setNull(10, 4);

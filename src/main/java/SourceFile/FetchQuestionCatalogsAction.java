@@ -25,7 +25,7 @@ public final class FetchQuestionCatalogsAction extends AbstractZeroLevelAction
         for (QuestionCatalog2 q : s)
         {
             q.ensureLoaded();
-            q.data.enabled = false;
+            q.data.archived = false;
             q.setModified2();
             q.save();
         }

@@ -199,11 +199,11 @@ public class QuestionCatalog2
 
 	public final boolean isArchived() {
 		ensureLoaded();
-		return data.enabled;
+		return data.archived;
 	}
 
 	/**
-	 * The "archived" column is read into data.enabled, which is what isArchived() returns. When
+	 * The "archived" column is read into data.archived, which is what isArchived() returns. When
 	 * pqsid is null, data.parent keeps its current value.
 	 */
 	@Override
@@ -218,7 +218,7 @@ public class QuestionCatalog2
 		data.group		= QuestionBlock.findById(s.getIntByName("topblockid"));
 		data.index 		= s.getIntByName("place");
 		data.language 	= Language.getLanguage(s.getStringByName("lang"));
-		data.enabled 	= s.getBooleanByName("archived");
+		data.archived 	= s.getBooleanByName("archived");
 		Integer pqs = s.getIntByName("pqsid");
 		if(pqs != null) {
 			data.parent = ListItem2.loadById(data.kind, pqs.intValue());

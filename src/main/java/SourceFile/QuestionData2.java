@@ -15,7 +15,7 @@ public final class QuestionData2 implements Serializable {
     QuestionBlock group;
     int index;
     Language language;
-    public boolean enabled;
+    public boolean archived;
     ListItem2 parent;
 
     QuestionData2() {
