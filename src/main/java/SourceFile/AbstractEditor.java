@@ -811,7 +811,7 @@ public abstract class AbstractEditor implements Refreshable
      * Transfers data between the editor and the given item.
      * @param item item to transfer the data with
      */
-    public abstract void loadItem(Block item);
+    public abstract void saveToItem(Block item);
 
     public abstract void save();
 

@@ -93,7 +93,7 @@ public class AbstractTextEditor extends AbstractEditor {
         CheckRow.saveAll(textBoxes);
     }
 
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
 
         SubHeading subHeading = (SubHeading) block;
 

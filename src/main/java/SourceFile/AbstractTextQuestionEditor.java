@@ -63,7 +63,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 		formLayoutPanel.add(scrollPane, GROW_PUSH);
 		if (!lazy) {
 			// The tutorial option appears only when the feature is enabled on this device and this
-			// distribution check is false. getItem and loadItem still read the box, so a hidden
+			// distribution check is false. getItem and saveToItem still read the box, so a hidden
 			// box keeps its loaded or reset value.
 			if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN) && !Initializer.isKlausDistribution()) {
 				formLayoutPanel.add(UiFactory.createTooltipLabel(Messages.getDefaultMessage("abstracteditor.tutorial", new Object[0]), Messages
@@ -117,7 +117,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 
 	@Override
 	public void save() {
-		// Only the text field is flushed here; loadItem reads the checkbox directly.
+		// Only the text field is flushed here; saveToItem reads the checkbox directly.
 		textEditor.fireIfChanged();
 	}
 
@@ -129,7 +129,7 @@ public class AbstractTextQuestionEditor extends AbstractEditor {
 	};
 
 	@Override
-	public void loadItem(final Block i) {
+	public void saveToItem(final Block i) {
 		// Writes the form into the given subheading, not the reverse. The text is stored under the
 		// item's own language, not the editor's.
 		final SubHeading person = (SubHeading) i;

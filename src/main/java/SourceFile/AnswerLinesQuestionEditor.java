@@ -178,7 +178,7 @@ public class AnswerLinesQuestionEditor extends TextQuestionEditorBase {
 	}
 
 	@Override
-	public void loadItem(final Block i) {
+	public void saveToItem(final Block i) {
 		final FreeTextQuestion q = (FreeTextQuestion) i;
 		// This writes the form values into the given item; it does not read from it.
 		saveQuestion(q);

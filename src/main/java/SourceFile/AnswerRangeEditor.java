@@ -185,7 +185,7 @@ public class AnswerRangeEditor extends AbstractEditor {
 	 * Writes the input into the given range.
 	 */
 	@Override
-	public void loadItem(Block block) {
+	public void saveToItem(Block block) {
 		AnswerRange range = (AnswerRange) block;
 		applyInput();
 		range.setSteps(Integer.valueOf(stepsSpinner.getIntValue()));

@@ -159,7 +159,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
      * Copies editor contents into the block, the reverse of setItem.
      */
     @Override
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
         final AnswerRange question = (AnswerRange) block;
 
         if (numbered) {
@@ -217,7 +217,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
 
     /**
      * Fills the editor from the block. Mode, step count and refusal flag are read here and then
-     * used by loadItem and getHeading.
+     * used by saveToItem and getHeading.
      */
     @Override
     public final void setItem(Block block) {
@@ -308,7 +308,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                 final LanguageTextField tr = (LanguageTextField) entryRow.get(0);
 
                 // Steps are looked up by AnswerCode.scaleFromIndex(i) in the main-language map, the
-                // same keys loadItem writes.
+                // same keys saveToItem writes.
                 final String caption = (String) catalog.get(AnswerCode.scaleFromIndex(i));
                 tr.setContent(language, caption, false);
 

@@ -144,7 +144,7 @@ public class BarcodeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	@Override
-	public void loadItem(Block i) {
+	public void saveToItem(Block i) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) i;
 		saveQuestion(ftq);
 	}

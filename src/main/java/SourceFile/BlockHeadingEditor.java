@@ -176,8 +176,8 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 	}
 
 	@Override
-	public final void loadItem(Block q) {
-		// Despite the name, this writes the editor contents into q.
+	public final void saveToItem(Block q) {
+		// This writes the editor contents into q.
 		saveTo((FilteredQuestionBlock) q);
 	}
 	

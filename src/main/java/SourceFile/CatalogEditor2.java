@@ -133,7 +133,7 @@ public class CatalogEditor2 extends AbstractEditor
     }
 
     @Override
-    public void loadItem(final Block item)
+    public void saveToItem(final Block item)
     {
         // Routes to applyTo, which does nothing here unless a subclass overrides it.
         this.applyTo((QuestionCatalog) item);

@@ -364,7 +364,7 @@ public class CatalogEditorPanel2 extends AbstractEditor {
      * Writes the panel's values into the given item; setItem goes the other way.
      */
     @Override
-    public void loadItem(Block item) {
+    public void saveToItem(Block item) {
         applyTo((QuestionCatalog) item);
     }
 

@@ -68,7 +68,7 @@ final class ChangeButtonEditor extends DefaultCellEditor {
                 public void refresh() {
                     AnswerRange changed = table.getRow(row);
                     changed.secondary = dialog.getValues().secondary;
-                    dialog.primaryScale.loadItem(changed);
+                    dialog.primaryScale.saveToItem(changed);
                     notifier.refresh();
                 }
             });

@@ -176,8 +176,8 @@ public class ChoiceQuestionEditor extends McQuestionEditor {
 	}
 
 	@Override
-	public final void loadItem(Block o) {
-		// Despite the name, this writes the editor contents into o.
+	public final void saveToItem(Block o) {
+		// This writes the editor contents into o.
 		saveToQuestion((MultipleChoiceQuestion) o);
 	}
 

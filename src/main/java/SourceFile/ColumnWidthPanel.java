@@ -66,7 +66,7 @@ public final class ColumnWidthPanel extends CatalogEditor2 {
     }
 
     @Override
-    public final void loadItem(Block item) {
+    public final void saveToItem(Block item) {
         applyTo((QuestionCatalog) item);
     }
 

@@ -459,7 +459,7 @@ public abstract class ContentPanelBase {
                 // editor refuses it (getHeading says why).
                 editor.actions.add((Updatable) () -> {
                     if (editor.getHeading() == null) {
-                        editor.loadItem(item);
+                        editor.saveToItem(item);
                         AbstractDesignerView.updateElement(item, item.getParent());
                     }
                 });

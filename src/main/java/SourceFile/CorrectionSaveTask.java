@@ -18,9 +18,9 @@ final class CorrectionSaveTask implements CompletionListener {
     @Override
     public final void refresh() {
 
-        // The editor reloads the element first, then the element is updated under its parent, then
+        // The editor writes into the element first, then the element is updated under its parent, then
         // the whole view is redrawn.
-        editor.loadItem(element);
+        editor.saveToItem(element);
         AbstractDesignerView.updateElement(element,element.parent);
         AbstractDesignerView.refreshView();
     }

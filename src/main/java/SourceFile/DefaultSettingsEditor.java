@@ -106,8 +106,8 @@ public final class DefaultSettingsEditor extends CatalogEditorPanel2 {
 	}
 
 	@Override
-	public final void loadItem(Block item) {
-		// Despite the name, this writes the editor contents into item.
+	public final void saveToItem(Block item) {
+		// This writes the editor contents into item.
 		applyTo((QuestionCatalog) item);
 	}
 

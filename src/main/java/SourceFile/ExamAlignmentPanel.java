@@ -90,7 +90,7 @@ public class ExamAlignmentPanel extends TutorialExplanationEditor {
     }
 
     @Override
-    public void loadItem(Block element) {
+    public void saveToItem(Block element) {
         loadQuestion((Explanation) element);
     }
 

@@ -300,7 +300,7 @@ public class ExamFreeTextEditor extends MathMLQuestionEditor {
     }
 
     @Override
-    public void loadItem(Block pe) {
+    public void saveToItem(Block pe) {
         // Writes the editor content into the item.
         saveFreeText((FreeTextQuestion) pe);
     }

@@ -132,7 +132,7 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
     }
 
     @Override
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
         final ExamPart question = (ExamPart) block;
         final ExamPartEditor me = this;
 

@@ -23,7 +23,7 @@ public final class ExamplePartEditor extends AbstractHeadingEditor {
         super.setModified(false);
     }
 
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
 
         ExamPart examPart = (ExamPart) block;
         // The text is stored twice: as heading text and as the heading for the block's own

@@ -109,7 +109,7 @@ public class ExerciseGroupExplanationEditor extends AbstractEditor {
   }
 
   @Override
-  public final void loadItem(Block item) {
+  public final void saveToItem(Block item) {
     final Explanation model = (Explanation) item;
     // An unchecked box stores null, and setItem then shows the catalog default alignment.
     if (!this.groupCheckBox.isSelected()) {

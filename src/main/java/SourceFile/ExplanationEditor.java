@@ -88,7 +88,7 @@ public class ExplanationEditor extends AbstractEditor {
     }
 
     @Override
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
         // won't be done
 
     }

@@ -282,7 +282,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	}
 
 	@Override
-	public final void loadItem(Block item) {
+	public final void saveToItem(Block item) {
 		saveTo((FilteredQuestionBlock) item);
 	}
 

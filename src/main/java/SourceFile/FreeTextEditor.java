@@ -48,7 +48,7 @@ public class FreeTextEditor extends AbstractEditor implements SettingsListener {
     /**
      * Leaves the block unchanged; save does nothing either.
      */
-    public final void loadItem(Block block) {}
+    public final void saveToItem(Block block) {}
 
     public final void setItem(Block block) {
 

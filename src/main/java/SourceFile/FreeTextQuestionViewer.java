@@ -86,7 +86,7 @@ public class FreeTextQuestionViewer extends ReadOnlyQuestionEditor {
 	}
 
 	@Override
-	public void loadItem(final Block i) {
+	public void saveToItem(final Block i) {
 		final FreeTextQuestion ftq = (FreeTextQuestion) i;
 		super.saveToQuestion(ftq);
 	}

@@ -102,7 +102,7 @@ public class HeadingBlockEditor extends AbstractEditor {
 	public void save() {}
 
 	@Override
-	public void loadItem(Block item) {
+	public void saveToItem(Block item) {
 		// saveTo is empty here, so this call leaves the item unchanged. The cast throws for
 		// anything that is not a FilteredQuestionBlock.
 		saveTo((FilteredQuestionBlock) item);

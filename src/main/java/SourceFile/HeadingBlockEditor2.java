@@ -149,7 +149,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
     }
 
     @Override
-    public final void loadItem(Block item)
+    public final void saveToItem(Block item)
     {
         // Copies the editor rows into the given block. Row 0 is written both as the basic heading
         // and as the heading for language.

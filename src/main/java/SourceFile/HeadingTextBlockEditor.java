@@ -123,7 +123,7 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void loadItem(Block item)
+    public final void saveToItem(Block item)
     {
         this.saveTo((FilteredQuestionBlock) item);
     }

@@ -125,7 +125,7 @@ public abstract class HintEditor extends ReadOnlyQuestionEditor {
     }
 
     @Override
-    public void loadItem(Block block) {
+    public void saveToItem(Block block) {
         saveToQuestion((Question2) block);
     }
 

@@ -200,7 +200,7 @@ public class ImageEditor extends AbstractEditor {
         }
     }
 
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
 
         ImageItem2 imageItem = (ImageItem2) block;
         // The block stores slider centimetres times ten, truncated: 12.37 cm becomes 123.
@@ -248,7 +248,7 @@ public class ImageEditor extends AbstractEditor {
 
     /**
      * Builds a new block from the form, using the same centimetre-times-ten conversion as
-     * loadItem.
+     * saveToItem.
      */
     public final Block getItem() {
 

@@ -117,7 +117,7 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 		showHeadingCheckBox.setEnabled(modified);
 	}
 
-	public final void loadItem(final Block item) {
+	public final void saveToItem(final Block item) {
 		final Vignette q = (Vignette) item;
 		final ImageQuestionEditor editor = this;
 		String heading = headingEditor.getText();
@@ -166,7 +166,7 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 	public final Block getItem() {
 		final ImageQuestionEditor editor = this;
 		// Builds a new Vignette on each call, using the same tenths-of-centimetre conversion as
-		// loadItem.
+		// saveToItem.
 		final Vignette q = new Vignette(headingEditor.getText(), showHeadingCheckBox.isSelected());
 		q.setIntroText(introEditor.getText());
 		q.setOutroText(outroEditor.getText());

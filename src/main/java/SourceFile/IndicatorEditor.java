@@ -232,7 +232,7 @@ public class IndicatorEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadItem(Block item)
+	public final void saveToItem(Block item)
 	{
 		QuestionIndicator indicator = (QuestionIndicator) item;
 

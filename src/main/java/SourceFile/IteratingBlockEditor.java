@@ -285,7 +285,7 @@ public class IteratingBlockEditor extends AbstractEditor {
     }
 
 	@Override
-	public void loadItem(Block item) {
+	public void saveToItem(Block item) {
 		saveTo((FilteredQuestionBlock) item);
 	}
 

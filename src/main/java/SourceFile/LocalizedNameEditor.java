@@ -133,7 +133,7 @@ public class LocalizedNameEditor extends AbstractEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadItem(Block item)
+	public final void saveToItem(Block item)
 	{
 		QuestionIndicator vorgang = (QuestionIndicator) item;
 

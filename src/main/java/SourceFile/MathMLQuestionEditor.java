@@ -259,7 +259,7 @@ public abstract class MathMLQuestionEditor extends TextQuestionEditorBase implem
     }
 
     @Override
-    public void loadItem(Block element)
+    public void saveToItem(Block element)
     {
         // Writes the editor's values into the element, which must be a Question.
         saveToQuestion((Question2) element);

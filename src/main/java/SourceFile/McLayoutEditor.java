@@ -120,10 +120,10 @@ public class McLayoutEditor extends HintEditor {
 
     
     /**
-     * loadItem writes the editor state into elem, and setItem fills the editor from it.
+     * saveToItem writes the editor state into elem, and setItem fills the editor from it.
      */
     @Override
-    public final void loadItem(Block elem) {
+    public final void saveToItem(Block elem) {
         saveQuestion((MultipleChoiceQuestion) elem);
     }
 

@@ -133,7 +133,7 @@ public class McQuestionEditor extends TextQuestionEditorBase {
     }
 
     @Override
-    public void loadItem(Block block) {
+    public void saveToItem(Block block) {
         // writes the editor contents into the block
         saveToQuestion((MultipleChoiceQuestion) block);
     }

@@ -183,10 +183,10 @@ public class McQuestionEditor2 extends QuestionNumberEditor {
 
     
     /**
-     * loadItem writes the editor state into the item, and setItem loads it.
+     * saveToItem writes the editor state into the item, and setItem loads it.
      */
     @Override
-    public final void loadItem(Block item) {
+    public final void saveToItem(Block item) {
         saveQuestion((MultipleChoiceQuestion) item);
     }
     

@@ -48,7 +48,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 	      // panel.
 	      LanguageTextField.addAllTo(this.textAreas, panel4);
 	      
-	      // Without this feature the no-variables rows are never placed, yet save, loadItem and
+	      // Without this feature the no-variables rows are never placed, yet save, saveToItem and
 	      // setItem still use them.
 	      if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 	    	  panel4.add(this.noVariablesLabel, new CC().spanX().alignX("left"));
@@ -118,7 +118,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
 	@SuppressWarnings("boxing")
   @Override
-  public final void loadItem(Block item) {
+  public final void saveToItem(Block item) {
     // Catalog languages come from this.item, not from the passed item. Languages beyond the row
     // count are dropped: with 3 catalog languages and 3 rows, only the first 2 are stored.
     final Explanation eItem = (Explanation) item;
@@ -203,7 +203,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
   @Override
   public final Block getItem() {
-    // This editor never builds a model; loadItem writes into an existing item instead.
+    // This editor never builds a model; saveToItem writes into an existing item instead.
     throw new UnsupportedOperationException();
   }
 }

@@ -192,7 +192,7 @@ public class MultiLanguageImageEditor extends AbstractEditor {
      * If a chosen file no longer exists, this returns early without applyChanges. Files already
      * put on the block stay there.
      */
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
 
         ImageItem2 imageItem = (ImageItem2) block;
 

@@ -208,7 +208,7 @@ public class MultiLanguageMcQuestionEditor extends OnlineLinkEditor
 	}
 
 	@Override
-	public final void loadItem(Block element)
+	public final void saveToItem(Block element)
 	{
 		// writes the editor content into the element
 		saveQuestion((MultipleChoiceQuestion) element);

@@ -137,7 +137,7 @@ public class MultipleChoiceEditor extends AbstractEditor implements SettingsList
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadItem(Block item)
+	public final void saveToItem(Block item)
 	{
 		MultipleChoiceQuestion question = (MultipleChoiceQuestion) item;
 

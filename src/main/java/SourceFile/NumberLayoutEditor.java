@@ -220,9 +220,9 @@ public class NumberLayoutEditor extends QuestionNumberEditor
 	}
 
 	@Override
-	public final void loadItem(Block element)
+	public final void saveToItem(Block element)
 	{
-		// loadItem stores the editor content into the element, and setItem loads it into the
+		// saveToItem stores the editor content into the element, and setItem loads it into the
 		// editor.
 		saveQuestion((NumberQuestion)element);
 	}

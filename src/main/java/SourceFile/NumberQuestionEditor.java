@@ -425,10 +425,10 @@ public class NumberQuestionEditor extends TextQuestionEditorBase {
     
     
     /**
-     * loadItem writes the editor state into the element, and setItem loads from it.
+     * saveToItem writes the editor state into the element, and setItem loads from it.
      */
     @Override
-    public void loadItem(Block element) {
+    public void saveToItem(Block element) {
         saveQuestion((NumberQuestion) element);
     }
     

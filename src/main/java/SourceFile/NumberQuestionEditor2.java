@@ -207,9 +207,9 @@ public class NumberQuestionEditor2 extends OnlineLinkEditor
 	}
 
 	@Override
-	public final void loadItem(Block element)
+	public final void saveToItem(Block element)
 	{
-		// loadItem stores the editor content into the element, and setItem fills the editor from
+		// saveToItem stores the editor content into the element, and setItem fills the editor from
 		// it.
 		saveQuestion((NumberQuestion)element);
 	}

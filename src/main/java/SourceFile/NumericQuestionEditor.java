@@ -171,8 +171,8 @@ public final class NumericQuestionEditor extends NumberQuestionEditor {
 	}
 
 	@Override
-	public final void loadItem(Block o) {
-		// Despite the name, this writes the editor contents into o.
+	public final void saveToItem(Block o) {
+		// This writes the editor contents into o.
 		saveQuestion((NumberQuestion) o);
 	}
 

@@ -205,7 +205,7 @@ public abstract class OnlineLinkEditor extends AbstractEditor {
     }
 
     @Override
-    public void loadItem(Block block) {
+    public void saveToItem(Block block) {
         saveToQuestion((Question2) block);
     }
 

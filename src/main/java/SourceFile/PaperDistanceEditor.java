@@ -105,7 +105,7 @@ public class PaperDistanceEditor extends AbstractEditor
 	}
 
 	@Override
-	public final void loadItem(Block element)
+	public final void saveToItem(Block element)
 	{
 		PaperDistance distance = (PaperDistance)element;
 

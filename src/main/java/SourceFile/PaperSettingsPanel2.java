@@ -103,7 +103,7 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
     }
 
     @Override
-    public final void loadItem(Block item) {
+    public final void saveToItem(Block item) {
         applyTo((QuestionCatalog) item);
     }
 

@@ -3,7 +3,7 @@ package SourceFile;
 import javax.swing.ImageIcon;
 
 /**
- * Base of the editors of a question block; the heading, intro and outro texts come from AbstractHeadingEditor. setItem shows a block (loadFrom), loadItem writes the
+ * Base of the editors of a question block; the heading, intro and outro texts come from AbstractHeadingEditor. setItem shows a block (loadFrom), saveToItem writes the
  * editor's state back into it (saveTo); subclasses add their own fields to both.
  */
 public abstract class QuestionBlockEditor extends AbstractHeadingEditor {

@@ -82,7 +82,7 @@ public abstract class QuestionNumberEditor extends ReadOnlyQuestionEditor {
     }
 
     @Override
-    public void loadItem(Block block) {
+    public void saveToItem(Block block) {
         saveToQuestion((Question2) block);
     }
 

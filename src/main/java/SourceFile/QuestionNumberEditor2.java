@@ -139,7 +139,7 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
 	}
 
 	@Override
-	public final void loadItem(Block element)
+	public final void saveToItem(Block element)
 	{
 		saveQuestion((FreeTextQuestion)element);
 	}

@@ -100,12 +100,12 @@ public class QuestionNumberExplanationEditor extends AbstractEditor {
 
   @Override
   public final void save() {
-    // Only the jump mark field is checked here; the alignment is written in loadItem.
+    // Only the jump mark field is checked here; the alignment is written in saveToItem.
     this.jumpMarkField.checkChanged();
   }
 
   @Override
-  public final void loadItem(Block item) {
+  public final void saveToItem(Block item) {
     final Explanation model = (Explanation) item;
     // The value stored is getRealSelection(), not the item the combo box displays.
     model.setImage((TextAlignment) this.numberField.getRealSelection());

@@ -106,9 +106,9 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void loadItem(Block item)
+    public final void saveToItem(Block item)
     {
-        // loadItem writes editor state into the item; setItem reads the item into the editor.
+        // saveToItem writes editor state into the item; setItem reads the item into the editor.
         this.saveTo((FilteredQuestionBlock) item);
     }
 

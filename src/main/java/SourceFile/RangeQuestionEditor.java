@@ -98,7 +98,7 @@ public class RangeQuestionEditor extends QuestionNumberEditor {
 	}
 
 	@Override
-	public final void loadItem(final Block item) {
+	public final void saveToItem(final Block item) {
 		saveQuestion((ScaledQuestion2) item);
 	}
 

@@ -122,11 +122,11 @@ public abstract class ReadOnlyQuestionEditor extends AbstractEditor {
     }
 
     /**
-     * loadItem writes the editor state into the block, and setItem reads the block into the
+     * saveToItem writes the editor state into the block, and setItem reads the block into the
      * editor. Both cast the block, so it must be a Question2.
      */
     @Override
-    public void loadItem(Block block) {
+    public void saveToItem(Block block) {
         saveToQuestion((Question2) block);
     }
 

@@ -181,9 +181,9 @@ public class ScaledAnswerRangeEditor extends TextQuestionEditorBase {
 	}
 
 	/**
-	 * loadItem writes the editor into the item; setItem reads from it.
+	 * saveToItem writes the editor into the item; setItem reads from it.
 	 */
-	public void loadItem(final Block item) {
+	public void saveToItem(final Block item) {
 		saveQuestion((ScaledQuestion2) item);
 	}
 

@@ -58,9 +58,9 @@ public class ScaledQuestionPlainEditor extends OnlineLinkEditor {
 	}
 
 	/**
-	 * loadItem writes the editor into the item; setItem reads from it.
+	 * saveToItem writes the editor into the item; setItem reads from it.
 	 */
-	public final void loadItem(final Block item) {
+	public final void saveToItem(final Block item) {
 		saveQuestion((ScaledQuestion2) item);
 	}
 

@@ -324,7 +324,7 @@ public final class ScoringSchemeEditor extends CatalogEditorPanel2 {
      * Throws ClassCastException for anything that is not a QuestionCatalog.
      */
     @Override
-    public void loadItem(Block element) {
+    public void saveToItem(Block element) {
         applyTo((QuestionCatalog) element);
     }
 

@@ -97,9 +97,9 @@ public class SliderQuestionEditor extends ReadOnlyQuestionEditor {
 	}
 
 	/**
-	 * loadItem writes the editor into the item; setItem is the direction that reads from it.
+	 * saveToItem writes the editor into the item; setItem is the direction that reads from it.
 	 */
-	public final void loadItem(final Block item) {
+	public final void saveToItem(final Block item) {
 		saveQuestion((ScaledQuestion2) item);
 	}
 

@@ -161,7 +161,7 @@ public class SuffixEditorPanel extends AbstractEditor {
      * argument.
      */
     @Override
-    public final void loadItem(Block item) {
+    public final void saveToItem(Block item) {
         final QuestionCatalog catalog = (QuestionCatalog) item;
         catalog.setHeading(language, ((LanguageTextField) suffixFields.get(0)).getText());
         catalog.setTitleText(language, ((LanguageTextField) variableSuffixFields.get(0)).getText());
@@ -237,7 +237,7 @@ public class SuffixEditorPanel extends AbstractEditor {
     }
 
     /**
-     * This panel only edits existing catalogs through setItem and loadItem.
+     * This panel only edits existing catalogs through setItem and saveToItem.
      */
     @Override
     public final Block getItem() {

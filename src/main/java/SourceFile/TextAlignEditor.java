@@ -86,9 +86,9 @@ public class TextAlignEditor extends TutorialExplanationEditor
     }
 
 	@Override
-	public final void loadItem(Block element)
+	public final void saveToItem(Block element)
 	{
-		// loadItem stores the editor content into the element, and setItem loads it into the
+		// saveToItem stores the editor content into the element, and setItem loads it into the
 		// editor.
 		saveQuestion((Explanation)element);
 	}

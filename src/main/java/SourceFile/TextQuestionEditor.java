@@ -51,7 +51,7 @@ public class TextQuestionEditor extends OnlineLinkEditor {
 	}
 
 	@Override
-    public void loadItem(final Block i) {
+    public void saveToItem(final Block i) {
 		final FreeTextQuestion q = (FreeTextQuestion) i;
 		saveQuestion(q);
 	}
@@ -65,7 +65,7 @@ public class TextQuestionEditor extends OnlineLinkEditor {
 	}
 
 	/**
-	 * loadItem and saveQuestionFromModel both end here; the base save runs before applyChanges.
+	 * saveToItem and saveQuestionFromModel both end here; the base save runs before applyChanges.
 	 */
 	private void saveQuestion(final FreeTextQuestion fq) {
 		super.saveToQuestion(fq);

@@ -118,8 +118,8 @@ public final class TextQuestionEditor2 extends PersonCodeDetailEditor {
 	}
 	
 	@Override
-	public final void loadItem(Block o) {
-		// Despite the name, this writes the editor contents into o.
+	public final void saveToItem(Block o) {
+		// This writes the editor contents into o.
 		saveTextQuestion((PersonCodeQuestion) o);
 	}
 

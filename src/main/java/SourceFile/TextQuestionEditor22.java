@@ -136,8 +136,8 @@ public final class TextQuestionEditor22 extends ScaledAnswerRangeEditor {
 	}
 
 	@Override
-	public final void loadItem(Block o) {
-		// Despite the name, this writes the editor contents into o.
+	public final void saveToItem(Block o) {
+		// This writes the editor contents into o.
 		saveQuestion((ScaledQuestion2) o);
 	}
 

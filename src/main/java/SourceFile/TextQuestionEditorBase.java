@@ -186,7 +186,7 @@ public abstract class TextQuestionEditorBase extends AbstractEditor {
     }
 
     @Override
-    public void loadItem(Block block) {
+    public void saveToItem(Block block) {
         saveToQuestion((Question2) block);
     }
 

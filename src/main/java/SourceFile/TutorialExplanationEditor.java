@@ -171,7 +171,7 @@ public class TutorialExplanationEditor extends AbstractEditor {
   }
   
   /**
-   * Copies the fields into the given item and applies it to its parent; loadItem calls this, so it
+   * Copies the fields into the given item and applies it to its parent; saveToItem calls this, so it
    * runs in the UI-to-model direction.
    */
   public void saveQuestion(Explanation questionItem) {
@@ -231,10 +231,10 @@ public class TutorialExplanationEditor extends AbstractEditor {
   }
 
 /**
- * loadItem writes the UI into the item, and setItem fills the UI from the item.
+ * saveToItem writes the UI into the item, and setItem fills the UI from the item.
  */
 @Override
-public void loadItem(Block item) {
+public void saveToItem(Block item) {
 	this.saveQuestion((Explanation) item);	
 }
 

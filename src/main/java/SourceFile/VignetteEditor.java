@@ -33,7 +33,7 @@ public final class VignetteEditor extends AbstractHeadingEditor
 	 * {@inheritDoc}
 	 */
 	@Override
-	public final void loadItem(Block item)
+	public final void saveToItem(Block item)
 	{
 		Vignette vignette = (Vignette) item;
 
