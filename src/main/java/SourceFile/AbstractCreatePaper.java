@@ -417,7 +417,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			{
 				try {
 					questionnaire.savePDF(new File(tempQuestName));
-					if (!questionnaire.isReady())
+					if (!questionnaire.writeChanges())
 						LOG.error("Could not save PDF to database");
 				} catch (SQLException e) {
 					// The row is deleted when the PDF cannot be stored, so no questionnaire stays
@@ -2613,7 +2613,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			questionnaire.data.printDate = createdDate.getTime();
 			questionnaire.commitChanges();
 
-			succ = questionnaire.isReady();
+			succ = questionnaire.writeChanges();
 		} catch (ParserConfigurationException e) {
 			LOG.error("", e);
 		} catch (TransformerException e) {

@@ -226,7 +226,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          StringWriter sw = new StringWriter();
          json.toJson(data, SimulationData.class, sw);
          pq2.setFreeField(10, Stuff.encode(sw.toString()));
-         pq2.isReady();
+         pq2.writeChanges();
       }
    }
 
@@ -1827,7 +1827,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          String random = RandomStrings2.randomString();
          formFields.addTextField("_QS_VRFY", random);
          pqs.setAttribute(AttributeKey.KLAUS_FORM_VERIFIER, random);
-         pqs.isReady();
+         pqs.writeChanges();
          formFields.fontSize = styles.getFormStyle().fontSize;
       }
    }

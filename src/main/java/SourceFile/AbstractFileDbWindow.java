@@ -424,7 +424,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 		DefaultProperty.insertIfAbsent("dir.tifdir", getCurrentSubject(), "");
 		final DefaultProperty c = DefaultProperty.get("dir.tifdir", getCurrentSubject());
 		c.setValue((dir == null ? "" : dir.getAbsolutePath()));
-		c.isReady();
+		c.writeChanges();
 
 		Main.markDocumentModified();
 	}

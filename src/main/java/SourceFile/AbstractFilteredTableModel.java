@@ -43,7 +43,7 @@ public abstract class AbstractFilteredTableModel extends BaseTableModel {
     /** Saves a row after it was edited in the table. */
     public void commitValue(Object row) {
         if (row instanceof Loadable) {
-            ((Loadable) row).isReady();
+            ((Loadable) row).writeChanges();
         }
     }
 

@@ -66,9 +66,9 @@ public abstract class AbstractReloadable implements Checkable, Loadable {
     setModified2();
   }
 
-  /** Saves the children and, if changed, this object (see isReady). */
+  /** Saves the children and, if changed, this object (see writeChanges). */
   public boolean save() {
-    return isReady();
+    return writeChanges();
   }
 
   public boolean ensureLoaded() {
@@ -152,7 +152,7 @@ public abstract class AbstractReloadable implements Checkable, Loadable {
    * @return whether everything was saved.
    */
   @Override
-  public boolean isReady() {
+  public boolean writeChanges() {
     // Every child is asked to save, even after one of them fails.
     synchronized (this) {
       boolean ret = true;

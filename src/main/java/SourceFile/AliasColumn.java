@@ -31,7 +31,7 @@ final class AliasColumn extends TableColumn2 {
 		String title = (String) v;
 		Person person = model.getRow(rowIndex).getLecturer();
 		person.setTitle(title);
-		person.isReady();
+		person.writeChanges();
 	}
 
 	@Override

@@ -31,7 +31,7 @@ public final class ArchiveEvaluationAction extends AbstractZeroLevelAction {
 			// dispatched afterwards.
 			evaluation.evaluationData.archived = Boolean.TRUE;
 			evaluation.setModified2();
-			evaluation.isReady();
+			evaluation.writeChanges();
 			DataChangeDispatcher.dispatch(new FlushHandler());
 		}
 	}

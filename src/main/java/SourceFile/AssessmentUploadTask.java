@@ -125,7 +125,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                     }
                     event.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, singlePermu ? "0" : String
                             .valueOf(marks.get(0)));
-                    event.isReady();
+                    event.writeChanges();
                 }
             }
         }
@@ -176,7 +176,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                         AttributeKey.KLAUS_PERMUTATION_NUM);
                 if (!Stuff.isBlank(permutNum)) {
                     pastRatable.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, permutNum);
-                    pastRatable.isReady();
+                    pastRatable.writeChanges();
                 }
             } else {
                 pastRatable = recognizedUpload.getEvent();
@@ -213,7 +213,7 @@ public class AssessmentUploadTask extends BackgroundTask implements Callback2 {
                             pastRatable.getDisplayName(Language.getDefaultLanguage())));
                 }
                 pastRatable.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, numericId);
-                pastRatable.isReady();
+                pastRatable.writeChanges();
                 // The answer resolver is built from the number just saved, so it always matches
                 // the stored event.
                 this.uploadRequest.setAnswerResolver(new ParsedIdList(pastRatable

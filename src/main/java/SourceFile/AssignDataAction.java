@@ -37,7 +37,7 @@ public final class AssignDataAction extends BackgroundTask {
                 assignment.apply(target);
             }
             // Called once per target, after all assignments have been applied to it.
-            target.isReady();
+            target.writeChanges();
         }
     }
 }

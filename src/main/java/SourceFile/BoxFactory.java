@@ -80,15 +80,15 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
 
   /** Saves the box and its texts. */
   public final boolean save() {
-    return isReady();
+    return writeChanges();
   }
 
   public final boolean store() {
-    return isReady();
+    return writeChanges();
   }
 
   public final boolean update() {
-    return isReady();
+    return writeChanges();
   }
 
   /** Replaces all texts, without the activation check of setTexts. */
@@ -584,7 +584,7 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
                   foundBB.setText(lang,
                       new TranslationEntry(getText(lang)));
               }
-              foundBB.isReady();
+              foundBB.writeChanges();
               // The copied box takes over the old link's active flag, with 0 meaning active.
               setEvalActive(page, newEval, foundBB, active == 0);
           } else {
@@ -597,7 +597,7 @@ public class BoxFactory extends AbstractReloadable implements Deletable {
                   newPage.setText(lang,
                       new TranslationEntry(getText(lang)));
               }
-              newPage.isReady();
+              newPage.writeChanges();
               database.returnPreparedStatement(ps);
               ps = database
                   .getPreparedStatement("INSERT INTO evalpagetowebbox (page,webboxid,evalid,reihenfolge,active)  VALUES (?,?,?,?,?)");

@@ -118,7 +118,7 @@ public class CalibrationCoverTask extends PdfCompositionTask
 		// The questionnaire file must exist before the cover is merged in front of it.
 		super.execute();
 		questionnaire.setType(QuestionnaireType.TYPE_CALIBRATION);
-		questionnaire.isReady();
+		questionnaire.writeChanges();
 		// With the setting off, the sheet is still written, only without a cover page.
 		if(!AppPreferences.getBoolean("caliPrntCS"))
 			return;

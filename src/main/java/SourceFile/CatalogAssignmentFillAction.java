@@ -27,7 +27,7 @@ final class CatalogAssignmentFillAction extends BackgroundTask {
 				Course2 course = (Course2) iterator.next();
 				if (course.getQuestionCatalogs().isEmpty()) {
 					course.replaceCatalogs(list);
-					course.isReady();
+					course.writeChanges();
 				}
 			}
 		}

@@ -27,7 +27,7 @@ final class CatalogAssignmentInitAction extends BackgroundTask {
 		}
 
 		course.replaceCatalogs(currentEvaluation.getCatalogs(false));
-		course.isReady();
+		course.writeChanges();
 	}
 
 	@Override

@@ -24,7 +24,7 @@ final class CatalogAssignmentSaveAction extends BackgroundTask {
 			for (Iterator iterator = Course2.findAll(eval2).iterator(); iterator.hasNext(); ) {
 				Course2 course = (Course2) iterator.next();
 				course.replaceCatalogs(arrayList);
-				course.isReady();
+				course.writeChanges();
 			}
 		}
 	}

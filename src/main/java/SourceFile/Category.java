@@ -221,7 +221,7 @@ public class Category extends AbstractReloadable implements Deletable, Comparabl
     }
 
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     /** The category's address for the channel; null when none is stored. */

@@ -15,7 +15,7 @@ final class ChangeParticipantNameAction extends BackgroundTask {
     // Requires dialog.participant to be set. Both fields are read at execution time.
     dialog.participant.getCourseData().setFirstName(dialog.firstNameField.getText());
     dialog.participant.getCourseData().setName(dialog.lastNameField.getText());
-    dialog.participant.isReady();
+    dialog.participant.writeChanges();
   }
 
   @Override

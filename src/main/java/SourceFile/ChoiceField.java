@@ -55,7 +55,7 @@ public final class ChoiceField implements Refreshable, FormField {
 					break;
 				case 1:
 					model.valueType.setValue(value);
-					model.valueType.isReady();
+					model.valueType.writeChanges();
 					break;
 				case 2:
 					model.renderer.setValue(value);

@@ -73,7 +73,7 @@ public abstract class ColorSettingsPanel extends AbstractView {
         if (DefaultProperty.exists(key, subject)) {
             final DefaultProperty property = DefaultProperty.get(key, subject);
             property.setValue(value);
-            property.isReady();
+            property.writeChanges();
         } else {
             DefaultProperty.insert(key, subject, value);
         }

@@ -684,8 +684,8 @@ public class Comment
         setModified2();
     }
 
-    /** Writes the comment if it has been changed; see isReady. */
+    /** Writes the comment if it has been changed; see writeChanges. */
     public boolean save() {
-        return isReady();
+        return writeChanges();
     }
 }

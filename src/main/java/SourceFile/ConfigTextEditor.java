@@ -32,6 +32,6 @@ public final class ConfigTextEditor {
   public final void save() {
     DefaultProperty c = DefaultProperty.get(key, Application.getRootSubject());
     c.setValue(textArea.getText());
-    c.isReady();
+    c.writeChanges();
   }
 }

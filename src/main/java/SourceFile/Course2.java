@@ -110,7 +110,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     private static DbEntityStore store;
 
     /**
-     * The new course comes from the id cache, takes the evaluation's languages, and runs isReady.
+     * The new course comes from the id cache, takes the evaluation's languages, and runs writeChanges.
      * Afterwards the evaluation's course cache is invalidated so its course lists include the new
      * one.
      */
@@ -124,7 +124,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             if (copied.onlineStart != null) result.setOnlineStart(copied.onlineStart);
             if (copied.onlineFinish != null) result.setOnlineFinish(copied.onlineFinish);
         }
-        result.isReady();
+        result.writeChanges();
 
         result.getEvaluation().courseCount.invalidate();
 
@@ -134,7 +134,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     /**
-     * Unlike create, this neither copies the evaluation's languages nor runs isReady nor
+     * Unlike create, this neither copies the evaluation's languages nor runs writeChanges nor
      * invalidates the evaluation's course cache, and it registers IdleHandler instead of
      * LoadHandler.
      */
@@ -162,9 +162,9 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         Course2 course = create(new CourseSpec(evaluation, "", name, lecturer, category, ct, null, lectureType,
                                                onlineResultsPublic, null, null, null, null, null, null, null, null,
                                                null, null, null, null));
-        // create already ran isReady, so it is called again to store the ANALYZE status.
+        // create already ran writeChanges, so it is called again to store the ANALYZE status.
         course.setRunStatus(EvaluationPhase.ANALYZE);
-        course.isReady();
+        course.writeChanges();
 
         return course;
     }
@@ -1267,8 +1267,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             setFreeField(i, other.getFreeField(i));
         }
 
-        // isReady runs before the reassign task, so the task sees the new lecturer.
-        isReady();
+        // writeChanges runs before the reassign task, so the task sees the new lecturer.
+        writeChanges();
 
         if (lecturerChange) {
             int newId = other.lecturer.getId();
@@ -2280,7 +2280,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         copy.free8 = data.free8;
         copy.free9 = data.free9;
         copy.free10 = data.free10;
-        // create inserts the row and runs isReady, so the duplicate already exists when the
+        // create inserts the row and runs writeChanges, so the duplicate already exists when the
         // sub-stores below are filled. The web box is never carried over, and the paper setting
         // override is set further down.
         Course2 result = Course2.create(copy);
@@ -2334,7 +2334,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         result.setSettingOverride(getSettingOverride());
 
         listener.fireProgress(96, "Veranstaltung duplizieren", "Speichere Duplikat...");
-        result.isReady();
+        result.writeChanges();
 
         listener.fireProgress(99, "Veranstaltung duplizieren", "Fertig");
 
@@ -3352,7 +3352,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     /** Stores the course with its catalogs and drops the caches built from the old ones. */
     public final void build() {
-        isReady();
+        writeChanges();
         resetCaches();
         clearCaches();
     }
@@ -3382,7 +3382,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         String stored = getAttribute(AttributeKey.SCANNED_NUMBERS);
         String value = number == null ? "" : number.replace(";", "").trim();
         setAttribute(AttributeKey.SCANNED_NUMBERS, Stuff.isBlank(stored) ? value : stored + ";" + value);
-        isReady();
+        writeChanges();
     }
 
     /** The index-th (1-based) number read from the participant's sheets, or null when there is none. */

@@ -151,6 +151,6 @@ public class CourseDegreeImportTask extends ImportTask
 		CourseDegreeAssignment data;
 		(data = (CourseDegreeAssignment)o).course
 				.setDegrees(data.degrees);
-		data.course.isReady();
+		data.course.writeChanges();
 	}
 }

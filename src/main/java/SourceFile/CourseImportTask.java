@@ -152,7 +152,7 @@ public class CourseImportTask
       }
       
       if (changed) {
-        course.isReady();
+        course.writeChanges();
       }
     }
   }

@@ -208,7 +208,7 @@ class CourseImportTask2 extends BackgroundTask
 			}
 			newCoo.setDegrees( dbl );
 
-			newCoo.isReady();
+			newCoo.writeChanges();
 		}
 	}
 

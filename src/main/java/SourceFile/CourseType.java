@@ -332,7 +332,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
         CourseType copy = create(new EventType(title, formattedTitle, evaluation));
         copy.setSubItems(getSubItems());
         copy.setPqs(getPqs());
-        copy.isReady();
+        copy.writeChanges();
         return copy;
     }
 
@@ -370,7 +370,7 @@ public class CourseType extends AbstractReloadable implements Deletable, Formatt
     }
 
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     public final String getName() {

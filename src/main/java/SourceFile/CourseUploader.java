@@ -91,7 +91,7 @@ public class CourseUploader extends BackgroundTask {
         if (vlId != null) {
             LOG.debug("setting external Id = "+vlId);
             course2.setAttribute(AttributeKey.TC_MANAGER_VL_ID, vlId);
-            course2.isReady();
+            course2.writeChanges();
         }
     }
     }

@@ -318,7 +318,7 @@ public class CoverLetterPanel implements PageSection {
         prop.set(duplex);
         prop.save();
         
-        eval.isReady();
+        eval.writeChanges();
 
         logoSection.save();
 
@@ -341,7 +341,7 @@ public class CoverLetterPanel implements PageSection {
 	        		if(EvalImage.exists("coverpdf", eval.getId(), ImageType.PRE_PRINT_PDF)) {
 	        			img = EvalImage.find("coverpdf", eval, ImageType.PRE_PRINT_PDF);
 	        			img.pendingFile = file;
-	        			img.isReady();
+	        			img.writeChanges();
 	        		} else {
 	        			try {
 	        				stream = new FileInputStream(file);

@@ -57,7 +57,7 @@ public final class CreateEvaluationPage extends AbstractEntryView {
             Date finish = period.getToDate();
             created.setFinishDate(finish != null ? finish : new Date());
         }
-        created.isReady();
+        created.writeChanges();
         MessageBus.reportInfo("Neue Evaluation " + created.getName() + " wurde angelegt.");
         helpTopic = created.getName();
         return null;

@@ -29,7 +29,7 @@ final class CreateParticipantsAction extends BackgroundTask {
             Course2 participant = (Course2)participants.get(index);
             if (!participant.ident.isAssigned()) {
                 participant.setIdType(AttributeKey.KLAUS_PERMUTATION_NUM);
-                participant.isReady();
+                participant.writeChanges();
             }
         }
 

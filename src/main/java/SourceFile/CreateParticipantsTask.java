@@ -47,7 +47,7 @@ final class CreateParticipantsTask extends BackgroundTask {
       Course2 lp= c2;
       if (!lp.permutation.isEmpty()) {
         lp.deleteAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
-        lp.isReady();
+        lp.writeChanges();
       }
     }
 

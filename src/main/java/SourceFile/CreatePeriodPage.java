@@ -48,7 +48,7 @@ public final class CreatePeriodPage extends AbstractEntryView {
         }
         if (preset) {
             created.setPreset(true);
-            created.isReady();
+            created.writeChanges();
         }
         MessageBus.reportInfo("Neuer Zeitraum " + created.getName() + " wurde angelegt.");
         helpTopic = created.getName();

@@ -45,7 +45,7 @@ final class CreateProjectTask extends AsyncTask {
 		List<Language> languages = new LinkedList<>();
 		languages.add(Language.getDefaultLanguage());
 		this.newProject.setLanguages(languages);
-		this.newProject.isReady();
+		this.newProject.writeChanges();
 
 		this.dialog.importPanel.importSettings(this.newProject, this);
 
@@ -55,7 +55,7 @@ final class CreateProjectTask extends AsyncTask {
 			Course2.createAnalysis(this.newProject, projectName);
 		}
 
-		this.newProject.isReady();
+		this.newProject.writeChanges();
 		DataChangeDispatcher.dispatch(new FlushHandler());
 	}
 

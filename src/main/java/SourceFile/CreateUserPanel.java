@@ -62,7 +62,7 @@ public final class CreateUserPanel extends AbstractEntryView {
 		for (Object area : form.areaBox.getSelectedObjects()) {
 			created.addSubject((Subject) area);
 		}
-		created.isReady();
+		created.writeChanges();
 		MessageBus.reportInfo("Neuer Benutzer " + name + " wurde angelegt.");
 		helpTopic = name;
 		return null;

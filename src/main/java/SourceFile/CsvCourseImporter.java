@@ -247,7 +247,7 @@ public class CsvCourseImporter extends AbstractCsvImporter
     // needed.
     if ((addLecturers != null) && (!addLecturers.isEmpty())) {
       course.addLecturers(addLecturers);
-      course.isReady();
+      course.writeChanges();
     }
     
     // parseLine always supplies this map, possibly empty. Each entry is stored as an external ID
@@ -256,7 +256,7 @@ public class CsvCourseImporter extends AbstractCsvImporter
       for (Map.Entry e : (Set<Map.Entry>) current.optionalFields.entrySet()) {
         course.setAttribute((AttributeKey)e.getKey(), (String)e.getValue());
       }
-      course.isReady();
+      course.writeChanges();
     }
   }
 }

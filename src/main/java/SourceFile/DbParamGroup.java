@@ -110,7 +110,7 @@ public abstract class DbParamGroup implements ShortTitled
                         dst.setText(l, j, src.getText(l, j));
                     }
                 }
-                dst.isReady();
+                dst.writeChanges();
             }
         }
     }
@@ -134,10 +134,10 @@ public abstract class DbParamGroup implements ShortTitled
         {
             return;
         }
-        // isReady is called on every cache before the transaction opens.
+        // writeChanges is called on every cache before the transaction opens.
         for (Setting setting : settings)
         {
-            ResultParamCache.of(setting, e).isReady();
+            ResultParamCache.of(setting, e).writeChanges();
         }
 
         Database db = Initializer.getDbmsHolder();

@@ -28,7 +28,7 @@ public class DefaultFileEditorFactory extends LogoChooser {
         cachedEditor.description = newDescription;
         cachedEditor.title = "";
         // Writes file, description and title to the setting; the result is not used.
-        cachedEditor.isReady();
+        cachedEditor.writeChanges();
         return cachedEditor;
     }
 

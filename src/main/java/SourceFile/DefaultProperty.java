@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 
 /**
  * One cached entry per (key, subject) pair. Values load lazily on first access. setValue changes
- * only memory; isReady writes the value to the properties table.
+ * only memory; writeChanges writes the value to the properties table.
  */
 public class DefaultProperty implements Loadable {
 	private static final Logger LOG = Logger.getLogger(DefaultProperty.class);
@@ -54,14 +54,14 @@ public class DefaultProperty implements Loadable {
 	}
 
 	/**
-	 * Existing rows are updated in place and written at once through isReady; absent ones are
+	 * Existing rows are updated in place and written at once through writeChanges; absent ones are
 	 * inserted with s1.
 	 */
 	public static void setValue(String s, String s1) {
 		if (Subject.getRoot().hasProperty(s)) {
 			DefaultProperty dp = getOrCreate(s, Subject.getRoot(), null);
 			dp.setValue(s1);
-			dp.isReady();
+			dp.writeChanges();
 			return;
 		} else {
 			insert(s, Subject.getRoot(), s1);
@@ -107,7 +107,7 @@ public class DefaultProperty implements Loadable {
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean writeChanges() {
 		PreparedStatementWrapper ps = null;
 		try {
 			ps = db.getPreparedStatement("UPDATE properties SET value=? WHERE keyrep=? AND fachid=?");
@@ -204,7 +204,7 @@ public class DefaultProperty implements Loadable {
 
 	/**
 	 * reload runs before the assignment, so a pending load cannot overwrite the new value. The
-	 * value reaches the database only through isReady.
+	 * value reaches the database only through writeChanges.
 	 */
 	public final void setValue(String s) {
 		reload();
@@ -237,7 +237,7 @@ public class DefaultProperty implements Loadable {
 	 * Writes the current value to the database.
 	 */
 	public final void save() {
-		isReady();
+		writeChanges();
 	}
 
 	public final boolean getBooleanValue() {
@@ -321,7 +321,7 @@ public class DefaultProperty implements Loadable {
 		// This never inserts s1. A missing row is only created by reload, from DEFAULTS.
 		DefaultProperty dp = getOrCreate(s, fach, null);
 		dp.setValue(s1);
-		dp.isReady();
+		dp.writeChanges();
 	}
 
 	@Override

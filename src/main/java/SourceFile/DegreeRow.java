@@ -328,7 +328,7 @@ public class DegreeRow extends AbstractReloadable implements Deletable, Formatta
     }
 
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     public final String getName() {

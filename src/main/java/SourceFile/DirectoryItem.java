@@ -74,7 +74,7 @@ public final class DirectoryItem extends FileSettingField {
 
       final DefaultProperty cfg;
       (cfg = DefaultProperty.get(prefix + dirName, AppContext.getSubject())).setValue(selectedPath);
-      cfg.isReady();
+      cfg.writeChanges();
     }
   }
 

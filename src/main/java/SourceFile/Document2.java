@@ -82,7 +82,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
     private Dimension imageSize;
 
     /**
-     * non-persistent - set by {@link #setFile(File)} and used in {@link #isReady}.
+     * non-persistent - set by {@link #setFile(File)} and used in {@link #writeChanges}.
      */
     public File pendingFile;
 
@@ -412,8 +412,8 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
     }
 
     @Override
-    public final boolean isReady() {
-        // Stays true, so isReady reports false, when the content update fails with
+    public final boolean writeChanges() {
+        // Stays true, so writeChanges reports false, when the content update fails with
         // FileNotFoundException or touches no row.
         boolean notFirstFailed = pendingFile != null;
 
@@ -515,12 +515,12 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
 
     /** Writes pending content and the description; false if the row could not be updated. */
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     @Override
     public final void setFile(File file) {
-        // Nothing is written until isReady runs.
+        // Nothing is written until writeChanges runs.
         pendingFile = file;
     }
 

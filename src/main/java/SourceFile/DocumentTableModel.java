@@ -71,7 +71,7 @@ final class DocumentTableModel extends BaseTableModel {
                         protected void setRawValue(Object value, int row) {
                             Document2 doc = document(row);
                             doc.setPath(value == null ? null : value.toString());
-                            doc.isReady();
+                            doc.writeChanges();
                         }
                     },
                     new Column("Typ") {

@@ -36,7 +36,7 @@ public final class EditableFileEntry implements FileLocation {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean writeChanges() {
         // Writes all three fields back in one call and returns what setBinaryValueDefault reports.
         boolean changed = source.setBinaryValueDefault(key,
                 file, description, title);

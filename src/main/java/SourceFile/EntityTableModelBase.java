@@ -122,7 +122,7 @@ public abstract class EntityTableModelBase extends ItemTableModelBase {
 		Reloadable obj = (Reloadable) change;
 		// Only Loadable rows are checked. Other types and null are ignored.
 		if (obj != null && obj instanceof Loadable) {
-			((Loadable) obj).isReady();
+			((Loadable) obj).writeChanges();
 		}
 	}
 }

@@ -309,7 +309,7 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
      * Storage of containing file in the database layer
      */
     @Override
-    public final boolean isReady() {
+    public final boolean writeChanges() {
         // if a file is pending, it was because of a change to
         // the document or a change to the metadata.
         // in this case, the file has to be updated at the database.

@@ -21,9 +21,9 @@ public class EvalImageWrapper implements FileLocation {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean writeChanges() {
         if (evaluation == null) {
-            return image.isReady();
+            return image.writeChanges();
         }
         // also true if no image available yet
         return true;

@@ -66,7 +66,7 @@ public class EvalProperty implements Loadable {
 	 * a missing row is inserted when the value is non-null. Returns false only when that update,
 	 * delete or insert touched no rows.
 	 */
-	public final boolean isReady() {
+	public final boolean writeChanges() {
 		PreparedStatementWrapper stmt = null;
 		boolean err = true;
 		try {
@@ -205,21 +205,21 @@ public class EvalProperty implements Loadable {
 	public static void setValueFor(String keyrep, Evaluation eval, int value) {
 		EvalProperty prop = get(keyrep, eval);
 		prop.setInt(value);
-		prop.isReady();
+		prop.writeChanges();
 	}
 
 	public static void setValueFor(String keyrep, Evaluation eval,
 			String value) {
 		EvalProperty prop = get(keyrep, eval);
 		prop.setValue(value);
-		prop.isReady();
+		prop.writeChanges();
 	}
 
 	public static void setValueFor(String keyrep, Evaluation eval,
 			boolean b) {
 		EvalProperty prop = get(keyrep, eval);
 		prop.setBoolean(Boolean.valueOf(b));
-		prop.isReady();
+		prop.writeChanges();
 	}
 
 	public static boolean exists(String property, Evaluation eval) {
@@ -332,7 +332,7 @@ public class EvalProperty implements Loadable {
 	}
 
 	public final boolean save() {
-		return isReady();
+		return writeChanges();
 	}
 
 	public final void reload() {

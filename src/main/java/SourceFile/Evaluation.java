@@ -247,7 +247,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         List created = ListItem2.createFor(this, template, true);
         if (!created.isEmpty()) {
             setDefaultPqs((ListItem2) created.get(0));
-            isReady();
+            writeChanges();
             return (ListItem2) created.get(0);
         }
         throw new IllegalStateException("Could not create pqs");
@@ -356,7 +356,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         Evaluation result = create(name, null, null, subject, evProt, "",
                 null, null);
         result.setLanguages(Collections.singletonList(Language.getDefaultLanguage()));
-        result.isReady();
+        result.writeChanges();
         return result;
     }
 
@@ -383,7 +383,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // persisted only by the save() that follows.
         result.setOnlineStatus(OnlineStatus.ONLINE);
         result.setEvaluationType(EvaluationType.RUN);
-        result.isReady();
+        result.writeChanges();
         EvalProperty.setValueFor("qp_online_title", result, name);
         return result;
     }
@@ -1503,7 +1503,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 		if (result == null) {
 			result = ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE;
 			setSurveyMode(result);
-			isReady();
+			writeChanges();
 		}
 		return result;
 	}
@@ -1533,7 +1533,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 		if (result == null) {
 			result = ParticipantType.ANONYMOUS;
 			setParticipantType(result, true);
-			isReady();
+			writeChanges();
 		}
 		return result;
 	}
@@ -1988,7 +1988,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         setting = ListItem2.create(this, String.valueOf(kind), kind, getLanguages());
         if (setting != null && findPqs() == null) {
             setDefaultPqs(setting);
-            isReady();
+            writeChanges();
         }
         return setting;
     }

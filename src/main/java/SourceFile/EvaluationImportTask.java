@@ -206,7 +206,7 @@ public class EvaluationImportTask extends BackgroundTask {
             if (!lecturerIds.isEmpty()) {
                 Collection persons = lecturerIds;
                 databaseCourse.addLecturers(persons);
-                databaseCourse.isReady();
+                databaseCourse.writeChanges();
             }
 
             // A course with a null LSF id gets no external id, so later imports cannot recognise
@@ -216,7 +216,7 @@ public class EvaluationImportTask extends BackgroundTask {
 
                 databaseCourse.setAttribute(AttributeKey.LSF_VL_ID,
                     lsfId);
-                databaseCourse.isReady();
+                databaseCourse.writeChanges();
             }
 
             onCourseImported(databaseCourse, newCourse);

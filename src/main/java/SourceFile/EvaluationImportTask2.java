@@ -186,7 +186,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
             // Saved again only when co-lecturers were added.
             if (!l.isEmpty()) {
                 c.addAdditional((Collection) l);
-                c.isReady();
+                c.writeChanges();
             }
 
             if (originalKey != null) {
@@ -196,7 +196,7 @@ public class EvaluationImportTask2 extends BackgroundTask {
                         originalKey);
                 c.setAttribute(AttributeKey.STUDIP_SEM_ID,
                         this.studIpSemesterId);
-                c.isReady();
+                c.writeChanges();
             }
 
         } // end for

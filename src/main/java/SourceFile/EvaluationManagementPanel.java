@@ -141,7 +141,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 							progressTask.selectedDozentMode());
 
 			course.setParallel(progressTask.parallelCheck.isSelected());
-			course.isReady();
+			course.writeChanges();
 		}
 		course.applySpec(progressTask.createPartData());
 

@@ -86,7 +86,7 @@ public class EvaluationReachabilityCheck implements DbmsInfo {
 					merged.add(catalog);
 				}
 				v.replaceCatalogs(merged);
-				v.isReady();
+				v.writeChanges();
 			}
 			if (!missing.isEmpty()) {
 				for (QuestionCatalog2 catalog : missing) {

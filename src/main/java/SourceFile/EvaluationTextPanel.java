@@ -68,7 +68,7 @@ final class EvaluationTextPanel extends HeaderConfigPanel {
 		if (currentLanguage == null)
 			return;
 		table.setSupplementalText(currentLanguage, textArea.getText());
-		table.isReady();
+		table.writeChanges();
 	}
 
 	void loadText(Course2 table) {

@@ -56,7 +56,7 @@ final class EvaluationTextRow extends AbstractDetailRow {
             return;
         }
         course.setSupplementalText(language, text);
-        course.isReady();
+        course.writeChanges();
         parent.repaint();
     }
 

@@ -104,7 +104,7 @@ public class EventCreatePage extends AbstractEntryView {
 					// time here.
 					ParallelCourseConfig.apply(course, formPanel.selectedDozentMode());
 					course.setParallel(formPanel.parallelCheck.isSelected());
-					course.isReady();
+					course.writeChanges();
 				}
 
 				return null;

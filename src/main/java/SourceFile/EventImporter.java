@@ -237,7 +237,7 @@ public class EventImporter extends BackgroundTask
          if (!coolLecturer.isEmpty())
          {
             course.addLecturers(coolLecturer);
-            course.isReady();
+            course.writeChanges();
          }
 
          // set the external id for the course
@@ -245,7 +245,7 @@ public class EventImporter extends BackgroundTask
          {
             logger.debug("setting aCTIons external id = " + key);
             course.setAttribute(AttributeKey.ACTIONS_ID, key);
-            course.isReady();
+            course.writeChanges();
          }
       }
    }

@@ -252,7 +252,7 @@ final class EvvXmlHandler2 extends DefaultHandler {
         // A second store happens only when co-lecturers were added.
         if (!coDozenten.isEmpty()) {
           vsObj.addAdditional(coDozenten);
-          vsObj.isReady();
+          vsObj.writeChanges();
         } // if
         advanceProgress();
       } // if else

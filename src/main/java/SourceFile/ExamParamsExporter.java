@@ -73,7 +73,7 @@ public final class ExamParamsExporter extends BackgroundTask {
         // the paper logo key.
         if (containsLogoEntry(entries)) {
             questSettings.attachFileFor(Language.getDefaultLanguage(), exportFile, title, "", false);
-            questSettings.isReady();
+            questSettings.writeChanges();
         }
         // Caches are cleared after all writes, so values cached before this task ran are not
         // reused.

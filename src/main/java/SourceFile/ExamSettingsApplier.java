@@ -206,7 +206,7 @@ public class ExamSettingsApplier implements PreviewSink {
             // instruction title below uses the canonical language.
             ListItem2 item = eval.getSetting(QuestionnaireKind2.NORMAL);
             item.setInstructions(Language.getDefaultLanguage(), data);
-            item.isReady();
+            item.writeChanges();
         } else if (code.equals("exam_idnumber_instruction_title")) {
             Application.createIdNumberInstructions().setTextIn(Language.CANONICAL_LANGUAGE, data);
             Application.createIdNumberInstructions().save();

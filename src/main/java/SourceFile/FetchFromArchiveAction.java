@@ -42,7 +42,7 @@ public class FetchFromArchiveAction extends ActionBase {
 				course.setKvvId("archived");
 			else
 				course.setKvvId("");
-			course.isReady();
+			course.writeChanges();
 		}
 	}
 

@@ -12,7 +12,7 @@ public abstract interface FileLocation {
 
 	public abstract void setPath(String paramString);
 
-	public abstract boolean isReady();
+	public abstract boolean writeChanges();
 
 	public abstract String getPath();
 

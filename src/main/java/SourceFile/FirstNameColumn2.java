@@ -31,7 +31,7 @@ final class FirstNameColumn2 extends TableColumn2 {
 		String firstName = (String) v;
 		Person person = model.getRow(rowIndex).getLecturer();
 		person.setFirstName(firstName);
-		person.isReady();
+		person.writeChanges();
 	}
 
 	@Override

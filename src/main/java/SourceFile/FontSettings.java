@@ -106,7 +106,7 @@ public final class FontSettings extends AbstractView {
 		if (DefaultProperty.exists(key, subject)) {
 			final DefaultProperty property;
 			(property = DefaultProperty.get(key, subject)).setValue(value);
-			property.isReady();
+			property.writeChanges();
 		} else {
 			DefaultProperty.insert(key, subject, value);
 		}
@@ -138,7 +138,7 @@ public final class FontSettings extends AbstractView {
 		// Called after every saved font change.
 		final DefaultProperty property;
 		(property = DefaultProperty.get("css.cache.status", Subject.getRoot())).setValue("dirty");
-		property.isReady();
+		property.writeChanges();
 	}
 
 	@Override

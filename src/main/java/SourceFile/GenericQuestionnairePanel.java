@@ -119,7 +119,7 @@ public class GenericQuestionnairePanel extends AbstractEntryView
 
     course.replaceCatalogs(selectedCatalogs);
     course.setLanguages(languages);
-    course.isReady();
+    course.writeChanges();
 
     String infoMessage = "Generischer Fragebogen \"" +
         course.getName() + "\" angelegt.";

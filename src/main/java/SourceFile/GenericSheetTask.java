@@ -47,7 +47,7 @@ public class GenericSheetTask extends DatedQuestionnaireJob {
 		// Copies the form settings of the first item onto the sheet and saves them; items must not
 		// be empty.
 		course.setSettingOverride(((Course2) ((List) target).get(0)).getSettingOverride());
-		course.isReady();
+		course.writeChanges();
         QuestionnairePdfRenderer generator = new QuestionnairePdfRenderer();
         if (this.view.previewRadio.isSelected()) {
             generator.setMode(RenderMode.PREVIEW);

@@ -251,7 +251,7 @@ public class GlobalEvaluation extends AbstractReloadable implements Deletable {
         // active one, it is cleared and then set again.
         if (preset && (other = getActive()) != noneEvaluation) {
             other.setPreset(false);
-            other.isReady();
+            other.writeChanges();
         }
         data.preset = preset;
         setModified2();

@@ -372,7 +372,7 @@ public final class HomePanel extends BasePluginPanel {
         // starting or stopping fails later.
         final Evaluation eval = AppContext.getEvaluation();
         eval.setOnlineStatus(status);
-        eval.isReady();
+        eval.writeChanges();
 
         if (status == OnlineStatus.OFFLINE) {
             // Only a failure to queue the stop is reported here. Errors inside the task surface
@@ -392,7 +392,7 @@ public final class HomePanel extends BasePluginPanel {
     void changeEvaluationState(final EvaluationType newState) {
         final Evaluation eval = AppContext.getEvaluation();
         eval.setEvaluationType(newState);
-        eval.isReady();
+        eval.writeChanges();
         this.updateTokenButtons();
     }
 

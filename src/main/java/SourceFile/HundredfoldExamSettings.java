@@ -48,9 +48,9 @@ public final class HundredfoldExamSettings implements PreviewSink
 	    }
 	else if(Messages.equalsCollated("exam_instruction", key))
 	    {final ListItem2 instruction = evaluation.getSetting(QuestionnaireKind2.NORMAL);
-	    // The text is stored under the default language; the isReady() below is the save.
+	    // The text is stored under the default language; the writeChanges() below is the save.
 	    instruction.setInstructions(Language.getDefaultLanguage(), value);
-	    instruction.isReady();
+	    instruction.writeChanges();
 	    }
 	else if(Messages.equalsCollated("exam_answersheet_prolog", key))
 	    {final EvalProperty conf = EvalProperty.forKey("key.answer.sheet.prolog", evaluation);

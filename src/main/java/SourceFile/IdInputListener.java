@@ -21,7 +21,7 @@ final class IdInputListener implements Refreshable
         // Stores the typed id number on the result and saves it right away. Events are skipped
         // while enabled is false.
         this.editor.result.setKvvId(this.editor.idField.getText());
-        this.editor.result.isReady();
+        this.editor.result.writeChanges();
         this.editor.refresh();
     }
 

@@ -72,7 +72,7 @@ final class ImagesTableModel extends BaseTableModel {
                         protected void setRawValue(Object value, int row) {
                             Document2 doc = image(row);
                             doc.setPath(value == null ? null : value.toString());
-                            doc.isReady();
+                            doc.writeChanges();
                         }
                     },
                     new Column("Typ") {

@@ -55,7 +55,7 @@ public class ImportOptionsApplier extends EvaluationImportTask {
    			course.setAttribute(AttributeKey.STUDIP_VL_ID, ((CourseEntry2) entry).exclusionCode);
 
    			// Save the changes.
-   			course.isReady();
+   			course.writeChanges();
 
    		}
    	}

@@ -194,7 +194,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 					new Date(document.lastModified()));
 			// After saving, the import records, course type records and evaluation records are
 			// committed in this order, with counts and status refreshed between.
-			course.isReady();
+			course.writeChanges();
 			course.importRecords.commit();
 			course.resetCaches();
 			course.getCourseType().stats.invalidate();

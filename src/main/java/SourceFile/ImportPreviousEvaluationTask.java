@@ -183,7 +183,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 					copyVa.setAttribute(idType,str);
 				}	
 			}
-			copyVa.isReady();
+			copyVa.writeChanges();
 		}
 		
 		fireProgress(75,action,"Auswertungsparameter");

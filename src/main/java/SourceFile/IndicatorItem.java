@@ -194,9 +194,9 @@ public class IndicatorItem extends AbstractReloadable implements Deletable, Comp
         return getName12(lang);
     }
 
-    /** Saves this indicator if it has been modified; see isReady. */
+    /** Saves this indicator if it has been modified; see writeChanges. */
     public boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     public static Vector findByCatalog(QuestionCatalog2 catalog) {

@@ -41,7 +41,7 @@ extends PrintOption
     @Override
     public final void save() {
         localizedText.setQuestionText(Language.getDefaultLanguage(), textArea.getText());
-        localizedText.isReady();
+        localizedText.writeChanges();
     }
 
     @Override

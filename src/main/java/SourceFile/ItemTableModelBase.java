@@ -39,7 +39,7 @@ public abstract class ItemTableModelBase extends BaseTableModel {
     /** Saves a row after it was edited in the table. */
     public void commitValue(Object row) {
         if (row instanceof Loadable) {
-            ((Loadable) row).isReady();
+            ((Loadable) row).writeChanges();
         }
     }
 

@@ -53,7 +53,7 @@ public class LabeledTextPanel implements FormField {
             // Compared untrimmed but stored trimmed: "abc " against a stored "abc" still differs
             // and writes "abc".
             value.setValue(textField.getText().trim());
-            value.isReady();
+            value.writeChanges();
         }
     }
 

@@ -60,7 +60,7 @@ public class LanguageConfigPanel extends ConfigPanel {
 			return;
 		}
 		sheet.setLanguages(l);
-		sheet.isReady();
+		sheet.writeChanges();
 		panel.repaint();
 		page.repaint();
 	}

@@ -31,7 +31,7 @@ final class LastNameColumn2 extends TableColumn2 {
 		String name = (String) v;
 		Person person = model.getRow(rowIndex).getLecturer();
 		person.setName(name);
-		person.isReady();
+		person.writeChanges();
 	}
 
 	@Override

@@ -212,14 +212,14 @@ final class LectureSaxHandler extends DefaultHandler
                 if (!additionalPersonKeys.isEmpty())
                 {
                     newCourse.addLecturers((Collection) additionalPersonKeys);
-                    newCourse.isReady();
+                    newCourse.writeChanges();
                 }
 
                 if (univisId != null)
                 {
                     UnivisImport.LOG.debug("setting uniVisId = " + univisId);
                     newCourse.setAttribute(AttributeKey.UNIVIS_VL_ID, univisId);
-                    newCourse.isReady();
+                    newCourse.writeChanges();
                 }
             }
             else

@@ -104,7 +104,7 @@ final class LecturerRow extends AbstractDetailRow {
 		String lockReason = EvaluationManagementPanel.getLockReason(course);
 		if (lockReason == null) {
 			course.setAdditionalDozenten(neu);
-			course.isReady();
+			course.writeChanges();
 			parent.repaint();
 		} else {
 			// When the course is locked it stays unchanged and the reason is shown.

@@ -309,7 +309,7 @@ public class ListItem2 implements Loadable, Comparable {
 	}
 	
 	/**
-	 * MODIFIED both makes isReady write and stops ensureLoaded from reading. That is why every
+	 * MODIFIED both makes writeChanges write and stops ensureLoaded from reading. That is why every
 	 * setter loads before it changes a field.
 	 */
 	private void markModified() {
@@ -340,7 +340,7 @@ public class ListItem2 implements Loadable, Comparable {
 		setting.setLanguages(languages);
 		// Saves the chosen languages before registerGeneric, so the master's writeTo finds them in
 		// the row and clears those it lacks.
-		setting.isReady();
+		setting.writeChanges();
 		if (settingType == QuestionnaireKind2.GENERIC) {
 			registerGeneric(owner, setting);
 		}
@@ -348,7 +348,7 @@ public class ListItem2 implements Loadable, Comparable {
 		// row's name with the master's. For GENERIC settings the master's language list also
 		// replaces the languages passed in.
 		setting.setName(heading);
-		setting.isReady();
+		setting.writeChanges();
 		return setting;
 	}
 	
@@ -481,7 +481,7 @@ public class ListItem2 implements Loadable, Comparable {
 	 * Speichert geänderte Werte.
 	 */
 	@Override
-	public final boolean isReady() {
+	public final boolean writeChanges() {
 		// Writes only when modified; returns false only when id is null.
 		if (loadState != LoadState.MODIFIED) return true;
 		if (id == null) {
@@ -707,7 +707,7 @@ public class ListItem2 implements Loadable, Comparable {
 		this.writeTo(owner, copy.dbId);
 		copy.dispose();
 		copy.setName(copyName);
-		copy.isReady();
+		copy.writeChanges();
 		return copy;
 	}
 	
@@ -725,7 +725,7 @@ public class ListItem2 implements Loadable, Comparable {
 	public final LogoData getFile(Language language) {
 		this.ensureLoaded();
 		// resolveLanguage calls setMultiLanguage, which marks the setting modified. So even this
-		// read makes the next isReady write the whole row, and the same holds for
+		// read makes the next writeChanges write the whole row, and the same holds for
 		// getMissingLanguages and copy, which call it.
 		language = resolveLanguage(language, this.isMultiLanguage());
 		final String caption = (String) this.captions.get(language);

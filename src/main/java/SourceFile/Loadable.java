@@ -1,12 +1,12 @@
 package SourceFile;
 
 /**
- * dispose releases the instance; getData and isReady expose its contents and state.
+ * dispose releases the instance; getData exposes its contents and writeChanges saves it.
  */
 public interface Loadable {
 	void dispose();
 
 	Object getData();
 
-	boolean isReady();
+	boolean writeChanges();
 }

@@ -57,10 +57,10 @@ public final class LogoData
 	}
 
 	@Override
-	public final boolean isReady()
+	public final boolean writeChanges()
 	{
 		owner.attachFile(language, file, title, description);
-		return owner.isReady();
+		return owner.writeChanges();
 	}
 
 	@Override

@@ -95,7 +95,7 @@ final class LogoFileChosenListener implements ActionListener {
 	            // Update existierendes Logo
 	            outer.current.setFile(target);
 	            outer.current.setName(mimeType);
-	            outer.current.isReady();
+	            outer.current.writeChanges();
 	        }
 	
 	        // Anzeige auf die neue Datei aktualisieren

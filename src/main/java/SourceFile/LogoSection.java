@@ -164,7 +164,7 @@ public final class LogoSection implements PageSection {
 				img = EvalImage.find(logoName, settings, ImageType.PAPER_LOGO);
 				img.setPath(logoSizeSection.getSelectedCm() + "," //$NON-NLS-1$
 						+ logoSizeSection.getOtherCm());
-				img.isReady();
+				img.writeChanges();
 
 			}
 		}

@@ -54,7 +54,7 @@ public abstract class LogoSettingsPage extends AbstractView {
         if (DefaultProperty.exists(getFlagKey(), subject)) {
             final DefaultProperty property = DefaultProperty.get(getFlagKey(), subject);
             property.setValue(String.valueOf(custom));
-            property.isReady();
+            property.writeChanges();
         } else {
             DefaultProperty.insert(getFlagKey(), subject, String.valueOf(custom));
         }

@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 /**
  * Mail template stored per evaluation in the mailtemplate table and identified by name plus
  * evaluation. Instances come from a cache and read their row lazily; edits stay in memory until
- * isReady writes them.
+ * writeChanges writes them.
  */
 public class MailTemplate implements Deletable, Checkable, Loadable, Comparable {
     private static final Logger LOG = Logger.getLogger(MailTemplate.class);
@@ -58,7 +58,7 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
     public MailTemplateRecord data;
 
     /**
-     * Name last read from or written to the table. The UPDATE in isReady finds the row by it, so a
+     * Name last read from or written to the table. The UPDATE in writeChanges finds the row by it, so a
      * rename can change the name column.
      */
     private String savedName;
@@ -207,9 +207,9 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
         return false;
     }
 
-    /** Writes the template; the same as isReady. */
+    /** Writes the template; the same as writeChanges. */
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     /**
@@ -217,7 +217,7 @@ public class MailTemplate implements Deletable, Checkable, Loadable, Comparable 
      * least one row, and false otherwise.
      */
     @Override
-    public final synchronized boolean isReady() {
+    public final synchronized boolean writeChanges() {
         if (loadState != LoadState.MODIFIED) {
             return true;
         }

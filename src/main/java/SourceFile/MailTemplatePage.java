@@ -110,6 +110,6 @@ public final class MailTemplatePage extends AbstractTableView {
 				.setName((record = editor.createPartData()).key.name);
 		template.setContent(record.content);
 		template.setSubject(record.subject);
-		template.isReady();
+		template.writeChanges();
 	}
 }

@@ -73,7 +73,7 @@ public class MainFrame extends AppContext {
         OnlineStatus onlineStatus = OnlineStatus.ONLINE;
         Evaluation newEvaluation2 = newEvaluation;
         newEvaluation2.setOnlineStatus(onlineStatus);
-        this.project.isReady();
+        this.project.writeChanges();
     }
 
     @Override

@@ -182,7 +182,7 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 		if ((id = editor.getEvaluationId()) != null) {
 			evaluation.copyFrom(id);
 			evaluation.setLanguages(editor.languages);
-			evaluation.isReady();
+			evaluation.writeChanges();
 		}
 	}
 }

@@ -34,7 +34,7 @@ final class ManualInsertListener implements Refreshable
         if (answerId > 0 && this.editor.result.rawDataImporter.getCount() == 0)
         {
             this.editor.result.addScan(answerId, 1, "manually created result", new Date(), null, null);
-            this.editor.result.isReady();
+            this.editor.result.writeChanges();
             this.editor.result.rawDataImporter.update();
         }
 

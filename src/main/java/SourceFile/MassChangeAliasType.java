@@ -88,7 +88,7 @@ public class MassChangeAliasType implements MassChangeAction {
         }
 
         // The course is saved for every option, including a key that matches no label.
-        course.isReady();
+        course.writeChanges();
     }
 
     @Override

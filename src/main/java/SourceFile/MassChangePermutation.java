@@ -33,7 +33,7 @@ public class MassChangePermutation implements MassChangeAction {
         // The code is stored as a decimal string and the course is saved at once.
         curCourse.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM,
                 String.valueOf(code));
-        curCourse.isReady();
+        curCourse.writeChanges();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class MassChangeRefereeChoice implements MassChangeAction {
         course.setAttribute(AttributeKey.AA_CLAUSE_REFEREE, String.valueOf(
                 yesButton.isSelected()));
         // Each course is saved as soon as its attribute is set.
-        course.isReady();
+        course.writeChanges();
     }
 
     @Override

@@ -31,7 +31,7 @@ public final class MergeStudyCourseAction extends BackgroundTask {
             if (!degrees.contains(newDegree)) degrees.add(index, newDegree);
             degrees.remove(oldDegree);
             course.setDegrees(degrees);
-            course.isReady();
+            course.writeChanges();
 
             String name = course.toString();
             // Courses fill 0 to 90 percent of the progress.

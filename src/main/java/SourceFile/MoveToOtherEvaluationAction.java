@@ -104,7 +104,7 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
 
             // Saved before the evaluation id is changed directly in the table. The object is then
             // disposed and saved again with its new type.
-            evaluateable.isReady();
+            evaluateable.writeChanges();
             // Suche neuen Typen:
             CourseType targetType = (CourseType) oldTypeToNewType.get(oldType);
             
@@ -121,7 +121,7 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
             }
 
             evaluateable.setCourseType(targetType);
-            evaluateable.isReady();
+            evaluateable.writeChanges();
 
             // Aufräumen:
             targetType.dispose();

@@ -47,7 +47,7 @@ final class NewEvaluationTask extends AsyncTask {
             dialog.evaluation.setName("Neue Evaluation "+dialog.evaluation.getName());
         }
         dialog.evaluation.setLanguages(dialog.languages);
-        dialog.evaluation.isReady();
+        dialog.evaluation.writeChanges();
         // The group is set only after the first save.
         if (Initializer.isZensusDistribution()
             && Initializer.isFeatureEnabled(Feature.INVENTAR_HILVE2)

@@ -89,7 +89,7 @@ public final class ObjectCache implements Caching, Cache {
         List<Object> stale = new ArrayList<Object>();
         synchronized (entries) {
             for (Map.Entry<Object, Loadable> e : entries.entrySet()) {
-                if (!e.getValue().isReady()) stale.add(e.getKey());
+                if (!e.getValue().writeChanges()) stale.add(e.getKey());
             }
         }
         for (Object key : stale) {

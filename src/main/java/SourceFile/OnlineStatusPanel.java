@@ -314,7 +314,7 @@ public class OnlineStatusPanel extends AbstractModelEditor
         {
             course.setAttribute(AttributeKey.ONLINE_TITLE, language, text);
         }
-        course.isReady();
+        course.writeChanges();
     }
     
     @Override

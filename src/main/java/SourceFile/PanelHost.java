@@ -1258,7 +1258,7 @@ public class PanelHost extends AbstractModelEditor
 			paperSheet.setSummary(language, closingTexts.getText(language));
 
 		}
-		paperSheet.isReady();
+		paperSheet.writeChanges();
 	}
 
 	/**
@@ -1276,7 +1276,7 @@ public class PanelHost extends AbstractModelEditor
 			// Stores both slider values as one comma-separated string, for example "4.5,3.0". This
 			// is done only when getOtherCm is above zero and a logo exists.
 			paperLogo.setPath(logoSizeSlider.getSelectedCm() + "," + logoSizeSlider.getOtherCm());
-			paperLogo.isReady();
+			paperLogo.writeChanges();
 		}
 	}
 

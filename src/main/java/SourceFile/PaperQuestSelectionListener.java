@@ -17,7 +17,7 @@ final class PaperQuestSelectionListener implements Refreshable {
          Evaluation eval = AppContext.getEvaluation();
          eval.setAttribute(ProjectSettingKey.PAPERQUEST_PER_LMS_ALLOWED,
                  owner.stateCombo.getSelectedItem() == null ? null : ((Permission) owner.stateCombo.getSelectedItem()).dbValue);
-         eval.isReady();
+         eval.writeChanges();
       }
    }
 

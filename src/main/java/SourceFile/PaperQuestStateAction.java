@@ -27,7 +27,7 @@ abstract class PaperQuestStateAction extends ActionBase {
          } else {
             course.setAttribute(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, getPaperQuestMode().dbValue);
          }
-         course.isReady();
+         course.writeChanges();
       }
    }
 

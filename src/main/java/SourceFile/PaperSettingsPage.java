@@ -83,12 +83,12 @@ public final class PaperSettingsPage extends AbstractView {
         property = DefaultProperty.get("pap_freetext_extra_border",
             Subject.getRoot());
         property.setValue(String.valueOf(freeTextBorder.getIntValue()));
-        property.isReady();
+        property.writeChanges();
 
         property = DefaultProperty.get("pap_entoth_extra_border",
             Subject.getRoot());
         property.setValue(String.valueOf(otherBorder.getIntValue()));
-        property.isReady();
+        property.writeChanges();
 	}
 
     @Override

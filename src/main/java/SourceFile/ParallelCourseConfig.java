@@ -41,7 +41,7 @@ public class ParallelCourseConfig
 	public static void setResultMode(Course2 course2, ResultMode resultmode1)
 	{
 		course2.setAttribute(AttributeKey.PARALLEL_VERANST, resultmode1.code);
-		course2.isReady();
+		course2.writeChanges();
 	}
 
 	/**

@@ -572,11 +572,11 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
     /** Writes the participant row now, including fields set directly on data. */
     public final boolean commitChanges() {
         setModified2();
-        return isReady();
+        return writeChanges();
     }
 
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     /**

@@ -52,7 +52,7 @@ public final class PdfTokenOptionsStep extends WizardPage {
     private static void store(String key, String value) {
         DefaultProperty property = DefaultProperty.get(key, AppContext.getCurrentSubject());
         property.setValue(value);
-        property.isReady();
+        property.writeChanges();
     }
 
     @Override

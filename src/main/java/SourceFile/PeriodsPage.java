@@ -97,7 +97,7 @@ public final class PeriodsPage extends AbstractTableView {
         period.data.toDate = values.toDate;
         period.setLocked(values.locked);
         period.setPreset(values.preset);
-        period.isReady();
+        period.writeChanges();
     }
 
     /**

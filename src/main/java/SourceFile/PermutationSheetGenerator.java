@@ -76,7 +76,7 @@ public class PermutationSheetGenerator extends QuestionnaireGenerator {
                 course.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf(permutationIndex));
                 // The number is saved before writeQuestionnaire runs, because that step reads it
                 // back through parsePermutationNumber.
-                course.isReady();
+                course.writeChanges();
                 // Index weiterzählen
                 permutationIndex = (permutationIndex + 1) % permutationCount;
             }

@@ -244,7 +244,7 @@ public final class PermutationsDialog extends ZensusDialog
 				{
 					Course2 teilnehmer = (Course2) iterator.next();
 					teilnehmer.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf(permNum));
-					teilnehmer.isReady();
+					teilnehmer.writeChanges();
 					permNum = (permNum + 1) % numPerms;
 				}
 			}

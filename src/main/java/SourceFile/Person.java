@@ -415,7 +415,7 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
         ensureLoaded();
         values.flagTwo = Boolean.FALSE;
         setModified2();
-        isReady();
+        writeChanges();
         DataChangeDispatcher.dispatch(ResetHandler.getInstance());
     }
 
@@ -1195,11 +1195,11 @@ public class Person extends AbstractReloadable implements Deletable, Comparable{
     }
 
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     public final boolean commit() {
-        return isReady();
+        return writeChanges();
     }
 
     public final void setModified() {

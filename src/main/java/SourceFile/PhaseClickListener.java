@@ -49,7 +49,7 @@ final class PhaseClickListener extends MouseAdapter {
 				
 				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setEvaluationType(EvaluationType.PREPARE);
-				activeEval.isReady();
+				activeEval.writeChanges();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
 			}
@@ -64,7 +64,7 @@ final class PhaseClickListener extends MouseAdapter {
 				
 				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setEvaluationType(EvaluationType.RUN);
-				activeEval.isReady();
+				activeEval.writeChanges();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
 			}
@@ -78,7 +78,7 @@ final class PhaseClickListener extends MouseAdapter {
 				
 				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setEvaluationType(EvaluationType.ANALYZE);
-				activeEval.isReady();
+				activeEval.writeChanges();
 				
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
 			}
@@ -92,7 +92,7 @@ final class PhaseClickListener extends MouseAdapter {
 				
 				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setEvaluationType(EvaluationType.FINISHED);
-				activeEval.isReady();
+				activeEval.writeChanges();
 	
 				MessageBus.reportInfo("Evaluation in neue Phase gesetzt.");
 			}

@@ -50,7 +50,7 @@ public final class PlainExamSettings implements PreviewSink
 	    // The instruction text goes in under the default language and becomes persistent only
 	    // through the save that follows.
 	    instruction.setInstructions(Language.getDefaultLanguage(), value);
-	    instruction.isReady();
+	    instruction.writeChanges();
 	    }
 	else if(Messages.equalsCollated("exam_answersheet_prolog", key))
 	    {final EvalProperty conf = EvalProperty.forKey("key.answer.sheet.prolog", evaluation);

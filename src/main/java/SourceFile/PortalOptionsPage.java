@@ -84,8 +84,8 @@ public final class PortalOptionsPage extends AbstractView
 		navigationOption.commitNow( );
 
 		redirectUrl.commitNow( );
-		homeText.isReady( );
-		homeDisplayOption.isReady( );
+		homeText.writeChanges( );
+		homeDisplayOption.writeChanges( );
 
 		if( evalSortingEnabled )
 		{

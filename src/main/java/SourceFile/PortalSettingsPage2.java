@@ -60,7 +60,7 @@ public final class PortalSettingsPage2 extends AbstractView {
         if (DefaultProperty.exists(key, subject)) {
             final DefaultProperty property = DefaultProperty.get(key, subject);
             property.setValue(value);
-            property.isReady();
+            property.writeChanges();
         } else {
             DefaultProperty.insert(key, subject, value);
         }

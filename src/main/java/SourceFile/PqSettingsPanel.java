@@ -155,7 +155,7 @@ public final class PqSettingsPanel implements ListSelectionListener {
             return;
         }
         target.setDefaultPqs(setting);
-        target.isReady();
+        target.writeChanges();
         listModel.refresh();
         list.repaint();
     }

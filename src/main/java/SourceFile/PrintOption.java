@@ -341,7 +341,7 @@ public abstract class PrintOption {
             @Override
             public void save() {
                 setting.setSteps(spinner.getIntValue());
-                setting.isReady();
+                setting.writeChanges();
             }
 
             @Override
@@ -381,7 +381,7 @@ public abstract class PrintOption {
             @Override
             public void save() {
                 setting.setInstructions(de.talvano.common.Language.getDefaultLanguage(), field.getTextArea().getText());
-                setting.isReady();
+                setting.writeChanges();
             }
 
             @Override

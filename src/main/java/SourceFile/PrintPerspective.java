@@ -76,7 +76,7 @@ public class PrintPerspective extends ToggleTabPanel {
             // Saved only when the mode changed, so a plain refresh writes nothing.
             if (mode != printPage.mode) {
                 evaluation.setQuestionnaireMode(printPage.mode);
-                evaluation.isReady();
+                evaluation.writeChanges();
             }
         }
 

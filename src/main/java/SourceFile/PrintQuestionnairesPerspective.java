@@ -117,7 +117,7 @@ public class PrintQuestionnairesPerspective extends ToggleTabPanel
         {
             Evaluation e = AppContext.getEvaluation();
             e.setQuestionnaireMode(panel.mode);
-            e.isReady();
+            e.writeChanges();
         }
         super.refresh();
     }

@@ -77,7 +77,7 @@ public class ProjectModeDialog extends ZensusDialog {
                   ArrayList<QuestionCatalog2> catalogs = course.getQuestionCatalogs();
                   if (catalogs.isEmpty()) {
                      course.replaceCatalogs(commonCatalogs);
-                     course.isReady();
+                     course.writeChanges();
                   }
                }
             }
@@ -85,7 +85,7 @@ public class ProjectModeDialog extends ZensusDialog {
       }
       // Reached for every mode not refused above, including modes without any checks.
       AppContext.getCurrentEvaluation().setSurveyMode(newMode);
-      AppContext.getCurrentEvaluation().isReady();
+      AppContext.getCurrentEvaluation().writeChanges();
       return true;
    }
 

@@ -39,7 +39,7 @@ public class ProjectRenameDialog extends ZensusDialog {
       }
       final Evaluation project = AppContext.getCurrentEvaluation();
       project.setName(name);
-      project.isReady();
+      project.writeChanges();
       return true;
    }
 

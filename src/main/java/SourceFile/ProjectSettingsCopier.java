@@ -139,7 +139,7 @@ public class ProjectSettingsCopier {
 
                 // The project is saved once after all categories. Nothing is saved when no source
                 // or no category is chosen.
-                project.isReady();
+                project.writeChanges();
             }
         }
     }

@@ -149,6 +149,6 @@ public final class ProjectsPage extends AbstractTableView {
 	public final void loadValue(final Object obj) {
 		final Evaluation evaluation;
 		(evaluation = (Evaluation) obj).setName(editor.nameField.getText());
-		evaluation.isReady();
+		evaluation.writeChanges();
 	}
 }

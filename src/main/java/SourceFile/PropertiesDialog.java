@@ -65,7 +65,7 @@ final class PropertiesDialog extends EvaluationDialog {
         evaluation.setDescription(descriptionField.getText().trim());
         evaluation.setLanguages(languages);
         evaluation.setFinishDate(noEndDateBox.isSelected() || endDate == null ? null : endDate.getTime());
-        evaluation.isReady();
+        evaluation.writeChanges();
         return true;
     }
 }

@@ -21,7 +21,7 @@ final class PseudonymParticipant extends ParticipantRecord {
     }
 
     @Override
-    public final boolean isReady() {
+    public final boolean writeChanges() {
         return true;
     }
 

@@ -46,12 +46,12 @@ public class PublicVisibilityTask extends BackgroundTask {
                 if (makePublic) {
                     logger.info("setting " + course.getName() + " to public.");
                     course.setResultsPublic(true);
-                    course.isReady();
+                    course.writeChanges();
                 }
             } else {
                 logger.info("setting " + course.getName() + " to private.");
                 course.setResultsPublic(false);
-                course.isReady();
+                course.writeChanges();
             }
         }
     }

@@ -248,7 +248,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (map4 != null) {
             question3.setEnterOtherMap(map4);
         }
-        question3.isReady();
+        question3.writeChanges();
         return question3;
     }
     
@@ -296,7 +296,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         for (final Language language : (Set<Language>)map.keySet()) {
             question3.setImageFile(language, (File)map.get(language));
         }
-        question3.isReady();
+        question3.writeChanges();
         return question3;
     }
     
@@ -308,7 +308,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         final Question3 question = loadFromData(new QuestionData(Integer.valueOf(n2 == null ? 0 : n2.intValue()), category, latextRep, QuestionType3.SCALED, questionBlock, n, mandatory, visible, null, null, null, null, null));
         question.createDefaultAnswers();
         question.setAttribute(QuestionMetaKey.USE_SLIDER, b ? "t" : "f");
-        question.isReady();
+        question.writeChanges();
         return question;
     }
     
@@ -1174,7 +1174,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         }
         final Language canonicalLanguage = this.toCanonicalLanguage(language);
         this.ensureLoaded();
-        this.isReady();
+        this.writeChanges();
         Connection connection = null;
         SQLException error = null;
         try {
@@ -2418,8 +2418,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         Question3.cache = CacheFactory.create(Question3.idMapper);
     }
 
-    /** Saves the question and its children; same as isReady. */
+    /** Saves the question and its children; same as writeChanges. */
     public boolean save() {
-        return isReady();
+        return writeChanges();
     }
 }

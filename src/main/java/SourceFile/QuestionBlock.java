@@ -945,8 +945,8 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
 		return this.data.id;
 	}
 
-	/** Saves the block and its children; same as isReady. */
+	/** Saves the block and its children; same as writeChanges. */
 	public boolean save() {
-		return isReady();
+		return writeChanges();
 	}
 }

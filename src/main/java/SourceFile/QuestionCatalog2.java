@@ -407,7 +407,7 @@ public class QuestionCatalog2
 		final QuestionBlock oldBlock = data.group;
 		data.group = qb;
 		setModified2();
-		isReady();
+		writeChanges();
 		if(oldBlock != null) {
 			oldBlock.dispose();
 		}
@@ -584,7 +584,7 @@ public class QuestionCatalog2
         	final String value = attributes.getValue(current.key);
         	if(value != null) {
         		result.attributes.setText(current.key, value);
-        		result.isReady();
+        		result.writeChanges();
         	}
         }
 		return result;
@@ -1255,9 +1255,9 @@ public class QuestionCatalog2
 	 * getTopBlock() is always called, including when the catalog's own state is not ready.
 	 */
 	@Override
-	public final boolean isReady() {
-		final boolean childrenReady = getTopBlock().isReady();
-		return super.isReady() && childrenReady;
+	public final boolean writeChanges() {
+		final boolean childrenReady = getTopBlock().writeChanges();
+		return super.writeChanges() && childrenReady;
 	}
 
 	public final SortedSet getLanguagesSet() {
@@ -1501,9 +1501,9 @@ public class QuestionCatalog2
 	public static FormatHelper DEFAULT_ORDER = new CatalogActiveFilter();
 
 
-	/** Saves the catalog and its children; same as isReady. */
+	/** Saves the catalog and its children; same as writeChanges. */
 	public boolean save() {
-		return isReady();
+		return writeChanges();
 	}
 
 	/** All grade keys of this catalog, in key order. */

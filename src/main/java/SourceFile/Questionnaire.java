@@ -186,9 +186,9 @@ public class Questionnaire extends AbstractReloadable
 	}
 
 	@Override
-	public final boolean isReady()
+	public final boolean writeChanges()
 	{
-		if (!super.isReady())
+		if (!super.writeChanges())
 			return false;
 		synchronized (this)
 		{
@@ -421,7 +421,7 @@ public class Questionnaire extends AbstractReloadable
 	public final boolean commitChanges()
 	{
 		setModified2();
-		return isReady();
+		return writeChanges();
 	}
 
 	public final void setType(QuestionnaireType type)

@@ -204,7 +204,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
         course.replaceCatalogs(picker.getRightItems());
         // The cast fails unless the selected setting is a ListItem2.
         course.setSettingOverride((ListItem2) table.getRealSelection());
-        course.isReady();
+        course.writeChanges();
         this.view.repaint();
     }
     

@@ -408,7 +408,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       failures.put(q, failedRecipients);
     }
     // Saved even after failures, so the printed marks of successful participants are kept.
-    q.isReady();
+    q.writeChanges();
   }
 
 

@@ -345,7 +345,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 			Language l = (Language) iterator.next();
 			result.setSummary(l, (String) noteTexts.get(l));
 		}
-		result.isReady();
+		result.writeChanges();
 		return result;
 	}
 

@@ -298,7 +298,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
       permutationNo = permutationNumber;
       // Saved on the course so a later run renders the same variant for it.
       course2.setAttribute( AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf( permutationNo ) );
-      course2.isReady();
+      course2.writeChanges();
       permutationNumber = (permutationNumber + 1) % permutationCount;
       }
      putPermutation( onepaper, questionCatalog, permutationNo );
@@ -310,7 +310,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
         // An export with fixed layout clears any stored permutation; a preview leaves it.
         if( runMode != RenderMode.PREVIEW ) //is export
          { course2.setAttribute( AttributeKey.KLAUS_PERMUTATION_NUM, "" );
-           course2.isReady(); }
+           course2.writeChanges(); }
            writeSheet( temporaryOutputFile, destination,compberNameGenerator, course2,encryption, null,duplex );
         // Preview renders only the first course.
         if( runMode == RenderMode.PREVIEW ) break; //displayed only
@@ -414,7 +414,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
     if( permutationNo == null )
      { course2.setAttribute( AttributeKey.KLAUS_PERMUTATION_NUM, String.valueOf( permutationNumber ) );
        permutationNo = permutationNumber;
-       course2.isReady(); }
+       course2.writeChanges(); }
     else permutationNumber = permutationNo;
     questionnaireRenderer.init( (Course2)course2, Language.getDefaultLanguage(), null );
     // Course code and permutation in the name keep each course's file distinct; they are collected
@@ -436,7 +436,7 @@ for( Iterator e = courses.iterator(); e.hasNext(); )
    else { renderSheet(); // fixed layout
           if( runMode != RenderMode.PREVIEW ) //exported
            { course2.setAttribute( AttributeKey.KLAUS_PERMUTATION_NUM, "" );
-             course2.isReady(); }
+             course2.writeChanges(); }
           writeSheet( temporarySheetFile, destination, compberNameGenerator,
                       course2, encryption, (File)null, duplex );
           if( runMode == RenderMode.PREVIEW ) break; //displayed only

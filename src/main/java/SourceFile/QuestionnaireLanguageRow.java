@@ -57,7 +57,7 @@ final class QuestionnaireLanguageRow extends AbstractDetailRow {
         }
 
         course.setLanguages(chosen);
-        course.isReady();
+        course.writeChanges();
         parent.repaint();
     }
 

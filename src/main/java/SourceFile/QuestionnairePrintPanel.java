@@ -447,7 +447,7 @@ public abstract class QuestionnairePrintPanel
                             notice.update();
                         }
 
-                        course.isReady();
+                        course.writeChanges();
                     }
                 }
             }

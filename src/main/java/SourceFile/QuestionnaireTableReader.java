@@ -343,7 +343,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 			Language l = (Language) iterator.next();
 			result.setSummary(l, (String) noteTexts.get(l));
 		}
-		result.isReady();
+		result.writeChanges();
 		return result;
 	}
 

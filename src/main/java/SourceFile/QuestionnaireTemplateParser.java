@@ -411,7 +411,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
         for (Language language : (List<Language>) languages)
             result.setSummary(language, (String) footnoteTexts.get(language));
 
-        result.isReady();
+        result.writeChanges();
         return result;
     }
 

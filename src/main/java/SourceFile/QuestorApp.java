@@ -134,7 +134,7 @@ public class QuestorApp extends FileDbMain {
         LinkedList list = new LinkedList();
         list.add(Language.getDefaultLanguage());
         e.setLanguages(list);
-        e.isReady();
+        e.writeChanges();
         DefaultSetting.setSubmitTimeAccuracy(e, TimeProvider.MINUTE);
         DefaultSetting.hideFrame.set(e, true);
     }
@@ -213,12 +213,12 @@ public class QuestorApp extends FileDbMain {
         if (dummyFolders.size() == 1) {
             Evaluation questorFolder = (Evaluation)dummyFolders.get(0);
             questorFolder.setName("Befragung");
-            questorFolder.isReady();
+            questorFolder.writeChanges();
             List dummyEntities = Course2.findAll(questorFolder);
             if (dummyEntities.size() == 1) {
                 Course2 dummyEntity = (Course2)dummyEntities.get(0);
                 dummyEntity.setName("Befragung");
-                dummyEntity.isReady();
+                dummyEntity.writeChanges();
                 MailTemplate.initializeTemplates(questorFolder);
             } else {
                 throw new IllegalStateException(dummyEntities.size() + " surveys");

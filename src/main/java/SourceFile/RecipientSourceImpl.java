@@ -145,7 +145,7 @@ public class RecipientSourceImpl extends RecipientSource {
 				ParticipantRecord recipient = (ParticipantRecord) iterator.next();
 				survey.dateLookup.addEvent(recipient, accessType, now);
 			}
-			survey.isReady();
+			survey.writeChanges();
 		}
 	}
 

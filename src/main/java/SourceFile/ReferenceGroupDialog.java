@@ -62,7 +62,7 @@ public final class ReferenceGroupDialog extends ZensusDialog
         for( final Course2 c : (Set<Course2>) selections.keySet() )
         {
             c.setAttribute(AttributeKey.AA_CLAUSE_REFEREE, String.valueOf(selections.get(c)));
-            c.isReady();
+            c.writeChanges();
         }
         // Fired once, after all courses have been saved.
         AppContext.refreshCurrent();

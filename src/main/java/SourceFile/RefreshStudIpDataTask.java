@@ -143,7 +143,7 @@ public class RefreshStudIpDataTask extends BackgroundTask {
                     course.setFreeField( 3, draft.extra3 );
                     courseUpdates++;
                 }
-                course.isReady();
+                course.writeChanges();
             } else {
                 log.debug( "not updating " + course );
             }

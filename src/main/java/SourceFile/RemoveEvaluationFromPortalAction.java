@@ -10,7 +10,7 @@ public final class RemoveEvaluationFromPortalAction extends ActionBase {
 	@Override
 	public final void execute() {
 		((Course2) target).setResultsPublic(false);
-		((Course2) target).isReady();
+		((Course2) target).writeChanges();
 		// The course is saved before the dispatch, so the change is stored when LoadHandler is
 		// notified.
 		DataChangeDispatcher.dispatch(LoadHandler.getInstance());

@@ -23,7 +23,7 @@ public class RenameProjectDialog extends ProjectRenameDialog {
 		}
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
 		evaluation.setName(newName);
-		evaluation.isReady();
+		evaluation.writeChanges();
 
 		List<Course2> lehrgänge = Course2.findAll(evaluation);
 
@@ -31,7 +31,7 @@ public class RenameProjectDialog extends ProjectRenameDialog {
 			Course2 lehrgang = lehrgänge.get(0);
 
 			lehrgang.setName(newName);
-			lehrgang.isReady();
+			lehrgang.writeChanges();
 		}
 		return true;
 	}

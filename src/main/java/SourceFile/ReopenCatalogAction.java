@@ -55,7 +55,7 @@ public final class ReopenCatalogAction
          {
             // Replaces the course's catalogs with the single target catalog.
             current.replaceCatalogs(singleton);
-            current.isReady();
+            current.writeChanges();
          }
       }
 

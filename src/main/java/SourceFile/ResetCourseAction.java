@@ -95,12 +95,12 @@ public class ResetCourseAction extends ActionBase implements ResetOptions {
 				// previous course reloaded and notified.
 				if (old2 != null) {
 					((Course2) target).replaceCatalogs(new ArrayList(questionaries));
-					((Course2) target).isReady();
+					((Course2) target).writeChanges();
 					old2.dispose();
 					old2.notifyChanged();
 					DataChangeDispatcher.dispatch(IdleHandler.getInstance());
 				}
-				((Course2) target).isReady();
+				((Course2) target).writeChanges();
 				for (Iterator iterator = questionaries.iterator(); iterator
 						.hasNext();) {
 					QuestionCatalog2 qc = (QuestionCatalog2) iterator.next();

@@ -105,7 +105,7 @@ public final class ResetExamAction extends BackgroundTask {
 				.hasNext();) {
 			Course2 c = (Course2) iterator.next();
 			c.deleteAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
-			c.isReady();
+			c.writeChanges();
 		}
 		Application.getExamDefinition().clearAttribute(CatalogOption.HAS_CUSTOM_NUMBERING);
 		Application.getExamDefinition().clearPermutations();

@@ -208,7 +208,7 @@ public class RespondentColumnPanel extends AbstractView {
 			ParticipantRecord.setFreeFieldLabel(i + 1, label);
 			ParticipantRecord.setFreeFieldDescription(i + 1, description);
 		}
-		AppContext.getCurrentEvaluation().isReady();
+		AppContext.getCurrentEvaluation().writeChanges();
 		FilterType.resetCache();
 	}
 

@@ -62,7 +62,7 @@ public class RespondentTypeDialog extends ZensusDialog {
         // The mode is set and saved first. Only then is the recipient filter cache cleared, so it
         // is rebuilt from the new mode.
         evaluation.setParticipantType(selectedType, true);
-        evaluation.isReady();
+        evaluation.writeChanges();
         FilterType.resetCache();
         return true;
     }

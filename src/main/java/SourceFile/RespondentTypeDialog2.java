@@ -77,7 +77,7 @@ public class RespondentTypeDialog2 extends ZensusDialog {
       // chosen entry.
       ParticipantType subType = newMode.resolveSubtype();
       project.setParticipantType(subType, true);
-      project.isReady();
+      project.writeChanges();
       // Reset after saving so that cached recipient filtering does not keep working with the old
       // mode.
       FilterType.resetCache();

@@ -447,7 +447,7 @@ public class ResultParamCache implements Reloadable, Loadable {
 	}
 
 	@Override
-	public final boolean isReady() {
+	public final boolean writeChanges() {
 		synchronized (this) {
 			// MODIFIED deletes, updates and inserts in one transaction, then falls through to
 			// LOADED and returns true. On failure it returns false and stays MODIFIED, so a later

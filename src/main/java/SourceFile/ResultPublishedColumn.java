@@ -51,6 +51,6 @@ public class ResultPublishedColumn extends TableColumn2 {
     public void setPublished(Boolean published, int row) {
         Course2 course = source.getEntity(row);
         course.setResultsPublic(published != null && published.booleanValue());
-        course.isReady();
+        course.writeChanges();
     }
 }

@@ -146,7 +146,7 @@ public final class RoleSelectionStep extends WizardPage {
     DefaultProperty selectedConfig =
         DefaultProperty.get("cnimp.selroles", ((ImportData2) data).root.getSubject());
     selectedConfig.setValue(Stuff.join((Collection) selected, "§"));
-    selectedConfig.isReady();
+    selectedConfig.writeChanges();
     return null;
   }
 

@@ -93,7 +93,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
 
     /** Writes the changed fields to the database. */
     public final boolean update() {
-        return isReady();
+        return writeChanges();
     }
 
     public static List loadAll() {

@@ -90,6 +90,6 @@ public final class SecretariatAdminPanel extends AbstractTableView {
 		}
 		Secretariat secretariat = (Secretariat) value;
 		secretariat.setLocation(editor.createPartData().getLocation());
-		secretariat.isReady();
+		secretariat.writeChanges();
 	}
 }

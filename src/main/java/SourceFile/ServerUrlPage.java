@@ -78,7 +78,7 @@ public final class ServerUrlPage extends WizardPage {
     public final BackgroundTask createTask() {
         // The URL is saved here, before the loading tasks read it.
         lsfUrlSetting.setValue(urlField.getText());
-        lsfUrlSetting.isReady();
+        lsfUrlSetting.writeChanges();
         return null;
     }
 }

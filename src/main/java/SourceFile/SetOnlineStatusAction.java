@@ -18,7 +18,7 @@ public class SetOnlineStatusAction extends ActionBase
 			for (Course2 wave : (List<Course2>) target)
 			{
 				wave.setRunStatus(EvaluationPhase.ANALYZE);
-				wave.isReady();
+				wave.writeChanges();
 			}
 		}
 		else
@@ -44,7 +44,7 @@ public class SetOnlineStatusAction extends ActionBase
 					// Valid waves go online at once even when others fail, so the outcome can be
 					// partial.
 					wave.setRunStatus(EvaluationPhase.RUN);
-					wave.isReady();
+					wave.writeChanges();
 				}
 			}
 			// All failures are reported together in one HTML list after the loop.

@@ -223,7 +223,7 @@ public abstract class Setting {
     }
 
     /**
-     * Returns the cache's isReady() result after the file, name and MIME type are written.
+     * Returns the cache's writeChanges() result after the file, name and MIME type are written.
      */
     protected boolean setBinaryValue2(Evaluation evaluation, Language language, int index, File data, String name, String mime) {
         checkFlags(internationalized, true, "internationalized", "setBinaryValue(Evaluation,Language,int,File,String,String)");
@@ -231,7 +231,7 @@ public abstract class Setting {
 
         ResultParamCache cachedParams = ResultParamCache.forSetting(this, evaluation);
         cachedParams.setFile(language, index, data, name, mime);
-        return cachedParams.isReady();
+        return cachedParams.writeChanges();
     }
 
     protected boolean setBinaryValueDefault(Evaluation evaluation, File data, String name, String mime) {
@@ -240,7 +240,7 @@ public abstract class Setting {
 
         ResultParamCache cachedParams = ResultParamCache.forSetting(this, evaluation);
         cachedParams.setFile(Language.getDefaultLanguage(), 0, data, name, mime);
-        return cachedParams.isReady();
+        return cachedParams.writeChanges();
     }
 
     /**
@@ -528,7 +528,7 @@ public abstract class Setting {
         String oldVal = param.getText(language, index.intValue());
         param.setText(language, index.intValue(), value);
 
-        param.isReady();
+        param.writeChanges();
         // mirror changed values into the db parameters
         if (storedInDb && !Messages.equalsCollated(oldVal, value)) {
             final String spKey = "dbparam." + language.getTwoLetterCode() + "." + key + "." + index;
@@ -568,7 +568,7 @@ public abstract class Setting {
                 cachedParams.setText(language, i, null);
             }
         }
-        cachedParams.isReady();
+        cachedParams.writeChanges();
     }
 
     public Map getStringValues2(Evaluation evaluation) {

@@ -47,7 +47,7 @@ public class SettingsFlags extends AbstractFileDbWindow {
 		// status is stored.
 		if(evaluation.getOnlineStatus() == OnlineStatus.OFFLINE) {
 			evaluation.setOnlineStatus(OnlineStatus.ONLINE);
-			evaluation.isReady();
+			evaluation.writeChanges();
 		}
 	}
 

@@ -52,7 +52,7 @@ public final class StandardCatalogCheck extends BackgroundTask {
                     for (Iterator i = loose.iterator(); i.hasNext();) {
                         Course2 course = (Course2) i.next();
                         course.setCourseType(courseCat);
-                        course.isReady();
+                        course.writeChanges();
                     }
                 }
             }

@@ -46,7 +46,7 @@ final class StartWebServerTask extends BackgroundTask {
       // Adresse in Konfig speichern
       DefaultProperty url_config= DefaultProperty.get("portal.url", Subject.getRoot());
       url_config.setValue(address);
-      url_config.isReady();
+      url_config.writeChanges();
 
       // GUI noch mal updaten
       owner.updateWebserverButtons();
@@ -57,7 +57,7 @@ final class StartWebServerTask extends BackgroundTask {
       // A failed start always marks the current evaluation offline and saves it, before any dialog
       // is shown.
       ev.setOnlineStatus(OnlineStatus.OFFLINE);
-      ev.isReady();
+      ev.writeChanges();
 
       // Only ports below 1024 get the hint dialog. If the user answers anything but Yes, the
       // detailed error is skipped.

@@ -57,7 +57,7 @@ final class StartWebserverTask extends BackgroundTask
 
             final DefaultProperty prop = DefaultProperty.get("portal.url", Subject.getRoot());
             prop.setValue(portalUrl);
-            prop.isReady();
+            prop.writeChanges();
         }
         catch (final Exception e1)
         {
@@ -68,7 +68,7 @@ final class StartWebserverTask extends BackgroundTask
             {
                 final Evaluation eval = AppContext.getCurrentEvaluation();
                 eval.setOnlineStatus(OnlineStatus.OFFLINE);
-                eval.isReady();
+                eval.writeChanges();
             }
 
             // Ports below 1024 get a confirm dialog first, and declining it skips the detailed

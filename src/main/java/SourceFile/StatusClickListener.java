@@ -49,7 +49,7 @@ final class StatusClickListener extends MouseAdapter {
 				
 				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setOnlineStatus(OnlineStatus.ONLINE);
-				activeEval.isReady();
+				activeEval.writeChanges();
 				
 				MessageBus.reportInfo("Evaluation in neuen Onlinestatus gesetzt.");
 			}
@@ -66,7 +66,7 @@ final class StatusClickListener extends MouseAdapter {
 				
 				Evaluation activeEval = AppContext.getCurrentEvaluation();
 				activeEval.setOnlineStatus(OnlineStatus.OFFLINE);
-				activeEval.isReady();
+				activeEval.writeChanges();
 				
 				MessageBus.reportInfo("Evaluation in neuen Onlinestatus gesetzt.");
 			}

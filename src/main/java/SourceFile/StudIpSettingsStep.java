@@ -60,7 +60,7 @@ public class StudIpSettingsStep extends WizardPage {
         // and is not written back here.
         DefaultProperty studipAuthCode = DefaultProperty.get("studip.authcode", AppContext.getCurrentSubject());
         studipAuthCode.setValue(authCodeField.getText());
-        studipAuthCode.isReady();
+        studipAuthCode.writeChanges();
 
         // The task is created once and reused, so later calls overwrite its inputs.
         if (settings == null) {

@@ -71,7 +71,7 @@ public final class StudIpSourcePage extends WizardPage {
     // remember the Stud.IP auth code
     DefaultProperty authcodeProp = DefaultProperty.get( "studip.authcode", AppContext.getCurrentSubject() );
     authcodeProp.setValue( authCodeField.getText() );
-    authcodeProp.isReady();
+    authcodeProp.writeChanges();
 
     // With returnDelims false the tokenizer yields no empty tokens, so blank lines are skipped.
     // Lines are used untrimmed.

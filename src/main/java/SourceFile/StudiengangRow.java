@@ -56,7 +56,7 @@ final class StudiengangRow extends AbstractDetailRow {
 		}
 
 		course.setDegrees(chosen);
-		course.isReady();
+		course.writeChanges();
 		parent.repaint();
 	}
 

@@ -659,7 +659,7 @@ public class Subject
    }
 
    public final boolean save() {
-      return isReady();
+      return writeChanges();
    }
 
    public final boolean load() {

@@ -43,7 +43,7 @@ final class SubjectAssignmentPanel extends ConfigPanel {
 	public void save(Course2 sheet) {
 		// The right-hand list is stored as the course's complete set of subjects.
 		sheet.degrees.setDegrees(list.getRightItems());
-		sheet.isReady();
+		sheet.writeChanges();
 		TableView.refreshAfterChange(view);
 	}
 

@@ -99,7 +99,7 @@ public class TableView extends AbstractTableView {
         if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
             ParallelCourseConfig.apply(course, panel.selectedDozentMode());
             course.setParallel(panel.parallelCheck.isSelected());
-            course.isReady();
+            course.writeChanges();
         }
         course.applySpec(panel.createPartData());
     }

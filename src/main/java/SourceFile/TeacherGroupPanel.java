@@ -59,7 +59,7 @@ final class TeacherGroupPanel extends HeaderConfigPanel {
 			if (! oldGroups.contains(person))
 				sheet.lecturers.addTutor(person);
 		}
-		sheet.isReady();
+		sheet.writeChanges();
 		TableView.refreshAfterTeacherSave(view);
 	}
 

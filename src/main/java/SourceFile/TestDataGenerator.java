@@ -788,7 +788,7 @@ public class TestDataGenerator {
 				}
 			}
 			evaluation.setOnlineStatus(OnlineStatus.ONLINE);
-			evaluation.isReady();
+			evaluation.writeChanges();
 			evaluationen.addElement(evaluation);
 			if (useGlobalEnv) {
 				// Together with the increment at the pick, each use of an environment advances the

@@ -66,7 +66,7 @@ final class TutorGroupRow extends AbstractDetailRow {
 		String lockReason = EvaluationManagementPanel.getLockReason(course);
 		if (lockReason == null) {
 			course.setTutors(new ArrayList(chosen));
-			course.isReady();
+			course.writeChanges();
 			parent.repaint();
 		} else {
 			UiFactory.showErrorMessage("Die Übungsgruppenzuweisung kann nicht geändert werden.\n" + lockReason);

@@ -43,7 +43,7 @@ public final class UnarchiveEvalAction extends AbstractZeroLevelAction
             // The flag is cleared on the data object before update() and save().
             ev2.archived = Boolean.FALSE;
             e.setModified2();
-            e.isReady();
+            e.writeChanges();
 
             // Dispatched only when an archived evaluation was actually restored. Otherwise nothing
             // changes and nothing is dispatched.

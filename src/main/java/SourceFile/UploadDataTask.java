@@ -120,7 +120,7 @@ public class UploadDataTask extends BackgroundTask {
          // The course is saved a second time only when co-lecturers were added.
          if(!coLecturers.isEmpty()) {
             newCourse.addAdditional(coLecturers);
-            newCourse.isReady();
+            newCourse.writeChanges();
          }
 
          // Storing the external id lets the lookup at the top of this loop skip this course on a
@@ -128,7 +128,7 @@ public class UploadDataTask extends BackgroundTask {
          if (eenaId != null) {
             log.debug("setting CampusNet-Id = " + eenaId);
             newCourse.setAttribute(AttributeKey.EENA_EXT_ID, eenaId);
-            newCourse.isReady();
+            newCourse.writeChanges();
          }
       }
 
@@ -193,7 +193,7 @@ public class UploadDataTask extends BackgroundTask {
                }
             }
 
-            modelCourse.isReady();
+            modelCourse.writeChanges();
          }
       }
 

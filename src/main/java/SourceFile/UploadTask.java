@@ -141,7 +141,7 @@ public class UploadTask extends BackgroundTask
 			courseOb.setAttribute(AttributeKey.SEMIRO_ID, semiroId);
 
 			// save course
-			courseOb.isReady();
+			courseOb.writeChanges();
 		}
 
 		// update participant counts of existing courses
@@ -176,7 +176,7 @@ public class UploadTask extends BackgroundTask
 
 			// For an existing course, only the participant count changes.
 			course.setParticipants(crs.participants);
-			course.isReady();
+			course.writeChanges();
 		}
 	}
 

@@ -748,7 +748,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         DefaultProperty setting = failedLoginsSetting();
 
         setting.setIntValue(maxFailedLogins);
-        setting.isReady();
+        setting.writeChanges();
     }
 
     public static int getMaxFailedLogins() {
@@ -768,7 +768,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         DefaultProperty setting = minPasswordLengthSetting();
 
         setting.setIntValue(minLength);
-        setting.isReady();
+        setting.writeChanges();
     }
 
     public static int getMinPasswordLength() {
@@ -798,7 +798,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         DefaultProperty setting = passwordRulesSetting();
 
         setting.setValue(value.toString());
-        setting.isReady();
+        setting.writeChanges();
     }
 
     public static List getPasswordRules() {
@@ -838,7 +838,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
     }
 
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     /**

@@ -46,7 +46,7 @@ public final class WaveCreatePage extends AbstractEntryView
         {
             newCohort.setParent(baseCourse.getId());
         }
-        newCohort.isReady();
+        newCohort.writeChanges();
         // Read after save(), so the help topic is the stored wave's code.
         helpTopic = newCohort.getKvvId();
 

@@ -30,7 +30,7 @@ final class WaveSaveListener implements SaveListener2 {
 					continue;
 				}
 				act.replaceCatalogs(li);
-				act.isReady();
+				act.writeChanges();
 			}
 		}
 	}

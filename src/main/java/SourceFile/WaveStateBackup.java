@@ -20,7 +20,7 @@ final class WaveStateBackup {
 		wave.setOnlineStart((Date) null);
 		wave.setOnlineFinish((Date) null);
 		wave.setRunStatus(EvaluationPhase.RUN);
-		wave.isReady();
+		wave.writeChanges();
 	}
 
 	/**
@@ -30,7 +30,7 @@ final class WaveStateBackup {
 		this.wave.setOnlineStart(this.startDate);
 		this.wave.setOnlineFinish(this.endDate);
 		this.wave.setRunStatus(this.runState);
-		this.wave.isReady();
+		this.wave.writeChanges();
 	}
 
 	WaveStateBackup(Course2 course, byte b) {

@@ -105,6 +105,6 @@ public class WaveTableView extends AbstractTableView {
         Course2 course = (Course2) value;
         course.setName(editPanel.nameField.getText());
         course.setCodeplanPrefix(editPanel.codePlanPrefixField.getText());
-        course.isReady();
+        course.writeChanges();
     }
 }

@@ -397,7 +397,7 @@ public class WebSettingsPanel extends AbstractView {
                         // An image exists: the record is reused and the new file is attached as
                         // its pending file.
                         evalImage.pendingFile = pendingFile;
-                        evalImage.isReady();
+                        evalImage.writeChanges();
                     }
                     MessageBus.reportInfo("Verlauf generiert und gespeichert.");
                 } catch (IOException e) {

@@ -73,7 +73,7 @@ public final class YesNoPanel extends LabeledTextPanel {
         final boolean changed = value2.isTrue() != yesButton.isSelected();
         if (changed) {
             value2.setBoolean(yesButton.isSelected());
-            value2.isReady();
+            value2.writeChanges();
         }
     }
 

@@ -68,7 +68,7 @@ class LsfImportTest {
         LsfServer server = new LsfServer(0, data);
         try {
             ServerUrlPage.lsfUrlSetting.setValue("http://127.0.0.1:" + server.getPort() + "/lsfserver/services/dbinterface");
-            ServerUrlPage.lsfUrlSetting.isReady();
+            ServerUrlPage.lsfUrlSetting.writeChanges();
             ImportWizard wizard = new ImportWizard();
             ImportSettings state = (ImportSettings) wizard.createModel();
             state.period = GlobalEvaluation.createFromValues("WS 2026", java.sql.Date.valueOf("2026-10-01"),

@@ -230,7 +230,7 @@ class QuestorCatalogFileTest {
                 catalog.save();
                 Course2 wave = (Course2) Course2.findAll(survey).get(0);
                 wave.addCatalogs(java.util.Collections.singletonList(catalog));
-                wave.isReady();
+                wave.writeChanges();
                 main.file = file;
                 new SaveTask(main).execute();
                 return;

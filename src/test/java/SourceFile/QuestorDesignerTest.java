@@ -157,7 +157,7 @@ class QuestorDesignerTest {
                     java.util.Map.of(de.talvano.common.Language.CANONICAL_LANGUAGE, picture), 50, 30);
             for (File f : new File[] { picture, null, picture }) {
                 image.setImageFile(de.talvano.common.Language.getLanguage("en"), f);
-                image.isReady();
+                image.writeChanges();
             }
             PreparedStatementWrapper count = de.talvano.zensus.Initializer.getDbmsHolder().prepare("SELECT COUNT(*) FROM questionimage WHERE frageid=? AND lang=?");
             count.setInt(1, image.getId().intValue());

@@ -49,7 +49,7 @@ class SurveyCoverLetterTest {
             // two waves of a questionnaire and two known respondents, as the designer and the import store them
             Evaluation survey = AppContext.getCurrentEvaluation();
             survey.setParticipantType(ParticipantType.KNOWN_W_MAPPING, true);
-            survey.isReady();
+            survey.writeChanges();
             for (String name : new String[] { "Berg", "Horn" }) {
                 ParticipantRecord.createParticipant("", "", name, "Eva", "", "Hauptstr. 1", "12345", "Neustadt", "",
                         name.toLowerCase() + "@example.org", "", "", "", "", "", "", "",
@@ -72,7 +72,7 @@ class SurveyCoverLetterTest {
             assertEquals(Messages.getDefaultMessage("paperquestoptions.nocats.er"), message(), "a wave without a question catalog has nothing to print");
             for (Course2 wave : new Course2[] { (Course2) Courses.getCoursesFor(survey).get(0), autumn }) {
                 wave.addCatalogs(java.util.Collections.singletonList(catalog));
-                wave.isReady();
+                wave.writeChanges();
             }
             SwingUtilities.invokeAndWait(() -> waves.setRowSelectionInterval(0, 1));
             Window page = SurveyPaperTest.open("Musterfragebogen erzeugen");

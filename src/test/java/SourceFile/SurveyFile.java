@@ -64,7 +64,7 @@ final class SurveyFile {
         catalog.save();
         course.addCatalogs(java.util.Collections.singletonList(catalog));
         course.setAttribute(AttributeKey.STUDIP_VL_ID, "sem-4711");
-        course.isReady();
+        course.writeChanges();
         second = Course2.create(new CourseSpec(survey, "4713", "Cafeteria", lecturer, category, null, null, 0,
                 Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));
         second.addCatalogs(java.util.Collections.singletonList(catalog));

@@ -226,7 +226,7 @@ class SurveyMailTest {
         mailSettings();
         Course2 stats = course("Statistik VII", "Lehmann", "lehmann7@example.org");
         stats.setAttribute(AttributeKey.STUDIP_VL_ID, "sem-7");
-        stats.isReady();
+        stats.writeChanges();
         File exports = Files.createTempDirectory("studip").toFile();
         Files.writeString(new File(exports, "sem-7.csv").toPath(),
                 "\"p1\";\"anna@example.org\"\n\"p2\";\"kein-adresse\"\n\"p3\";\"ben@example.org\"\n");
@@ -283,7 +283,7 @@ class SurveyMailTest {
         mailSettings();
         Evaluation survey = AppContext.getCurrentEvaluation();
         survey.setParticipantType(ParticipantType.KNOWN_W_MAPPING, true);
-        survey.isReady();
+        survey.writeChanges();
         for (String name : new String[] { "Berg", "Horn" }) {
             ParticipantRecord.createParticipant("", "", name, "Eva", "", "", "", "", "", name.toLowerCase() + "@example.org",
                     "", "", "", "", "", "", "", ParticipantRecord.createToken(survey, "zugang-" + name), survey);

@@ -64,7 +64,7 @@ public class SurveyPaperJobsTest {
                 Course2 course = Course2.create(new CourseSpec(survey, c[0], c[1], lecturer, category, null, null, 0,
                         Boolean.TRUE, null, null, null, null, null, null, null, null, null, null, null, null));
                 course.addCatalogs(java.util.Collections.singletonList(catalog));
-                course.isReady();
+                course.writeChanges();
             }
         });
         SurveyImportTest.saved(main, new File(args[0]), "'Cafeteria'");

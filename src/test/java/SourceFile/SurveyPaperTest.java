@@ -64,7 +64,7 @@ class SurveyPaperTest {
                 Boolean.FALSE);
         catalog.save();
         wave.addCatalogs(java.util.Collections.singletonList(catalog));
-        wave.isReady();
+        wave.writeChanges();
 
         SurveyMasterDataAndSettingsTest.main = main;
         SurveyMasterDataAndSettingsTest.press(main, "Frageb\u00f6gen drucken");

@@ -57,7 +57,7 @@ public class SurveyRawDataImportTest {
                     Integer.valueOf(1), Boolean.FALSE, Boolean.FALSE, Boolean.FALSE, Integer.valueOf(1));
             catalog.save();
             course.addCatalogs(java.util.Collections.singletonList(catalog));
-            course.isReady();
+            course.writeChanges();
         });
         SurveyImportTest.saved(main, new File(args[0]), "'Mensa'");
         System.exit(0);

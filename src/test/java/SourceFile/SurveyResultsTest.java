@@ -166,7 +166,7 @@ class SurveyResultsTest {
             catalog.save();
             Course2 wave = (Course2) Course2.findAll(survey).get(0);
             wave.addCatalogs(java.util.Collections.singletonList(catalog));
-            wave.isReady(); // saved, as the reset below reloads the survey's data
+            wave.writeChanges(); // saved, as the reset below reloads the survey's data
 
             view(main, "questorpro.analysispersp.bt");
             javax.swing.JTable table = QuestorStartTest.await(
@@ -286,7 +286,7 @@ class SurveyResultsTest {
 
             // the respondents' data of all respondents, with every field offered, into a file named by the pattern
             survey.setParticipantType(ParticipantType.KNOWN_W_MAPPING, true);
-            survey.isReady();
+            survey.writeChanges();
             ParticipantRecord.createParticipant("", "", "Berg", "Eva", "", "", "", "", "", "berg@example.org", "", "",
                     "", "", "", "", "", ParticipantRecord.createToken(survey, "zugang-Berg"), survey);
             // the answers without a respondent leave Berg among those yet to answer

@@ -337,7 +337,7 @@ public class KlausMain extends FileDbMain {
 		final List languageList = new LinkedList();
 		languageList.add(Language.getDefaultLanguage());
 		klausur.setLanguages(languageList);
-		klausur.isReady();
+		klausur.writeChanges();
 		// These attachments must exist before the announcement: "klaus.aushangLogo" is its
 		// fallback logo below.
 		loadLogo("klaus.scheinLogo");
@@ -364,7 +364,7 @@ public class KlausMain extends FileDbMain {
 			announcement.attachFileFor(Language.getDefaultLanguage(), logo,
 				"image/png", "", false);
 		}
-		announcement.isReady();
+		announcement.writeChanges();
 		DefaultProperty.insert("klaus.personal_result_annotation", klausur.getSubject(), Application.personalResultIntroKey);
 		ScoringRecord.createDefaults();
 		ScoringRecord.loadCustomRules();
@@ -865,7 +865,7 @@ public class KlausMain extends FileDbMain {
 		final Course2 result = createPermutation("", "", "-1", "", new String[0]);
 		// Clears the permutation number that createPermutationDetailed may have assigned.
 		result.setAttribute(AttributeKey.KLAUS_PERMUTATION_NUM, (String)null);
-		result.isReady();
+		result.writeChanges();
 		return result;
 	}
 
@@ -975,7 +975,7 @@ public class KlausMain extends FileDbMain {
 				GradingSchema.getRules().setAaClauseValid(false);
 			}
 		}
-		result.isReady();
+		result.writeChanges();
 		return result;
 	}
 
