@@ -38,10 +38,10 @@ final class AdvancedOptionsPanel
   public final void bind(Object paramObject)
   {
     super.bind(paramObject);
-    this.participantsOption.setEnabled(true);
-    this.fontSizeOption.setEnabled(true);
+    this.participantsOption.saveValue(true);
+    this.fontSizeOption.saveValue(true);
     if (KlausMain.isAdvancedLicence()) {
-      this.blindColorOption.setEnabled(true);
+      this.blindColorOption.saveValue(true);
     }
   }
   

@@ -25,7 +25,7 @@ public final class ChoiceField implements Refreshable, FormField {
 	}
 
 	@Override
-	public void setEnabled(boolean enabled) {
+	public void saveValue(boolean enabled) {
 		ChoiceParameter model = this.model;
 		String newValue = (String)this.comboBox.getSelectedItem();
 		if (model.defaults != null) {

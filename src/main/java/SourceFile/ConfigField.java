@@ -24,7 +24,7 @@ public abstract class ConfigField implements FormField
 	 * differs from lastValue. The change listener fires only after such a write.
 	 */
 	@Override
-	public final void setEnabled( boolean refreshCache )
+	public final void saveValue( boolean refreshCache )
 	{
 		String value = "";
 		switch( type )
@@ -142,7 +142,7 @@ public abstract class ConfigField implements FormField
 				}
 				break;
 		}
-		// Keeping lastValue in step with the reloaded value stops the next setEnabled from
+		// Keeping lastValue in step with the reloaded value stops the next saveValue from
 		// rewriting an unchanged setting.
 		if( v != null )
 		{

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
  */
 public interface FormField {
 
-	public abstract void setEnabled(boolean b);
+	public abstract void saveValue(boolean b);
 
 	public abstract JLabel getLabel();
 

@@ -47,7 +47,7 @@ public class LabeledTextPanel implements FormField {
      * The argument is ignored; this writes the text field to the property.
      */
     @Override
-    public void setEnabled(boolean b) {
+    public void saveValue(boolean b) {
         // Nur gesetzt, wenn Statusunterschied besteht
         if (!Messages.equalsCollated(textField.getText(), value.getValue())) {
             // Compared untrimmed but stored trimmed: "abc " against a stored "abc" still differs
@@ -86,6 +86,6 @@ public class LabeledTextPanel implements FormField {
     }
 
     public void commitNow() {
-        setEnabled(true);
+        saveValue(true);
     }
 }

@@ -89,7 +89,7 @@ public final class PortalOptionsPage extends AbstractView
 
 		if( evalSortingEnabled )
 		{
-			evalSortingField.setEnabled( true );
+			evalSortingField.saveValue( true );
 		}
 
 		saveLegalNotice( );

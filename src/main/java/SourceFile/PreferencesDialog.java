@@ -263,7 +263,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
                 if (Messages.equalsCollated(field.getTitle(), "klaus.export_csv_encoding")) {
                     final ConfigField configField = (ConfigField) field;
                     if (configField.readStoredValue(field.getTitle()) == null) {
-                        field.setEnabled(true);
+                        field.saveValue(true);
                     }
                 }
             }
@@ -316,7 +316,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
     private void saveMainFields() {
         for (Object mainField : mainFields) {
             final FormField field = (FormField) mainField;
-            field.setEnabled(false);
+            field.saveValue(false);
         }
         AppPreferences.save();
     }
@@ -327,7 +327,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
     private void saveProxyFields() {
         for (Object proxyField : proxyFields) {
             final FormField field = (FormField) proxyField;
-            field.setEnabled(false);
+            field.saveValue(false);
         }
         AppPreferences.save();
         // Proxies are reset only after the settings have been written.
@@ -340,7 +340,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
     final void saveEmailFields() {
         for (Object emailField : emailFields) {
             final ConfigField field = (ConfigField) emailField;
-            field.setEnabled(false);
+            field.saveValue(false);
         }
         AppPreferences.save();
     }
@@ -351,7 +351,7 @@ public abstract class PreferencesDialog  extends ZensusDialog {
     private void saveGeneralFields() {
         for (Object generalField : generalFields) {
             final ConfigField field = (ConfigField) generalField;
-            field.setEnabled(false);
+            field.saveValue(false);
         }
         AppPreferences.save();
     }

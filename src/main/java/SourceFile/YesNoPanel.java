@@ -68,7 +68,7 @@ public final class YesNoPanel extends LabeledTextPanel {
      * The argument is ignored. The selection is written only when it differs from the stored flag.
      */
     @Override
-    public final void setEnabled(boolean enabled) {
+    public final void saveValue(boolean enabled) {
         // Nur gesetzt, wenn Statusunterschied besteht
         final boolean changed = value2.isTrue() != yesButton.isSelected();
         if (changed) {
@@ -98,6 +98,6 @@ public final class YesNoPanel extends LabeledTextPanel {
 
     @Override
     public final void commitNow() {
-        setEnabled(true);
+        saveValue(true);
     }
 }
