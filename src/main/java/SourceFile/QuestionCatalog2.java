@@ -1173,12 +1173,12 @@ public class QuestionCatalog2
 		return block.hasActiveItem();
 	}
 
-	public final Integer getFirstPoints() {
+	public final Integer getColumnDividerPosition() {
 		QuestionBlock block = getTopBlock();
 		return block.getColumnDividerPosition();
 	}
 
-	public final Integer getSecondPoints() {
+	public final Integer getWebColumnDividerPosition() {
 		QuestionBlock block = getTopBlock();
 		return block.getWebColumnDividerPosition();
 	}
@@ -1195,14 +1195,14 @@ public class QuestionCatalog2
 		return new GradingSchema(stored.getValue());
 	}
 
-	public final void setFirstPoints(Integer points) {
+	public final void setColumnDividerPosition(Integer position) {
 		QuestionBlock block = getTopBlock();
-		block.setColumnDividerPosition(points);
+		block.setColumnDividerPosition(position);
 	}
 
-	public final void setSecondPoints(Integer points) {
+	public final void setWebColumnDividerPosition(Integer position) {
 		QuestionBlock block = getTopBlock();
-		block.setWebColumnDividerPosition(points);
+		block.setWebColumnDividerPosition(position);
 	}
 
 	public final Integer getColumnDividerOrDefault(int defaultValue) {
