@@ -32,7 +32,7 @@ public final class ColumnWidthPanel extends CatalogEditor2 {
     public final void loadCatalog(QuestionCatalog catalog) {
         super.loadCatalog(catalog);
         disable();
-        columnWidthEditor.setState(catalog.pageLimit == null, 50, catalog.getPageLimit());
+        columnWidthEditor.setState(catalog.webColumnRatio == null, 50, catalog.getWebColumnRatio());
         enable();
     }
 
@@ -43,7 +43,7 @@ public final class ColumnWidthPanel extends CatalogEditor2 {
     @Override
     public final void applyTo(QuestionCatalog catalog) {
         super.applyTo(catalog);
-        catalog.pageLimit = columnWidthEditor.getValue();
+        catalog.webColumnRatio = columnWidthEditor.getValue();
         catalog.markChanged();
         applyChanges(catalog, catalog.parent, false);
     }

@@ -44,16 +44,16 @@ public final class DefaultSettingsEditor extends CatalogEditorPanel2 {
 		defaultAlignmentCombo.setDefaultValue(QuestionCatalog.defaultPageFormat(), catalog.pageFormat);
 		// This is the same slider as in BlockHeadingEditor, here fed with the catalog's default
 		// maximum points.
-		defaultColumnWidthEditor.setState(catalog.hasNoMaxPoints(),
-				QuestionCatalog.defaultMaxPoints(), catalog.getColumnRatio());
+		defaultColumnWidthEditor.setState(catalog.hasNoColumnRatio(),
+				QuestionCatalog.defaultColumnRatio(), catalog.getColumnRatio());
 		enable();
 	}
 
 	@Override
 	public final QuestionCatalog buildCatalog() {
 		QuestionCatalog q = super.buildCatalog();
-		// The column width ratio from the slider is stored in maxPoints.
-		q.maxPoints = this.defaultColumnWidthEditor.getValue();
+		// The column width ratio from the slider is stored in columnRatio.
+		q.columnRatio = this.defaultColumnWidthEditor.getValue();
 		return q;
 	}
 
@@ -101,7 +101,7 @@ public final class DefaultSettingsEditor extends CatalogEditorPanel2 {
 		super.applyTo(catalog);
 		catalog.setPageFormat((TextAlignment) defaultAlignmentCombo.getRealSelection());
 		// Writes the same field as buildCatalog, so keep both in step.
-		catalog.maxPoints = this.defaultColumnWidthEditor.getValue();
+		catalog.columnRatio = this.defaultColumnWidthEditor.getValue();
 		applyChanges(catalog, catalog.parent, false);
 	}
 

@@ -165,13 +165,13 @@ public final class ExamPrintSettings implements ExamExporter {
 		printer.hasExternalIds = bothSides;
 
 		printer.setDuplex(duplexMode);
-		// The same value sets the printer's split percentage and the current catalog's maximum
-		// points.
+		// The same value sets the printer's split percentage and the current catalog's column
+		// ratio.
 		printer.splitPercent = firstPageNumber;
 		final QuestionCatalog cat = SingleCatalogDesigner.getCurrentCatalog();
 		// Without a current catalog, only the printer is updated.
 		if (cat != null) {
-			cat.maxPoints = firstPageNumber;
+			cat.columnRatio = firstPageNumber;
 		}
 
 		// A null value or 50 leaves the printer's scale untouched.

@@ -330,7 +330,7 @@ public class ImportContext extends BackgroundTask {
     private static void saveCatalogSettings(QuestionCatalog2 qc2, QuestionCatalog catalog) {
         qc2.setAlignment(catalog.pageFormat);
         qc2.setFreetextPlacement(catalog.layout);
-        qc2.setColumnDividerPosition(catalog.maxPoints);
+        qc2.setColumnDividerPosition(catalog.columnRatio);
         qc2.setMcTranspose(catalog.theme);
         if (Initializer.isKlausDistribution()) {
             // In the exam edition the ID-number instructions catalog takes the same page format
@@ -344,7 +344,7 @@ public class ImportContext extends BackgroundTask {
     }
 
     private static void saveCatalogPageLimit(QuestionCatalog2 qc2, QuestionCatalog catalog) {
-        qc2.setWebColumnDividerPosition(catalog.pageLimit);
+        qc2.setWebColumnDividerPosition(catalog.webColumnRatio);
     }
 
     private static void saveLanguageTexts(QuestionCatalog2 qc2, QuestionCatalog catalog) {

@@ -54,14 +54,14 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
     /**
      * Each control receives the catalog-wide default together with the catalog's own value. The
      * alignment is stored in pageFormat, the position in layout, the answer order in theme and the
-     * ratio in maxPoints.
+     * ratio in columnRatio.
      */
     @Override
     public final void loadCatalog(QuestionCatalog catalog) {
         super.loadCatalog(catalog);
         disable();
         alignmentBox.setDefaultValue(QuestionCatalog.defaultPageFormat(), catalog.pageFormat);
-        columnWidthEditor.setState(catalog.hasNoMaxPoints(), QuestionCatalog.defaultMaxPoints(), catalog.getColumnRatio());
+        columnWidthEditor.setState(catalog.hasNoColumnRatio(), QuestionCatalog.defaultColumnRatio(), catalog.getColumnRatio());
         // listEntries must return a modifiable list, since the GENERIC entries are appended to it
         // after the NORMAL ones.
         final List entries = QuestionnaireKind2.NORMAL.listEntries();
@@ -82,7 +82,7 @@ public final class PaperSettingsPanel2 extends CatalogEditor2 {
         super.applyTo(catalog);
         catalog.setPageFormat((TextAlignment) alignmentBox.getRealSelection());
         catalog.setLayout((FreeTextPaperQuestPlacement) positionBox.getRealSelection());
-        catalog.maxPoints = columnWidthEditor.getValue();
+        catalog.columnRatio = columnWidthEditor.getValue();
         catalog.setTheme((ColumnOrder) orderBox.getRealSelection());
         catalog.settings = (ListItem2) itemSelector.getRealSelection();
         catalog.markChanged();

@@ -47,8 +47,8 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     public int reservedBlocks;
     public ScoringRecord header;
     public ScoringRecord footer;
-    public Integer maxPoints;
-    public Integer pageLimit;
+    public Integer columnRatio;
+    public Integer webColumnRatio;
     public boolean deleted;
     public AudienceType role;
     public PointsInterval parentFolder;
@@ -73,7 +73,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
      */
     public QuestionCatalog(Integer id, Integer number,
                    Language language, Collection items, String label, LocalizedText heading, String title,
-                   TextAlignment pageFormat, ScoringRecord header, ScoringRecord footer, Integer maxPoints, Integer pageLimit,
+                   TextAlignment pageFormat, ScoringRecord header, ScoringRecord footer, Integer columnRatio, Integer webColumnRatio,
                    LocalizedText titleText, LocalizedText subtitleText, AudienceType role, ListItem2 settings) {
         super(id, language, label, heading);
 
@@ -107,8 +107,8 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         blocks.add(endBlock);
         reservedBlocks = 3;
 
-        this.maxPoints = maxPoints;
-        this.pageLimit = pageLimit;
+        this.columnRatio = columnRatio;
+        this.webColumnRatio = webColumnRatio;
         this.role = role;
         this.properties = new ArrayList();
         this.parentFolder = null;
@@ -260,7 +260,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         // The items are passed as a new list, so later changes to either catalog's items do not
         // affect the other.
         QuestionCatalog copy = new QuestionCatalog(null, null, language, new ArrayList(items), baseName, heading.withDefault(null), title, pageFormat, header, footer,
-                maxPoints, pageLimit, titleText, subtitleText, role, settings);
+                columnRatio, webColumnRatio, titleText, subtitleText, role, settings);
         copy.parentFolder = parentFolder;
         copy.layout = layout;
         copy.theme = theme;
@@ -634,23 +634,23 @@ public class QuestionCatalog extends AbstractQuestionBlock {
 
     @Override
     public final int getColumnRatio() {
-        // A null maxPoints falls back to the NORMAL-mode setting from the application settings.
-        return maxPoints != null ? maxPoints : defaultMaxPoints();
+        // A null columnRatio falls back to the NORMAL-mode setting from the application settings.
+        return columnRatio != null ? columnRatio : defaultColumnRatio();
     }
 
-    public final int getPageLimit() {
-        if (pageLimit != null)
-            return pageLimit;
-        // Used when no page limit is set.
+    public final int getWebColumnRatio() {
+        if (webColumnRatio != null)
+            return webColumnRatio;
+        // Used when no web column ratio is set.
         return 50;
     }
 
-    public final boolean hasNoMaxPoints() {
-        return maxPoints == null;
+    public final boolean hasNoColumnRatio() {
+        return columnRatio == null;
     }
 
 
-    public static int defaultMaxPoints() {
+    public static int defaultColumnRatio() {
         return AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL).getMaxAnswers();
     }
 

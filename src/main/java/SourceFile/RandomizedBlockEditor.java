@@ -68,7 +68,7 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
 
         // With no position, the first flag is true and the catalog page limit is used as the
         // value.
-        widthEditor.setState(block.position == null, block.getCatalog().getPageLimit(), (block.position != null) ? block.position : block.getCatalog().getPageLimit());
+        widthEditor.setState(block.position == null, block.getCatalog().getWebColumnRatio(), (block.position != null) ? block.position : block.getCatalog().getWebColumnRatio());
         enable();
     }
 
