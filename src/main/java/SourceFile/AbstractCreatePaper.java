@@ -1288,8 +1288,8 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 			// The field is the barcode size plus 0.2 cm in each direction. The image is drawn at
 			// twice that pixel size and scaled back, doubling the pixel density.
-			imageHeight = (int) PdfUtils.cmToPoints(question.getBarcodeHeight(pqsQuestionnaire.getMaxAnswers())+0.2f);
-			imageWidth = (int) PdfUtils.cmToPoints(question.getBarcodeWidth(pqsQuestionnaire.getMaxAnswers())+0.2f);
+			imageHeight = (int) PdfUtils.cmToPoints(question.getBarcodeHeight(pqsQuestionnaire.getColumnRatio())+0.2f);
+			imageWidth = (int) PdfUtils.cmToPoints(question.getBarcodeWidth(pqsQuestionnaire.getColumnRatio())+0.2f);
 			Chunk chunk = null;
 
 			textCell = createQuestionHeaderCell(getQuestionPrefix(question), text, question, true);
@@ -1386,7 +1386,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		// two-entry result makes addAnswerRows treat the field as nested.
 		if (FreeTextPaperQuestPlacement.BESIDE == qobj.getPlacement())
 		{
-			columnBlockSize = qobj.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue();
+			columnBlockSize = qobj.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue();
 			return new float[] { columnBlockSize / 100.0f, 1.0f - columnBlockSize / 100.0f };
 		}
 		return new float[] { 1.0f };
@@ -1598,10 +1598,10 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			if (qobj.isCodedAnswers())
 				layout = McQuestionLayout.chooseLayout(qobj.getAnswerDisplay(language),
 					text, layoutType, order, qobj.isKPrim(), false, 100
-																- qobj.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
+																- qobj.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue());
 			else
 				layout = McQuestionLayout.chooseLayout(labels, text, layoutType, order, qobj.isKPrim(), false, 100
-																- qobj.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
+																- qobj.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue());
 		}
 
 		List buttons;

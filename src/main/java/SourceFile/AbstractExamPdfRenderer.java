@@ -1134,10 +1134,10 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
 
       if (question.isKPrim())
       {
-         mcq = McQuestionLayout.chooseLayout(question.getKPrimItems(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
+         mcq = McQuestionLayout.chooseLayout(question.getKPrimItems(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue());
          return mcq.columns;
       }
-      mcq = McQuestionLayout.chooseLayout(question.getAnswerList(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
+      mcq = McQuestionLayout.chooseLayout(question.getAnswerList(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue());
       return mcq.columns;
    }
 

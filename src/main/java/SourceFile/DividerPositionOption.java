@@ -36,7 +36,7 @@ final class DividerPositionOption extends SliderPanel {
     public final void load() {
         // The position is read for the paper setting of the normal questionnaire kind only.
         slider.setValue(Application.getExamDefinition().getColumnDividerOrDefault(
-                AppContext.getCurrentEvaluation().getQuestionnaireSetting(QuestionnaireKind2.NORMAL).getMaxAnswers()));
+                AppContext.getCurrentEvaluation().getQuestionnaireSetting(QuestionnaireKind2.NORMAL).getColumnRatio()));
     }
 
 }

@@ -120,7 +120,7 @@ public class ListItem2 implements Loadable, Comparable {
 	private HashMap summaries;
 	private boolean hidden, locked;
 	private TextAlignment format;
-	private int maxAnswers;
+	private int columnRatio;
 	private int sortKey;
 	
 	private ListItem2() {
@@ -256,7 +256,7 @@ public class ListItem2 implements Loadable, Comparable {
 			this.hidden = paperBorder.getBoolean(owner, dbId);
 			this.locked = paperDashedOtherBorder.getBoolean(owner, dbId);
 			this.format = TextAlignment.fromDbId(paperQuestionAlign.getString(owner, dbId));
-			this.maxAnswers = paperColumnRatio.getValue(owner, dbId);
+			this.columnRatio = paperColumnRatio.getValue(owner, dbId);
 			this.lowLabels = new HashMap(lanSize);
 			this.highLabels = new HashMap(lanSize);
 			this.extraLabels = new HashMap(lanSize);
@@ -553,7 +553,7 @@ public class ListItem2 implements Loadable, Comparable {
 		paperBorder.setBoolean(owner, dbIdFor, this.hidden);
 		paperDashedOtherBorder.setBoolean(owner, dbIdFor, this.locked);
 		paperQuestionAlign.setString(owner, dbIdFor, this.format.getDbId());
-		paperColumnRatio.setInt(owner, dbIdFor, this.maxAnswers);
+		paperColumnRatio.setInt(owner, dbIdFor, this.columnRatio);
 		for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
 			if (this.settingType == QuestionnaireKind2.NORMAL) {
@@ -1006,15 +1006,15 @@ public class ListItem2 implements Loadable, Comparable {
 		return lookupText(this.captionsByLanguage, language);
 	}
 
-	public final void setMaxAnswers(int maxAnswers) {
+	public final void setColumnRatio(int columnRatio) {
 		this.ensureLoaded();
-		this.maxAnswers = maxAnswers;
+		this.columnRatio = columnRatio;
 		this.markModified();
 	}
 	
-	public final int getMaxAnswers() {
+	public final int getColumnRatio() {
 		this.ensureLoaded();
-		return this.maxAnswers;
+		return this.columnRatio;
 	}
 	
 	public final void setTooltip(Language language, String tooltip) {

@@ -49,7 +49,7 @@ public class PageBuilder implements Serializable{
     }
 
     public PageBuilder(CourseSpec spec, ItemPolicy policy, Language language, @NotNull ListItem2 paperQuestionnaireSetting) {
-        this(spec, policy, language, paperQuestionnaireSetting.getMaxAnswers());
+        this(spec, policy, language, paperQuestionnaireSetting.getColumnRatio());
     }
     
     /**

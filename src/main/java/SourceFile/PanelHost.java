@@ -1146,7 +1146,7 @@ public class PanelHost extends AbstractModelEditor
 			borderCheckBox.setSelected(paperSheet.isHidden());
 			dashedOtherBorderCheckBox.setSelected(paperSheet.isLocked());
 			questionAlignCombo.setSelectedItem(paperSheet.getFormat());
-			columnRatioEditor.setState(false, 0, paperSheet.getMaxAnswers());
+			columnRatioEditor.setState(false, 0, paperSheet.getColumnRatio());
 			headerTexts.texts.clear();
 			footerTexts.texts.clear();
 			multipleSelectionTexts.texts.clear();
@@ -1239,7 +1239,7 @@ public class PanelHost extends AbstractModelEditor
 		paperSheet.setFormat((TextAlignment)questionAlignCombo.getSelectedItem());
 		// The column ratio is stored as an int, so any fractional part of the editor's value is
 		// dropped.
-		paperSheet.setMaxAnswers(columnRatioEditor.getValue().intValue());
+		paperSheet.setColumnRatio(columnRatioEditor.getValue().intValue());
 		for (Language language : languages)
 		{
 			paperSheet.setNotes(language, headerTexts.getText(language));

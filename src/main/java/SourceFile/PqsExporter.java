@@ -55,7 +55,7 @@ public class PqsExporter {
     xmlElement.setAttribute("PRINTBORDERS", (Serializable) String.valueOf(questionnaire.isHidden()));
     xmlElement.setAttribute("DASHOTHERANSWERS", (Serializable) String.valueOf(questionnaire.isLocked()));
     xmlElement.setAttribute("QUESTIONALIGNMENT", (Serializable) questionnaire.getFormat().getDbId());
-    xmlElement.setAttribute("COLUMNDIVIDERPOSITION", (Serializable) String.valueOf(questionnaire.getMaxAnswers()));
+    xmlElement.setAttribute("COLUMNDIVIDERPOSITION", (Serializable) String.valueOf(questionnaire.getColumnRatio()));
     // Logo
     {
       final XmlElement xmlElement2 = new XmlElement();

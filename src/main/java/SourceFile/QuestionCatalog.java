@@ -651,7 +651,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
 
 
     public static int defaultColumnRatio() {
-        return AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL).getMaxAnswers();
+        return AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL).getColumnRatio();
     }
 
     public final void setRole(AudienceType role) {

@@ -316,7 +316,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 		}
 		result.setHidden(printBorders);
 		result.setFormat(questionAlignment);
-		result.setMaxAnswers(columnDividerPosition);
+		result.setColumnRatio(columnDividerPosition);
 		result.setWeightMode(headerFooterSize);
 		result.setRows(catHeadingSize);
 		result.setMinimum(subHeadingSize);
@@ -414,7 +414,7 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 			return false;
 		if (questionAlignment != orig.getFormat())
 			return false;
-		if (columnDividerPosition != orig.getMaxAnswers())
+		if (columnDividerPosition != orig.getColumnRatio())
 			return false;
 		if (headerFooterSize != orig.getWeightMode())
 			return false;

@@ -314,7 +314,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 		}
 		result.setHidden(printBorders);
 		result.setFormat(questionAlignment);
-		result.setMaxAnswers(columnDividerPosition);
+		result.setColumnRatio(columnDividerPosition);
 		result.setWeightMode(headerFooterSize);
 		result.setRows(headingSize);
 		result.setMinimum(subHeadingSize);
@@ -413,7 +413,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 			return false;
 		if (questionAlignment != orig.getFormat())
 			return false;
-		if (columnDividerPosition != orig.getMaxAnswers())
+		if (columnDividerPosition != orig.getColumnRatio())
 			return false;
 		if (headerFooterSize != orig.getWeightMode())
 			return false;

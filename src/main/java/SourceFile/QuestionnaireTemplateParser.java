@@ -382,7 +382,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
         result.setHidden(printBorders);
         result.setLocked(dashOtherAnswers);
         result.setFormat(questionAlignment);
-        result.setMaxAnswers(columnDividerPosition);
+        result.setColumnRatio(columnDividerPosition);
         result.setWeightMode(headerFooterSize);
         result.setRows(catHeadingSize);
         result.setMinimum(subHeadingSize);
@@ -469,7 +469,7 @@ public class QuestionnaireTemplateParser extends PqsImportHandler {
         if (printBorders != result.isHidden()) return false;
         if (dashOtherAnswers != result.isLocked()) return false;
         if (questionAlignment != result.getFormat()) return false;
-        if (columnDividerPosition != result.getMaxAnswers()) return false;
+        if (columnDividerPosition != result.getColumnRatio()) return false;
         if (headerFooterSize != result.getWeightMode()) return false;
         if (catHeadingSize != result.getRows()) return false;
         if (subHeadingSize != result.getMinimum()) return false;
