@@ -226,7 +226,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          StringWriter sw = new StringWriter();
          json.toJson(data, SimulationData.class, sw);
          pq2.setFreeField(10, Stuff.encode(sw.toString()));
-         pq2.isReady();
+         pq2.writeChanges();
       }
    }
 
@@ -454,7 +454,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                   // leave the question unanswered now and then
                   if (!RandomStrings2.chance(3))
                   {
-                     if (!question.isSingleAnswerOnly())
+                     if (!question.isMultipleSelection())
                      {
                         // Up to three distinct positions are marked. Each retry loop runs only
                         // when there are more positions than those already used, so it can end.
@@ -710,7 +710,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
                index = Messages.indexOfEquivalent(nativeOption, nativeOptions);
             }
             Chunk ch;
-            if (question.isSingleAnswerOnly())
+            if (question.isMultipleSelection())
             {
                if (question.isKPrim())
                {
@@ -1134,10 +1134,10 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
 
       if (question.isKPrim())
       {
-         mcq = McQuestionLayout.chooseLayout(question.getKPrimItems(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
+         mcq = McQuestionLayout.chooseLayout(question.getKPrimItems(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue());
          return mcq.columns;
       }
-      mcq = McQuestionLayout.chooseLayout(question.getAnswerList(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
+      mcq = McQuestionLayout.chooseLayout(question.getAnswerList(Language.getDefaultLanguage()), question.getQuestionText(Language.getDefaultLanguage()), question.getAnswerType(Language.getDefaultLanguage()), question.getPaperTransposeOrDefault(), true, false, 100 - question.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue());
       return mcq.columns;
    }
 
@@ -1262,7 +1262,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
             CheckBoxCellLabel label = new CheckBoxCellLabel();
             label.text = extId;
             label.fontSize = this.getTextStyle().fontSize;
-            label.checked = question.isSingleAnswerOnly();
+            label.checked = question.isMultipleSelection();
             questionCell.setCellEvent(label);
          }
       }
@@ -1827,7 +1827,7 @@ public abstract class AbstractExamPdfRenderer extends AbstractCreatePaper
          String random = RandomStrings2.randomString();
          formFields.addTextField("_QS_VRFY", random);
          pqs.setAttribute(AttributeKey.KLAUS_FORM_VERIFIER, random);
-         pqs.isReady();
+         pqs.writeChanges();
          formFields.fontSize = styles.getFormStyle().fontSize;
       }
    }

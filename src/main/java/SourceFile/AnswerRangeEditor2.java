@@ -159,7 +159,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
      * Copies editor contents into the block, the reverse of setItem.
      */
     @Override
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
         final AnswerRange question = (AnswerRange) block;
 
         if (numbered) {
@@ -217,7 +217,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
 
     /**
      * Fills the editor from the block. Mode, step count and refusal flag are read here and then
-     * used by loadItem and getHeading.
+     * used by saveToItem and getHeading.
      */
     @Override
     public final void setItem(Block block) {
@@ -226,7 +226,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
         disable();
 
         // Computed once for the main language and reused for the refusal row further down.
-        final boolean editable = lazy || question.isRestrictedFor(language);
+        final boolean editable = lazy || question.isUnlockedFor(language);
 
         final Map catalog = question.getTextMap(language);
         final String refuseAdvice = (String) catalog.get(AnswerCode.REFUSE);
@@ -266,7 +266,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                 if (j + 1 >= leftOptions.size()) break;
 
                 final Language pl = (Language) languages.get(j);
-                final boolean altEditable = lazy || question.isRestrictedFor(pl);
+                final boolean altEditable = lazy || question.isUnlockedFor(pl);
 
                 LanguageTextField ri;
                 ri = (LanguageTextField) leftOptions.get(j + 1);
@@ -308,7 +308,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                 final LanguageTextField tr = (LanguageTextField) entryRow.get(0);
 
                 // Steps are looked up by AnswerCode.scaleFromIndex(i) in the main-language map, the
-                // same keys loadItem writes.
+                // same keys saveToItem writes.
                 final String caption = (String) catalog.get(AnswerCode.scaleFromIndex(i));
                 tr.setContent(language, caption, false);
 
@@ -338,7 +338,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
             // main language stays hidden for every other language, even when its text is present.
             for (int j = 0; j < n; j++) {
                 final Language pl = (Language) languages.get(j);
-                final boolean altEditable = lazy || question.isRestrictedFor(pl);
+                final boolean altEditable = lazy || question.isUnlockedFor(pl);
 
                 final Map catalogOther = question.getTextMap(pl);
                 for (int i = 0; i < answerCount; i++) {
@@ -390,7 +390,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
                     break;
 
                 final Language pl = (Language) languages.get(j);
-                final boolean altEditable = lazy || question.isRestrictedFor(pl);
+                final boolean altEditable = lazy || question.isUnlockedFor(pl);
 
                 final LanguageTextField tr = (LanguageTextField) refusalOptions.get(j + 1);
                 final Map altCatalog = question.getTextMap(pl);

@@ -72,8 +72,8 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 			numberField.setToolTipText(null);
 			hintArea.setToolTipText(null);
 		}
-		columnWidthEditor.setState(block.hasNoNumber(), block.getCatalog().getKind(),
-				block.getKind());
+		columnWidthEditor.setState(block.hasNoNumber(), block.getCatalog().getColumnRatio(),
+				block.getColumnRatio());
 		enable();
 	}
 
@@ -176,8 +176,8 @@ public final class BlockHeadingEditor extends IteratingBlockEditor {
 	}
 
 	@Override
-	public final void loadItem(Block q) {
-		// Despite the name, this writes the editor contents into q.
+	public final void saveToItem(Block q) {
+		// This writes the editor contents into q.
 		saveTo((FilteredQuestionBlock) q);
 	}
 	

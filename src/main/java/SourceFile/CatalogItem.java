@@ -57,18 +57,18 @@ public abstract class CatalogItem extends AbstractQuestionBlock
    }
 
    @Override
-   public final int getKind() {
-      // A non-null cachedId takes precedence. Otherwise the kind is read from getCatalog(), which
+   public final int getColumnRatio() {
+      // A non-null cachedId takes precedence. Otherwise the ratio is read from getCatalog(), which
       // must then be non-null.
       if (cachedId != null)
             return cachedId;
-      return getCatalog().getKind();
+      return getCatalog().getColumnRatio();
    }
 
    @Override
-   public final void refresh()
+   public final void deleteStored()
    {
-      // An item without a database id has nothing stored, so refresh does nothing.
+      // An item without a database id has nothing stored, so deleteStored does nothing.
       if (getDbId() == null)
             return;
       QuestionBlock temp;

@@ -210,8 +210,8 @@ public class CatalogLoadTask extends BackgroundTask {
 				catQuest.getName10(), 
 				headingText, 
 				catQuest.getAbout(), catQuest.getAlignment(), mcRecord,
-				soRecord, catQuest.getFirstPoints(), 
-				catQuest.getSecondPoints(),
+				soRecord, catQuest.getColumnDividerPosition(), 
+				catQuest.getWebColumnDividerPosition(),
 				preferredText, 
 				alternateText,
 				catQuest.getResultLevel(), 
@@ -239,7 +239,7 @@ public class CatalogLoadTask extends BackgroundTask {
 
 		catalog.setLayout(catQuest.getFreetextPlacement());
 
-		catalog.setReadOnly(catQuest.isNeutralAnswersAllowed());
+		catalog.setNeutralAnswersAllowed(catQuest.isNeutralAnswersAllowed());
 
 		catalog.setHidden(catQuest.isFirstPartAlways(), true);
 

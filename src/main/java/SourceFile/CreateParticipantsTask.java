@@ -46,7 +46,7 @@ final class CreateParticipantsTask extends BackgroundTask {
       Course2 lp= course;
       if (!lp.permutation.isEmpty()) {
         lp.deleteAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
-        lp.isReady();
+        lp.writeChanges();
       }
     }
 

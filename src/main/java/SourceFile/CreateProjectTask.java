@@ -39,13 +39,13 @@ final class CreateProjectTask extends AsyncTask {
 
 		// Every column is set, and is enabled only if it is required.
 		for (ParticipantColumn col : ParticipantColumn.values()) {
-			this.newProject.setParticipantColumnInactive(col, col.required, false);
+			this.newProject.setParticipantColumnActive(col, col.required, false);
 		}
 
 		List<Language> languages = new LinkedList<>();
 		languages.add(Language.getDefaultLanguage());
 		this.newProject.setLanguages(languages);
-		this.newProject.isReady();
+		this.newProject.writeChanges();
 
 		this.dialog.importPanel.importSettings(this.newProject, this);
 
@@ -55,7 +55,7 @@ final class CreateProjectTask extends AsyncTask {
 			Course2.createAnalysis(this.newProject, projectName);
 		}
 
-		this.newProject.isReady();
+		this.newProject.writeChanges();
 		DataChangeDispatcher.dispatch(new FlushHandler());
 	}
 

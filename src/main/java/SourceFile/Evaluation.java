@@ -247,7 +247,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         List created = ListItem2.createFor(this, template, true);
         if (!created.isEmpty()) {
             setDefaultPqs((ListItem2) created.get(0));
-            isReady();
+            writeChanges();
             return (ListItem2) created.get(0);
         }
         throw new IllegalStateException("Could not create pqs");
@@ -356,7 +356,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         Evaluation result = create(name, null, null, subject, evProt, "",
                 null, null);
         result.setLanguages(Collections.singletonList(Language.getDefaultLanguage()));
-        result.isReady();
+        result.writeChanges();
         return result;
     }
 
@@ -383,7 +383,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         // persisted only by the save() that follows.
         result.setOnlineStatus(OnlineStatus.ONLINE);
         result.setEvaluationType(EvaluationType.RUN);
-        result.isReady();
+        result.writeChanges();
         EvalProperty.setValueFor("qp_online_title", result, name);
         return result;
     }
@@ -1503,7 +1503,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 		if (result == null) {
 			result = ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE;
 			setSurveyMode(result);
-			isReady();
+			writeChanges();
 		}
 		return result;
 	}
@@ -1533,7 +1533,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 		if (result == null) {
 			result = ParticipantType.ANONYMOUS;
 			setParticipantType(result, true);
-			isReady();
+			writeChanges();
 		}
 		return result;
 	}
@@ -1574,14 +1574,14 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	}
 
 	/**
-	 * Checks if a certain participant column of the group survey is inactive for a certain participant type.
+	 * Checks if a certain participant column of the group survey is active for a certain participant type.
 	 *
-	 * @param column     The column type to check for inactivity.
-	 * @return <code>true</code>, if the column is indeed inactive.
+	 * @param column     The column type to check.
+	 * @return <code>true</code>, if the column is active.
 	 */
-	public final boolean isParticipantColumnInactive(ParticipantColumn column) {
+	public final boolean isParticipantColumnActive(ParticipantColumn column) {
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
-		// The column's dbId forms the extension. A missing attribute counts as inactive.
+		// The column's dbId forms the extension. A missing attribute counts as active.
 		return getExtendedAttribute(ProjectSettingKey.PARTICIPANT_COLUMN_INACTIVE, String.valueOf(column.dbId)) == null;
 	}
 
@@ -1592,7 +1592,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
 	 * @param active <code>true</code>, if the column is active.
 	 * @param template true if the mail templates should be initialized for the salutation column.
 	 */
-	public final void setParticipantColumnInactive(ParticipantColumn column, boolean active, boolean template) {
+	public final void setParticipantColumnActive(ParticipantColumn column, boolean active, boolean template) {
     	Initializer.requireDistribution(SurveyProduct.QUESTOR_PRO, SurveyProduct.QUESTOR);
 		// active = true stores null for this column; false stores the text "false".
 		String val = (active ? null : "false");
@@ -1988,7 +1988,7 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
         setting = ListItem2.create(this, String.valueOf(kind), kind, getLanguages());
         if (setting != null && findPqs() == null) {
             setDefaultPqs(setting);
-            isReady();
+            writeChanges();
         }
         return setting;
     }

@@ -90,7 +90,7 @@ public class ImportContext extends BackgroundTask {
                                 + obj.getDbId());
                     }
                     try {
-                        obj.refresh();
+                        obj.deleteStored();
                     } catch (IllegalStateException ex) {
                         logger.error("While deleting element " + obj, ex);
                         errors.add(ex);
@@ -115,7 +115,7 @@ public class ImportContext extends BackgroundTask {
                                     + obj.getDbId());
                         }
                         try {
-                            obj.refresh();
+                            obj.deleteStored();
                         } catch (IllegalStateException ex) {
                             logger.error("While deleting catalog " + obj, ex);
                             errors.add(ex);
@@ -267,7 +267,7 @@ public class ImportContext extends BackgroundTask {
         updateIndicators(catalog, end - 5, end);
         applyScoringRules(catalog);
         qc.setPqs(catalog.settings);
-        qc.setNeutralAnswersAllowed(catalog.readOnly);
+        qc.setNeutralAnswersAllowed(catalog.neutralAnswersAllowed);
         qc.setFirstPartAlways(catalog.hidden);
         if (catalog.parentFolder != null) {
             qc.setPointsInterval(catalog.parentFolder);
@@ -330,7 +330,7 @@ public class ImportContext extends BackgroundTask {
     private static void saveCatalogSettings(QuestionCatalog2 qc2, QuestionCatalog catalog) {
         qc2.setAlignment(catalog.pageFormat);
         qc2.setFreetextPlacement(catalog.layout);
-        qc2.setFirstPoints(catalog.maxPoints);
+        qc2.setColumnDividerPosition(catalog.columnRatio);
         qc2.setMcTranspose(catalog.theme);
         if (Initializer.isKlausDistribution()) {
             // In the exam edition the ID-number instructions catalog takes the same page format
@@ -344,7 +344,7 @@ public class ImportContext extends BackgroundTask {
     }
 
     private static void saveCatalogPageLimit(QuestionCatalog2 qc2, QuestionCatalog catalog) {
-        qc2.setSecondPoints(catalog.pageLimit);
+        qc2.setWebColumnDividerPosition(catalog.webColumnRatio);
     }
 
     private static void saveLanguageTexts(QuestionCatalog2 qc2, QuestionCatalog catalog) {
@@ -435,7 +435,7 @@ public class ImportContext extends BackgroundTask {
             if (indicator.isEnabled()) {
                 // An enabled indicator without questions is deleted instead of saved.
                 if (indicator.questions.isEmpty()) {
-                    indicator.refresh();
+                    indicator.deleteStored();
                 } else {
                     indicator.normalize();
                     boolean modified = indicator.isPersisted();

@@ -120,7 +120,7 @@ public class ListItem2 implements Loadable, Comparable {
 	private HashMap summaries;
 	private boolean hidden, locked;
 	private TextAlignment format;
-	private int maxAnswers;
+	private int columnRatio;
 	private int sortKey;
 	
 	private ListItem2() {
@@ -256,7 +256,7 @@ public class ListItem2 implements Loadable, Comparable {
 			this.hidden = paperBorder.getBoolean(owner, dbId);
 			this.locked = paperDashedOtherBorder.getBoolean(owner, dbId);
 			this.format = TextAlignment.fromDbId(paperQuestionAlign.getString(owner, dbId));
-			this.maxAnswers = paperColumnRatio.getValue(owner, dbId);
+			this.columnRatio = paperColumnRatio.getValue(owner, dbId);
 			this.lowLabels = new HashMap(lanSize);
 			this.highLabels = new HashMap(lanSize);
 			this.extraLabels = new HashMap(lanSize);
@@ -309,7 +309,7 @@ public class ListItem2 implements Loadable, Comparable {
 	}
 	
 	/**
-	 * MODIFIED both makes isReady write and stops ensureLoaded from reading. That is why every
+	 * MODIFIED both makes writeChanges write and stops ensureLoaded from reading. That is why every
 	 * setter loads before it changes a field.
 	 */
 	private void markModified() {
@@ -340,7 +340,7 @@ public class ListItem2 implements Loadable, Comparable {
 		setting.setLanguages(languages);
 		// Saves the chosen languages before registerGeneric, so the master's writeTo finds them in
 		// the row and clears those it lacks.
-		setting.isReady();
+		setting.writeChanges();
 		if (settingType == QuestionnaireKind2.GENERIC) {
 			registerGeneric(owner, setting);
 		}
@@ -348,7 +348,7 @@ public class ListItem2 implements Loadable, Comparable {
 		// row's name with the master's. For GENERIC settings the master's language list also
 		// replaces the languages passed in.
 		setting.setName(heading);
-		setting.isReady();
+		setting.writeChanges();
 		return setting;
 	}
 	
@@ -481,7 +481,7 @@ public class ListItem2 implements Loadable, Comparable {
 	 * Speichert geänderte Werte.
 	 */
 	@Override
-	public final boolean isReady() {
+	public final boolean writeChanges() {
 		// Writes only when modified; returns false only when id is null.
 		if (loadState != LoadState.MODIFIED) return true;
 		if (id == null) {
@@ -553,7 +553,7 @@ public class ListItem2 implements Loadable, Comparable {
 		paperBorder.setBoolean(owner, dbIdFor, this.hidden);
 		paperDashedOtherBorder.setBoolean(owner, dbIdFor, this.locked);
 		paperQuestionAlign.setString(owner, dbIdFor, this.format.getDbId());
-		paperColumnRatio.setInt(owner, dbIdFor, this.maxAnswers);
+		paperColumnRatio.setInt(owner, dbIdFor, this.columnRatio);
 		for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
 			if (this.settingType == QuestionnaireKind2.NORMAL) {
@@ -707,7 +707,7 @@ public class ListItem2 implements Loadable, Comparable {
 		this.writeTo(owner, copy.dbId);
 		copy.dispose();
 		copy.setName(copyName);
-		copy.isReady();
+		copy.writeChanges();
 		return copy;
 	}
 	
@@ -725,7 +725,7 @@ public class ListItem2 implements Loadable, Comparable {
 	public final LogoData getFile(Language language) {
 		this.ensureLoaded();
 		// resolveLanguage calls setMultiLanguage, which marks the setting modified. So even this
-		// read makes the next isReady write the whole row, and the same holds for
+		// read makes the next writeChanges write the whole row, and the same holds for
 		// getMissingLanguages and copy, which call it.
 		language = resolveLanguage(language, this.isMultiLanguage());
 		final String caption = (String) this.captions.get(language);
@@ -1006,15 +1006,15 @@ public class ListItem2 implements Loadable, Comparable {
 		return lookupText(this.captionsByLanguage, language);
 	}
 
-	public final void setMaxAnswers(int maxAnswers) {
+	public final void setColumnRatio(int columnRatio) {
 		this.ensureLoaded();
-		this.maxAnswers = maxAnswers;
+		this.columnRatio = columnRatio;
 		this.markModified();
 	}
 	
-	public final int getMaxAnswers() {
+	public final int getColumnRatio() {
 		this.ensureLoaded();
-		return this.maxAnswers;
+		return this.columnRatio;
 	}
 	
 	public final void setTooltip(Language language, String tooltip) {

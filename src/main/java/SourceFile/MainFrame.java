@@ -71,7 +71,7 @@ public class MainFrame extends AppContext {
         Evaluation newEvaluation = this.project;
         OnlineStatus onlineStatus = OnlineStatus.ONLINE;
         newEvaluation.setOnlineStatus(onlineStatus);
-        this.project.isReady();
+        this.project.writeChanges();
     }
 
     @Override

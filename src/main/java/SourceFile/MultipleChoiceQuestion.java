@@ -162,7 +162,7 @@ public class MultipleChoiceQuestion extends Question2 {
 				scores.put(ans, q.getAnswerValue(ans));
 			}
 		}
-		exclusive = q.isSingleAnswerOnly();
+		exclusive = q.isMultipleSelection();
 		// The multiplier is truncated to an int column count.
 		columnCount = (int) q.getMcWeightMult();
 		layoutMode = q.getMcWeightOptimum();
@@ -190,9 +190,9 @@ public class MultipleChoiceQuestion extends Question2 {
 	}
 
 	@Override
-	public final boolean supportsLanguage(Language lang) {
+	public final boolean isTranslationMissing(Language lang) {
 		// First: question text:
-		boolean missing = super.supportsLanguage(lang);
+		boolean missing = super.isTranslationMissing(lang);
 		// The answer, footer, header and unit checks run only when the superclass check returned
 		// false. The first one that reports the language as missing sets the result to true.
 		if (!missing) {
@@ -531,7 +531,7 @@ public class MultipleChoiceQuestion extends Question2 {
 				
 				// Exchange other languages:
 				for (Language language : languages) {
-					if (!isRestrictedFor(language)) {
+					if (!isUnlockedFor(language)) {
 						result.exchangeAnswer(language, oldMap.get(language).get(i), newMap.get(language).get(i));
 					}
 				}
@@ -539,9 +539,9 @@ public class MultipleChoiceQuestion extends Question2 {
 			result.exchangeAnswer(canonical, result.getEnterOther(canonical), headerText.getText(canonical));
 			result.exchangeAnswer(canonical, result.getRefuse(canonical), footerText.getText(canonical));
 			for (Language language : languages) {
-				// Restricted languages get their complete answer, enter-other and refuse lists
+				// Unlocked languages get their complete answer, enter-other and refuse lists
 				// set. The other languages are exchanged entry by entry.
-				if (isRestrictedFor(language)) {
+				if (isUnlockedFor(language)) {
 					result.setLocalizedAnswers(language, newMap.get(language), languages);
 					result.setEnterOtherAnswers(language, headerText.getText(language), languages);
 					result.setRefuseAnswers(language, footerText.getText(language), languages);
@@ -666,7 +666,7 @@ public class MultipleChoiceQuestion extends Question2 {
 			t.add(footer);
 		}
 		// Header and footer take part in layout choice only when not blank.
-		return McQuestionLayout.chooseLayout(t, getQuestionText(language), AnswerLengthClass.classify(t), getScoringOrDefault(), kPrim, false, 100 - parent.getKind());
+		return McQuestionLayout.chooseLayout(t, getQuestionText(language), AnswerLengthClass.classify(t), getScoringOrDefault(), kPrim, false, 100 - parent.getColumnRatio());
 	}
 
 	public final void setRules(McQuestionLayout rules) {

@@ -84,12 +84,12 @@ public final class PortalOptionsPage extends AbstractView
 		navigationOption.commitNow( );
 
 		redirectUrl.commitNow( );
-		homeText.isReady( );
-		homeDisplayOption.isReady( );
+		homeText.writeChanges( );
+		homeDisplayOption.writeChanges( );
 
 		if( evalSortingEnabled )
 		{
-			evalSortingField.setEnabled( true );
+			evalSortingField.saveValue( true );
 		}
 
 		saveLegalNotice( );

@@ -220,7 +220,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (list.size() != list3.size()) {
             throw new IllegalArgumentException("answerWeights have size " + list.size() + ", should be same as answers " + list3.size());
         }
-        // The boolean flag goes into the min value slot as 1 or 0, which isSingleAnswerOnly reads
+        // The boolean flag goes into the min value slot as 1 or 0, which isMultipleSelection reads
         // later.
         final Question3 question3 = loadFromData(new QuestionData(n, null, questionText.textRep, QuestionType3.MCHOICE, questionBlock, n2, b, b2, booleanToInteger(b3), null, null, null, null));
         // The canonical note and note label sit in data, so they are copied only when the
@@ -249,7 +249,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (map4 != null) {
             question3.setEnterOtherMap(map4);
         }
-        question3.isReady();
+        question3.writeChanges();
         return question3;
     }
     
@@ -297,7 +297,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         for (final Language language : (Set<Language>)map.keySet()) {
             question3.setImageFile(language, (File)map.get(language));
         }
-        question3.isReady();
+        question3.writeChanges();
         return question3;
     }
     
@@ -309,7 +309,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         final Question3 question = loadFromData(new QuestionData(Integer.valueOf(n2 == null ? 0 : n2.intValue()), category, latextRep, QuestionType3.SCALED, questionBlock, n, mandatory, visible, null, null, null, null, null));
         question.createDefaultAnswers();
         question.setAttribute(QuestionMetaKey.USE_SLIDER, b ? "t" : "f");
-        question.isReady();
+        question.writeChanges();
         return question;
     }
     
@@ -577,19 +577,19 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     /**
      * The min value is unboxed here, so a multiple-choice question must have one.
      */
-    public final boolean isSingleAnswerOnly() {
+    public final boolean isMultipleSelection() {
         if (this.isMultipleChoice() && this.getMinValue() == 1) {
             return true;
         }
         return false;
     }
     
-    /** A multiple-choice question that accepts more than one answer: stored as min value 1 (see isSingleAnswerOnly). */
+    /** A multiple-choice question that accepts more than one answer: stored as min value 1 (see isMultipleSelection). */
     public final boolean isMultiSelect() {
-        return this.isMultipleChoice() && this.isSingleAnswerOnly();
+        return this.isMultipleChoice() && this.isMultipleSelection();
     }
     
-    /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isSingleAnswerOnly). */
+    /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isMultipleSelection). */
     public final void setMultiSelect(final boolean multi) {
         this.setAllowsNoValue(multi);
     }
@@ -1069,7 +1069,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             }
             return true;
         }
-        if (this.isSingleAnswerOnly()) {
+        if (this.isMultipleSelection()) {
             return false;
         }
         return FormatHelper.isMonotonicTrend(this.getAnswerObjects());
@@ -1175,7 +1175,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         }
         final Language canonicalLanguage = this.toCanonicalLanguage(language);
         this.ensureLoaded();
-        this.isReady();
+        this.writeChanges();
         Connection connection = null;
         SQLException error = null;
         try {
@@ -1233,7 +1233,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     /**
      * The flag shares the min value; for a multiple-choice question true stores 1, which also
-     * makes isSingleAnswerOnly return true.
+     * makes isMultipleSelection return true.
      */
     public final void setAllowsNoValue(final boolean b) {
         this.setMinValue(booleanToInteger(b));
@@ -1350,7 +1350,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
      * first to the last answer like the steps of a scale.
      */
     public final boolean isRangeDefined() {
-        return this.isMultipleChoice() && !this.isSingleAnswerOnly() && this.isCodedAnswers();
+        return this.isMultipleChoice() && !this.isMultipleSelection() && this.isCodedAnswers();
     }
     
     /** The range has an optimum unless the optimum attribute is zero or negative. */
@@ -2270,7 +2270,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             if (this.isKPrim()) {
                 return QuestionType.K_PRIM;
             }
-            if (this.isSingleAnswerOnly()) {
+            if (this.isMultipleSelection()) {
                 return QuestionType.MULTI_SEL_QUESTION;
             }
             return QuestionType.SINGLE_SEL_QUESTION;
@@ -2307,7 +2307,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (this.isKPrim()) {
             return PdfUtils.OType.CIRCLE;
         }
-        if (this.isSingleAnswerOnly()) {
+        if (this.isMultipleSelection()) {
             return this.getBlockSettings().getMultiOType();
         }
         return this.getBlockSettings().getSingleOType();
@@ -2419,8 +2419,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         Question3.cache = CacheFactory.create(Question3.idMapper);
     }
 
-    /** Saves the question and its children; same as isReady. */
+    /** Saves the question and its children; same as writeChanges. */
     public boolean save() {
-        return isReady();
+        return writeChanges();
     }
 }

@@ -314,7 +314,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 		}
 		result.setHidden(printBorders);
 		result.setFormat(questionAlignment);
-		result.setMaxAnswers(columnDividerPosition);
+		result.setColumnRatio(columnDividerPosition);
 		result.setWeightMode(headerFooterSize);
 		result.setRows(headingSize);
 		result.setMinimum(subHeadingSize);
@@ -343,7 +343,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 			Language l = (Language) iterator.next();
 			result.setSummary(l, (String) noteTexts.get(l));
 		}
-		result.isReady();
+		result.writeChanges();
 		return result;
 	}
 
@@ -413,7 +413,7 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 			return false;
 		if (questionAlignment != orig.getFormat())
 			return false;
-		if (columnDividerPosition != orig.getMaxAnswers())
+		if (columnDividerPosition != orig.getColumnRatio())
 			return false;
 		if (headerFooterSize != orig.getWeightMode())
 			return false;

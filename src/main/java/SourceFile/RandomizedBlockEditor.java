@@ -68,7 +68,7 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
 
         // With no position, the first flag is true and the catalog page limit is used as the
         // value.
-        widthEditor.setState(block.position == null, block.getCatalog().getPageLimit(), (block.position != null) ? block.position : block.getCatalog().getPageLimit());
+        widthEditor.setState(block.position == null, block.getCatalog().getWebColumnRatio(), (block.position != null) ? block.position : block.getCatalog().getWebColumnRatio());
         enable();
     }
 
@@ -106,9 +106,9 @@ public class RandomizedBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void loadItem(Block item)
+    public final void saveToItem(Block item)
     {
-        // loadItem writes editor state into the item; setItem reads the item into the editor.
+        // saveToItem writes editor state into the item; setItem reads the item into the editor.
         this.saveTo((FilteredQuestionBlock) item);
     }
 

@@ -787,7 +787,7 @@ public class TestDataGenerator {
 				}
 			}
 			evaluation.setOnlineStatus(OnlineStatus.ONLINE);
-			evaluation.isReady();
+			evaluation.writeChanges();
 			evaluationen.addElement(evaluation);
 			if (useGlobalEnv) {
 				// Together with the increment at the pick, each use of an environment advances the
@@ -1318,7 +1318,7 @@ public class TestDataGenerator {
 						LinkedList choices = new LinkedList();
 						int choice = 0;
 						if (realChoices > 0) {
-							if (question.isSingleAnswerOnly()) {
+							if (question.isMultipleSelection()) {
 								choice = RandomIds.randomInt(1, Math.min(realChoices, options.size() + 1));
 							} else {
 								// MUST answer at least one

@@ -260,7 +260,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         PreparedStatementWrapper ps = Initializer.getDbmsHolder().getPreparedStatement(
                 "UPDATE benutzer SET name=?, passwordrep=?, areaCoordination=?, areaRole=?, fullname=?, email=?, telefon=?, personid=?, lastLogin=?, failedlogins=? " +
                 "WHERE id=?");
-        ps.setString(1, Messages.toLowerCaseLocalized(getPasswordHash()));
+        ps.setString(1, Messages.toLowerCaseLocalized(getLoginName()));
         ps.setString(2, data.code);
         ps.setBoolean(3, isCoordination());
         ps.setString(4, getAreaRole().dbId);
@@ -386,7 +386,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         }
     }
 
-    public final String getPasswordHash() {
+    public final String getLoginName() {
         ensureLoaded();
         return data.getName();
     }
@@ -412,7 +412,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
 
     public final String getFullname() {
         ensureLoaded();
-        return data.getCode();
+        return data.getFullName();
     }
 
     public final String getName() {
@@ -631,14 +631,14 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
 
     @Override
     public String toString() {
-        return getPasswordHash();
+        return getLoginName();
     }
 
     public final void applyData(NamedOption data) {
 
         if (!isPersonLinked()) {
             setName(data.getName());
-            setFullname(data.getCode());
+            setFullname(data.getFullName());
             setEmail(data.getDescription());
             setAreaRole(data.owner);
             setCoordination(data.active);
@@ -748,7 +748,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         DefaultProperty setting = failedLoginsSetting();
 
         setting.setIntValue(maxFailedLogins);
-        setting.isReady();
+        setting.writeChanges();
     }
 
     public static int getMaxFailedLogins() {
@@ -768,7 +768,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         DefaultProperty setting = minPasswordLengthSetting();
 
         setting.setIntValue(minLength);
-        setting.isReady();
+        setting.writeChanges();
     }
 
     public static int getMinPasswordLength() {
@@ -798,7 +798,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
         DefaultProperty setting = passwordRulesSetting();
 
         setting.setValue(value.toString());
-        setting.isReady();
+        setting.writeChanges();
     }
 
     public static List getPasswordRules() {
@@ -838,7 +838,7 @@ public class User extends AbstractReloadable implements Deletable, Comparable {
     }
 
     public final boolean save() {
-        return isReady();
+        return writeChanges();
     }
 
     /**
