@@ -107,8 +107,8 @@ class QuestorPaperTest {
         codePlan(main, 0);
         assertNotNull(refused(main, "Keine Frage gew\u00e4hlt."), "no question selected");
 
-        // a scale and a multiple-choice question, made through the model classes (Papier's "Fragen" page is
-        // mended elsewhere); the page shows them when it is entered again
+        // a scale and a multiple-choice question, made through the model classes rather than through Papier's
+        // "Fragen" page; the page shows them when it is entered again
         QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", AppContext.getCurrentEvaluation(), "Mensa", "", 0);
         AnswerRange2 range = AnswerRange2.create(de.talvano.common.Language.getLanguage("de"), "gut", "schlecht",
                 Integer.valueOf(5), OptimumSide.values()[0], new java.util.HashMap());
