@@ -122,7 +122,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     this.encodingBox = new SelectionCombo();
     this.finishedNotifier = new CsvImportTask();
     // When the notifier finishes, the input is parsed again.
-    this.finishedNotifier.setFinishedListener(new RefreshListener2(this));
+    this.finishedNotifier.setFinishedListener(new ColumnInputParseListener(this));
 
     // Create delimiter panel
     this.delimiterPanel = new CsvDelimiterPanel();

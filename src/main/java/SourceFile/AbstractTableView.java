@@ -512,7 +512,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             return tab;
         }
         else {
-            RefreshCallback3 callback = new RefreshCallback3(this);
+            TableViewRefreshCallback callback = new TableViewRefreshCallback(this);
             this.multiActionView = ActionsTab.create(
                     new SelectedItemsValue(this), multiActions,
                     null, callback, this);

@@ -68,7 +68,7 @@ final class ActionsSettingsDialog extends ActionDialog
         final ActionSettings p = panel;
 
         final TooltipButton save = UiFactory.createButton("speichern");
-        save.addActionListener(new SaveActionListener2(p));
+        save.addActionListener(new ActionSettingsSaveListener(p));
 
         final TooltipButton test = new TooltipButton("XML-RPC-Schnittstelle testen");
         test.addActionListener(new RunTestActionListener(p));

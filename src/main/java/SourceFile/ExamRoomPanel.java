@@ -40,7 +40,7 @@ public final class ExamRoomPanel extends ScrollableMigPanel {
         add(otherLabel, new CC().alignX("center").wrap());
 
         // A change of LPAs rebuilds the room list; a change of rooms only updates the count.
-        availableList = LanguageListFactory.createPanelWithRefresh(new ArrayList<>(), new ReloadListener3(this));
+        availableList = LanguageListFactory.createPanelWithRefresh(new ArrayList<>(), new ExamRoomReloadListener(this));
         add(availableList, new CC().sizeGroupX("samesize").grow().push());
         selectedList = LanguageListFactory.createPanelWithRefresh(new ArrayList<>(), new CountListener(this));
         // Room labels sort by the LPA in parentheses first, then by room.

@@ -15,7 +15,7 @@ final class FinishedTaskRunner implements Runnable {
     public final void run() {
         FontRegistrationTask regTask = new FontRegistrationTask();
 
-        regTask.setFinishedListener( new FinishedListener2( this ) );
+        regTask.setFinishedListener( new PrintPanelRefreshListener( this ) );
         ActionRunner.queueAction( regTask );
     }
 

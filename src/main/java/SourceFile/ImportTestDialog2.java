@@ -18,7 +18,7 @@ public final class ImportTestDialog2 extends ActionDialog {
         String semesterId = this.semesterField.getText();
         task.client.url = url;
         task.client.semesterId = semesterId;
-        task.setFinishedListener(new ImportTestListener2(this, task));
+        task.setFinishedListener(new ImportTestFinishedListener(this, task));
         return task;
     }
 

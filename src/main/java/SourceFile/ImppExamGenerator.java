@@ -99,7 +99,7 @@ public class ImppExamGenerator {
         ExamTypeDialog dialog = new ExamTypeDialog();
         dialog.setCancelListener(new ExitOnCancelCallback());
         try {
-            EventQueue.invokeAndWait(new ShowDialogRunnable2(dialog));
+            EventQueue.invokeAndWait(new ShowExamTypeDialogRunnable(dialog));
         } catch (InterruptedException | InvocationTargetException e) {
             LOG.error("Showing IMPP dialog", e);
         }

@@ -57,7 +57,7 @@ public class LanguageAssignment implements MassChangeAction {
       // Starts with the configured languages only; the checkbox below switches to all available
       // ones.
       languageList = new LanguageList(getAllLanguages(), true, true, false);
-      languageList.addChangeListener(new LanguageChangeListener2(
+      languageList.addChangeListener(new LanguageAssignmentChangeListener(
           this, callback));
 
       panel = new ScrollableMigPanel();

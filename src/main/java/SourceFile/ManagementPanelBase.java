@@ -79,7 +79,7 @@ public abstract class ManagementPanelBase extends AbstractView {
 			for (Iterator ai = actions.iterator(); ai.hasNext();) {
 				BaseActionDialog2 action = (BaseActionDialog2) ai.next();
 				// After each action completes, the data and the button states are refreshed.
-				action.addCompletionListener(new RefreshListener4(this));
+				action.addCompletionListener(new ManagementPanelRefreshListener(this));
 				final TooltipButton button = new TooltipButton(action.getName());
 				button.addActionListener(new ActionButtonListener(this, action));
 				// All buttons share one size group, so they get equal size.

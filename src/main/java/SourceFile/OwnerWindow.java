@@ -98,7 +98,7 @@ public abstract class OwnerWindow implements SqlErrorHandler, ErrorListener {
 
   private JButton createButtons(Container parent, JDialog dialog, Throwable t, String errorMessage, BackgroundTask task) {
     JButton okButton = createButton(Messages.getDefaultMessage("dia.bt.ok"));
-    okButton.addActionListener(new CloseDialogListener3(this, dialog));
+    okButton.addActionListener(new OwnerDialogCloseListener(this, dialog));
     parent.add(okButton, new CC().tag("left"));
 
     // The details button exists only when there is a throwable, because the extended view prints

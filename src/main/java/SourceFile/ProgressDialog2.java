@@ -69,7 +69,7 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     }
     // Progress from the task reaches this dialog only through this listener, so it must be set
     // before the task reports anything.
-    task1.setProgressListener(new ForwardingListener2(dia));
+    task1.setProgressListener(new ProgressForwardingListener(dia));
 
     JLabel labTitle = new JLabel(task1.getName());
     labTitle.setFont(DialogUtils.boldFont);

@@ -21,7 +21,7 @@ final class SaveActionListener4 implements ActionListener
     @Override
     public final void actionPerformed(final ActionEvent e)
     {
-        this.view.previewPanel.session.setVolatileFinishedListener(new SaveFinishedListener2(this));
+        this.view.previewPanel.session.setVolatileFinishedListener(new CrossesReviewSaveFinishedListener(this));
         ActionRunner.queueAction(this.view.previewPanel.session);
     }
 }

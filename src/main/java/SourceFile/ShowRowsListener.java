@@ -76,7 +76,7 @@ final class ShowRowsListener implements ActionListener {
 		for (int i = n; i < dialog.mappings.size(); i++)
 			((EntryRow) dialog.mappings.get(i)).active = false;
 		dialog.repaint();
-		dialog.submitListener = new RefreshCallback2(this);
+		dialog.submitListener = new ShowRowsRefreshCallback(this);
 		ActionRunner.execute(dialog);
 	}
 

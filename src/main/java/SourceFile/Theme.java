@@ -194,7 +194,7 @@ public class Theme extends ModulePage {
         roundMethodCombo.addActionListener(new PrintActionListener(this));
 
         schemaDialog = new EditGradingSchemasDialog();
-        ((AbstractDialog) schemaDialog).submitListener = new RefreshListener3(this);
+        ((AbstractDialog) schemaDialog).submitListener = new SchemaReloadListener(this);
 
         TooltipButton custom = UiFactory.createButton(Messages.getDefaultMessage("klausgrades.bt.editschemas"));
         custom.addActionListener(new RunActionListener3(this));

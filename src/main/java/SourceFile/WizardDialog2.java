@@ -178,7 +178,7 @@ public abstract class WizardDialog2 extends ActionDialog {
 
         //create cancel, back, next, and finish buttons
         cancelButton = new JButton (Messages.getDefaultMessage ("dia.bt.cancel", new Object[0]));
-        cancelButton.addActionListener (new CancelButtonListener2 (this));
+        cancelButton.addActionListener (new WizardCancelListener (this));
 
         backButton = new JButton (Messages.getDefaultMessage ("wizard.bt.back", new Object[0]));
         backButton.addActionListener (new BackButtonListener2 (this));

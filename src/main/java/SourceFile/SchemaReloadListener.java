@@ -3,11 +3,11 @@ package SourceFile;
 /**
  * After the grading schemas dialog: the grades view reloads its list of schemas.
  */
-final class RefreshListener3 implements CompletionListener {
+final class SchemaReloadListener implements CompletionListener {
 
     private Theme owner;
 
-    RefreshListener3(Theme owner) {
+    SchemaReloadListener(Theme owner) {
         this.owner = owner;
     }
 

@@ -3,13 +3,13 @@ package SourceFile;
 /**
  * Refreshes the owning settings table after the translation dialog is submitted.
  */
-final class RefreshCallback2 implements CompletionListener {
+final class ShowRowsRefreshCallback implements CompletionListener {
 	@Override
 	public final void refresh() {
 		listener.owner.refreshTable();
 	}
 
-	RefreshCallback2(ShowRowsListener listener) {
+	ShowRowsRefreshCallback(ShowRowsListener listener) {
 		this.listener = listener;
 	}
 

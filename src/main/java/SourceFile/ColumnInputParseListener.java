@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Listener that re-parses the input of the owning step when called.
  */
-final class RefreshListener2 implements Executable {
+final class ColumnInputParseListener implements Executable {
 
   /**
    * Owning dialog.
@@ -15,7 +15,7 @@ final class RefreshListener2 implements Executable {
    *
    * @param dialog parent
    */
-  RefreshListener2(AbstractAssignColumnsStep dialog) {
+  ColumnInputParseListener(AbstractAssignColumnsStep dialog) {
     this.owner = dialog;
   }
 

@@ -3,10 +3,10 @@ package SourceFile;
 /**
  * Used with invokeAndWait, so the caller waits until setVisible returns.
  */
-final class ShowDialogRunnable2 implements Runnable {
+final class ShowExamTypeDialogRunnable implements Runnable {
     private ExamTypeDialog dialog;
 
-    ShowDialogRunnable2(ExamTypeDialog dialog) {
+    ShowExamTypeDialogRunnable(ExamTypeDialog dialog) {
         this.dialog = dialog;
     }
 

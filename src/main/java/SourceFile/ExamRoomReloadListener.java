@@ -3,11 +3,11 @@ package SourceFile;
 /**
  * When the LPA selection changes, rebuilds the room list, then the count.
  */
-final class ReloadListener3 implements Refreshable {
+final class ExamRoomReloadListener implements Refreshable {
 
     private ExamRoomPanel panel;
 
-    ReloadListener3(ExamRoomPanel panel) {
+    ExamRoomReloadListener(ExamRoomPanel panel) {
         this.panel = panel;
     }
 

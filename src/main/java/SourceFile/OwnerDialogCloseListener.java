@@ -5,12 +5,12 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
-final class CloseDialogListener3 implements ActionListener
+final class OwnerDialogCloseListener implements ActionListener
 {
 	private JDialog dialog;
 	private OwnerWindow owner;
 
-	CloseDialogListener3(OwnerWindow owner, JDialog dialog)
+	OwnerDialogCloseListener(OwnerWindow owner, JDialog dialog)
 	{
 		this.owner = owner;
 		this.dialog = dialog;

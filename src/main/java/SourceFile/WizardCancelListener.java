@@ -3,10 +3,10 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class CancelButtonListener2 implements ActionListener {
+final class WizardCancelListener implements ActionListener {
   private WizardDialog2 wizard;
 
-  CancelButtonListener2(WizardDialog2 wizard) {
+  WizardCancelListener(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

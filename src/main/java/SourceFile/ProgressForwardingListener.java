@@ -1,10 +1,10 @@
 package SourceFile;
 
-final class ForwardingListener2 implements ResultConsumer {
+final class ProgressForwardingListener implements ResultConsumer {
 
 	private ProgressDialog2 owner;
 
-	ForwardingListener2(final ProgressDialog2 dialog) {
+	ProgressForwardingListener(final ProgressDialog2 dialog) {
 		this.owner = dialog;
 	}
 

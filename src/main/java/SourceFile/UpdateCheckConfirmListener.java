@@ -3,9 +3,9 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ViewRefreshListener2 implements ActionListener {
+final class UpdateCheckConfirmListener implements ActionListener {
 	private UpdateCheckDialog dialog;
-	ViewRefreshListener2(UpdateCheckDialog dialog){
+	UpdateCheckConfirmListener(UpdateCheckDialog dialog){
 		this.dialog = dialog;
 	}
 	public void actionPerformed(ActionEvent e) {

@@ -1,10 +1,10 @@
 package SourceFile;
 
-final class RefreshListener4 implements Callback2 {
+final class ManagementPanelRefreshListener implements Callback2 {
 
 	private ManagementPanelBase panel;
 
-	RefreshListener4(ManagementPanelBase panel) {
+	ManagementPanelRefreshListener(ManagementPanelBase panel) {
 		this.panel = panel;
 	}
 

@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 //refreshes the current view
-final class ReloadActionListener2 implements ActionListener {
+final class TableViewReloadListener implements ActionListener {
 
   private AbstractTableView page;
 
-  ReloadActionListener2(AbstractTableView tablePage) {
+  TableViewReloadListener(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

@@ -3,10 +3,10 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-public final class SaveActionListener2 implements ActionListener {
+public final class ActionSettingsSaveListener implements ActionListener {
 	private ActionSettings settings;
 	
-	public SaveActionListener2(ActionSettings settings) {
+	public ActionSettingsSaveListener(ActionSettings settings) {
 		this.settings = settings;
 	}
 

@@ -3,11 +3,11 @@ package SourceFile;
 /**
  * Refreshes the view once the session action from SaveActionListener4 has finished.
  */
-final class SaveFinishedListener2 implements Callback2
+final class CrossesReviewSaveFinishedListener implements Callback2
 {
     private SaveActionListener4 owner;
 
-    SaveFinishedListener2(SaveActionListener4 saveActionListener4)
+    CrossesReviewSaveFinishedListener(SaveActionListener4 saveActionListener4)
     {
         owner = saveActionListener4;
     }

@@ -3,11 +3,11 @@ package SourceFile;
 /**
  * Refreshes through the callback whenever the chosen languages change.
  */
-final class LanguageChangeListener2 implements ActionCallback {
+final class LanguageAssignmentChangeListener implements ActionCallback {
   private Refreshable callback;
   private LanguageAssignment parent;
 
-  LanguageChangeListener2(LanguageAssignment i, Refreshable listener) {
+  LanguageAssignmentChangeListener(LanguageAssignment i, Refreshable listener) {
     parent = i;
     callback = listener;
   }

@@ -2,11 +2,11 @@ package SourceFile;
 
 import de.talvano.common.actions.ActionRunner;
 
-final class ImportTestListener2 implements Executable {
+final class ImportTestFinishedListener implements Executable {
    private ImportTestTask2 task;
    private ImportTestDialog2 dialog;
 
-   ImportTestListener2(ImportTestDialog2 dialog, ImportTestTask2 task) {
+   ImportTestFinishedListener(ImportTestDialog2 dialog, ImportTestTask2 task) {
       this.dialog = dialog;
       this.task = task;
    }

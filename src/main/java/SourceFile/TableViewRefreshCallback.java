@@ -1,13 +1,13 @@
 package SourceFile;
 
 //refreshes the page
-final class RefreshCallback3 implements Callback2 {
+final class TableViewRefreshCallback implements Callback2 {
   /**
    * Holds the page whose refreshMulti runs each time this callback executes.
    */
   private AbstractTableView page;
 
-  RefreshCallback3(AbstractTableView tablePage) {
+  TableViewRefreshCallback(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

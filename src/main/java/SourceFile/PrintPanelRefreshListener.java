@@ -1,9 +1,9 @@
 package SourceFile;
 
-final class FinishedListener2 implements Executable {
+final class PrintPanelRefreshListener implements Executable {
 	private FinishedTaskRunner runner;
 	
-	FinishedListener2( FinishedTaskRunner r ){
+	PrintPanelRefreshListener( FinishedTaskRunner r ){
 		runner = r;
 	}
 	
