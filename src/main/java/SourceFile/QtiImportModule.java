@@ -13,10 +13,10 @@ public class QtiImportModule extends PageSequence {
 
     @Override
     public final List createSteps() {
-        // Steps run in list order: IliasFileStep first, then SummaryPage3.
+        // Steps run in list order: IliasFileStep first, then QtiImportSummaryPage.
         List steps = new LinkedList();
         steps.add(new IliasFileStep());
-        steps.add(new SummaryPage3());
+        steps.add(new QtiImportSummaryPage());
         return steps;
     }
 

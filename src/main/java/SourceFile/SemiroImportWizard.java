@@ -26,7 +26,7 @@ public class SemiroImportWizard extends ImportModule
 	{
 		List list = new LinkedList();
 		list.add(new ImportStartPage());
-		list.add(new SummaryPage4());
+		list.add(new SemiroImportSummaryPage());
 		return list;
 	}
 

@@ -12,13 +12,13 @@ import net.miginfocom.layout.LC;
 /**
  * Summary page that lists the questions the import will add.
  */
-public final class SummaryPage3 extends WizardPage
+public final class QtiImportSummaryPage extends WizardPage
 {
 	private ScrollableMigPanel panel;
 	private JEditorPane textPane;
 	private PointsFormatter formatter = new PointsFormatter();
 	
-	public SummaryPage3()
+	public QtiImportSummaryPage()
 	{
 		textPane = DialogUtils.createHtmlPane("");
 		textPane.setEditable(false);

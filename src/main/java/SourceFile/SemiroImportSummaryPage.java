@@ -10,7 +10,7 @@ import javax.swing.ScrollPaneConstants;
 import net.miginfocom.layout.CC;
 import net.miginfocom.layout.LC;
 
-public final class SummaryPage4 extends WizardPage
+public final class SemiroImportSummaryPage extends WizardPage
 {
 	private ScrollableMigPanel panel;
 
