@@ -17,7 +17,7 @@ final class SubscriptionTableModel extends ItemTableModelBase {
 		// Columns are built once, on first use. Their array order is the table's column order.
 		if (columns == null) {
 			columns = new TableColumn2[] {
-					new NumberColumn2(this),
+					new SubscriptionNumberColumn(this),
 					new NameColumn2(this),
 					new EmailColumn(this),
 					new LastRawIdColumn(this) };

@@ -5,7 +5,7 @@ import com.lowagie.text.pdf.PdfPCell;
 
 import java.text.DecimalFormat;
 
-public final class EventColumn5 extends Column
+public final class RankingPointsColumn extends Column
 {
 	@Override
 	final float getWidth()
@@ -22,13 +22,20 @@ public final class EventColumn5 extends Column
     @Override
     final String getLabel()
 	{
-		return "Veranstaltung";
+		return "Punkte";
+	}
+
+	@Override
+	final boolean isRightAligned()
+	{
+		return true;
 	}
 
 	@Override
 	final String getText(Object value, int idx, DecimalFormat f)
 	{
-		return ((RankingResultLabel)value).evaluation.getName();
+        RankingResultLabel label = (RankingResultLabel)value;
+        return label.formatScore(f);
 	}
 
 	@Override

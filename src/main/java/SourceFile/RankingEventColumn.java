@@ -5,7 +5,7 @@ import com.lowagie.text.pdf.PdfPCell;
 
 import java.text.DecimalFormat;
 
-public final class PointsColumn3 extends Column
+public final class RankingEventColumn extends Column
 {
 	@Override
 	final float getWidth()
@@ -22,20 +22,13 @@ public final class PointsColumn3 extends Column
     @Override
     final String getLabel()
 	{
-		return "Punkte";
-	}
-
-	@Override
-	final boolean isRightAligned()
-	{
-		return true;
+		return "Veranstaltung";
 	}
 
 	@Override
 	final String getText(Object value, int idx, DecimalFormat f)
 	{
-        RankingResultLabel label = (RankingResultLabel)value;
-        return label.formatScore(f);
+		return ((RankingResultLabel)value).evaluation.getName();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import com.lowagie.text.pdf.PdfPCell;
 
 import java.text.DecimalFormat;
 
-public final class ParticipantCountColumn2 extends Column
+public final class RankingParticipantCountColumn extends Column
 {
 	@Override
 	final float getWidth()

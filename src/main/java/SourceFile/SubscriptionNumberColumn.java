@@ -1,10 +1,10 @@
 package SourceFile;
 
-final class NumberColumn2 extends TableColumn2 {
+final class SubscriptionNumberColumn extends TableColumn2 {
 
 	private SubscriptionTableModel model;
 
-	NumberColumn2(SubscriptionTableModel model) {
+	SubscriptionNumberColumn(SubscriptionTableModel model) {
 		this.model = model;
 	}
 
