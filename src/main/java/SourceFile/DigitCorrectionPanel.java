@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 /**
  * Expert panel of the digit verification: shows the classified digit images of one page of the
  * verification and can write the corrected digits as training data for the digit classifier.
- * The images are loaded per digit class by {@link NumberLoadTask}; {@link SaveDataTask2} walks the
+ * The images are loaded per digit class by {@link NumberLoadTask}; {@link DigitCorrectionSaveTask} walks the
  * corrected items and writes the training file.
  */
 final class DigitCorrectionPanel extends MigPanel {
@@ -61,6 +61,6 @@ final class DigitCorrectionPanel extends MigPanel {
 
     /** Saves the corrections, with training data when chosen, in the background. */
     void saveData() {
-        ActionRunner.queueAction(new SaveDataTask2(this, (byte) 0));
+        ActionRunner.queueAction(new DigitCorrectionSaveTask(this, (byte) 0));
     }
 }

@@ -19,7 +19,7 @@ public class TreeCatalogView extends AbstractPageTreeHandler {
      */
     @Override
     protected final NodeTransferHandler expandAll() {
-        return new CatalogTransferHandler2(this);
+        return new TreeCatalogTransferHandler(this);
     }
 
     @Override

@@ -5,10 +5,10 @@ import java.util.Comparator;
 /**
  * A comparator that compares PositionedItems by their page.
  */
-final class ValueComparator2 implements Comparator {
+final class PrintPositionPageComparator implements Comparator {
     private AnswerSheetRenderer owner;
 
-    ValueComparator2(AnswerSheetRenderer owner) {
+    PrintPositionPageComparator(AnswerSheetRenderer owner) {
         this.owner = owner;
     }
 

@@ -2,10 +2,10 @@ package SourceFile;
 
 import org.apache.log4j.Logger;
 
-public class CatalogTransferHandler2 extends ResultViewTransferHandler {
-    private static final Logger log = Logger.getLogger(CatalogTransferHandler2.class);
+public class TreeCatalogTransferHandler extends ResultViewTransferHandler {
+    private static final Logger log = Logger.getLogger(TreeCatalogTransferHandler.class);
 
-    protected CatalogTransferHandler2(TreeController model) {
+    protected TreeCatalogTransferHandler(TreeController model) {
         super(model);
     }
 

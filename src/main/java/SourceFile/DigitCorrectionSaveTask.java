@@ -17,10 +17,10 @@ import java.util.List;
  * Background task that walks the corrected items in sorted key order, optionally writing training
  * data.
  */
-final class SaveDataTask2 extends BackgroundTask
+final class DigitCorrectionSaveTask extends BackgroundTask
 {
 
-    private SaveDataTask2(DigitCorrectionPanel panel)
+    private DigitCorrectionSaveTask(DigitCorrectionPanel panel)
     {
         this.panel = panel;
     }
@@ -101,7 +101,7 @@ final class SaveDataTask2 extends BackgroundTask
         return 1;
     }
 
-    SaveDataTask2(DigitCorrectionPanel panel, byte unused)
+    DigitCorrectionSaveTask(DigitCorrectionPanel panel, byte unused)
     {
         this(panel);
     }
