@@ -18,7 +18,7 @@ public final class ActionRadioButton extends JRadioButton {
     public ActionRadioButton(String title, Refreshable listener, boolean selected) {
         // A null listener adds no item listener.
         if (listener != null) {
-            this.addItemListener(new SelectionChangeListener2(this, listener));
+            this.addItemListener(new RadioButtonSelectionListener(this, listener));
         }
         // Called after the listener is added, so passing true here already calls refresh7.
         this.setSelected(selected);

@@ -48,7 +48,7 @@ public final class DemoSelectionFrame extends JFrame {
         // The frame is not disposed on close; WindowCloseListener exits the application instead.
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 
-        addWindowListener(new WindowCloseListener3(this));
+        addWindowListener(new DemoSelectionCloseListener(this));
         ScrollableMigPanel starterPanel = new ScrollableMigPanel(new LC().wrapAfter(1));
         starterPanel.add(UiFactory.createPlainLabel(Messages.getDefaultMessage("klausmain.demo.version.description")));
         starterPanel.add(UiFactory.createLinkLabel(Messages.getDefaultMessage("klausmain.profiurl.text"), Messages.getDefaultMessage("klausmain.profiurl.url")));

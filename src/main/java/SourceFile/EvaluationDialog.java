@@ -73,7 +73,7 @@ public abstract class EvaluationDialog extends ZensusDialog
     this.calendarDialog.submitListener = new DateChosenHandler(this);
     this.endDateLabel = UiFactory.createLabel(Stuff.formatDate(endDate.getTime()));
     this.chooseEndDateButton = UiFactory.createButton("Enddatum wählen");
-    chooseEndDateButton.addActionListener(new ShowCalendarListener2(this));
+    chooseEndDateButton.addActionListener(new EndDateCalendarListener(this));
     nameField.getDocument().addDocumentListener(new NameChangeListener(this));
 
     this.displayNameField = UiFactory.createFieldOfWidth(30);

@@ -142,7 +142,7 @@ public abstract class FileChooserField
         updateSelectionFromPreset();
 
         button = createButton();
-        button.addActionListener(new DialogActionListener2(this));
+        button.addActionListener(new FileChooserButtonListener(this));
 
         this.parentComponent = parent;
         this.fileName = fileName;

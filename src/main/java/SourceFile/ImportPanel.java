@@ -42,7 +42,7 @@ public class ImportPanel extends ScanDirView {
 		ScrollableMigPanel optionsPanel = new ScrollableMigPanel(new LC().wrapAfter(1).insetsAll("0"), new AC().grow(100).align("center"));
 		importButton = UiFactory.createSizedButton(Messages.getDefaultMessage("klausrecoimportview.import"));
 		importButton.setFont(UiConstants.BOLD_TEXT_FONT);
-		importButton.addActionListener(new StartImportListener2(this));
+		importButton.addActionListener(new ImportPanelStartListener(this));
 		// Stays empty until a directory is chosen and ImportStatusListener fills in the count.
 		JLabel statusLabel = DialogUtils.addCenteredLabel(optionsPanel, "", true);
 		

@@ -52,7 +52,7 @@ final class ImportSelectToolbar
         Messages.getDefaultMessage("examparams.import.select.all.bt", new Object[0]));
     // These buttons change the import ticks, not the table's row selection. Each listener repaints
     // afterwards.
-    bt1.addActionListener(new SelectAllListener8(this));
+    bt1.addActionListener(new ImportSelectAllListener(this));
     TooltipButton bt2 = UiFactory.createButton(
         Messages.getDefaultMessage("examparams.import.unselect.all.bt", new Object[0]));
     bt2.addActionListener(new DeselectAllListener7(this));

@@ -42,7 +42,7 @@ public class MainFrame extends AppContext {
     @Override
     protected final void addWindowHandler() {
         super.addWindowHandler();
-        addWindowListener(new WindowActivationListener2(this));
+        addWindowListener(new MainFrameActivationListener(this));
     }
 
     @Override

@@ -185,7 +185,7 @@ public abstract class SelectionDialog extends JFrame
         d.getRootPane().getActionMap().put("ESCAPE", new EscapeKeyAction2
                 (this));
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowCloseListener2(this));
+        addWindowListener(new SelectionDialogExitListener(this));
 
         // The frame takes the image size plus 20 pixels of height, so a 500x480 image gives a
         // 500x500 frame. The image label is added last, which puts it at the bottom of the

@@ -165,7 +165,7 @@ public final class ShortLinkChecks extends AbstractView
         shortLinkDialog = new ShortLinkDialog(ShortLinkTarget.QUESTIONNAIRE);
         // Submitting the short link dialog reruns updateMode, so the field and the button label
         // show the new link.
-        shortLinkDialog.submitListener = new RefreshListener5(this);
+        shortLinkDialog.submitListener = new ShortLinkModeRefreshListener(this);
         createShortLinkButton = UiFactory.createButton("Kurzlink erzeugen");
         createShortLinkButton.addActionListener(new ShowQuestionnaireListener(this));
         openUrlButton = UiFactory.createButton("Im Browser öffnen");

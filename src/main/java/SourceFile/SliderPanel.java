@@ -26,7 +26,7 @@ class SliderPanel
         // offset is the starting value, and JSlider requires it to lie within min..max.
         this.slider = new JSlider(min, max, offset);
         this.slider.setOpaque(false);
-        this.slider.addChangeListener(new SliderChangeListener2(this));
+        this.slider.addChangeListener(new SliderPanelChangeListener(this));
 
         this.valueLabel = new JLabel("");
         this.complementLabel = new JLabel("");

@@ -201,7 +201,7 @@ public class Theme extends ModulePage {
 
         newButton = UiFactory.createButton(Messages.getDefaultMessage("klausgrading.bt.new"),
                 IconLoader.loadIcon("flag_small.png"));
-        newButton.addActionListener(new NextActionListener2(this));
+        newButton.addActionListener(new GradeAddModeListener(this));
 
         deleteButton = UiFactory.createButton(Messages.getDefaultMessage("klausgrading.bt.delete"),
                 IconLoader.loadIcon("flag_small.png"));

@@ -32,7 +32,7 @@ public abstract class TokenExportDialog extends BaseActionDialog2
         UiFactory.createButtonGroup(new AbstractButton[]{fileRadio, displayRadio});
 
         fileChooser = new FileSettingField(FileChooserMode.SAVE_FILE, "txt", "export.tokens.file", "EingeloesteTokens");
-        fileChooser.actionListener = new DialogPackListener2(this);
+        fileChooser.actionListener = new TokenExportPackListener(this);
 
         // This is set before the change listener is attached, so it does not run for the initial
         // selection.

@@ -181,7 +181,7 @@ public abstract class WizardDialog2 extends ActionDialog {
         cancelButton.addActionListener (new WizardCancelListener (this));
 
         backButton = new JButton (Messages.getDefaultMessage ("wizard.bt.back", new Object[0]));
-        backButton.addActionListener (new BackButtonListener2 (this));
+        backButton.addActionListener (new WizardBackListener (this));
         // The history is empty on the start page, so there is nothing to go back to.
         backButton.setEnabled (false);
 

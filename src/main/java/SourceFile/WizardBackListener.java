@@ -3,10 +3,10 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class BackButtonListener2 implements ActionListener {
+final class WizardBackListener implements ActionListener {
   private WizardDialog2 wizard;
 
-  BackButtonListener2(WizardDialog2 wizard) {
+  WizardBackListener(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * When the main frame is activated, any open sub window is activated too.
  */
-final class WindowActivationListener2 extends WindowAdapter {
+final class MainFrameActivationListener extends WindowAdapter {
     private MainFrame owner;
 
-    WindowActivationListener2(MainFrame mainFrame) {
+    MainFrameActivationListener(MainFrame mainFrame) {
         this.owner = mainFrame;
     }
 

@@ -3,11 +3,11 @@ package SourceFile;
 /**
  * Redraws the access view after the short link dialog is submitted.
  */
-final class RefreshListener5 implements CompletionListener
+final class ShortLinkModeRefreshListener implements CompletionListener
 {
     private ShortLinkChecks checks;
 
-    RefreshListener5(final ShortLinkChecks permissions)
+    ShortLinkModeRefreshListener(final ShortLinkChecks permissions)
     {
         checks = permissions;
     }

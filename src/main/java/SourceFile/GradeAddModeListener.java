@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Action handler of the grades view's new button: the grade table waits for the point of a new grade.
  */
-final class NextActionListener2 implements ActionListener {
+final class GradeAddModeListener implements ActionListener {
     private Theme owner;
 
-    NextActionListener2(Theme owner) {
+    GradeAddModeListener(Theme owner) {
         this.owner = owner;
     }
 

@@ -3,12 +3,12 @@ package SourceFile;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class SliderChangeListener2
+final class SliderPanelChangeListener
     implements ChangeListener
 {
     private SliderPanel panel;
 
-    SliderChangeListener2(SliderPanel root)
+    SliderPanelChangeListener(SliderPanel root)
     {
         panel = root;
     }

@@ -6,10 +6,10 @@ import java.awt.event.WindowEvent;
 /**
  * Closing the window ends the application with status 0 instead of reporting a choice.
  */
-final class WindowCloseListener2 extends WindowAdapter {
+final class SelectionDialogExitListener extends WindowAdapter {
     private SelectionDialog dialog;
 
-    WindowCloseListener2(SelectionDialog dialog) {
+    SelectionDialogExitListener(SelectionDialog dialog) {
         super();
         this.dialog = dialog;
     }

@@ -3,11 +3,11 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DialogPackListener2 implements ActionListener
+final class TokenExportPackListener implements ActionListener
 {
     private TokenExportDialog dialog;
 
-    DialogPackListener2(TokenExportDialog dialog)
+    TokenExportPackListener(TokenExportDialog dialog)
     {
         this.dialog = dialog;
     }

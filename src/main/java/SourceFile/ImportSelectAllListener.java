@@ -3,12 +3,12 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SelectAllListener8
+final class ImportSelectAllListener
   implements ActionListener {
 
   private ImportSelectToolbar toolbar;
 
-  SelectAllListener8(ImportSelectToolbar toolbar) {
+  ImportSelectAllListener(ImportSelectToolbar toolbar) {
     this.toolbar = toolbar;
   }
 
@@ -19,4 +19,4 @@ final class SelectAllListener8
     this.toolbar.repaint();
   }
 
-} // end class SelectAllListener8
+} // end class ImportSelectAllListener

@@ -3,11 +3,11 @@ package SourceFile;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-final class SelectionChangeListener2 implements ItemListener {
+final class RadioButtonSelectionListener implements ItemListener {
     private Refreshable listener;
     private ActionRadioButton button;
 
-    SelectionChangeListener2(ActionRadioButton button, Refreshable listener) {
+    RadioButtonSelectionListener(ActionRadioButton button, Refreshable listener) {
         this.button = button;
         this.listener = listener;
     }

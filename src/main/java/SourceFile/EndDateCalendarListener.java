@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Preloads the calendar with the current end date before showing it, so it opens on that date.
  */
-final class ShowCalendarListener2 implements ActionListener {
+final class EndDateCalendarListener implements ActionListener {
    private EvaluationDialog dialog;
 
-   ShowCalendarListener2(EvaluationDialog dialog) {
+   EndDateCalendarListener(EvaluationDialog dialog) {
       this.dialog = dialog;
    }
 

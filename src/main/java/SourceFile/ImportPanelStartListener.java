@@ -3,11 +3,11 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class StartImportListener2 implements ActionListener { 
+final class ImportPanelStartListener implements ActionListener { 
 	
 	private ImportPanel page;
 	
-	StartImportListener2(ImportPanel page_){
+	ImportPanelStartListener(ImportPanel page_){
 		page = page_;
 	}
 	

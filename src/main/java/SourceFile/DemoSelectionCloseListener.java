@@ -3,11 +3,11 @@ package SourceFile;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-final class WindowCloseListener3 extends WindowAdapter {
+final class DemoSelectionCloseListener extends WindowAdapter {
 
     private DemoSelectionFrame demoSelectionFrame;
 
-    WindowCloseListener3(DemoSelectionFrame demoSelectionFrame) {
+    DemoSelectionCloseListener(DemoSelectionFrame demoSelectionFrame) {
         super();
         this.demoSelectionFrame = demoSelectionFrame;
     }

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Opens the chooser of the given field whenever the attached control fires.
  */
-final class DialogActionListener2 implements ActionListener {
+final class FileChooserButtonListener implements ActionListener {
     private FileChooserField chooserField;
 
 
-    DialogActionListener2(FileChooserField chooserField) {
+    FileChooserButtonListener(FileChooserField chooserField) {
         this.chooserField = chooserField;
     }
 
