@@ -40,7 +40,7 @@ public final class ChartQuestion extends QuestionPanel4 implements ViewOptionsLi
 
 	@Override
 	protected final JComponent createContent() {
-		JPanel panel = new ChartPanel2(this);
+		JPanel panel = new ChartQuestionPanel(this);
 		panel.setOpaque(false);
 		panel.setSize(size);
 		panel.setPreferredSize(size);

@@ -691,7 +691,7 @@ public class DialogUtils {
             return null;
         }
 
-        return createActionButton(title, new TextValue2(helpText), iconName);
+        return createActionButton(title, new HelpTextDescribable(helpText), iconName);
 
     }
 

@@ -342,7 +342,7 @@ public abstract class FileChooserField
                 if (extension != null) {
                     // This filter is only installed when an extension is set, so acceptsFile never
                     // runs with a null extension from here.
-                    DirectoryFilter2 filter = new DirectoryFilter2(this);
+                    FileChooserFieldFilter filter = new FileChooserFieldFilter(this);
                     fileDialog.setFilenameFilter(filter);
                 }
 

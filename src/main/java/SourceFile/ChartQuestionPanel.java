@@ -5,9 +5,9 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-final class ChartPanel2 extends JPanel {
+final class ChartQuestionPanel extends JPanel {
 
-	ChartPanel2(ChartQuestion chart) {
+	ChartQuestionPanel(ChartQuestion chart) {
 		super();
 		this.chart = chart;
 	}

@@ -3,9 +3,9 @@ package SourceFile;
 import java.io.File;
 import java.io.FilenameFilter;
 
-final class DirectoryFilter2 implements FilenameFilter {
+final class FileChooserFieldFilter implements FilenameFilter {
     private FileChooserField exporter;
-    DirectoryFilter2(FileChooserField exporter) {
+    FileChooserFieldFilter(FileChooserField exporter) {
         this.exporter = exporter;
     }
 

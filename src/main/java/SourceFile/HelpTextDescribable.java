@@ -3,11 +3,11 @@ package SourceFile;
 /**
  * A Describable for a fixed string. describe returns the stored value unchanged.
  */
-final class TextValue2 implements Describable
+final class HelpTextDescribable implements Describable
 {
     private String value;
         
-    TextValue2(String value)
+    HelpTextDescribable(String value)
     {
         this.value = value;
     }
