@@ -29,9 +29,9 @@ public final class CourseImportDialog extends WizardPage
 		{
 			panel = new ScrollableMigPanel(new LC().fill());
 			TooltipButton selectAll = UiFactory.createButton("Alle wählen");
-			selectAll.addActionListener(new SelectAllListener2( this));
+			selectAll.addActionListener(new CourseImportSelectAllListener( this));
 			TooltipButton deselectAll = UiFactory.createButton("Alle abwählen");
-			deselectAll.addActionListener(new DeselectAllListener2( this));
+			deselectAll.addActionListener(new CourseImportDeselectAllListener( this));
 			TooltipButton selectCurrent = UiFactory.createButton("Markierte wählen");
 			selectCurrent.addActionListener(new SelectMarkedListener2( this));
 			TooltipButton deselectCurrent = UiFactory.createButton("Markierte abwählen");

@@ -88,7 +88,7 @@ public final class InfoDialog extends AbstractDialog {
 		super.buildLayout();
 
 		// add enter key listener
-		DialogUtils.addKeyListener2(this, new EnterKeyListener3(this));
+		DialogUtils.addKeyListener2(this, new InfoDialogEnterKeyListener(this));
 
 	}
 

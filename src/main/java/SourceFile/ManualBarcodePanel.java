@@ -62,7 +62,7 @@ public final class ManualBarcodePanel extends RecoReviewPanel {
         // The button and Enter in the field share one listener, so both apply in the same way.
         this.barcodeField.addActionListener(applyListener);
         TooltipButton showButton;
-        (showButton = UiFactory.createButton(Messages.getDefaultMessage("reco.bt.show.bc128"))).addActionListener(new ShowBarcodeListener2(this));
+        (showButton = UiFactory.createButton(Messages.getDefaultMessage("reco.bt.show.bc128"))).addActionListener(new ManualBarcodeShowListener(this));
         box.add(UiFactory.createVerticalBox(new Component[]{applyButton}));
         box.add(UiFactory.createVerticalBox(new Component[]{showButton}));
         box.add(Box.createVerticalGlue());

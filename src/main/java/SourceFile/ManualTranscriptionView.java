@@ -89,7 +89,7 @@ public final class ManualTranscriptionView extends AbstractView {
         urlField.setBorder(null);
 
         openButton = UiFactory.createButton("Öffnen");
-        openButton.addActionListener(new OpenUrlListener3(this));
+        openButton.addActionListener(new AnonymizeUrlListener(this));
 
         showVaChooserCheck = UiFactory.createSelector(Messages.getDefaultMessage("anonymizestatusview.showvachooser"));
         showVaChooserCheck.setToolTipText(DefaultSetting.anonymChooserEnabled.getTooltip());

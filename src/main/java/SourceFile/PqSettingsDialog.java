@@ -98,7 +98,7 @@ public final class PqSettingsDialog extends ZensusDialog {
 				ToolbarButton importButton = new ToolbarButton(
 						IconLoader.loadIcon("tb_import_pqs.png"),
 						"Papierfragebogeneinstellung aus Datei importieren");
-				importButton.addActionListener(new OpenHelpListener2(pq));
+				importButton.addActionListener(new PqSettingsImportListener(pq));
 				importButton.altValidator = new NullActionValidator(pq);
 				list.add(importButton);
 				ToolbarButton exportButton = new ToolbarButton(IconLoader.loadIcon("tb_export_pqs.png"), "Papierfragebogeneinstellung(en) in Datei exportieren");

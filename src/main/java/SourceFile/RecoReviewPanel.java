@@ -990,7 +990,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         bg.add(showErrorsToggle);
         bg.add(showAllToggle);
 
-        ModeChangeListener3 bl3 = new ModeChangeListener3(this);
+        RecoReviewModeListener bl3 = new RecoReviewModeListener(this);
 
         showErrorsToggle.addActionListener(bl3);
         showAllToggle.addActionListener(bl3);

@@ -125,7 +125,7 @@ public abstract class ResultEmailDialog extends MailDialog
 
     // Auswahlbuttons
     this.startButton = UiFactory.createButton("Wählen");
-    this.startButton.addActionListener(new StartButtonListener2(this));
+    this.startButton.addActionListener(new ResultEmailStartListener(this));
     this.endButton = UiFactory.createButton("Wählen");
     this.endButton.addActionListener(new EndButtonListener(this));
 

@@ -36,13 +36,13 @@ final class StudIpActionsPanel extends AbstractView {
    public final JComponent createContent() {
       Vector actions = new Vector();
       TooltipButton button1 = UiFactory.createButton("Stud.IP-Import");
-      button1.addActionListener(new StudIpImportListener2(this));
+      button1.addActionListener(new StudIpImportButtonListener(this));
       actions.add(button1);
       TooltipButton button2 = UiFactory.createButton("Stud.IP-Import (über IDs)");
       button2.addActionListener(new StudIpIdImportListener(this));
       actions.add(button2);
       TooltipButton button3 = UiFactory.createButton("Daten auffrischen");
-      button3.addActionListener(new RefreshDataListener2(this));
+      button3.addActionListener(new StudIpRefreshListener(this));
       actions.add(button3);
 
       // The settings and XML-RPC test buttons exist only in the zensus distribution.

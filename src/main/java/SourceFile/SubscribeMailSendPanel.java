@@ -83,9 +83,9 @@ public final class SubscribeMailSendPanel extends AbstractView {
 				.addActionListener(new SendActionListener(this));
 		// Null until createContent has run. The listeners reach this task through the owner panel.
 		mailSender = new NotificationSendTask(AppContext.getCurrentEvaluation());
-		mailSender.setFinishedListener(new SendFinishedListener2(
+		mailSender.setFinishedListener(new SubscribeMailFinishedListener(
 						this));
-		mailSender.setErrorListener(new SendErrorListener2(this));
+		mailSender.setErrorListener(new SubscribeMailErrorListener(this));
 		
 		b.add(Box.createVerticalStrut(10));
 		b.add(UiFactory.createButtonRow(new Component[] {

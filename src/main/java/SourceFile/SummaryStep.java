@@ -97,7 +97,7 @@ public abstract class SummaryStep extends WizardPage {
 			scrollPane2.setPreferredSize(UiConstants.XLARGE_DIALOG_SIZE);
 
 			detailsButton = UiFactory.createButton("Details");
-			detailsButton.addActionListener(new DetailsButtonListener2(this, scrollPane2));
+			detailsButton.addActionListener(new SummaryStepDetailsListener(this, scrollPane2));
 			panel.add(detailsButton, new CC().newline().spanX());
 			
 			detailsButton.setVisible(hasDetails());

@@ -197,7 +197,7 @@ public class Theme extends ModulePage {
         ((AbstractDialog) schemaDialog).submitListener = new SchemaReloadListener(this);
 
         TooltipButton custom = UiFactory.createButton(Messages.getDefaultMessage("klausgrades.bt.editschemas"));
-        custom.addActionListener(new RunActionListener3(this));
+        custom.addActionListener(new GradeSaveListener(this));
 
         newButton = UiFactory.createButton(Messages.getDefaultMessage("klausgrading.bt.new"),
                 IconLoader.loadIcon("flag_small.png"));

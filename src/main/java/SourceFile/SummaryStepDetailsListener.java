@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
-final class DetailsButtonListener2 implements ActionListener {
+final class SummaryStepDetailsListener implements ActionListener {
 	private JScrollPane pane;
 	private SummaryStep step;
 
-	DetailsButtonListener2(SummaryStep step, JScrollPane pane) {
+	SummaryStepDetailsListener(SummaryStep step, JScrollPane pane) {
 		this.step = step;
 		this.pane = pane;
 	}

@@ -9,10 +9,10 @@ import java.awt.event.ActionListener;
  * Logs both view toggles when the mode changes, then queues the panel's reco task through
  * ActionRunner instead of running it on this thread.
  */
-final class ModeChangeListener3 implements ActionListener {
+final class RecoReviewModeListener implements ActionListener {
     private RecoReviewPanel owner;
 
-    ModeChangeListener3(RecoReviewPanel panel) {
+    RecoReviewModeListener(RecoReviewPanel panel) {
         this.owner = panel;
     }
 

@@ -5,10 +5,10 @@ import de.talvano.common.Stuff;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpenUrlListener3 implements ActionListener {
+final class AnonymizeUrlListener implements ActionListener {
   private ManualTranscriptionView view;
   
-  OpenUrlListener3(ManualTranscriptionView view) {
+  AnonymizeUrlListener(ManualTranscriptionView view) {
     this.view = view;
     
   }

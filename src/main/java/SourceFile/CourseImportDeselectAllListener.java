@@ -3,11 +3,11 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SelectAllListener2 implements ActionListener
+final class CourseImportDeselectAllListener implements ActionListener
 {
 	private CourseImportDialog dialog;
 
-	SelectAllListener2(CourseImportDialog dialog)
+	CourseImportDeselectAllListener(CourseImportDialog dialog)
 	{
 		this.dialog = dialog;
 	}
@@ -18,7 +18,7 @@ final class SelectAllListener2 implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		dialog.tab.selectAllMatching();
+		dialog.tab.deselectAllMatching();
 		dialog.tab.repaint();
 	}
 }

@@ -6,10 +6,10 @@ import de.talvano.common.actions.ActionRunner;
  * On completion, shows the sent addresses, failed addresses and errors that the send task
  * collected.
  */
-final class SendFinishedListener2 implements Executable {
+final class SubscribeMailFinishedListener implements Executable {
 	private SubscribeMailSendPanel owner;
 
-	SendFinishedListener2(final SubscribeMailSendPanel sendPanel) {
+	SubscribeMailFinishedListener(final SubscribeMailSendPanel sendPanel) {
 		this.owner = sendPanel;
 	}
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Shows the barcode area of the current page.
  */
-final class ShowBarcodeListener2 implements ActionListener {
+final class ManualBarcodeShowListener implements ActionListener {
 
     private ManualBarcodePanel owner;
 
-    ShowBarcodeListener2(ManualBarcodePanel owner) {
+    ManualBarcodeShowListener(ManualBarcodePanel owner) {
         this.owner = owner;
     }
 

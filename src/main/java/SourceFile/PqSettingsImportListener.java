@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
  * Toolbar button of the paper questionnaire settings: imports settings from a .pqs file into the
  * list; the user chooses the file.
  */
-final class OpenHelpListener2 implements ActionListener {
+final class PqSettingsImportListener implements ActionListener {
 
     private final PqSettingsPanel panel;
 
-    OpenHelpListener2(PqSettingsPanel panel) {
+    PqSettingsImportListener(PqSettingsPanel panel) {
         this.panel = panel;
     }
 

@@ -5,11 +5,11 @@ import de.talvano.common.actions.ActionRunner;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RunActionListener3 implements ActionListener {
+final class GradeSaveListener implements ActionListener {
 
     private Theme owner;
 
-    RunActionListener3(Theme owner) {
+    GradeSaveListener(Theme owner) {
         this.owner = owner;
     }
 

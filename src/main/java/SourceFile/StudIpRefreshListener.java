@@ -6,19 +6,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Runs the panel's shared selection import dialog on each click.
+ * Runs the panel's shared data refresh dialog on each click.
  */
-final class StudIpImportListener2 implements ActionListener {
+final class StudIpRefreshListener implements ActionListener {
 
    private StudIpActionsPanel panel;
 
-   StudIpImportListener2(StudIpActionsPanel panel) {
+   StudIpRefreshListener(StudIpActionsPanel panel) {
       this.panel = panel;
    }
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      ActionRunner.execute(panel.importAction);
+      ActionRunner.execute(panel.refreshAction);
    }
 
 }

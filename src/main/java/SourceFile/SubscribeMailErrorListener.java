@@ -5,11 +5,11 @@ import de.talvano.common.actions.ActionRunner;
 /**
  * On an error, shows the same summary as on completion, so addresses already sent are listed too.
  */
-final class SendErrorListener2 implements ErrorLogger {
+final class SubscribeMailErrorListener implements ErrorLogger {
 
 	private SubscribeMailSendPanel owner;
 
-	SendErrorListener2(final SubscribeMailSendPanel sendPanel) {
+	SubscribeMailErrorListener(final SubscribeMailSendPanel sendPanel) {
 		this.owner = sendPanel;
 	}
 

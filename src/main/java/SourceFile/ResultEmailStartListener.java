@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Only opens the start picker; the date arrives through its change listener.
  */
-final class StartButtonListener2 implements ActionListener
+final class ResultEmailStartListener implements ActionListener
 {
   private ResultEmailDialog myDialog;
 
-  StartButtonListener2(ResultEmailDialog d)
+  ResultEmailStartListener(ResultEmailDialog d)
   {
     this.myDialog = d;
   }

@@ -3,10 +3,10 @@ package SourceFile;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 
-final class EnterKeyListener3 extends KeyAdapter {
+final class InfoDialogEnterKeyListener extends KeyAdapter {
 	private InfoDialog owner;
 
-	EnterKeyListener3(InfoDialog owner){
+	InfoDialogEnterKeyListener(InfoDialog owner){
 		this.owner=owner;
 	}
 

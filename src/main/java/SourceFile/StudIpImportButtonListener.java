@@ -6,19 +6,19 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Runs the panel's shared data refresh dialog on each click.
+ * Runs the panel's shared selection import dialog on each click.
  */
-final class RefreshDataListener2 implements ActionListener {
+final class StudIpImportButtonListener implements ActionListener {
 
    private StudIpActionsPanel panel;
 
-   RefreshDataListener2(StudIpActionsPanel panel) {
+   StudIpImportButtonListener(StudIpActionsPanel panel) {
       this.panel = panel;
    }
 
    @Override
    public final void actionPerformed(ActionEvent e) {
-      ActionRunner.execute(panel.refreshAction);
+      ActionRunner.execute(panel.importAction);
    }
 
 }

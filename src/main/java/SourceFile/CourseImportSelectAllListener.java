@@ -3,11 +3,11 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DeselectAllListener2 implements ActionListener
+final class CourseImportSelectAllListener implements ActionListener
 {
 	private CourseImportDialog dialog;
 
-	DeselectAllListener2(CourseImportDialog dialog)
+	CourseImportSelectAllListener(CourseImportDialog dialog)
 	{
 		this.dialog = dialog;
 	}
@@ -18,7 +18,7 @@ final class DeselectAllListener2 implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		dialog.tab.deselectAllMatching();
+		dialog.tab.selectAllMatching();
 		dialog.tab.repaint();
 	}
 }
