@@ -62,7 +62,7 @@ import org.apache.log4j.Logger;
 public class Bounds {
     private static final Logger logger = Logger.getLogger(Bounds.class);
     public static DecimalFormat decimalFormat = new DecimalFormat("0.0000");
-    public static final FilenameFilter imageFileFilter = new ImageFileFilter2();
+    public static final FilenameFilter imageFileFilter = new ScanImageFileFilter();
     public static final FilenameFilter tiffFileFilter = new TiffFileFilter();
     public static final FilenameFilter recFilter;
     public static final FilenameFilter pdfFilter;

@@ -287,7 +287,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          ArrayList cols = new ArrayList();
          cols.add(new ParticipantNumberColumn(this));
          cols.add(new QuestionnaireIdColumn2(this));
-         cols.add(new AliasColumn2(this));
+         cols.add(new EvalAliasColumn(this));
          if (KlausMain.isAdvancedLicence()) {
             cols.add(new ParticipantIdColumn2(this));
          }

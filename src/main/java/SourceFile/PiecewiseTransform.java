@@ -309,7 +309,7 @@ public class PiecewiseTransform implements PointTransform {
 		Rectangle rct = new Rectangle(xMin, yMin, w += 2*xOff,  h += 2*yOff);
 		if (logger.isDebugEnabled())   this.debugRects.add(new DoubleRectangle(xMin, yMin, rct.width, rct.height));
 		ArrayList blobs = new ArrayList(finder.getBlobs(rct).values());
-		Collections.sort(blobs, new AreaComparator2(this));
+		Collections.sort(blobs, new QuadAreaComparator(this));
 		// Sorted by ascending area, so the last is the largest; the search area must hold at least
 		// one speckle or this throws.
 		RecognizedQuad loc = (RecognizedQuad) blobs.get(blobs.size()-1);

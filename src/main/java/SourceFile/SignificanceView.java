@@ -45,7 +45,7 @@ public class SignificanceView extends QuestionPanel4 implements FilterPageListen
 
    @Override
    protected final JComponent createContent() {
-      this.chartPanel = new ChartPanel3(this);
+      this.chartPanel = new SignificanceChartPanel(this);
       this.chartPanel.setOpaque(false);
       // Current, preferred and maximum size are all fixed, so layouts cannot stretch the chart.
       this.chartPanel.setSize(this.chartSize);

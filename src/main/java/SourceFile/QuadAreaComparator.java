@@ -2,11 +2,11 @@ package SourceFile;
 
 import java.util.Comparator;
 
-final class AreaComparator2 implements Comparator {
+final class QuadAreaComparator implements Comparator {
 
 	private PiecewiseTransform owner;
 
-	AreaComparator2(PiecewiseTransform transform) {
+	QuadAreaComparator(PiecewiseTransform transform) {
 		this.owner = transform;
 	}
 

@@ -6,7 +6,7 @@ import java.io.FilenameFilter;
 /**
  * Accepts TIFF, JPEG and ".image" names in any case; names starting with a dot are rejected.
  */
-final class ImageFileFilter2 implements FilenameFilter {
+final class ScanImageFileFilter implements FilenameFilter {
 
     @Override
     public final boolean accept(File ignore, String filename) { // ignore parent

@@ -3,10 +3,10 @@ package SourceFile;
 /**
  * Read-only column showing the person's title.
  */
-final class AliasColumn2 extends TableColumn2 {
+final class EvalAliasColumn extends TableColumn2 {
    private EvalTableModel model;
 
-   AliasColumn2(EvalTableModel aParent) {
+   EvalAliasColumn(EvalTableModel aParent) {
       model = aParent;
    }
 

@@ -5,10 +5,10 @@ import java.awt.Graphics2D;
 
 import javax.swing.JPanel;
 
-final class ChartPanel3 extends JPanel {
+final class SignificanceChartPanel extends JPanel {
    private SignificanceView owner;
 
-   ChartPanel3(SignificanceView view) {
+   SignificanceChartPanel(SignificanceView view) {
       this.owner = view;
    }
 
