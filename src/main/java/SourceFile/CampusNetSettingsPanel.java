@@ -35,7 +35,7 @@ public final class CampusNetSettingsPanel {
 		TooltipButton bvb = new TooltipButton( "XML-RPC-Schnittstelle testen" );
 		bvb.addActionListener( new XmlRpcTestListener2( this ) );
 		TooltipButton ib = new TooltipButton( "Import testen" );
-		ib.addActionListener( new ImportTestListener3( this ) );
+		ib.addActionListener( new CampusNetImportTestListener( this ) );
 		ScrollableMigPanel panel = new ScrollableMigPanel( new LC().wrapAfter( 2 ), new AC().gap().grow() );
 		TooltipButton save = UiFactory.createButton( "speichern" );
 		save.addActionListener( new ActionDelegate( this ) );

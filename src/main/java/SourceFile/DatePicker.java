@@ -228,7 +228,7 @@ public class DatePicker extends ZensusDialog {
 		todayButton.addActionListener(new TodayListener((DatePicker)this));
 		selectedLabel = UiFactory.createEmptyLabel();
 		TooltipButton reloadButton = UiFactory.createButton("Aufrufen");
-		reloadButton.addActionListener(new ReloadListener4((DatePicker)this));
+		reloadButton.addActionListener(new DatePickerReloadListener((DatePicker)this));
 		ScrollableMigPanel panel = new ScrollableMigPanel();
 		panel.add(monthCombo, new CC().growX().spanX().split(2));
 		panel.add(yearCombo.spinner, new CC().wrap("unrel"));

@@ -80,7 +80,7 @@ public final class EvalPageEditor extends TokenPanel
 			testUrlField.setEditable(false);
 			testUrlField.setBorder(null);
 			TooltipButton go = UiFactory.createButton("Öffnen");
-			go.addActionListener(new OpenUrlListener2(this));
+			go.addActionListener(new RecaptchaTestUrlListener(this));
 
 
 			DialogUtils.addLabelWithButton(messagePanel, "reCAPTCHA", infoButton);

@@ -165,10 +165,10 @@ public class LanguageList extends JPanel {
 
         if (reorder) {
             upButton = UiFactory.createButton("", new ImageIcon(IconLoader.getIconUrl("up.png")));
-            upButton.addActionListener(new MoveUpListener2(this));
+            upButton.addActionListener(new LanguageListMoveUpListener(this));
 
             downButton = UiFactory.createButton("", new ImageIcon(IconLoader.getIconUrl("down.png")));
-            downButton.addActionListener(new MoveDownListener2(this));
+            downButton.addActionListener(new LanguageListMoveDownListener(this));
         }
 
         add(label1, new CC().alignX("center").growX(0).growY(0.0F));

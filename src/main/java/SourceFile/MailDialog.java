@@ -247,7 +247,7 @@ public abstract class MailDialog extends ActionDialog implements ActionHost
 	{
 		final MailAction action = getMailAction();
 		// Afterwards the protocol of the mailing is shown, whether it ended well or with errors.
-		action.setFinishedListener(new ActionExecutor2(this, action));
+		action.setFinishedListener(new MailActionFinishedListener(this, action));
 		action.setErrorListener(new ActionErrorHandler(this, action));
 		if (this.mailEditor == null)
 		{

@@ -297,12 +297,12 @@ public class MainFrame2 {
 
     this.exportWordItem = new JMenuItem("Als Word-Datei speichern...");
     this.exportWordItem.setMnemonic('W');
-    this.exportWordItem.addActionListener(new FirstOptionListener2(this, frame));
+    this.exportWordItem.addActionListener(new ExportWordListener(this, frame));
     m.add(this.exportWordItem);
 
     this.exportOdtItem = new JMenuItem("Als ODT-Datei speichern...");
     this.exportOdtItem.setMnemonic('D');
-    this.exportOdtItem.addActionListener(new SecondOptionListener2(this, frame));
+    this.exportOdtItem.addActionListener(new ExportOdtListener(this, frame));
     m.add(this.exportOdtItem);
     this.exportItem = this.exportPdfItem;
     this.printItem = this.exportWordItem;

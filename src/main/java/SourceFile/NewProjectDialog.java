@@ -89,7 +89,7 @@ public class NewProjectDialog extends ZensusDialog implements ValidatingDialog {
 
 			this.modeBox = UiFactory.createComboBox(null);
 			this.modeBox.setArrayItems(ModeInfo.values());
-			modeBox.addActionListener(new ModeChangeListener2(this));
+			modeBox.addActionListener(new NewProjectModeListener(this));
 
 			this.participantTypeDescription = UiFactory.createEmptyLabel();
 

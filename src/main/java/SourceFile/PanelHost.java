@@ -643,7 +643,7 @@ public class PanelHost extends AbstractModelEditor
 			new ExecuteSettingsListener(this, reloadHolder));
 		// Registerkarten
 		tabbedPane = new JTabbedPane();
-		tabbedPane.addChangeListener(new RefreshOnChangeListener2(this));
+		tabbedPane.addChangeListener(new PanelHostTabChangeListener(this));
 		logoSettings = new PqPreviewPanel(8.0F, 4.0F);
 		logoSettings.changeListener = new ResetActionListener(this);
 		// Logo

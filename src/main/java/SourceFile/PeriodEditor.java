@@ -132,7 +132,7 @@ public final class PeriodEditor extends AbstractModelEditor
     startDateButton = UiFactory.createButton( "Datum wählen" );
     startDateButton.addActionListener( new StartDateButtonListener( this ) );
     endDateButton = UiFactory.createButton( "Datum wählen" );
-    endDateButton.addActionListener( new EndDateButtonListener2( this ) );
+    endDateButton.addActionListener( new PeriodEndDateListener( this ) );
   }
 
   /**

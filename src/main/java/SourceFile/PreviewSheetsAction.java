@@ -30,7 +30,7 @@ final class PreviewSheetsAction extends CreateSheetsAction {
 	public final BackgroundTask getPanel() {
 		BackgroundTask job = super.getPanel();
 		// The refresh listener is attached to the job each time it is fetched.
-		job.setVolatileFinishedListener(new PreviewFinishedListener2(this));
+		job.setVolatileFinishedListener(new SheetPreviewFinishedListener(this));
 		return job;
 	}
 

@@ -19,7 +19,7 @@ import net.miginfocom.layout.LC;
 class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Refreshable2 {
     AbstractTableView view;
     /**
-     * False while the panel fills its own widgets, so RefreshActionListener2 fires no saves for
+     * False while the panel fills its own widgets, so QuestionnaireAssignChangeListener fires no saves for
      * those changes.
      */
     boolean ready = true;
@@ -56,7 +56,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
      // Felder anhängen
         table = new ResultList();
         // Changing the paper questionnaire setting fires the save listeners unless ready is false.
-        table.addActionListener(new RefreshActionListener2(this));
+        table.addActionListener(new QuestionnaireAssignChangeListener(this));
         final PqSettingsDialog pqs=new PqSettingsDialog(QuestionnaireKind2.NORMAL);
         pqs.changeListener=this;
         DialogUtils.addLabel(panel, "Papierfragebogeneinstellung");
@@ -226,7 +226,7 @@ class QuestionnaireAssignPanel extends ConfigPanel implements ActionCallback,Ref
     }
 
     /**
-     * Fires the save listeners directly, without the ready check in RefreshActionListener2.
+     * Fires the save listeners directly, without the ready check in QuestionnaireAssignChangeListener.
      */
     public void execute() {
         fireSaveListeners();

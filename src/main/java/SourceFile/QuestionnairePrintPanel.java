@@ -585,7 +585,7 @@ public abstract class QuestionnairePrintPanel
     public static JButton createCountButton(DuplexOptionsDialog settings)
     {
         JButton button;
-        (button = UiFactory.createButton("Anzahl...")).addActionListener(new ExecuteSettingsListener2(settings));
+        (button = UiFactory.createButton("Anzahl...")).addActionListener(new ShowDuplexOptionsListener(settings));
         button.setToolTipText("Einstellungen zur Anzahl der generierten Fragebögen.");
         return button;
     }

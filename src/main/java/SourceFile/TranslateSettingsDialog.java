@@ -92,7 +92,7 @@ public class TranslateSettingsDialog extends ZensusDialog
     {
         // Only the right list reports changes. Changing it refills the left list.
         leftList = new LanguageComboBox(new LinkedList(), null);
-        listener = new LanguageChangeListener3(this);
+        listener = new TranslateLanguageChangeListener(this);
         rightList = new LanguageComboBox(new LinkedList(), listener::execute);
 
         mappings = new ArrayList();

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * ReloadListener4
+ * DatePickerReloadListener
  *
  */
-final class ReloadListener4 implements ActionListener {
+final class DatePickerReloadListener implements ActionListener {
 	private DatePicker picker;
 
 	/**
 	 * Konstruktor
 	 * @param picker DatePicker
 	 */
-	ReloadListener4(DatePicker picker) {
+	DatePickerReloadListener(DatePicker picker) {
 		this.picker = picker;
 	}
 

@@ -4,10 +4,10 @@ import de.talvano.common.Language;
 
 import java.util.Collections;
 
-final class LanguageChangeListener3 implements Executable {
+final class TranslateLanguageChangeListener implements Executable {
    private TranslateSettingsDialog owner;
 
-   LanguageChangeListener3(TranslateSettingsDialog owner) {
+   TranslateLanguageChangeListener(TranslateSettingsDialog owner) {
       this.owner = owner;
    }
 

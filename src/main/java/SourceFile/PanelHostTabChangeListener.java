@@ -3,11 +3,11 @@ package SourceFile;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class RefreshOnChangeListener2 implements ChangeListener {
+final class PanelHostTabChangeListener implements ChangeListener {
 
 	private PanelHost editor;
 
-	RefreshOnChangeListener2(PanelHost editor) {
+	PanelHostTabChangeListener(PanelHost editor) {
 		this.editor = editor;
 	}
 

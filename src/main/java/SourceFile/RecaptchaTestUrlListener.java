@@ -5,11 +5,11 @@ import de.talvano.common.Stuff;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class OpenUrlListener2 implements ActionListener
+final class RecaptchaTestUrlListener implements ActionListener
 {
 	private EvalPageEditor owner;
 
-	OpenUrlListener2(EvalPageEditor owner)
+	RecaptchaTestUrlListener(EvalPageEditor owner)
 	{
 		this.owner = owner;
 	}

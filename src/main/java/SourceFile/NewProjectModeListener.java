@@ -3,11 +3,11 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ModeChangeListener2 implements ActionListener {
+final class NewProjectModeListener implements ActionListener {
 
 	private NewProjectDialog dialog;
 
-	ModeChangeListener2(NewProjectDialog dialog) {
+	NewProjectModeListener(NewProjectDialog dialog) {
 		this.dialog = dialog;
 	}
 

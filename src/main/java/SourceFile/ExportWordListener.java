@@ -4,14 +4,14 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Zweite Option wurde gewählt.
+ * Erste Option wurde gewählt.
  */
-final class SecondOptionListener2 implements ActionListener
+final class ExportWordListener implements ActionListener
 {
     private ContainerWindow panel;
     private MainFrame2 owner;
 
-    SecondOptionListener2(MainFrame2 owner, ContainerWindow panel)
+    ExportWordListener(MainFrame2 owner, ContainerWindow panel)
     {
         this.owner=owner;
         this.panel=panel;
@@ -19,7 +19,7 @@ final class SecondOptionListener2 implements ActionListener
 
     public final void actionPerformed(ActionEvent event)
     {
-        // The owner's secondOption is read at click time, so later changes to it take effect.
-        panel.saveDocumentWith(owner.secondOption);
+        // The owner's firstOption is read at click time, so later changes to it take effect.
+        panel.saveDocumentWith(owner.firstOption);
     }
 }

@@ -2,11 +2,11 @@ package SourceFile;
 
 import de.talvano.common.actions.ActionRunner;
 
-final class ActionExecutor2 implements Executable {
+final class MailActionFinishedListener implements Executable {
     private MailAction action;
     private ActionHost parent;
 
-    ActionExecutor2(ActionHost host, MailAction action) {
+    MailActionFinishedListener(ActionHost host, MailAction action) {
         this.parent = host;
         this.action = action;
     }

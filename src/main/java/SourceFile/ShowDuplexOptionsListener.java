@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Opens the copies dialog through ActionRunner, so it runs like the program's other actions.
  */
-final class ExecuteSettingsListener2 implements ActionListener
+final class ShowDuplexOptionsListener implements ActionListener
 {
     private DuplexOptionsDialog settings;
 
-    ExecuteSettingsListener2(DuplexOptionsDialog settings)
+    ShowDuplexOptionsListener(DuplexOptionsDialog settings)
     {
         this.settings = settings;
     }

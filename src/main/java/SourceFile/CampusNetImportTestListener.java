@@ -5,10 +5,10 @@ import de.talvano.common.actions.ActionRunner;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class ImportTestListener3 implements ActionListener {
+final class CampusNetImportTestListener implements ActionListener {
 	private CampusNetSettingsPanel panel;
 
-	ImportTestListener3( final CampusNetSettingsPanel panel ) {
+	CampusNetImportTestListener( final CampusNetSettingsPanel panel ) {
 		this.panel = panel;
 	}
 

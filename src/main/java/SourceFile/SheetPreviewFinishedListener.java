@@ -3,11 +3,11 @@ package SourceFile;
 /**
  * Listener refreshing the views after the sheets have been generated
  */
-final class PreviewFinishedListener2 implements Executable {
+final class SheetPreviewFinishedListener implements Executable {
 
 	private PreviewSheetsAction owner;
 
-	PreviewFinishedListener2(PreviewSheetsAction owner) {
+	SheetPreviewFinishedListener(PreviewSheetsAction owner) {
 		this.owner = owner;
 	}
 

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Speicher-Listener werden nur ausgelöst, wenn kein non-Ready Zustand vorliegt,
  * etwa beim Rückladen von Fragebogeneinstellungen.
  */
-final class RefreshActionListener2 implements ActionListener {
+final class QuestionnaireAssignChangeListener implements ActionListener {
     private QuestionnaireAssignPanel panel;
 
-    RefreshActionListener2(QuestionnaireAssignPanel questionnaireAssignPanel) {
+    QuestionnaireAssignChangeListener(QuestionnaireAssignPanel questionnaireAssignPanel) {
         this.panel=questionnaireAssignPanel;
     }
     

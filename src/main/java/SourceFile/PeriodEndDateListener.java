@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Points the shared picker at the end date and opens it.
  */
-final class EndDateButtonListener2 implements ActionListener
+final class PeriodEndDateListener implements ActionListener
 {
   private PeriodEditor editor;
 
-  EndDateButtonListener2( PeriodEditor editor )
+  PeriodEndDateListener( PeriodEditor editor )
   {
     this.editor = editor;
   }

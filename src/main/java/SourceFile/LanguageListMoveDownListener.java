@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reorder handler for the selection list: hands the selected indices to removeIndices, then
+ * Reorder handler for the selection list: hands the selected indices to keepIndices, then
  * reselects the same instances by identity.
  */
-final class MoveUpListener2 implements ActionListener {
+final class LanguageListMoveDownListener implements ActionListener {
     private LanguageList panel;
-    MoveUpListener2(LanguageList panel) {
+    LanguageListMoveDownListener(LanguageList panel) {
       this.panel = panel;
     }
     @Override
@@ -19,7 +19,7 @@ final class MoveUpListener2 implements ActionListener {
       // Values are read before the model changes, because the selected indices go stale once
       // entries move.
       Object[] objects = panel.rightList.getSelectedValues();
-      bmm.removeIndices(panel.rightList.getSelectedIndices());
+      bmm.keepIndices(panel.rightList.getSelectedIndices());
       panel.selectRightItems(objects);
       panel.notifyChangeListeners();
       panel.repaint();

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Reorder handler for the selection list: hands the selected indices to keepIndices, then
+ * Reorder handler for the selection list: hands the selected indices to removeIndices, then
  * reselects the same instances by identity.
  */
-final class MoveDownListener2 implements ActionListener {
+final class LanguageListMoveUpListener implements ActionListener {
     private LanguageList panel;
-    MoveDownListener2(LanguageList panel) {
+    LanguageListMoveUpListener(LanguageList panel) {
       this.panel = panel;
     }
     @Override
@@ -19,7 +19,7 @@ final class MoveDownListener2 implements ActionListener {
       // Values are read before the model changes, because the selected indices go stale once
       // entries move.
       Object[] objects = panel.rightList.getSelectedValues();
-      bmm.keepIndices(panel.rightList.getSelectedIndices());
+      bmm.removeIndices(panel.rightList.getSelectedIndices());
       panel.selectRightItems(objects);
       panel.notifyChangeListeners();
       panel.repaint();
