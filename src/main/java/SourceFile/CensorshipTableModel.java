@@ -35,7 +35,7 @@ public final class CensorshipTableModel extends AbstractFilteredTableModel {
                     new CommentIdColumn(this),
                     new TextColumn2(this),
                     new EventNumberColumn(this),
-                    new EventColumn4(this),
+                    new CensorshipEventColumn(this),
                     new PersonColumn(this),
                     new QuestionColumn4(this)
             };

@@ -78,7 +78,7 @@ public class IndizesResultTableModel extends DbParamTableModelBase {
 		if (columns == null) {
 			LinkedList cols = new LinkedList();
 			cols.add(new CourseColumn2(this));
-			cols.add(new LecturerColumn3(this));
+			cols.add(new IndizesLecturerColumn(this));
 
 			if (Initializer.isFeatureEnabled(Feature.RANKING)) {
 				cols.add(new RankingColumn(this));

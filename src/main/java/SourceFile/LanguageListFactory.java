@@ -68,7 +68,7 @@ public class LanguageListFactory {
 
         // Legt den Aktualisierer fest
         CatalogKeyFilter catalogKeyFilter = new CatalogKeyFilter();
-        sel.setUpdateHandler(new CatalogLoadTask2(sel, catalogKeyFilter));
+        sel.setUpdateHandler(new SubjectCatalogUpdateHandler(sel, catalogKeyFilter));
 
         return sel;
     }

@@ -25,7 +25,7 @@ public class RawDataMetaDataTableModel extends BaseTableModel {
 		if (columns == null) {
 			columns = new ArrayList();
 
-			columns.add(new IdColumn3(this));
+			columns.add(new RawDataMetaIdColumn(this));
 			columns.add(new TypeColumn4(this));
 			columns.add(new SentDateColumn(this, "Gesendet"));
 			columns.add(new WaveOrEventColumn(this));

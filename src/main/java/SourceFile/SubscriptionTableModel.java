@@ -18,7 +18,7 @@ final class SubscriptionTableModel extends ItemTableModelBase {
 		if (columns == null) {
 			columns = new TableColumn2[] {
 					new SubscriptionNumberColumn(this),
-					new NameColumn2(this),
+					new SubscriptionNameColumn(this),
 					new EmailColumn(this),
 					new LastRawIdColumn(this) };
 		}

@@ -1,9 +1,9 @@
 package SourceFile;
 
-final class EventColumn4 extends TableColumn2 {
+final class CensorshipEventColumn extends TableColumn2 {
     private CensorshipTableModel table;
 
-    EventColumn4(CensorshipTableModel table) {
+    CensorshipEventColumn(CensorshipTableModel table) {
         this.table = table;
     }
 

@@ -3,10 +3,10 @@ package SourceFile;
 /**
  * Shows the lecturer of the row's course/lecturer pair.
  */
-final class LecturerColumn3 extends TableColumn2 {
+final class IndizesLecturerColumn extends TableColumn2 {
 	private IndizesResultTableModel	model;
 
-	LecturerColumn3(IndizesResultTableModel model) {
+	IndizesLecturerColumn(IndizesResultTableModel model) {
 		this.model = model;
 	}
 

@@ -3,11 +3,11 @@ package SourceFile;
 import java.util.LinkedList;
 import java.util.List;
 
-final class CatalogLoadTask2 extends UpdateHandler {
+final class SubjectCatalogUpdateHandler extends UpdateHandler {
    private LanguageList owner;
    private FormatHelper catalogFilter;
 
-   CatalogLoadTask2(LanguageList panel, FormatHelper filter) {
+   SubjectCatalogUpdateHandler(LanguageList panel, FormatHelper filter) {
       this.owner = panel;
       this.catalogFilter = filter;
    }

@@ -1,10 +1,10 @@
 package SourceFile;
 
-final class NameColumn2 extends TableColumn2 {
+final class SubscriptionNameColumn extends TableColumn2 {
 
 	private SubscriptionTableModel model;
 
-	NameColumn2(SubscriptionTableModel model) {
+	SubscriptionNameColumn(SubscriptionTableModel model) {
 		this.model = model;
 	}
 

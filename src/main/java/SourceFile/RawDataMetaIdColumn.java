@@ -1,10 +1,10 @@
 package SourceFile;
 
-public final class IdColumn3 extends TableColumn2 {
+public final class RawDataMetaIdColumn extends TableColumn2 {
 
     private RawDataMetaDataTableModel metaModel;
 
-    protected IdColumn3(RawDataMetaDataTableModel metaModel) {
+    protected RawDataMetaIdColumn(RawDataMetaDataTableModel metaModel) {
         this.metaModel = metaModel;
     }
 
