@@ -60,7 +60,7 @@ public final class AnswerWeightTableModel extends BaseTableModel {
 		{
             columns=
 				new TableColumn2[] {
-						new AnswerColumn5(this, (byte)0),
+						new AnswerWeightTextColumn(this, (byte)0),
 						new WeightColumn(this, (byte)0)
 				};
 		}

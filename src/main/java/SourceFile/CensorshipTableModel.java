@@ -37,7 +37,7 @@ public final class CensorshipTableModel extends AbstractFilteredTableModel {
                     new EventNumberColumn(this),
                     new CensorshipEventColumn(this),
                     new PersonColumn(this),
-                    new QuestionColumn4(this)
+                    new CensorshipQuestionColumn(this)
             };
         return columns;
     }

@@ -35,7 +35,7 @@ public final class ChooseIvdTableModel extends BaseTableModel
 		result.add(new SelectionColumn(this));
 		result.add(new KvvIdColumn(this));
 		result.add(new NameColumn(this));
-		result.add(new CategoryColumn2(this));
+		result.add(new IvdCategoryColumn(this));
 		result.add(new TypeColumn(this));
 		result.add(new KvvIdDetailColumn(this));
 		result.add(new ParticipantsColumn(this));

@@ -46,8 +46,8 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel {
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
         columns.add(new NameColumn3(this));
-        columns.add(new CategoryColumn3(this));
-        columns.add(new TypeColumn2(this));
+        columns.add(new CourseCategoryColumn(this));
+        columns.add(new CourseTypeColumn(this));
         columns.add(new ResultLabelColumn(this));
         columns.add(new AdditionalLecturersColumn(this));
 

@@ -34,7 +34,7 @@ final class CodePlanTableModel extends BaseTableModel
 		// the columns are built, this reference is replaced.
 		dialog.valueColumn = new CodePlanValueColumn(dialog);
 		final TableColumn2[] result =
-		{ new AnswerColumn4(dialog), dialog.valueColumn };
+		{ new CodePlanAnswerColumn(dialog), dialog.valueColumn };
 		return result;
 	}
 

@@ -51,8 +51,8 @@ public final class EvalDocumentTableModel extends BaseTableModel
     {
       columns = new TableColumn2[]
       {
-          new NameColumn5(this),
-          new DescriptionColumn2(this),
+          new EvalDocumentExtensionColumn(this),
+          new EvalDocumentNameColumn(this),
           new OrderColumn(this),
           new FileSizeColumn2(this),
       };

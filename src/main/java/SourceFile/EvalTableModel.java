@@ -279,7 +279,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
 
    /**
     * Built once and cached until resetColumns. This order is the default column order, and
-    * question columns follow PermutationColumn2.
+    * question columns follow EvalPermutationColumn.
     */
    @Override
    public TableColumn2[] getColumnDefinitions() {
@@ -291,9 +291,9 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          if (KlausMain.isAdvancedLicence()) {
             cols.add(new ParticipantIdColumn2(this));
          }
-         cols.add(new LastNameColumn3(this));
-         cols.add(new FirstNameColumn3(this));
-         cols.add(new PermutationColumn2(this, (byte) 0));
+         cols.add(new EvalLastNameColumn(this));
+         cols.add(new EvalFirstNameColumn(this));
+         cols.add(new EvalPermutationColumn(this, (byte) 0));
          final int questionCount = ExamPerspective.getAvailableQuestions().size();
          for (int i = 0; i < questionCount; i++) {
             cols.add(new RowNumberColumn(this, i));
@@ -303,9 +303,9 @@ public class EvalTableModel extends AbstractFilteredTableModel {
             cols.add(new DynamicGradeColumn(this));
          }
          for (int i = 0; i < metaQuestionCount; i++) {
-            cols.add(new QuestionColumn3(this, i));
+            cols.add(new EvalQuestionColumn(this, i));
          }
-         cols.add(new PointsColumn2(this));
+         cols.add(new EvalPointsColumn(this));
          cols.add(new PositivePointsColumn(this));
          cols.add(new NegativePointsColumn(this));
          cols.add(new ZeroPointsQuestionCountColumn(this));
@@ -316,7 +316,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          cols.add(new PrintedPagesColumn(this));
          cols.add(new ScanFilesColumn(this));
          if (KlausMain.isAdvancedLicence()) {
-            cols.add(new AaClauseColumn2(this));
+            cols.add(new EvalAaClauseColumn(this));
          }
          addQuestionColumns(cols);
          allColumns = (TableColumn2[])cols.toArray(new TableColumn2[cols.size()]);

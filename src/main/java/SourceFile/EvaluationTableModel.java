@@ -95,17 +95,17 @@ public class EvaluationTableModel extends AbstractFilteredTableModel
       
       if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
       {
-        columnList.add(new LanguagesColumn2(this));
+        columnList.add(new EvaluationLanguagesColumn(this));
       }
       
       columnList.add(new PhaseColumn(this));
       columnList.add(new OnPortalColumn(this));
       columnList.add(new TokensColumn(this));
       columnList.add(new GlobalTokensColumn(this));
-      columnList.add(new EventTokensColumn2(this));
+      columnList.add(new EvaluationEventTokensColumn(this));
       columnList.add(new UsedTokensColumn(this));
       columnList.add(new EventCountColumn(this));
-      columnList.add(new ParticipantsColumn2(this));
+      columnList.add(new EvaluationParticipantsColumn(this));
       // Of the four count columns, only the one for ALL is sortable; the per-source ones pass
       // false.
       columnList.add(new EvaluationCountColumn2(this, true, EvaluationSource.ALL));

@@ -36,7 +36,7 @@ public final class EventCountColumn extends TableColumn2
   }
   
   /**
-   * The event count comes from eval.participants, not from eval.tokens as in EventTokensColumn2;
+   * The event count comes from eval.participants, not from eval.tokens as in EvaluationEventTokensColumn;
    * sorting is turned off.
    */
   @Override

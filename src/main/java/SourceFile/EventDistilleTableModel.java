@@ -30,10 +30,10 @@ public final class EventDistilleTableModel
         columns.add(
                 new NameColumn3(this));
         columns.add(
-                new CategoryColumn3(
+                new CourseCategoryColumn(
                         this));
         columns.add(
-                new TypeColumn2(this));
+                new CourseTypeColumn(this));
         columns.add(
                 new ResultLabelColumn(
                         this));

@@ -44,9 +44,9 @@ public final class EventExportTableModel
                 new LecturerExternalIdColumn(
                         this));
         columns.add(
-                new TypeColumn2(this));
+                new CourseTypeColumn(this));
         columns.add(
-                new CategoryColumn3(
+                new CourseCategoryColumn(
                         this));
         columns.add(
                 new ParticipantCountColumn(

@@ -59,10 +59,10 @@ EventGenPdfResultsTableModel
         columns.add(
                 new NameColumn3(this));
         columns.add(
-                new CategoryColumn3(
+                new CourseCategoryColumn(
                         this));
         columns.add(
-                new TypeColumn2(this));
+                new CourseTypeColumn(this));
         columns.add(
                 new LecturerColumn(this));
         // Unlike the export, result and read-only tables, this one does not call addColumns.

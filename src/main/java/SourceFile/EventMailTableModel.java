@@ -25,8 +25,8 @@ public class EventMailTableModel extends AbstractEventTableModel {
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
         columns.add(new NameColumn3(this));
-        columns.add(new CategoryColumn3(this));
-        columns.add(new TypeColumn2(this));
+        columns.add(new CourseCategoryColumn(this));
+        columns.add(new CourseTypeColumn(this));
         columns.add(new LecturerColumn(this));
         columns.add(new AdditionalLecturersColumn(this));
         columns.add(new LecturerCountColumn(this));

@@ -34,10 +34,10 @@ EventPaperQuestTableModel extends
         columns.add(
                 new NameColumn3(this));
         columns.add(
-                new CategoryColumn3(
+                new CourseCategoryColumn(
                         this));
         columns.add(
-                new TypeColumn2(this));
+                new CourseTypeColumn(this));
         columns.add(
                 new LecturerColumn(this));
         columns.add(

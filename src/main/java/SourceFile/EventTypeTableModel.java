@@ -48,8 +48,8 @@ public final class EventTypeTableModel
 					new DisplayNameColumn(this),
 					new CatalogsColumn(this),
 					new CatalogCountColumn(this),
-					new PaperSettingColumn2(this),
-					new EventCountColumn2(this),
+					new EventTypePaperSettingColumn(this),
+					new EventTypeCountColumn(this),
 					new ResponseColumn(this, true)
 			};
 		}

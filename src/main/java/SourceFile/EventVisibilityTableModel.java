@@ -30,8 +30,8 @@ public final class EventVisibilityTableModel extends AbstractEventTableModel {
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
         columns.add(new NameColumn3(this));
-        columns.add(new CategoryColumn3(this));
-        columns.add(new TypeColumn2(this));
+        columns.add(new CourseCategoryColumn(this));
+        columns.add(new CourseTypeColumn(this));
         columns.add(new LecturerColumn(this));
         return columns;
     }

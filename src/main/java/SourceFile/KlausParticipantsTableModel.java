@@ -87,12 +87,12 @@ public class KlausParticipantsTableModel extends AbstractFilteredTableModel {
 	private void buildColumns() {
 		columns.clear();
 		if (KlausMain.isAdvancedLicence()) {
-			columns.add(new LastNameColumn2(this));
-			columns.add(new FirstNameColumn2(this));
+			columns.add(new KlausParticipantLastNameColumn(this));
+			columns.add(new KlausParticipantFirstNameColumn(this));
 			columns.add(new IdNumberColumn(this));
 		} else {
-			columns.add(new LastNameColumn2(this));
-			columns.add(new FirstNameColumn2(this));
+			columns.add(new KlausParticipantLastNameColumn(this));
+			columns.add(new KlausParticipantFirstNameColumn(this));
 		}
 		// The permutation column appears only when the exam definition enables permutations.
 		QuestionCatalog2 cq = Application.getExamDefinition();
@@ -119,7 +119,7 @@ public class KlausParticipantsTableModel extends AbstractFilteredTableModel {
 		if (KlausMain.isAdvancedLicence()) {
 			// Extra fields 1 to 3. A field whose title is blank is left out.
 			for (int i = 1; i <= 3; ++i) {
-				ExtraFieldColumn2 extraCol = new ExtraFieldColumn2(this, i);
+				KlausParticipantFreeFieldColumn extraCol = new KlausParticipantFreeFieldColumn(this, i);
 				if (!Stuff.isBlank(extraCol.getTitle())) {
 					extraColumns.add(extraCol);
 				}

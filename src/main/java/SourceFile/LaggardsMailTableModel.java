@@ -31,8 +31,8 @@ public final class LaggardsMailTableModel extends EventMailTableModel {
         columns.add(new EvaluationCountColumn(this, true, EvaluationSource.ALL));
         columns.add(new ParticipantCountColumn(this, true));
         columns.add(new ResponseRateColumn(this, true));
-        columns.add(new CategoryColumn3(this));
-        columns.add(new TypeColumn2(this));
+        columns.add(new CourseCategoryColumn(this));
+        columns.add(new CourseTypeColumn(this));
         columns.add(new AdditionalLecturersColumn(this));
         columns.add(new LecturerCountColumn(this));
         if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {

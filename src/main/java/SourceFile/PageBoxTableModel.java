@@ -42,7 +42,7 @@ public class PageBoxTableModel
       cols.add(new HeadingColumn(this));
       cols.add(new ContentColumn(this));
       if (de.talvano.zensus.Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
-        cols.add(new LanguagesColumn3(this));
+        cols.add(new PageBoxLanguagesColumn(this));
       }
       if (isScopeColumnVisible()) {
         cols.add(new ScopeColumn(this));

@@ -96,7 +96,7 @@ public class ParticipantTableModel
             fixedColumns.add(new SalutationColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.TITLE)) {
-            fixedColumns.add(new TitleColumn2(this, (byte) 0));
+            fixedColumns.add(new ParticipantTitleColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
             fixedColumns.add(new LastNameColumn4(this, (byte) 0));
@@ -138,7 +138,7 @@ public class ParticipantTableModel
     {
       String label = ParticipantRecord.getFreeFieldLabel(i + 1);
       if (label != null) {
-        attributeColumns.add(new ParticipantFieldColumn3(this, i + 1, label));
+        attributeColumns.add(new ParticipantFreeFieldColumn(this, i + 1, label));
       }
     }
     // Hook for subclasses to fill extraColumns; this class never clears that list.

@@ -57,7 +57,7 @@ public class ParticipantTableModel2 extends AbstractFilteredTableModel {
 			ArrayList list = new ArrayList();
 
 			list.add(new AcademicTitleColumn(this));
-			list.add(new FirstNameColumn5(this));
+			list.add(new PersonFirstNameColumn(this));
 			list.add(new NameColumn7(this));
 			list.add(new EditableEmailColumn(this));
 
@@ -75,7 +75,7 @@ public class ParticipantTableModel2 extends AbstractFilteredTableModel {
 			if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
 				list.add(new EvaluationLanguageColumn(this, (byte) 0));
 			}
-			list.add(new RawDataIdColumn3(this));
+			list.add(new PersonRawDataIdColumn(this));
 
 			if (Initializer.isFeatureEnabled(Feature.DOZENTEN_ACCOUNTS)) {
 				list.add(new LecturerAccountColumn2(this));
@@ -85,7 +85,7 @@ public class ParticipantTableModel2 extends AbstractFilteredTableModel {
 			// and 3.
 			for (int i = 0; i < Initializer.countPersonFreeNames(); i++) {
 				String name = Initializer.getPersonFreeName(i + 1);
-				list.add(new ExtraFieldColumn3(this, i + 1, name));
+				list.add(new PersonFreeFieldColumn(this, i + 1, name));
 			}
 
 			list.add(new ExternalIdColumn(this));

@@ -111,7 +111,7 @@ public final class PrizeTableModel
 		if (columns == null) {
 			// The five columns are created on the first call and reused afterwards.
 			columns = new TableColumn2[] {
-				new NameColumn6(this, (byte) 0),
+				new PrizeNameColumn(this, (byte) 0),
 				new DescriptionColumn3(this, (byte) 0),
 				new PickupCodeColumn(this, (byte) 0),
 				new ReservedUntilColumn(this, (byte) 0),

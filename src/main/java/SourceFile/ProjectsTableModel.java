@@ -52,19 +52,19 @@ public class ProjectsTableModel extends AbstractFilteredTableModel {
 		// Built once and cached, so every call returns the same array instance.
 		if (columns == null) {
 			ArrayList cols = new ArrayList();
-			cols.add(new NameColumn8(this));
+			cols.add(new ProjectNameColumn(this));
 			cols.add(new ModeColumn(this));
 			cols.add(new RespondentModeColumn(this));
 			cols.add(new WaveCountColumn(this));
-			cols.add(new TokensColumn2(this));
-			cols.add(new UsedTokensColumn2(this));
+			cols.add(new ProjectTokensColumn(this));
+			cols.add(new ProjectUsedTokensColumn(this));
 			cols.add(new RespondentCountColumn(this));
 			cols.add(new RatingsColumn2(this, true, EvaluationSource.ALL));
 			cols.add(new RatingsColumn2(this, false, EvaluationSource.ONLINE));
 			cols.add(new RatingsColumn2(this, false, EvaluationSource.PAPER));
 			cols.add(new RatingsColumn2(this, false, EvaluationSource.STRAY_PAPER));
 			cols.add(new LastRatingColumn(this));
-			cols.add(new AnsweredQuestionsColumn2(this));
+			cols.add(new ProjectAnsweredQuestionsColumn(this));
 			cols.add(new TextCommentsColumn(this));
 			cols.add(new PictureCommentsColumn(this));
 			columns = (TableColumn2[])cols.toArray(new TableColumn2[cols.size()]);

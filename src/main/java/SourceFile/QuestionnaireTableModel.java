@@ -28,7 +28,7 @@ public final class QuestionnaireTableModel extends AbstractEventTableModel {
         ArrayList columns = new ArrayList();
         columns.add(new NrColumn(this));
         columns.add(new NameColumn3(this));
-        columns.add(new CategoryColumn3(this));
+        columns.add(new CourseCategoryColumn(this));
         columns.add(new LecturerColumn(this));
         if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
             columns.add(new LanguagesColumn(this));

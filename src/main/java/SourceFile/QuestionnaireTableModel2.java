@@ -82,7 +82,7 @@ public final class QuestionnaireTableModel2
 			if (Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING))
 				cols.add(new AreaColumn(this));
 			if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
-				cols.add(new LanguagesColumn2(this));
+				cols.add(new EvaluationLanguagesColumn(this));
 			cols.add(new SubjectColumn2(this, (byte) 0));
 			cols.add(new PhaseColumn(this));
 			cols.add(new OnPortalColumn(this));
@@ -100,11 +100,11 @@ public final class QuestionnaireTableModel2
 			cols.add(new EvaluationCountColumn2(this, false,
 					EvaluationSource.STRAY_PAPER));
 			cols.add(new LastEvaluationColumn2(this));
-			cols.add(new ParticipantsColumn2(this));
+			cols.add(new EvaluationParticipantsColumn(this));
 			cols.add(new EventCountColumn(this));
 			cols.add(new TokensColumn(this));
 			cols.add(new GlobalTokensColumn(this));
-			cols.add(new EventTokensColumn2(this));
+			cols.add(new EvaluationEventTokensColumn(this));
 			cols.add(new UsedTokensColumn(this));
 			cols.add(new QuestionCountColumn(this, (byte) 0));
 			cols.add(new QuestionTypeCountColumn(this, (byte) 0));

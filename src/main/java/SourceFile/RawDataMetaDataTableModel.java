@@ -26,7 +26,7 @@ public class RawDataMetaDataTableModel extends BaseTableModel {
 			columns = new ArrayList();
 
 			columns.add(new RawDataMetaIdColumn(this));
-			columns.add(new TypeColumn4(this));
+			columns.add(new RawDataMetaTypeColumn(this));
 			columns.add(new SentDateColumn(this, "Gesendet"));
 			columns.add(new WaveOrEventColumn(this));
 		}

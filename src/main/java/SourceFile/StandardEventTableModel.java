@@ -29,8 +29,8 @@ public final class StandardEventTableModel extends AbstractEventTableModel {
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
         columns.add(new NameColumn3(this));
-        columns.add(new CategoryColumn3(this));
-        columns.add(new TypeColumn2(this));
+        columns.add(new CourseCategoryColumn(this));
+        columns.add(new CourseTypeColumn(this));
         columns.add(new LecturerColumn(this));
         // The raw lecturer id column is added only in this model.
         columns.add(new LecturerRawIdColumn(this));
@@ -76,7 +76,7 @@ public final class StandardEventTableModel extends AbstractEventTableModel {
         // Each import source adds its own id column. Several may be enabled at once and then
         // appear in this order.
         if (Initializer.isFeatureEnabled(Feature.CAMPUS_NET))
-            columns.add(new CampusNetIdColumn2(this));
+            columns.add(new CampusNetCourseIdColumn(this));
         if (Initializer.isFeatureEnabled(Feature.ACTIONS_IMPORT))
             columns.add(new ActionsIdColumn(this));
         if (Initializer.isFeatureEnabled(Feature.EVENTO_IMPORT))

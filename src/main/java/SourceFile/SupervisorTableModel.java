@@ -44,7 +44,7 @@ public final class SupervisorTableModel extends AbstractFilteredTableModel {
 			cols.add(new CoordinatorColumn(this, (byte)0));
 			cols.add(new FullNameColumn(this, (byte)0));
 			cols.add(new PhoneColumn(this, (byte)0));
-			cols.add(new EmailColumn2(this, (byte)0));
+			cols.add(new SupervisorEmailColumn(this, (byte)0));
 			Initializer.getCustomerExtensions();
 			cols.add(new OnlineFlagColumn(this,(byte)0));
 			

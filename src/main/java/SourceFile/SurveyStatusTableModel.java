@@ -22,7 +22,7 @@ public abstract class SurveyStatusTableModel extends SurveyTableModel {
 
 		cols.add(new SurveyNameColumn(this, false));
 		if (isOnlineEnabled()) {
-			cols.add(new OnlineStatusColumn2(this));
+			cols.add(new SurveyOnlineStatusColumn(this));
 			cols.add(new SurveyStartColumn(this));
 			cols.add(new SurveyEndColumn(this));
 		}

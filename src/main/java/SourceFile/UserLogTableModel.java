@@ -37,9 +37,9 @@ public final class UserLogTableModel
 		if (columns == null) {
 			ArrayList cols = new ArrayList();
 			cols.add(new UserColumn(this));
-			cols.add(new SubjectColumn3(this));
-			cols.add(new EvaluationColumn2(this));
-			cols.add(new EventColumn3(this));
+			cols.add(new UserLogSubjectColumn(this));
+			cols.add(new UserLogEvaluationColumn(this));
+			cols.add(new UserLogEventColumn(this));
 			cols.add(new TimestampColumn(this));
 			columns = (TableColumn2[]) cols.toArray(new TableColumn2[cols.size()]);
 		}

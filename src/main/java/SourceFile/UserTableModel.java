@@ -57,11 +57,11 @@ public final class UserTableModel
 				cols.add(new CoordinatorAreaColumn(this));
 			}
 			cols.add(new AreaRoleColumn(this));
-			cols.add(new FullNameColumn2(this));
-			cols.add(new PhoneColumn2(this));
-			cols.add(new EmailColumn4(this));
+			cols.add(new UserFullNameColumn(this));
+			cols.add(new UserPhoneColumn(this));
+			cols.add(new UserEmailColumn(this));
 			if (Initializer.isFeatureEnabled(Feature.STORE_LAST_LOGIN_TIME)) {
-				cols.add(new LastLoginColumn2(this));
+				cols.add(new UserLastLoginColumn(this));
 			}
 			if (Initializer.isFeatureEnabled(Feature.PASSWORD_POLICIES)) {
 				cols.add(new FailedLoginsColumn(this));

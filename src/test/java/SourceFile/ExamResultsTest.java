@@ -261,7 +261,7 @@ class ExamResultsTest {
         JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
         assertNotNull(table, "results table with both participants");
         ExamPrintSession.awaitIdle(); // the tile's load may still refresh the table, which clears the editor's participant
-        String pointsTitle = new PointsColumn2((EvalTableModel) table.getModel()).getTitle();
+        String pointsTitle = new EvalPointsColumn((EvalTableModel) table.getModel()).getTitle();
         List<Object> shown = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             int col = table.getColumnModel().getColumnIndex(pointsTitle);
@@ -333,7 +333,7 @@ class ExamResultsTest {
         JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
         assertNotNull(table, "results table");
         KlausResultView view = (KlausResultView) SwingUtilities.getAncestorOfClass(KlausResultView.class, table);
-        String pointsTitle = new PointsColumn2((EvalTableModel) table.getModel()).getTitle();
+        String pointsTitle = new EvalPointsColumn((EvalTableModel) table.getModel()).getTitle();
         for (int row : new int[] {0, 1}) {
             SwingUtilities.invokeAndWait(() -> table.changeSelection(row, table.getColumnModel().getColumnIndex(pointsTitle), false, false));
             SwingUtilities.invokeAndWait(() -> assertSame(view.getValue(), view.detailModel.result, "editor of row " + row));
@@ -631,7 +631,7 @@ class ExamResultsTest {
         clickTile(Messages.getDefaultMessage("klausmain.bt.results"));
         JTable table = await(() -> find(main, JTable.class, t -> t.getModel() instanceof EvalTableModel && t.getRowCount() == 2 ? true : false));
         assertNotNull(table, "results table with both participants");
-        String pointsTitle = new PointsColumn2((EvalTableModel) table.getModel()).getTitle();
+        String pointsTitle = new EvalPointsColumn((EvalTableModel) table.getModel()).getTitle();
         int[] row = new int[1];
         SwingUtilities.invokeAndWait(() -> {
             row[0] = table.getValueAt(0, 0).equals("alias0") ? 0 : 1;

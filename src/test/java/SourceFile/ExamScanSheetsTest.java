@@ -159,7 +159,7 @@ class ExamScanSheetsTest {
     static Map<String, Object> points(JTable table) throws Exception {
         Map<String, Object> points = new HashMap<>();
         ExamPrintSession.onEdt(() -> {
-            int col = table.getColumnModel().getColumnIndex(new PointsColumn2((EvalTableModel) table.getModel()).getTitle());
+            int col = table.getColumnModel().getColumnIndex(new EvalPointsColumn((EvalTableModel) table.getModel()).getTitle());
             for (int r = 0; r < table.getRowCount(); r++) {
                 String row = "";
                 for (int c = 0; c < table.getColumnCount(); c++) {
