@@ -606,37 +606,37 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
             // anonymous projects show no personal columns
         }
         else if (type == ParticipantType.PSEUDONYMOUS) {
-            fields.add(new PseudonymColumn2(project));
+            fields.add(new ExportPseudonymColumn(project));
         }
         else if (type.isKnownSubtype()) {
             final ParticipantColumn col1 = ParticipantColumn.SALUTATION;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col1)) {
-                fields.add(new SalutationColumn2((byte) 0));
+                fields.add(new ExportSalutationColumn((byte) 0));
             }
 
             final ParticipantColumn col2 = ParticipantColumn.TITLE;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col2)) {
-                fields.add(new TitleColumn3((byte) 0));
+                fields.add(new ExportTitleColumn((byte) 0));
             }
 
             final ParticipantColumn col3 = ParticipantColumn.LASTNAME;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col3)) {
-                fields.add(new LastNameColumn5((byte) 0));
+                fields.add(new ExportLastNameColumn((byte) 0));
             }
 
             final ParticipantColumn col4 = ParticipantColumn.FIRSTNAME;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col4)) {
-                fields.add(new FirstNameColumn6((byte) 0));
+                fields.add(new ExportFirstNameColumn((byte) 0));
             }
 
             final ParticipantColumn col5 = ParticipantColumn.CO;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col5)) {
-                fields.add(new CoColumn2((byte) 0));
+                fields.add(new ExportCoColumn((byte) 0));
             }
 
             final ParticipantColumn col6 = ParticipantColumn.STREET;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col6)) {
-                fields.add(new StreetColumn2((byte) 0));
+                fields.add(new ExportStreetColumn((byte) 0));
             }
 
             final ParticipantColumn col7 = ParticipantColumn.ZIPCODE;
@@ -646,30 +646,30 @@ public class ParticipantRecord extends AbstractReloadable implements Deletable, 
 
             final ParticipantColumn col8 = ParticipantColumn.CITY;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col8)) {
-                fields.add(new CityColumn2((byte) 0));
+                fields.add(new ExportCityColumn((byte) 0));
             }
 
             final ParticipantColumn col9 = ParticipantColumn.COUNTRY;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col9)) {
-                fields.add(new CountryColumn2((byte) 0));
+                fields.add(new ExportCountryColumn((byte) 0));
             }
 
             final ParticipantColumn col10 = ParticipantColumn.TELEPHONE1;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col10)) {
-                fields.add(new Telephone1Column2((byte) 0));
+                fields.add(new ExportTelephone1Column((byte) 0));
             }
 
             final ParticipantColumn col11 = ParticipantColumn.TELEPHONE2;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col11)) {
-                fields.add(new Telephone2Column2((byte) 0));
+                fields.add(new ExportTelephone2Column((byte) 0));
             }
 
             final ParticipantColumn col12 = ParticipantColumn.EMAIL_ADDRESS;
             if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(col12)) {
-                fields.add(new EmailColumn5((byte) 0));
+                fields.add(new ExportEmailColumn((byte) 0));
             }
 
-            fields.add(new PseudonymColumn2(project));
+            fields.add(new ExportPseudonymColumn(project));
         } else {
             // An unknown type still gets the free-field columns below.
             LOG.error("Unknown participant type: " + type);

@@ -3,42 +3,42 @@ package SourceFile;
 import java.util.List;
 
 /**
- * Salutation column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * Email column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class SalutationColumn2 extends AbstractExportField {
+final class ExportEmailColumn extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
         ProjectModelHolder h = (ProjectModelHolder) param;
-        return h.projectModel.salutation;
+        return h.projectModel.emailAddress;
     }
 
     @Override
 	public final String format(Object param) {
         ParticipantRecord participant = (ParticipantRecord) param;
-        return participant.getSalutation();
+        return participant.getEmailAddress();
     }
 
-	private SalutationColumn2() {
+	private ExportEmailColumn() {
 	}
 
 	@Override
 	public final String key() {
-	    return Messages.getDefaultMessage("tablemodelparticipant.colname.salutation", new Object[0]);
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.emailaddress", new Object[0]);
 	}
 
 	/**
-	 * Takes any value, even null, unchecked; null means no error.
+	 * Takes any value unchecked, with no format check; null means no error.
 	 */
 	@Override
 	public final String buildValue(String val, Object obj, List mappingList) {
-		((ProjectModelHolder) obj).projectModel.salutation = val;
+		((ProjectModelHolder) obj).projectModel.emailAddress = val;
 		return null;
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	SalutationColumn2(byte b) {
+	ExportEmailColumn(byte b) {
 		this();
 	}
 

@@ -3,42 +3,42 @@ package SourceFile;
 import java.util.List;
 
 /**
- * Country column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * Co column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class CountryColumn2 extends AbstractExportField {
+final class ExportCoColumn extends AbstractExportField {
 
-	private CountryColumn2() {
+	private ExportCoColumn() {
 	}
 
 	@Override
 	public final String key() {
-	    return Messages.getDefaultMessage("tablemodelparticipant.colname.country", new Object[0]);
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.co", new Object[0]);
 	}
 
 	@Override
 	public final String toDisplayString(Object param) {
         ProjectModelHolder h = (ProjectModelHolder) param;
-        return h.projectModel.country;
+        return h.projectModel.co;
     }
 
 	/**
-	 * Takes any value, even null, unchecked; null means no error.
+	 * Takes any value unchecked; null means no error.
 	 */
 	@Override
 	public final String buildValue(String val, Object obj, List mappingList) {
-		((ProjectModelHolder) obj).projectModel.country = val;
+		((ProjectModelHolder) obj).projectModel.co = val;
 		return null;
 	}
 	
     @Override
 	public final String format(Object param) {
         ParticipantRecord participant = (ParticipantRecord) param;
-        return participant.getCountry();
+        return participant.getCo();
     }
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	CountryColumn2(byte b) {
+	ExportCoColumn(byte b) {
 		this();
 	}
 

@@ -3,29 +3,29 @@ package SourceFile;
 import java.util.List;
 
 /**
- * Telephone1 column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * Street column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class Telephone1Column2 extends AbstractExportField {
+final class ExportStreetColumn extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
         ProjectModelHolder h = (ProjectModelHolder) param;
-        return h.projectModel.telephone1;
+        return h.projectModel.street;
     }
 
     @Override
 	public final String format(Object param) {
         ParticipantRecord participant = (ParticipantRecord) param;
-        return participant.getTelephone1();
+        return participant.getStreet();
     }
 
-	private Telephone1Column2() {
+	private ExportStreetColumn() {
 	}
 
 	@Override
 	public final String key() {
-	    return Messages.getDefaultMessage("tablemodelparticipant.colname.telephone1", new Object[0]);
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.street", new Object[0]);
 	}
 
 	/**
@@ -33,12 +33,12 @@ final class Telephone1Column2 extends AbstractExportField {
 	 */
 	@Override
 	public final String buildValue(String val, Object obj, List mappingList) {
-		((ProjectModelHolder) obj).projectModel.telephone1 = val;
+		((ProjectModelHolder) obj).projectModel.street = val;
 		return null;
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	Telephone1Column2(byte b) {
+	ExportStreetColumn(byte b) {
 		this();
 	}
 

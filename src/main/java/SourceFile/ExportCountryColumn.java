@@ -3,42 +3,42 @@ package SourceFile;
 import java.util.List;
 
 /**
- * Co column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * Country column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class CoColumn2 extends AbstractExportField {
+final class ExportCountryColumn extends AbstractExportField {
 
-	private CoColumn2() {
+	private ExportCountryColumn() {
 	}
 
 	@Override
 	public final String key() {
-	    return Messages.getDefaultMessage("tablemodelparticipant.colname.co", new Object[0]);
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.country", new Object[0]);
 	}
 
 	@Override
 	public final String toDisplayString(Object param) {
         ProjectModelHolder h = (ProjectModelHolder) param;
-        return h.projectModel.co;
+        return h.projectModel.country;
     }
 
 	/**
-	 * Takes any value unchecked; null means no error.
+	 * Takes any value, even null, unchecked; null means no error.
 	 */
 	@Override
 	public final String buildValue(String val, Object obj, List mappingList) {
-		((ProjectModelHolder) obj).projectModel.co = val;
+		((ProjectModelHolder) obj).projectModel.country = val;
 		return null;
 	}
 	
     @Override
 	public final String format(Object param) {
         ParticipantRecord participant = (ParticipantRecord) param;
-        return participant.getCo();
+        return participant.getCountry();
     }
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	CoColumn2(byte b) {
+	ExportCountryColumn(byte b) {
 		this();
 	}
 

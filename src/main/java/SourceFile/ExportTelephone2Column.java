@@ -3,29 +3,29 @@ package SourceFile;
 import java.util.List;
 
 /**
- * Street column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * Telephone2 column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class StreetColumn2 extends AbstractExportField {
+final class ExportTelephone2Column extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
         ProjectModelHolder h = (ProjectModelHolder) param;
-        return h.projectModel.street;
+        return h.projectModel.telephone2;
     }
 
     @Override
 	public final String format(Object param) {
         ParticipantRecord participant = (ParticipantRecord) param;
-        return participant.getStreet();
+        return participant.getTelephone2();
     }
 
-	private StreetColumn2() {
+	private ExportTelephone2Column() {
 	}
 
 	@Override
 	public final String key() {
-	    return Messages.getDefaultMessage("tablemodelparticipant.colname.street", new Object[0]);
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.telephone2", new Object[0]);
 	}
 
 	/**
@@ -33,12 +33,12 @@ final class StreetColumn2 extends AbstractExportField {
 	 */
 	@Override
 	public final String buildValue(String val, Object obj, List mappingList) {
-		((ProjectModelHolder) obj).projectModel.street = val;
+		((ProjectModelHolder) obj).projectModel.telephone2 = val;
 		return null;
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	StreetColumn2(byte b) {
+	ExportTelephone2Column(byte b) {
 		this();
 	}
 

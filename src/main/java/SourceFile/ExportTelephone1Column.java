@@ -3,42 +3,42 @@ package SourceFile;
 import java.util.List;
 
 /**
- * City column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * Telephone1 column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class CityColumn2 extends AbstractExportField {
+final class ExportTelephone1Column extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
         ProjectModelHolder h = (ProjectModelHolder) param;
-        return h.projectModel.city;
+        return h.projectModel.telephone1;
     }
 
     @Override
 	public final String format(Object param) {
         ParticipantRecord participant = (ParticipantRecord) param;
-        return participant.getCity();
+        return participant.getTelephone1();
     }
 
-	private CityColumn2() {
+	private ExportTelephone1Column() {
 	}
 
 	@Override
 	public final String key() {
-	    return Messages.getDefaultMessage("tablemodelparticipant.colname.city", new Object[0]);
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.telephone1", new Object[0]);
 	}
 
 	/**
-	 * Takes any value unchecked; null means no error.
+	 * Takes any value, even null, unchecked; null means no error.
 	 */
 	@Override
 	public final String buildValue(String val, Object obj, List mappingList) {
-		((ProjectModelHolder) obj).projectModel.city = val;
+		((ProjectModelHolder) obj).projectModel.telephone1 = val;
 		return null;
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	CityColumn2(byte b) {
+	ExportTelephone1Column(byte b) {
 		this();
 	}
 

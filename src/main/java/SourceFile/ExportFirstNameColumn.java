@@ -6,7 +6,7 @@ import java.util.List;
  * First name column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class FirstNameColumn6 extends AbstractExportField {
+final class ExportFirstNameColumn extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
@@ -20,7 +20,7 @@ final class FirstNameColumn6 extends AbstractExportField {
         return participant.getFirstname();
     }
 
-	private FirstNameColumn6() {
+	private ExportFirstNameColumn() {
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class FirstNameColumn6 extends AbstractExportField {
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	FirstNameColumn6(byte b) {
+	ExportFirstNameColumn(byte b) {
 		this();
 	}
 

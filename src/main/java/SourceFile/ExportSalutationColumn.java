@@ -3,42 +3,42 @@ package SourceFile;
 import java.util.List;
 
 /**
- * Email column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * Salutation column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class EmailColumn5 extends AbstractExportField {
+final class ExportSalutationColumn extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
         ProjectModelHolder h = (ProjectModelHolder) param;
-        return h.projectModel.emailAddress;
+        return h.projectModel.salutation;
     }
 
     @Override
 	public final String format(Object param) {
         ParticipantRecord participant = (ParticipantRecord) param;
-        return participant.getEmailAddress();
+        return participant.getSalutation();
     }
 
-	private EmailColumn5() {
+	private ExportSalutationColumn() {
 	}
 
 	@Override
 	public final String key() {
-	    return Messages.getDefaultMessage("tablemodelparticipant.colname.emailaddress", new Object[0]);
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.salutation", new Object[0]);
 	}
 
 	/**
-	 * Takes any value unchecked, with no format check; null means no error.
+	 * Takes any value, even null, unchecked; null means no error.
 	 */
 	@Override
 	public final String buildValue(String val, Object obj, List mappingList) {
-		((ProjectModelHolder) obj).projectModel.emailAddress = val;
+		((ProjectModelHolder) obj).projectModel.salutation = val;
 		return null;
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	EmailColumn5(byte b) {
+	ExportSalutationColumn(byte b) {
 		this();
 	}
 

@@ -6,7 +6,7 @@ import java.util.List;
  * Title column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class TitleColumn3 extends AbstractExportField {
+final class ExportTitleColumn extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
@@ -20,7 +20,7 @@ final class TitleColumn3 extends AbstractExportField {
         return participant.getTitle();
     }
 
-	private TitleColumn3() {
+	private ExportTitleColumn() {
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class TitleColumn3 extends AbstractExportField {
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	TitleColumn3(byte b) {
+	ExportTitleColumn(byte b) {
 		this();
 	}
 

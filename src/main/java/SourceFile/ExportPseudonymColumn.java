@@ -8,11 +8,11 @@ import java.util.List;
  * Pseudonym column; buildValue returns an error message, or null when the value is accepted or
  * blank.
  */
-final class PseudonymColumn2 extends AbstractExportField {
+final class ExportPseudonymColumn extends AbstractExportField {
 
     private Evaluation settings;
     
-    public PseudonymColumn2 (Evaluation settings)
+    public ExportPseudonymColumn (Evaluation settings)
     {
         this.settings = settings;
     }

@@ -6,7 +6,7 @@ import java.util.List;
  * Last name column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class LastNameColumn5 extends AbstractExportField {
+final class ExportLastNameColumn extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
@@ -20,7 +20,7 @@ final class LastNameColumn5 extends AbstractExportField {
         return participant.getLastname();
     }
 
-	private LastNameColumn5() {
+	private ExportLastNameColumn() {
 	}
 
 	@Override
@@ -38,7 +38,7 @@ final class LastNameColumn5 extends AbstractExportField {
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	LastNameColumn5(byte b) {
+	ExportLastNameColumn(byte b) {
 		this();
 	}
 

@@ -3,42 +3,42 @@ package SourceFile;
 import java.util.List;
 
 /**
- * Telephone2 column: format reads a stored ParticipantRecord, while display and buildValue use the
+ * City column: format reads a stored ParticipantRecord, while display and buildValue use the
  * ProjectModelHolder being edited.
  */
-final class Telephone2Column2 extends AbstractExportField {
+final class ExportCityColumn extends AbstractExportField {
 
     @Override
 	public final String toDisplayString(Object param) {
         ProjectModelHolder h = (ProjectModelHolder) param;
-        return h.projectModel.telephone2;
+        return h.projectModel.city;
     }
 
     @Override
 	public final String format(Object param) {
         ParticipantRecord participant = (ParticipantRecord) param;
-        return participant.getTelephone2();
+        return participant.getCity();
     }
 
-	private Telephone2Column2() {
+	private ExportCityColumn() {
 	}
 
 	@Override
 	public final String key() {
-	    return Messages.getDefaultMessage("tablemodelparticipant.colname.telephone2", new Object[0]);
+	    return Messages.getDefaultMessage("tablemodelparticipant.colname.city", new Object[0]);
 	}
 
 	/**
-	 * Takes any value, even null, unchecked; null means no error.
+	 * Takes any value unchecked; null means no error.
 	 */
 	@Override
 	public final String buildValue(String val, Object obj, List mappingList) {
-		((ProjectModelHolder) obj).projectModel.telephone2 = val;
+		((ProjectModelHolder) obj).projectModel.city = val;
 		return null;
 	}
 
 	// Zugriffskonstruktor fuer den privaten Konstruktor
-	Telephone2Column2(byte b) {
+	ExportCityColumn(byte b) {
 		this();
 	}
 
