@@ -71,9 +71,9 @@ public abstract class AbstractDesignerView extends ModulePage implements Catalog
     views.clear();
     loadTask = new CatalogLoadTask();
     loadTask.setFinishedListener(new LoadFinishedListener(this));
-    loadTask.setErrorListener(new LoadErrorListener3(this));
+    loadTask.setErrorListener(new DesignerLoadErrorListener(this));
     importContext = new ImportContext();
-    importContext.setFinishedListener(new SaveFinishedListener3(this));
+    importContext.setFinishedListener(new DesignerSaveFinishedListener(this));
     createViews();
 
     // At least one view is required; views.get(0) below is the default view.

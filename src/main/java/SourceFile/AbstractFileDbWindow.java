@@ -60,7 +60,7 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 		// directory.
 		saveTask = new SaveTask(this);
 		saveTask.setFinishedListener(new DbLoadedListener(this));
-		saveTask.setErrorListener(new LoadErrorListener2(this));
+		saveTask.setErrorListener(new FileDbLoadErrorListener(this));
 
 		final int backupInterval = AppPreferences.getInt("user.autosave_interval");
 

@@ -243,7 +243,7 @@ public abstract class DataFileReader
       // Blocks until the monitor is updated on the event dispatch thread. Called from that thread
       // itself, invokeAndWait throws an Error, so loading with a monitor must run elsewhere.
       // Failed updates are dropped without affecting the load.
-      SwingUtilities.invokeAndWait(new ProgressUpdater3(progress, note, value));
+      SwingUtilities.invokeAndWait(new DataFileProgressUpdater(progress, note, value));
     }
     catch(InterruptedException e){return;}
     catch(InvocationTargetException e){return;}

@@ -1,7 +1,7 @@
 package SourceFile;
 
 /**
- * Runs when the save task succeeds; does the same resync that LoadErrorListener2 does on failure.
+ * Runs when the save task succeeds; does the same resync that FileDbLoadErrorListener does on failure.
  */
 final class DbLoadedListener implements Executable {
 

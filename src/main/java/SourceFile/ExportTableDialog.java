@@ -112,7 +112,7 @@ public final class ExportTableDialog extends ColumnSet
 		// table comes from the superclass constructor; exportSource supplies the column formats.
 		exportTask.table = table;
 		exportTask.columnFormatSet = exportSource;
-		exportTask.setFinishedListener(new ExportFinishedListener2(this));
+		exportTask.setFinishedListener(new ExportTableFinishedListener(this));
 		return exportTask;
 	}
 

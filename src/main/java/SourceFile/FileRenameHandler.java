@@ -75,7 +75,7 @@ class FileRenameHandler implements ErrorLogger, Executable {
         try {
             // invokeAndWait blocks until refreshSelection has run, so this must not be called on
             // the event dispatch thread, where Swing throws an Error.
-            SwingUtilities.invokeAndWait(new RefreshRunnable2(this));
+            SwingUtilities.invokeAndWait(new FileRenameRefreshRunnable(this));
         } catch (InterruptedException e) {
             RecoReviewPanel.logger.error("", e);
         } catch (InvocationTargetException e) {

@@ -20,7 +20,7 @@ public class HistoryTaskPage extends DefaultQuestionnaireMailWizard {
         // The refresh listener is attached only when there are recipients. With none, the task
         // finishes without refreshing.
         if (!((MailWizardData) data).recipientsByKey.isEmpty()) {
-            retval.setVolatileFinishedListener(new FinishListener2(this));
+            retval.setVolatileFinishedListener(new HistoryTaskFinishListener(this));
         }
         return retval;
     }

@@ -176,7 +176,7 @@ public class MainFrame2 {
       try {
         // invokeAndWait throws an Error when called on the event dispatch thread, so callers must
         // run on another thread.
-        javax.swing.SwingUtilities.invokeAndWait(new ProgressUpdater2(this, monitor, note, progress));
+        javax.swing.SwingUtilities.invokeAndWait(new MainFrameProgressUpdater(this, monitor, note, progress));
       }
       catch (InterruptedException ex) {
         // An interrupted or failed update is dropped and loading continues.

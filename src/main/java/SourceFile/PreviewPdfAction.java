@@ -89,13 +89,13 @@ public class PreviewPdfAction extends AbstractCatalogAction
         // count of 0 still yields one panel.
         this.previewItems = PrintExamPanel.createPanels(Math.max(count, 1));
 
-        CancelListener cancelListener = new PreviewCancelListener2(this);
+        CancelListener cancelListener = new PdfPreviewCancelListener(this);
         Executable doneListener = new PreviewDoneListener(this);
 
         BackgroundTask backgroundTask = exporter.startPrinting(file, previewItems, doneListener, cancelListener, RenderMode.PREVIEW, messages);
         if (backgroundTask != null)
         {
-            backgroundTask.setErrorListener(new PreviewErrorListener2(this));
+            backgroundTask.setErrorListener(new PdfPreviewErrorListener(this));
             ActionRunner.queueAction(backgroundTask);
         }
         else

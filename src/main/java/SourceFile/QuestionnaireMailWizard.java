@@ -229,7 +229,7 @@ public abstract class QuestionnaireMailWizard extends AbstractNamedStep
 		mailer.setSubject(mailForm.subjectField.getText());
 		mailer.setBody(mailForm.bodyArea.getText());
 		// Success and error both show the result dialog. Only success notifies finishedListener.
-		mailer.setFinishedListener(new MailSentListener2(this, mailer));
+		mailer.setFinishedListener(new QuestionnaireMailSentListener(this, mailer));
 		mailer.setErrorListener(new MailErrorListener(this, mailer));
 		return mailer;
 	}

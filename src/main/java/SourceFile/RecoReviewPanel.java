@@ -769,7 +769,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         showErrorsToggle.setSelected(true);
         recoTask = new ModeSwitchTask(this);
 
-        recoTask.setFinishedListener(new ReloadCallback2(this));
+        recoTask.setFinishedListener(new RecoReviewReloadCallback(this));
 
         ActionRunner.queueAction(recoTask);
     }

@@ -1,10 +1,10 @@
 package SourceFile;
 
-final class ReloadCallback2 implements Executable
+final class RecoReviewReloadCallback implements Executable
 {
   private RecoReviewPanel panel;
 
-  ReloadCallback2(RecoReviewPanel p_panel)
+  RecoReviewReloadCallback(RecoReviewPanel p_panel)
   {
     panel = p_panel;
   }

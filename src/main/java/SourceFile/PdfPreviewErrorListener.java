@@ -3,11 +3,11 @@ package SourceFile;
 /**
  * Releases the preview items on a printing error. The message and exception are ignored.
  */
-final class PreviewErrorListener2 implements ErrorLogger
+final class PdfPreviewErrorListener implements ErrorLogger
 {
     private PreviewPdfAction owner;
 
-    PreviewErrorListener2(PreviewPdfAction owner)
+    PdfPreviewErrorListener(PreviewPdfAction owner)
     {
         this.owner = owner;
     }

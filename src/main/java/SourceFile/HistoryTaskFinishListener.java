@@ -4,11 +4,11 @@ package SourceFile;
  * Finish callback. It reloads the caches first and then notifies listeners, so they see fresh
  * data.
  */
-final class FinishListener2 implements Executable {
+final class HistoryTaskFinishListener implements Executable {
 
     private HistoryTaskPage owner;
 
-    FinishListener2(HistoryTaskPage owner) {
+    HistoryTaskFinishListener(HistoryTaskPage owner) {
         this.owner = owner;
     }
 

@@ -5,14 +5,14 @@ import javax.swing.ProgressMonitor;
 /**
  * Aktualisiert Hinweis und Fortschritt eines ProgressMonitor.
  */
-final class ProgressUpdater2 implements Runnable
+final class MainFrameProgressUpdater implements Runnable
 {
     private ProgressMonitor monitor;
     private String note;
     private int progress;
     private MainFrame2 owner;
 
-    ProgressUpdater2(MainFrame2 owner, ProgressMonitor monitor, String note, int progress)
+    MainFrameProgressUpdater(MainFrame2 owner, ProgressMonitor monitor, String note, int progress)
     {
         this.owner=owner;
         this.monitor=monitor;

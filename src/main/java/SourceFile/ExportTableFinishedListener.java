@@ -3,12 +3,12 @@ package SourceFile;
 /**
  * Finished listener for the export task; it holds the dialog that started the export.
  */
-final class ExportFinishedListener2 implements Executable
+final class ExportTableFinishedListener implements Executable
 {
 	private ExportTableDialog dialog;
 
 
-	ExportFinishedListener2(ExportTableDialog dialog)
+	ExportTableFinishedListener(ExportTableDialog dialog)
 	{
 		this.dialog = dialog;
 	}

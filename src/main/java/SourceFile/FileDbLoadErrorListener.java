@@ -4,11 +4,11 @@ package SourceFile;
  * Runs when the save task fails; resyncs provider, views and input dir and ignores the message and
  * cause.
  */
-final class LoadErrorListener2 implements ErrorLogger {
+final class FileDbLoadErrorListener implements ErrorLogger {
 
 	private AbstractFileDbWindow window;
 
-	LoadErrorListener2(AbstractFileDbWindow window) {
+	FileDbLoadErrorListener(AbstractFileDbWindow window) {
 		this.window = window;
 	}
 

@@ -5,11 +5,11 @@ import de.talvano.common.actions.CancelListener;
 /**
  * Releases the owner's preview items when printing is canceled or never started.
  */
-final class PreviewCancelListener2 implements CancelListener
+final class PdfPreviewCancelListener implements CancelListener
 {
     private PreviewPdfAction owner;
 
-    PreviewCancelListener2(PreviewPdfAction owner)
+    PdfPreviewCancelListener(PreviewPdfAction owner)
     {
         this.owner = owner;
     }

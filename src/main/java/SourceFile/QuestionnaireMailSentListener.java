@@ -6,12 +6,12 @@ import de.talvano.common.actions.ActionRunner;
  * Shows the mailer's sent items, failed items and messages, then notifies the wizard's
  * finishedListener if one was given.
  */
-final class MailSentListener2 implements Executable
+final class QuestionnaireMailSentListener implements Executable
 {
 	private QuestionnaireMailWizard wizard;
 	private QuestionnaireMailer mailer;
 
-	MailSentListener2(QuestionnaireMailWizard wizard, QuestionnaireMailer mailer)
+	QuestionnaireMailSentListener(QuestionnaireMailWizard wizard, QuestionnaireMailer mailer)
 	{
 		super();
 		this.wizard = wizard;

@@ -5,13 +5,13 @@ import javax.swing.ProgressMonitor;
 /**
  * Runs on the event dispatch thread; sets the note before the progress value.
  */
-final class ProgressUpdater3 implements Runnable
+final class DataFileProgressUpdater implements Runnable
 {
   private ProgressMonitor monitor;
   private String note;
   private int progress;
 
-  ProgressUpdater3(ProgressMonitor progressMonitor, String note,
+  DataFileProgressUpdater(ProgressMonitor progressMonitor, String note,
       int progress)
   {
     this.monitor=progressMonitor;

@@ -1,9 +1,9 @@
 package SourceFile;
 
-final class LoadErrorListener3 implements ErrorLogger {
+final class DesignerLoadErrorListener implements ErrorLogger {
   private AbstractDesignerView owner;
 
-  LoadErrorListener3(final AbstractDesignerView owner) {
+  DesignerLoadErrorListener(final AbstractDesignerView owner) {
     this.owner = owner;
   }
 

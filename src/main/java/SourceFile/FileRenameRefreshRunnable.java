@@ -1,9 +1,9 @@
 package SourceFile;
 
-final class RefreshRunnable2 implements Runnable {
+final class FileRenameRefreshRunnable implements Runnable {
     private FileRenameHandler owner;
 
-    RefreshRunnable2(FileRenameHandler frh) {
+    FileRenameRefreshRunnable(FileRenameHandler frh) {
         this.owner = frh;
     }
 

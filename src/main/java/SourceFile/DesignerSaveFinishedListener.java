@@ -4,10 +4,10 @@ import de.talvano.common.actions.ActionRunner;
 
 import java.util.List;
 
-final class SaveFinishedListener3 implements Executable {
+final class DesignerSaveFinishedListener implements Executable {
   private AbstractDesignerView owner;
 
-  SaveFinishedListener3(final AbstractDesignerView owner) {
+  DesignerSaveFinishedListener(final AbstractDesignerView owner) {
     this.owner = owner;
   }
 
