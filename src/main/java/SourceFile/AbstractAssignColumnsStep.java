@@ -230,7 +230,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
 
       // Add ignore first line selector
       panel.add(ignoreFirstLineBox, new CC().spanX().gapY("unrel", "rel"));
-      ignoreFirstLineBox.addItemListener(new ItemChangeListener2(this));
+      ignoreFirstLineBox.addItemListener(new ColumnInputItemListener(this));
 
       this.delimiterPanel.addToPanel(panel);
 

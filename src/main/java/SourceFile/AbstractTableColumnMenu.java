@@ -80,7 +80,7 @@ public abstract class AbstractTableColumnMenu implements ActionListener
 		{ 
 			JMenuItem mi =
 					new JMenuItem(Messages.getDefaultMessage("generic.mi.export.table", new Object[0]));
-			mi.addActionListener(new RunActionListener4(this));
+			mi.addActionListener(new ColumnSetDialogListener(this));
 			popupMenu.add(mi);
 		}
 

@@ -483,7 +483,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             tabbedPane.setToolTipTextAt(i, ((ConfigPanel)this.views.get(i))
                     .getDescription());
         }
-        tabbedPane.addChangeListener(new TabChangeListener3(this));
+        tabbedPane.addChangeListener(new TableViewTabChangeListener(this));
 
         if (!this.views.isEmpty())
             activeView = (ConfigPanel)this.views.get(0);

@@ -33,7 +33,7 @@ public final class CampusNetSettingsPanel {
 	 */
 	public final JComponent createPanel() {
 		TooltipButton bvb = new TooltipButton( "XML-RPC-Schnittstelle testen" );
-		bvb.addActionListener( new XmlRpcTestListener2( this ) );
+		bvb.addActionListener( new CampusNetXmlRpcTestListener( this ) );
 		TooltipButton ib = new TooltipButton( "Import testen" );
 		ib.addActionListener( new CampusNetImportTestListener( this ) );
 		ScrollableMigPanel panel = new ScrollableMigPanel( new LC().wrapAfter( 2 ), new AC().gap().grow() );

@@ -1,13 +1,13 @@
 package SourceFile;
 
 /**
- * Refreshes the view once the session action from SaveActionListener4 has finished.
+ * Refreshes the view once the session action from CrossesReviewSaveListener has finished.
  */
 final class CrossesReviewSaveFinishedListener implements Callback2
 {
-    private SaveActionListener4 owner;
+    private CrossesReviewSaveListener owner;
 
-    CrossesReviewSaveFinishedListener(SaveActionListener4 saveActionListener4)
+    CrossesReviewSaveFinishedListener(CrossesReviewSaveListener saveActionListener4)
     {
         owner = saveActionListener4;
     }

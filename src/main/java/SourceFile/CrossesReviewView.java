@@ -113,7 +113,7 @@ public class CrossesReviewView extends Tab
         nextButton.addActionListener(nextListener);
         saveButton = UiFactory.createButton(Messages.getDefaultMessage("generic.save"), (ImageIcon) null,
                 Messages.getDefaultMessage("klausrecocrossesview.tt.save"));
-        saveButton.addActionListener(new SaveActionListener4(this));
+        saveButton.addActionListener(new CrossesReviewSaveListener(this));
         descriptionLabel = UiFactory.createLabel("");
         contentPanel.add(descriptionLabel, new CC().spanX().growX().split(2));
         contentPanel.add(UiUtils.createInfoButton(Messages.getDefaultMessage("klausrecocrossesview.description.usage.ti"),

@@ -198,7 +198,7 @@ public final class DestilleExportDialog2 extends BaseActionDialog2 {
         ButtonGroup buttonGroup = new ButtonGroup();
         buttonGroup.add(this.allWavesRadio);
         buttonGroup.add(this.perWaveRadio);
-        ExportModeListener2 listener = new ExportModeListener2(this);
+        DestilleExportModeListener listener = new DestilleExportModeListener(this);
         this.allWavesRadio.addActionListener(listener);
         this.perWaveRadio.addActionListener(listener);
         this.allWavesRadio.setSelected(true);

@@ -219,7 +219,7 @@ public class EvaluationSelectionDialog extends BaseActionDialog implements Compl
 
         // A null user is replaced by the current user for loading the list.
         evalSelector = new EvaluationComboBox(user == null ? AppContext.getUser() : user, showArea, account);
-        evalSelector.addActionListener(new ReloadListener2(this));
+        evalSelector.addActionListener(new EvaluationSelectionStatusListener(this));
 
         ScrollableMigPanel panel = new ScrollableMigPanel(new LC().wrapAfter(2).hideMode(3), new AC().align("right").grow(0).gap()
                 .align("left").fill());

@@ -55,7 +55,7 @@ final class ImportSelectToolbar
     bt1.addActionListener(new ImportSelectAllListener(this));
     TooltipButton bt2 = UiFactory.createButton(
         Messages.getDefaultMessage("examparams.import.unselect.all.bt", new Object[0]));
-    bt2.addActionListener(new DeselectAllListener7(this));
+    bt2.addActionListener(new ImportDeselectAllListener(this));
     TooltipButton bt3 = UiFactory.createButton(
         Messages.getDefaultMessage("examparams.import.select.selected.bt", new Object[0]));
     bt3.addActionListener(new SelectSelectedListener(this));

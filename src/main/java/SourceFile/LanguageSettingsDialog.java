@@ -58,7 +58,7 @@ public class LanguageSettingsDialog extends ZensusDialog {
         if (panel==null) {
 
             languageCombo= new LanguageComboBox();
-            languageCombo.addActionListener(new LanguageSelectionListener3(this));
+            languageCombo.addActionListener(new LanguageSettingsSelectionListener(this));
             languageList = LanguageListFactory.createNewPanel();
             
             // The filter reads catalog each time it is asked, so it sees whatever catalog is set

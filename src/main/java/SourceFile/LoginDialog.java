@@ -28,7 +28,7 @@ public class LoginDialog extends ZensusDialog
 	{
 		super("Login");
 		expertMode = _expert_mode;
-		addWindowListener(new LoginWindowListener2(this));
+		addWindowListener(new LoginDialogWindowListener(this));
 		buildLayout();
 
 	}

@@ -28,7 +28,7 @@ public final class LsfPlugin extends ModulePage
 
     /**
      * Created once per plugin instance and shared by every import click through
-     * LsfImportListener2.
+     * LsfPluginImportListener.
      */
     ActionDialog dialog = new DataSourceFlow();
 
@@ -38,7 +38,7 @@ public final class LsfPlugin extends ModulePage
         final Vector buttons = new Vector();
 
         final TooltipButton importButton = UiFactory.createButton("LSF-Import");
-        importButton.addActionListener(new LsfImportListener2(LsfPlugin.this));
+        importButton.addActionListener(new LsfPluginImportListener(LsfPlugin.this));
         buttons.add(importButton);
 
         // The import button is the only entry in the bar.

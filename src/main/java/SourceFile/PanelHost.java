@@ -651,7 +651,7 @@ public class PanelHost extends AbstractModelEditor
 		logoSizeSlider = new ImageSizeSlider(logoSettings.preview, 20.0, 80.0, 5.0, 40.0);
 		logoSizeSlider.listener = this;
 		clearLogoButton = UiFactory.createButton("Logo löschen");
-		clearLogoButton.addActionListener(new SaveActionListener3(this));
+		clearLogoButton.addActionListener(new PanelHostSaveListener(this));
 		translationsCheckBox = UiFactory
 			.createSelector(PaperSurveySettings.paperLogoPerLanguage.label,
 				new RefreshSelectionHandler(this));

@@ -36,7 +36,7 @@ public class PercentSliderPanel {
         slider.setOpaque(false);
         slider.addChangeListener(new PercentSliderChangeListener(this));
         defaultCheckBox = UiFactory.createSelector("Voreinstellung verwenden", panel); //$NON-NLS-1$
-        defaultCheckBox.addActionListener(new DefaultToggleListener2(this));
+        defaultCheckBox.addActionListener(new PercentSliderDefaultListener(this));
         refreshLabels();
     }
 

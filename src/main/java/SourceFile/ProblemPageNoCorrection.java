@@ -18,7 +18,7 @@ public final class ProblemPageNoCorrection extends RecoCornersView
     {
         // This differs from ProblemPageWithCorrection only in the boolean flag, the source folder
         // ID_INVALID and the closing message.
-        return new RecoReviewPanel(new NextStepListener2(this), null, new PageNameFormatter(), new QuestionTextProvider(), null, false,
+        return new RecoReviewPanel(new ProblemPageStartListener(this), null, new PageNameFormatter(), new QuestionTextProvider(), null, false,
             "Das war das letzte Problem bei den aktuellen Bögen. Sie können mit dem nächsten Schritt beginnen.", FolderType.ID_INVALID,
             Collections.emptyList());
     }

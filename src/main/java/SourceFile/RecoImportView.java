@@ -65,7 +65,7 @@ public class RecoImportView extends ScanDirView {
         reimportAllButton = UiFactory.createSizedButton(Messages.getDefaultMessage("klausrecoimportview.reimport.all"));
         reimportAllButton.setToolTipText(importValidator.getDescription());
         reimportAllButton.setFont(UiConstants.BOLD_TEXT_FONT);
-        reimportAllButton.addActionListener(new RunActionListener2(this));
+        reimportAllButton.addActionListener(new RecoImportValidateListener(this));
         if (splitMultipageBox != null || splitOneToTwoBox != null) {
             DialogUtils.addAlignedLabel(migPanel, Messages.getDefaultMessage("recoimportview.preprocessing"), true);
             if (splitMultipageBox != null)

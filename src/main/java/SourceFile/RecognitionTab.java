@@ -117,7 +117,7 @@ public class RecognitionTab extends Tab {
 			// Checkbox for yes-no question if the necessary fields are taken
 			// into account
 			missingCheckBox = UiFactory.createSelector(
-					Messages.getDefaultMessage("klausrecoimportview.missing.necessary.are.errors", new Object[0]), new ScanHandleMissingListener2(this));
+					Messages.getDefaultMessage("klausrecoimportview.missing.necessary.are.errors", new Object[0]), new RecognitionHandleMissingListener(this));
 			
 			// A choice stored for the project is restored; otherwise the checkbox keeps its
 			// default.

@@ -49,10 +49,10 @@ final class ReferenceGroupView extends AbstractTableView
                                         new ZensusDialogAction( matrikelImport, Course2.class, null ) ),
                                         import1 ) );
         final JButton all = new JButton( "Alle auswählen" );
-        all.addActionListener(new SelectAllListener6(this));
+        all.addActionListener(new ReferenceGroupSelectAllListener(this));
         result.add( new SelectAllButtonItem(this,all) );
         final JButton none = new JButton( "Alle abwählen" );
-        none.addActionListener(new DeselectAllListener4(this));
+        none.addActionListener(new ReferenceGroupDeselectAllListener(this));
         result.add( new DeselectAllButtonItem( this, none ) );
         // Toolbar order is import, then select all, then deselect all.
         return (FormItem[]) result.toArray( new FormItem[result.size()] );

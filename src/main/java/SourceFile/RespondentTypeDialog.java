@@ -80,7 +80,7 @@ public class RespondentTypeDialog extends ZensusDialog {
             explanationLabel = UiFactory.createEmptyLabel();
             typeCombo = UiFactory.createComboBox(null);
             typeCombo.setArrayItems(ParticipantType.values());
-            typeCombo.addActionListener(new TypeSelectionListener2(this));
+            typeCombo.addActionListener(new RespondentTypeComboListener(this));
 
             panel = new ScrollableMigPanel();
             panel.add(UiFactory.createLabel("Unterart der Befragten:"),

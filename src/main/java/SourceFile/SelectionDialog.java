@@ -182,7 +182,7 @@ public abstract class SelectionDialog extends JFrame
         // box both go to AppContext.exit(0), never to finish.
         final InputMap inputMap = d.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         inputMap.put(UiConstants.ESCAPE_KEYSTROKE, "ESCAPE");
-        d.getRootPane().getActionMap().put("ESCAPE", new EscapeKeyAction2
+        d.getRootPane().getActionMap().put("ESCAPE", new SelectionDialogEscapeAction
                 (this));
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
         addWindowListener(new SelectionDialogExitListener(this));

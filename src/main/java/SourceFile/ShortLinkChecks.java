@@ -172,7 +172,7 @@ public final class ShortLinkChecks extends AbstractView
         openUrlButton.addActionListener(new OpenUrlListener(this));
 
         saveButton = UiFactory.createButton("Speichern");
-        saveButton.addActionListener(new SaveListener3(this));
+        saveButton.addActionListener(new FixedPasswordSaveListener(this));
 
         // The group keeps the three modes mutually exclusive. Global token is preselected until
         // updateMode applies the stored mode.

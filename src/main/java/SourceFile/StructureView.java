@@ -192,7 +192,7 @@ public class StructureView extends ContentPanelBase {
                     Messages.getDefaultMessage("qcstructureview.tt.duplicateelements", new Object[0]));
             FormItem duplicateItem;
             duplicateItem = b;
-            b.addActionListener(new DuplicateListener2(this));
+            b.addActionListener(new StructureDuplicateListener(this));
             DuplicateStatusProvider sp4;
             sp4 = new DuplicateStatusProvider(this);
             b.validator = sp4;

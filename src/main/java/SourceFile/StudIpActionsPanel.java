@@ -18,7 +18,7 @@ final class StudIpActionsPanel extends AbstractView {
    ActionDialog refreshAction = new StudipRefreshWizard();
    ActionDialog settingsAction = new StudIpSettingsDialog();
    /**
-    * Built on the first test click by XmlRpcTestListener4, because its construction can fail.
+    * Built on the first test click by StudIpXmlRpcTestListener, because its construction can fail.
     */
    XmlRpcTester xmlRpcTest;
 
@@ -52,7 +52,7 @@ final class StudIpActionsPanel extends AbstractView {
          actions.add(button4);
 
          TooltipButton button5 = new TooltipButton("XML-RPC-Schnittstelle testen");
-         button5.addActionListener(new XmlRpcTestListener4(this));
+         button5.addActionListener(new StudIpXmlRpcTestListener(this));
          actions.add(button5);
       }
       // The buttons appear in the order they were added.

@@ -41,7 +41,7 @@ public class WebBoxPanel extends AbstractModelEditor
     public final void resetEditor()
     {
         // enabled stays false while fields and combo box are refilled, so
-        // LanguageSelectionListener2 does not save the cleared fields as a translation.
+        // WebBoxLanguageListener does not save the cleared fields as a translation.
         enabled = false;
         translations.clear();
         headingField.setText("");
@@ -114,7 +114,7 @@ public class WebBoxPanel extends AbstractModelEditor
         headingField = UiFactory.createField(30, 50, this);
         contentField = UiFactory.createTextEditor(5, 40, this);
         languageBox = new LanguageComboBox();
-        languageBox.addActionListener(new LanguageSelectionListener2(this));
+        languageBox.addActionListener(new WebBoxLanguageListener(this));
         updateHelp(null);
     }
     

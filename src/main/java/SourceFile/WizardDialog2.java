@@ -186,7 +186,7 @@ public abstract class WizardDialog2 extends ActionDialog {
         backButton.setEnabled (false);
 
         nextButton = new JButton (Messages.getDefaultMessage("wizard.bt.next", new Object[0]));
-        nextButton.addActionListener (new NextButtonListener2 (this));
+        nextButton.addActionListener (new WizardNextListener (this));
 
         finishButton = new JButton (Messages.getDefaultMessage ("generic.bt.finish", new Object[0]));
         finishButton.addActionListener (new FinishButtonListener (this));

@@ -42,7 +42,7 @@ public final class XmlRpcSettingsPanel {
 	 */
 	public final JComponent createPanel() {
 		TooltipButton testButton = new TooltipButton("XML-RPC-Schnittstelle testen");
-		testButton.addActionListener(new XmlRpcTestListener3(this));
+		testButton.addActionListener(new XmlRpcSettingsTestListener(this));
 
 		// Two-column grid with labels on the left and fields on the right. skip(1) places the
 		// buttons in the field column.

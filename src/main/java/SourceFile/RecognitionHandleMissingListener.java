@@ -1,21 +1,21 @@
 package SourceFile;
 
 /**
- * <h2>ScanHandleMissingListener2</h2>
+ * <h2>RecognitionHandleMissingListener</h2>
  * Handles the click to the Handle Missing Checkbox.
  */
-final class ScanHandleMissingListener2 implements Refreshable {
+final class RecognitionHandleMissingListener implements Refreshable {
 	
 	// the parent tab of the click event
 	private RecognitionTab tab;
 	
 	/**
-	 * <h3>ScanHandleMissingListener2</h3>
+	 * <h3>RecognitionHandleMissingListener</h3>
 	 * Creates a listener that waits for clicks from the Handle Missing Checkbox.
 	 * 
 	 * @param tab The Recognition Tab that contains this checkbox.
 	 */
-	ScanHandleMissingListener2(RecognitionTab tab) {
+	RecognitionHandleMissingListener(RecognitionTab tab) {
 		this.tab = tab;
 	}
 	

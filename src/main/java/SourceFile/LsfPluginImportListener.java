@@ -5,11 +5,11 @@ import de.talvano.common.actions.ActionRunner;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class LsfImportListener2 implements ActionListener
+final class LsfPluginImportListener implements ActionListener
 {
     private LsfPlugin plugin;
 
-    LsfImportListener2(LsfPlugin _plugin)
+    LsfPluginImportListener(LsfPlugin _plugin)
     {
         plugin = _plugin;
     }

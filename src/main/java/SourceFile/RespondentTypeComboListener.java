@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 /**
  * Shows the description of the selected type as a bold HTML explanation.
  */
-final class TypeSelectionListener2 implements ActionListener {
+final class RespondentTypeComboListener implements ActionListener {
     private RespondentTypeDialog dialog;
 
-    TypeSelectionListener2(RespondentTypeDialog dialog) {
+    RespondentTypeComboListener(RespondentTypeDialog dialog) {
         this.dialog = dialog;
     }
 

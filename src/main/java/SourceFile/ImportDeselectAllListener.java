@@ -3,12 +3,12 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DeselectAllListener7
+final class ImportDeselectAllListener
   implements ActionListener {
 
   private ImportSelectToolbar toolbar;
 
-  DeselectAllListener7(ImportSelectToolbar toolbar) {
+  ImportDeselectAllListener(ImportSelectToolbar toolbar) {
     this.toolbar = toolbar;
   }
 
@@ -19,4 +19,4 @@ final class DeselectAllListener7
     this.toolbar.repaint();
   }
 
-} // end class DeselectAllListener7
+} // end class ImportDeselectAllListener

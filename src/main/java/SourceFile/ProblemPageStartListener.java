@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
  * Reagiert auf das Drücken von "Nächster Schritt", indem auf die Startsicht gesprungen wird.
  * 
  */
-final class NextStepListener2 implements ActionListener
+final class ProblemPageStartListener implements ActionListener
 {
     private ProblemPageNoCorrection owner;
 
@@ -17,7 +17,7 @@ final class NextStepListener2 implements ActionListener
      * @param owner
      *            Besitzendes Objekt
      */
-    NextStepListener2(ProblemPageNoCorrection owner)
+    ProblemPageStartListener(ProblemPageNoCorrection owner)
     {
         this.owner = owner;
     }

@@ -3,8 +3,8 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class DefaultToggleListener2 implements ActionListener {
-    DefaultToggleListener2(PercentSliderPanel panel) {
+final class PercentSliderDefaultListener implements ActionListener {
+    PercentSliderDefaultListener(PercentSliderPanel panel) {
         super();
         this.owner = panel;
     }

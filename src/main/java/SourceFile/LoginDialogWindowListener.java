@@ -6,11 +6,11 @@ import java.awt.event.WindowEvent;
 /**
  * Diese Klasse kommuniziert mit {@link LoginDialog}.
  */
-final class LoginWindowListener2 extends WindowAdapter
+final class LoginDialogWindowListener extends WindowAdapter
 {
 	private LoginDialog dialog;
 
-	LoginWindowListener2(LoginDialog _dialog)
+	LoginDialogWindowListener(LoginDialog _dialog)
 	{
 		dialog = _dialog;
 	}

@@ -5,14 +5,13 @@ import java.awt.event.ActionListener;
 import java.util.List;
 
 /**
- * Selects all displayed rows in the reference group table.
+ * Deselects all rows in the reference group table.
  */
-final class SelectAllListener6 implements ActionListener
+final class ReferenceGroupDeselectAllListener implements ActionListener
 {
     private ReferenceGroupView view;
 
-    SelectAllListener6
-    ( final ReferenceGroupView parent )
+    ReferenceGroupDeselectAllListener( final ReferenceGroupView parent )
     {
         view = parent;
     }
@@ -21,13 +20,12 @@ final class SelectAllListener6 implements ActionListener
     public final void actionPerformed( final ActionEvent event )
     {
         final ReferenceGroupTableModel model = view.model;
-        // Only the displayed (filtered) rows are set; other entries in the map keep their value.
+        // Sets false instead of removing the entry, so submit writes false for every row.
         for ( final Course2 p : (List<Course2>) model.rows )
         {
-            model.dialog.selections.put(p, Boolean.TRUE );
+            model.dialog.selections.put(p, Boolean.FALSE);
         }
         // Fired so that the checkbox column reads the map again.
         model.fireTableDataChanged();
     }
-
 }

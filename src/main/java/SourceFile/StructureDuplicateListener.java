@@ -7,11 +7,11 @@ import java.util.List;
 /**
  * Duplicates the current selection through duplicateTask, unless copyText(true) returns true.
  */
-final class DuplicateListener2 implements ActionListener {
+final class StructureDuplicateListener implements ActionListener {
 
     private StructureView owner;
 
-    DuplicateListener2(final StructureView view) {
+    StructureDuplicateListener(final StructureView view) {
         this.owner = view;
     }
 

@@ -5,10 +5,10 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-final class NextButtonListener2 implements ActionListener {
+final class WizardNextListener implements ActionListener {
   private WizardDialog2 wizard;
 
-  NextButtonListener2(WizardDialog2 wizard) {
+  WizardNextListener(WizardDialog2 wizard) {
     this.wizard = wizard;
   }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionListener;
 /**
  * Recomputes the dialog's controls whenever an export-mode radio button is clicked.
  */
-final class ExportModeListener2 implements ActionListener {
+final class DestilleExportModeListener implements ActionListener {
 
     private DestilleExportDialog2 dialog;
 
-    ExportModeListener2(DestilleExportDialog2 dialog) {
+    DestilleExportModeListener(DestilleExportDialog2 dialog) {
         this.dialog = dialog;
     }
                                                              

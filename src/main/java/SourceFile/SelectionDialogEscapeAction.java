@@ -7,10 +7,10 @@ import javax.swing.AbstractAction;
 /**
  * Escape action: exits the application with status 0, like closing the window.
  */
-final class EscapeKeyAction2 extends AbstractAction {
+final class SelectionDialogEscapeAction extends AbstractAction {
     private SelectionDialog dialog;
 
-    EscapeKeyAction2(SelectionDialog dialog) {
+    SelectionDialogEscapeAction(SelectionDialog dialog) {
         super();
         this.dialog = dialog;
     }

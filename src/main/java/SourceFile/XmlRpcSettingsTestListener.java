@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
-final class XmlRpcTestListener3 implements ActionListener {
+final class XmlRpcSettingsTestListener implements ActionListener {
 	private XmlRpcSettingsPanel owner;
 
-	XmlRpcTestListener3(XmlRpcSettingsPanel aOwner) {
+	XmlRpcSettingsTestListener(XmlRpcSettingsPanel aOwner) {
 		owner = aOwner;
 	}
 

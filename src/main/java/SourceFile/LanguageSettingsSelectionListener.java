@@ -8,10 +8,10 @@ import java.awt.event.ActionListener;
 /**
  * Reacts to main-language changes in the combo box of the owning dialog.
  */
-final class LanguageSelectionListener3 implements ActionListener {
+final class LanguageSettingsSelectionListener implements ActionListener {
     private LanguageSettingsDialog dialog;
 
-    LanguageSelectionListener3(LanguageSettingsDialog dialog) {
+    LanguageSettingsSelectionListener(LanguageSettingsDialog dialog) {
         this.dialog=dialog;
     }
 

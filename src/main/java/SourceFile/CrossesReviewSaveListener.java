@@ -9,11 +9,11 @@ import java.awt.event.ActionListener;
  * Runs the controller's session action; the volatile finish listener is set before each queueing
  * so the view refreshes when it ends.
  */
-final class SaveActionListener4 implements ActionListener
+final class CrossesReviewSaveListener implements ActionListener
 {
     final CrossesReviewView view;
 
-    SaveActionListener4(CrossesReviewView crossesReviewView)
+    CrossesReviewSaveListener(CrossesReviewView crossesReviewView)
     {
         this.view = crossesReviewView;
     }

@@ -5,13 +5,14 @@ import java.awt.event.ActionListener;
 import java.util.List;
 
 /**
- * Deselects all rows in the reference group table.
+ * Selects all displayed rows in the reference group table.
  */
-final class DeselectAllListener4 implements ActionListener
+final class ReferenceGroupSelectAllListener implements ActionListener
 {
     private ReferenceGroupView view;
 
-    DeselectAllListener4( final ReferenceGroupView parent )
+    ReferenceGroupSelectAllListener
+    ( final ReferenceGroupView parent )
     {
         view = parent;
     }
@@ -20,12 +21,13 @@ final class DeselectAllListener4 implements ActionListener
     public final void actionPerformed( final ActionEvent event )
     {
         final ReferenceGroupTableModel model = view.model;
-        // Sets false instead of removing the entry, so submit writes false for every row.
+        // Only the displayed (filtered) rows are set; other entries in the map keep their value.
         for ( final Course2 p : (List<Course2>) model.rows )
         {
-            model.dialog.selections.put(p, Boolean.FALSE);
+            model.dialog.selections.put(p, Boolean.TRUE );
         }
         // Fired so that the checkbox column reads the map again.
         model.fireTableDataChanged();
     }
+
 }

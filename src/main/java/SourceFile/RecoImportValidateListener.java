@@ -5,11 +5,11 @@ import de.talvano.common.actions.ActionRunner;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RunActionListener2 implements ActionListener { 
+final class RecoImportValidateListener implements ActionListener { 
 	
 	private RecoImportView view;
 	
-	RunActionListener2(RecoImportView view_){
+	RecoImportValidateListener(RecoImportView view_){
 		view = view_;
 	}
 	

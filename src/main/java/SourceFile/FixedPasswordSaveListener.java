@@ -6,12 +6,12 @@ import java.awt.event.ActionListener;
 /**
  * Listener für das Speichern des Zugangskennworts
  */
-final class SaveListener3 implements ActionListener
+final class FixedPasswordSaveListener implements ActionListener
 {
     private ShortLinkChecks checks;
 
     // ----------------------------------------------------------------------
-    SaveListener3(final ShortLinkChecks viewPanel)
+    FixedPasswordSaveListener(final ShortLinkChecks viewPanel)
     {
         checks = viewPanel;
     }

@@ -8,11 +8,11 @@ import java.awt.event.ActionListener;
 /**
  * Combo box listener of WebBoxPanel that moves the editor to the newly selected language.
  */
-final class LanguageSelectionListener2 implements ActionListener
+final class WebBoxLanguageListener implements ActionListener
 {
     private WebBoxPanel webBox;
     
-    LanguageSelectionListener2(WebBoxPanel webBoxPanel)
+    WebBoxLanguageListener(WebBoxPanel webBoxPanel)
     {
         webBox = webBoxPanel;
     }

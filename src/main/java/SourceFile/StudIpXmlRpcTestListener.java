@@ -7,11 +7,11 @@ import java.awt.event.ActionListener;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
-final class XmlRpcTestListener4 implements ActionListener {
+final class StudIpXmlRpcTestListener implements ActionListener {
 
    private StudIpActionsPanel panel;
 
-   XmlRpcTestListener4(StudIpActionsPanel panel) {
+   StudIpXmlRpcTestListener(StudIpActionsPanel panel) {
       this.panel = panel;
    }
 

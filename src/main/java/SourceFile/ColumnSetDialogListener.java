@@ -5,10 +5,10 @@ import de.talvano.common.actions.ActionRunner;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class RunActionListener4 implements ActionListener {
+final class ColumnSetDialogListener implements ActionListener {
   private AbstractTableColumnMenu source;
 
-  RunActionListener4 (final AbstractTableColumnMenu source) {
+  ColumnSetDialogListener (final AbstractTableColumnMenu source) {
     this.source = source;
   }
 

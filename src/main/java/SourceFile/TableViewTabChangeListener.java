@@ -4,10 +4,10 @@ import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
 //commits the pending value to the previous view and refreshes the newly selected view
-final class TabChangeListener3 implements ChangeListener {
+final class TableViewTabChangeListener implements ChangeListener {
   private AbstractTableView page;
 
-  TabChangeListener3(AbstractTableView tablePage) {
+  TableViewTabChangeListener(AbstractTableView tablePage) {
     this.page = tablePage;
   }
 

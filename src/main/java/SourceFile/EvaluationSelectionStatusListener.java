@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Re-reads the dialog status on every click; the event itself is ignored.
  */
-final class ReloadListener2 implements ActionListener {
+final class EvaluationSelectionStatusListener implements ActionListener {
    private EvaluationSelectionDialog dialog;
 
-   ReloadListener2(EvaluationSelectionDialog dialog) {
+   EvaluationSelectionStatusListener(EvaluationSelectionDialog dialog) {
       this.dialog = dialog;
    }
 

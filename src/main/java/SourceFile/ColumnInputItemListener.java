@@ -7,7 +7,7 @@ import java.awt.event.ItemListener;
  * Listens to all kinds of changes and re-parses the data.
  *
  */
-final class ItemChangeListener2 implements ItemListener {
+final class ColumnInputItemListener implements ItemListener {
 
     /** The parent panel. */
     private AbstractAssignColumnsStep panel;
@@ -18,7 +18,7 @@ final class ItemChangeListener2 implements ItemListener {
      * @param parent
      *            The parent panel.
      */
-    ItemChangeListener2(final AbstractAssignColumnsStep parent) {
+    ColumnInputItemListener(final AbstractAssignColumnsStep parent) {
         this.panel = parent;
     }
 

@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 
-final class XmlRpcTestListener2 implements ActionListener {
+final class CampusNetXmlRpcTestListener implements ActionListener {
 	private CampusNetSettingsPanel panel;
 
-	XmlRpcTestListener2( final CampusNetSettingsPanel panel ) {
+	CampusNetXmlRpcTestListener( final CampusNetSettingsPanel panel ) {
 		this.panel = panel;
 	}
 

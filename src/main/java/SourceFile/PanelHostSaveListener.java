@@ -3,11 +3,11 @@ package SourceFile;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-final class SaveActionListener3 implements ActionListener {
+final class PanelHostSaveListener implements ActionListener {
 
 	private PanelHost editor;
 
-	SaveActionListener3(PanelHost editor) {
+	PanelHostSaveListener(PanelHost editor) {
 		this.editor = editor;
 	}
 
