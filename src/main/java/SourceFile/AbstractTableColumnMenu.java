@@ -109,7 +109,7 @@ public abstract class AbstractTableColumnMenu implements ActionListener
 			{
 				JCheckBoxMenuItem cmi = new JCheckBoxMenuItem(column.getTitle());
 				cmi.setSelected(visibleFlags[i]);
-				cmi.addActionListener(new ColumnToggleListener2(this, column, cmi));
+				cmi.addActionListener(new ColumnMenuToggleListener(this, column, cmi));
 				popupMenu.add(cmi);
 			}
 		}

@@ -105,9 +105,9 @@ public class CrossesReviewView extends Tab
         MigPanel contentPanel = new MigPanel();
         // Range 15 to 70, starting at 25; the value becomes the controller's image size.
         sizeSlider = new JSlider(15, 70, 25);
-        sizeSlider.addChangeListener(new SliderChangeListener3(this));
+        sizeSlider.addChangeListener(new CrossesReviewSliderListener(this));
         backButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
-        backButton.addActionListener(new PreviousActionListener2(this));
+        backButton.addActionListener(new CrossesReviewPreviousListener(this));
         nextButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.next"));
         nextListener = new NextActionListener3(this);
         nextButton.addActionListener(nextListener);

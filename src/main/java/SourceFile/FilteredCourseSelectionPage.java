@@ -16,7 +16,7 @@ public class FilteredCourseSelectionPage extends InstitutionSelectPage {
         TooltipButton selectNone = UiFactory.createButton("Alles abwählen");
         TooltipButton selectAll = UiFactory.createButton("Alles auswählen");
         selectNone.addActionListener(new SelectNoneListener(this));
-        selectAll.addActionListener(new SelectAllListener3(this));
+        selectAll.addActionListener(new FilteredCourseSelectAllListener(this));
 
         panel.add(selectNone, new CC().split(2).growX());
         panel.add(selectAll, new CC().growX());

@@ -50,7 +50,7 @@ public final class HandtokenPage extends AbstractView {
 		String val = token.getCaption();
 		tokenLabel.setText(val);
 
-		change.addActionListener(new ChangeTokenListener2(this));
+		change.addActionListener(new HandtokenChangeListener(this));
 		
 		Box box = Box.createVerticalBox();
 		

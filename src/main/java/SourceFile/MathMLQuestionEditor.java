@@ -287,7 +287,7 @@ public abstract class MathMLQuestionEditor extends TextQuestionEditorBase implem
         // Every call yields a new document whose filter refers to the given editor.
         PlainDocument doc = new PlainDocument();
         doc.setDocumentFilter(new MathmlDocumentFilter(parent));
-        doc.addDocumentListener(new DocumentChangeListener3(udTools));
+        doc.addDocumentListener(new MathMlDocumentListener(udTools));
         return doc;
     }
 }

@@ -105,7 +105,7 @@ public abstract class OwnerWindow implements SqlErrorHandler, ErrorListener {
     // its stack trace.
     if (t != null) {
       JButton button = createButton(Messages.getDefaultMessage("errordialog.bt.extended"));
-      button.addActionListener(new DialogCloseListener2(this, t, errorMessage, task, dialog));
+      button.addActionListener(new ShowExtendedInfoListener(this, t, errorMessage, task, dialog));
       parent.add(button, new CC().tag("right"));
     }
     return okButton;

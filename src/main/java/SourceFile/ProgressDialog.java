@@ -106,7 +106,7 @@ public class ProgressDialog extends JPanel implements Displayable {
         // Input meant for the window below is swallowed while the pane is shown.
         addMouseListener(new MouseAdapter() {
         });
-        EscapeKeyListener2 keys = new EscapeKeyListener2(this);
+        ProgressDialogKeyListener keys = new ProgressDialogKeyListener(this);
         addKeyListener(keys);
         dialogPanel.addKeyListener(keys);
     }

@@ -1170,7 +1170,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
             calibrationTabIndex = tabs.indexOfComponent(questionsTab);
         }
 
-        tabs.addChangeListener(new TabChangeListener2(this));
+        tabs.addChangeListener(new RecoReviewTabChangeListener(this));
 
         ZoomRefreshListener zoomAction = new ZoomRefreshListener(this);
 

@@ -176,7 +176,7 @@ public class ResultDialogBase extends AbstractDialog {
         // The base class returns null here, so it shows no save button.
         if (saveDialog != null) {
             JButton button = new JButton("Protokoll sichern"); //$NON-NLS-1$
-            button.addActionListener(new SaveActionListener5(this, saveDialog));
+            button.addActionListener(new ResultDialogExecuteListener(this, saveDialog));
             dialog2.add(button, new CC().gapTop("unrel").tag("right")); //$NON-NLS-1$
         }
 

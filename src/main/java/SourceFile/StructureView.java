@@ -164,7 +164,7 @@ public class StructureView extends ContentPanelBase {
             FormItem deleteItem;
             b.setLabel(Messages.getDefaultMessage("qcstructureview.tt.deleteelements", new Object[0]));
             deleteItem = b;
-            b.addActionListener(new DeleteListener3(this));
+            b.addActionListener(new StructureDeleteListener(this));
             MoveToBinStatusProvider sp1;
             sp1 = new MoveToBinStatusProvider(this);
             b.validator = sp1;

@@ -236,7 +236,7 @@ public class TranscribePanel extends AbstractView {
 		deleteButton = UiFactory.createButton(Messages
 			.getDefaultMessage("directanonymizeview.bt.delete"));
 		deleteButton.setToolTipText(ChoiceAnswerStore.getDeleteLabel());
-		deleteButton.addActionListener(new DeleteListener2(this));
+		deleteButton.addActionListener(new TranscribeCommentDeleteListener(this));
 		commitButton = UiFactory.createButton(Messages
 			.getDefaultMessage("directanonymizeview.bt.commit"));
 		commitButton.setToolTipText(ChoiceAnswerStore.getAnonymizeLabel());

@@ -79,7 +79,7 @@ public abstract class ViewModel {
 		for (QuestionCatalog catalog : (List<QuestionCatalog>) catalogEntries) {
 			SelectableItemPanel panel = createPanel(catalog);
 			panel.getTable().getSelectionModel()
-					.addListSelectionListener(new SelectionChangeListener3(this, panel));
+					.addListSelectionListener(new ItemPanelSelectionListener(this, panel));
 			panels.add(panel);
 
 			if (first) {

@@ -5,11 +5,11 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JOptionPane;
 
-final class ChangeTokenListener2 implements ActionListener{
+final class HandtokenChangeListener implements ActionListener{
 	
 	private HandtokenPage page;
 	
-	ChangeTokenListener2(HandtokenPage page) {
+	HandtokenChangeListener(HandtokenPage page) {
 		this.page = page;
 	}
 	

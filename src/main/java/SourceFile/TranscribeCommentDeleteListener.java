@@ -6,7 +6,7 @@ import java.awt.event.ActionListener;
 /**
  * Deletes the free text image.
  */
-final class DeleteListener2 implements ActionListener {
+final class TranscribeCommentDeleteListener implements ActionListener {
 	/**
 	 * The parent class
 	 */
@@ -17,7 +17,7 @@ final class DeleteListener2 implements ActionListener {
 	 * @param t
 	 * 		The parent class.
 	 */
-	DeleteListener2(final TranscribePanel t) {
+	TranscribeCommentDeleteListener(final TranscribePanel t) {
 		this.owner = t;
 	}
 
@@ -35,4 +35,4 @@ final class DeleteListener2 implements ActionListener {
 		owner.loadNextItem();
 	}
 	
-} // class DeleteListener2
+} // class TranscribeCommentDeleteListener

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * The listener for the select-all button.
  */
-final class SelectAllListener3 implements ActionListener {
+final class FilteredCourseSelectAllListener implements ActionListener {
 
 	/**
 	 * The associated course selection page.
@@ -19,7 +19,7 @@ final class SelectAllListener3 implements ActionListener {
 	 *
 	 * @param page the associated course selection page
 	 */
-	SelectAllListener3(FilteredCourseSelectionPage page) {
+	FilteredCourseSelectAllListener(FilteredCourseSelectionPage page) {
 		this.owner = page;
 	}
 

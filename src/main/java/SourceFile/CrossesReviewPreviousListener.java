@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
 
-final class PreviousActionListener2 implements ActionListener
+final class CrossesReviewPreviousListener implements ActionListener
 {
     private CrossesReviewView view;
 
-    PreviousActionListener2(CrossesReviewView crossesReviewView)
+    CrossesReviewPreviousListener(CrossesReviewView crossesReviewView)
     {
         view = crossesReviewView;
     }

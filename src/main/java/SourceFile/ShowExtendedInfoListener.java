@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
-final class DialogCloseListener2 implements ActionListener {
+final class ShowExtendedInfoListener implements ActionListener {
    private Throwable    error;
 
    private String       message;
@@ -16,7 +16,7 @@ final class DialogCloseListener2 implements ActionListener {
 
    private JDialog      dialog;
 
-   DialogCloseListener2(OwnerWindow owner, Throwable error, String message, BackgroundTask context, JDialog dialog) {
+   ShowExtendedInfoListener(OwnerWindow owner, Throwable error, String message, BackgroundTask context, JDialog dialog) {
       this.owner = owner;
       this.error = error;
       this.message = message;

@@ -5,7 +5,7 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
 
-final class DocumentChangeListener3 implements DocumentListener {
+final class MathMlDocumentListener implements DocumentListener {
 
     /** Selects which filter handler receives the changed text. */
     private boolean isInput;
@@ -13,7 +13,7 @@ final class DocumentChangeListener3 implements DocumentListener {
     /**
      * @param isInput true to apply the filter text, false to check it
      */
-    DocumentChangeListener3(boolean isInput) {
+    MathMlDocumentListener(boolean isInput) {
         this.isInput = isInput;
     }
 

@@ -6,11 +6,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
 
-final class DeleteListener3 implements ActionListener {
+final class StructureDeleteListener implements ActionListener {
 
     private StructureView treeView;
 
-    DeleteListener3(final StructureView view) {
+    StructureDeleteListener(final StructureView view) {
         this.treeView = view;
     }
 

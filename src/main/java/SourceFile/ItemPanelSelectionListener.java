@@ -6,7 +6,7 @@ import javax.swing.event.ListSelectionListener;
 /**
  * Liste aktualisieren, wenn Änderungen der Selektierung auftreten
  */
-final class SelectionChangeListener3 implements ListSelectionListener {
+final class ItemPanelSelectionListener implements ListSelectionListener {
 
 	/**
 	 * Panel
@@ -26,7 +26,7 @@ final class SelectionChangeListener3 implements ListSelectionListener {
 	 * @param item
 	 *            Item
 	 */
-	SelectionChangeListener3(ViewModel list, SelectableItemPanel item) {
+	ItemPanelSelectionListener(ViewModel list, SelectableItemPanel item) {
 		this.list = list;
 		this.item = item;
 	}

@@ -5,11 +5,11 @@ import de.talvano.common.actions.ActionRunner;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
 
-final class EscapeKeyListener2 implements KeyListener
+final class ProgressDialogKeyListener implements KeyListener
 {
   private ProgressDialog owner;
   
-  EscapeKeyListener2(final ProgressDialog dialog)
+  ProgressDialogKeyListener(final ProgressDialog dialog)
   {
     owner = dialog;
   }

@@ -5,11 +5,11 @@ import de.talvano.common.pdf.PdfUtils;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class SliderChangeListener3 implements ChangeListener
+final class CrossesReviewSliderListener implements ChangeListener
 {
     private CrossesReviewView view;
 
-    SliderChangeListener3(CrossesReviewView crossesReviewView)
+    CrossesReviewSliderListener(CrossesReviewView crossesReviewView)
     {
         view = crossesReviewView;
     }

@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
  * An ActionListener that executes an {@link ActionDialog} to save the contents of a {@link ResultDialogBase}.
  *
  */
-final class SaveActionListener5 implements ActionListener {
+final class ResultDialogExecuteListener implements ActionListener {
 
     /**
      * The dialog that owns the button.
@@ -23,12 +23,12 @@ final class SaveActionListener5 implements ActionListener {
     private ActionDialog dialog;
 
     /**
-     * Creates a new {@link SaveActionListener5} that executes the given {@link ActionDialog} via {@link ActionRunner}.
+     * Creates a new {@link ResultDialogExecuteListener} that executes the given {@link ActionDialog} via {@link ActionRunner}.
      *
      * @param owner  the owner of the button
      * @param dialog the dialog to present
      */
-    SaveActionListener5(ResultDialogBase owner, ActionDialog dialog) {
+    ResultDialogExecuteListener(ResultDialogBase owner, ActionDialog dialog) {
         // One listener per button; the same dialog instance is kept for every click.
         this.owner = owner;
         this.dialog = dialog;

@@ -9,13 +9,13 @@ import javax.swing.JCheckBoxMenuItem;
 /*
  * Listener für das An/Abwählen einer Spalte über einen Menüeintrag.
  */
-final class ColumnToggleListener2 implements ActionListener {
+final class ColumnMenuToggleListener implements ActionListener {
   
   private TableColumn2 column;
   private JCheckBoxMenuItem checkBox;
   private AbstractTableColumnMenu owner;
   
-  ColumnToggleListener2 (final AbstractTableColumnMenu owner, final TableColumn2 column, final JCheckBoxMenuItem checkBox) {
+  ColumnMenuToggleListener (final AbstractTableColumnMenu owner, final TableColumn2 column, final JCheckBoxMenuItem checkBox) {
     this.owner = owner;
     this.column = column;
     this.checkBox = checkBox;

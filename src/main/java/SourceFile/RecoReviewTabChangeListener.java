@@ -3,11 +3,11 @@ package SourceFile;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-final class TabChangeListener2 implements ChangeListener
+final class RecoReviewTabChangeListener implements ChangeListener
 {
   private RecoReviewPanel panel;
 
-  TabChangeListener2(RecoReviewPanel p_panel)
+  RecoReviewTabChangeListener(RecoReviewPanel p_panel)
   {
     panel = p_panel;
   }
