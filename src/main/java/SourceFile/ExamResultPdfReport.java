@@ -211,7 +211,7 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
     @SneakyThrows
     private void addLowCountSection(Document document) {
         // Sorts the collector's own rejected list in place, by course.
-        Collections.sort(resultGroups.rejected, new ResultComparator2(this));
+        Collections.sort(resultGroups.rejected, new ScoredItemCourseComparator(this));
         if (!resultGroups.rejected.isEmpty()) {
             Paragraph par = new Paragraph();
             PdfFormatter.addTextLine(

@@ -356,7 +356,7 @@ public final class ParticipantListReport extends BasePrintableReport
    
    static
    {
-      resultComparator = new ResultComparator3();
+      resultComparator = new ParticipantListComparator();
    }
 
    

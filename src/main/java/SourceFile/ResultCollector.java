@@ -69,7 +69,7 @@ public class ResultCollector {
         // scores random rather than fixed by collection order.
         Collections.shuffle(results);
         // Ascending score: the lowest scores come first, and those are what topResults returns.
-        Collections.sort(results, new ResultComparator4(this));
+        Collections.sort(results, new ResultScoreComparator(this));
     }
 
     public final List oneToN(int anz) {

@@ -15,7 +15,7 @@ public abstract class ResultItem {
 
     public String title;
     /**
-     * Sort key read by ResultComparator4; lower scores are listed first.
+     * Sort key read by ResultScoreComparator; lower scores are listed first.
      */
     double score;
     /**

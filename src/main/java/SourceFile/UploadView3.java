@@ -481,7 +481,7 @@ public class UploadView3 extends ModulePage
 
             List<Course2> filtered = Course2.PREFERRED_FILTER.filter(routes);
             List<Course2> toSort = filtered.isEmpty() ? Course2.FALLBACK_FILTER.filter(routes) : filtered;
-            Collections.sort(toSort, new EventComparator2(this));
+            Collections.sort(toSort, new CourseEvaluationComparator(this));
             // The selection is cleared, so the user must choose explicitly. Both start listeners
             // refuse batch mode when nothing is selected.
             eventChooser.setChoices(toSort, true);

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Sortiert die Veranstaltungen nach Bändern, innerhalb der Bänder nach Namen.
  * 
  */
-final class EventComparator2 implements Comparator
+final class CourseEvaluationComparator implements Comparator
 {
     private UploadView3 owner;
     
@@ -15,7 +15,7 @@ final class EventComparator2 implements Comparator
      * 
      * @param owner Zugehöriger, umgebender Dialog.
      */
-    EventComparator2(UploadView3 owner)
+    CourseEvaluationComparator(UploadView3 owner)
     {
         this.owner = owner;
     }

@@ -5,11 +5,11 @@ import java.util.Comparator;
 /**
  * Orders result items by ascending score.
  */
-final class ResultComparator4 implements Comparator {
+final class ResultScoreComparator implements Comparator {
 
     private ResultCollector owner;
 
-    ResultComparator4(ResultCollector owner) {
+    ResultScoreComparator(ResultCollector owner) {
         this.owner = owner;
     }
 

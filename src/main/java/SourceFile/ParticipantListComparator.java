@@ -5,7 +5,7 @@ import java.util.Comparator;
 /**
  * Comparator zum Sortieren der {@link Course2}-Objekte nach Name-Vorname
  */
-final class ResultComparator3 implements Comparator
+final class ParticipantListComparator implements Comparator
 {
    /**
     * Orders by last name, first name and title, then sortKey. Only courses that also share a

@@ -2,10 +2,10 @@ package SourceFile;
 
 import java.util.Comparator;
 
-final class ResultComparator2 implements Comparator {
+final class ScoredItemCourseComparator implements Comparator {
     private ExamResultPdfReport report;
 
-    ResultComparator2(ExamResultPdfReport report) {
+    ScoredItemCourseComparator(ExamResultPdfReport report) {
         this.report = report;
     }
 
