@@ -156,7 +156,7 @@ public final class DesignTimeEventQueue extends EventQueue {
 						pop.add(new CutAction(tf));
 						pop.add(new CopyAction2(tf));
 						pop.add(new PasteAction(tf));
-						pop.add(new DeleteAction2(tf));
+						pop.add(new TextDeleteAction(tf));
 						pop.addSeparator();
 						pop.add(new SelectAllAction(tf));
 

@@ -967,7 +967,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         pageSelectionListener = new PageSelectionListener(this);
 
         pageList.addListSelectionListener(pageSelectionListener);
-        pageList.setCellRenderer(new FileListCellRenderer2(this));
+        pageList.setCellRenderer(new RecoReviewFileCellRenderer(this));
         pageList.addMouseListener(new PageListMouseListener(this));
         JScrollPane scrollPane =
             UiFactory.createScrollPane(

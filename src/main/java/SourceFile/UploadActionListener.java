@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * The click only queues UploadTask2. The upload itself is built there.
+ * The click only queues AssessmentUploadStartTask. The upload itself is built there.
  */
 final class UploadActionListener implements ActionListener
 {
@@ -21,6 +21,6 @@ final class UploadActionListener implements ActionListener
 	@Override
 	public final void actionPerformed(ActionEvent actionEvent)
 	{
-		ActionRunner.queueAction(new UploadTask2(this));
+		ActionRunner.queueAction(new AssessmentUploadStartTask(this));
 	}
 }

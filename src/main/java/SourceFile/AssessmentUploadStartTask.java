@@ -2,12 +2,12 @@ package SourceFile;
 
 import de.talvano.common.actions.ActionRunner;
 
-final class UploadTask2 extends BackgroundTask
+final class AssessmentUploadStartTask extends BackgroundTask
 {
 
 	private UploadActionListener listener;
 
-	UploadTask2(UploadActionListener listener)
+	AssessmentUploadStartTask(UploadActionListener listener)
 	{
 		this.listener = listener;
 	}

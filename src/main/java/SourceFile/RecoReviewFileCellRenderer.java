@@ -14,12 +14,12 @@ import javax.swing.ListCellRenderer;
  * Draws every file with one shared label. The colour checks run in order, so later ones win:
  * ignored over solved over problem.
  */
-final class FileListCellRenderer2
+final class RecoReviewFileCellRenderer
         implements ListCellRenderer {
     private JLabel label;
     private RecoReviewPanel owner;
 
-    FileListCellRenderer2(RecoReviewPanel panel) {
+    RecoReviewFileCellRenderer(RecoReviewPanel panel) {
         this.owner = panel;
         this.label = new JLabel();
     }
@@ -56,7 +56,7 @@ final class FileListCellRenderer2
         return this.label;
     }
 
-    FileListCellRenderer2(RecoReviewPanel panel, byte b) {
+    RecoReviewFileCellRenderer(RecoReviewPanel panel, byte b) {
         this(panel);
     }
 }

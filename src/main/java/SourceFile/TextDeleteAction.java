@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 import javax.swing.text.JTextComponent;
 
-final class DeleteAction2 extends AbstractAction {
-  public DeleteAction2(final JTextComponent c) {
+final class TextDeleteAction extends AbstractAction {
+  public TextDeleteAction(final JTextComponent c) {
     super(Messages.getDefaultMessage("generic.delete"));
     textComponent = c;
   }
