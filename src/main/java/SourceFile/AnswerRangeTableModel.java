@@ -91,7 +91,7 @@ public final class AnswerRangeTableModel extends BaseTableModel
       if (columns==null) {
          columns = new TableColumn2[] {
             new NumberColumn(),
-            new AnswerColumn2(this)
+            new AnswerRangeAnswerColumn(this)
          };
       }
       return columns;
@@ -110,7 +110,7 @@ public final class AnswerRangeTableModel extends BaseTableModel
    }
 
    /**
-    * y must be a valid row index. Unlike AnswerColumn2.setRawValue, no table event is fired here.
+    * y must be a valid row index. Unlike AnswerRangeAnswerColumn.setRawValue, no table event is fired here.
     */
    public final void setAnswer(int y, String answer)
    {
@@ -145,7 +145,7 @@ public final class AnswerRangeTableModel extends BaseTableModel
 
    public final void setDirty(boolean allowEdit)
    {
-      // Clearing dirty makes AnswerColumn2 editable again; the event redraws the table.
+      // Clearing dirty makes AnswerRangeAnswerColumn editable again; the event redraws the table.
       dirty = false;
       fireTableDataChanged();
    }

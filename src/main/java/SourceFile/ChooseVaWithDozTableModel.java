@@ -45,7 +45,7 @@ public final class ChooseVaWithDozTableModel extends ResultTableModel {
         columns.add(new SelectColumnModel());
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
-        columns.add(new NameColumn3(this));
+        columns.add(new EntityNameColumn(this));
         columns.add(new CourseCategoryColumn(this));
         columns.add(new CourseTypeColumn(this));
         columns.add(new ResultLabelColumn(this));

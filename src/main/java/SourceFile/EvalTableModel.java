@@ -27,7 +27,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
    private static final @NonNls Logger LOG = Logger.getLogger(EvalTableModel.class);
 
    /**
-    * Used for the participant id cell of rows that isUnscanned reports (see ParticipantIdColumn2).
+    * Used for the participant id cell of rows that isUnscanned reports (see EvalParticipantIdColumn).
     */
    static final TableCellRenderer ERROR_RENDERER = new BaseCellRenderer(Color.BLACK, new Color(197, 110, 110), null, false);
 
@@ -226,7 +226,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
                RowNumberColumn col = (RowNumberColumn)columns[anCol];
                foundAnswer = findSolution(row, col.index);
             } else {
-               if (columns[anCol] instanceof ParticipantIdColumn2 && Application.hasTwoOptionSets()) {
+               if (columns[anCol] instanceof EvalParticipantIdColumn && Application.hasTwoOptionSets()) {
                   foundAnswer = Application.getFirstQuestionAnswer(0);
                }
             }
@@ -286,10 +286,10 @@ public class EvalTableModel extends AbstractFilteredTableModel {
       if (allColumns == null) {
          ArrayList cols = new ArrayList();
          cols.add(new ParticipantNumberColumn(this));
-         cols.add(new QuestionnaireIdColumn2(this));
+         cols.add(new EvalQuestionnaireIdColumn(this));
          cols.add(new EvalAliasColumn(this));
          if (KlausMain.isAdvancedLicence()) {
-            cols.add(new ParticipantIdColumn2(this));
+            cols.add(new EvalParticipantIdColumn(this));
          }
          cols.add(new EvalLastNameColumn(this));
          cols.add(new EvalFirstNameColumn(this));

@@ -108,10 +108,10 @@ public class EvaluationTableModel extends AbstractFilteredTableModel
       columnList.add(new EvaluationParticipantsColumn(this));
       // Of the four count columns, only the one for ALL is sortable; the per-source ones pass
       // false.
-      columnList.add(new EvaluationCountColumn2(this, true, EvaluationSource.ALL));
-      columnList.add(new EvaluationCountColumn2(this, false, EvaluationSource.ONLINE));
-      columnList.add(new EvaluationCountColumn2(this, false, EvaluationSource.PAPER));
-      columnList.add(new EvaluationCountColumn2(this, false, EvaluationSource.STRAY_PAPER));
+      columnList.add(new EvaluationSourceCountColumn(this, true, EvaluationSource.ALL));
+      columnList.add(new EvaluationSourceCountColumn(this, false, EvaluationSource.ONLINE));
+      columnList.add(new EvaluationSourceCountColumn(this, false, EvaluationSource.PAPER));
+      columnList.add(new EvaluationSourceCountColumn(this, false, EvaluationSource.STRAY_PAPER));
       columnList.add(new LastEvaluationColumn2(this));
       // Uses the byte overload because the one-argument constructor is private; the byte value is
       // ignored.

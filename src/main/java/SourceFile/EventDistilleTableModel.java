@@ -28,7 +28,7 @@ public final class EventDistilleTableModel
                 new NumericNrColumn(
                         this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
                 new CourseCategoryColumn(
                         this));

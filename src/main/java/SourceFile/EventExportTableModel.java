@@ -26,11 +26,11 @@ public final class EventExportTableModel
         ArrayList columns =
                 new ArrayList();
         columns.add(
-                new EvaluationColumn3(
+                new EventExportEvaluationColumn(
                         this));
         columns.add(new NrColumn(this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
                 new LecturerTitleColumn(
                         this));

@@ -57,7 +57,7 @@ EventGenPdfResultsTableModel
                 new NumericNrColumn(
                         this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
                 new CourseCategoryColumn(
                         this));

@@ -24,7 +24,7 @@ public class EventMailTableModel extends AbstractEventTableModel {
         ArrayList columns = new ArrayList();
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
-        columns.add(new NameColumn3(this));
+        columns.add(new EntityNameColumn(this));
         columns.add(new CourseCategoryColumn(this));
         columns.add(new CourseTypeColumn(this));
         columns.add(new LecturerColumn(this));

@@ -34,7 +34,7 @@ EventPaperQuestPerLmsTableModel extends
                 new NumericNrColumn(
                         this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
                 new CourseCategoryColumn(
                         this));

@@ -32,7 +32,7 @@ EventPaperQuestTableModel extends
                 new NumericNrColumn(
                         this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
                 new CourseCategoryColumn(
                         this));

@@ -42,7 +42,7 @@ EventReadOnlyResultsTableModel
                 new NumericNrColumn(
                         this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
                 new CourseCategoryColumn(
                         this));

@@ -29,7 +29,7 @@ public final class EventVisibilityTableModel extends AbstractEventTableModel {
         columns.add(new LastEvaluationColumn(this, false, true));
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
-        columns.add(new NameColumn3(this));
+        columns.add(new EntityNameColumn(this));
         columns.add(new CourseCategoryColumn(this));
         columns.add(new CourseTypeColumn(this));
         columns.add(new LecturerColumn(this));

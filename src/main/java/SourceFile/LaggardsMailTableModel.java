@@ -24,7 +24,7 @@ public final class LaggardsMailTableModel extends EventMailTableModel {
         ArrayList columns = new ArrayList();
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
-        columns.add(new NameColumn3(this));
+        columns.add(new EntityNameColumn(this));
         columns.add(new LecturerColumn(this));
         // Counts, participants and response rate sit right after the lecturer. Among the mail
         // models, only this one uses the two-argument participant and response columns.

@@ -58,7 +58,7 @@ public class ParticipantTableModel2 extends AbstractFilteredTableModel {
 
 			list.add(new AcademicTitleColumn(this));
 			list.add(new PersonFirstNameColumn(this));
-			list.add(new NameColumn7(this));
+			list.add(new PersonNameColumn(this));
 			list.add(new EditableEmailColumn(this));
 
 			if (Initializer.isFeatureEnabledOnDevice(Feature.SEKRETARIATE)) {
@@ -91,32 +91,32 @@ public class ParticipantTableModel2 extends AbstractFilteredTableModel {
 			list.add(new ExternalIdColumn(this));
 
 			if (Initializer.isFeatureEnabled(Feature.STUD_IP)) {
-				list.add(new IdColumn2(this, PersonIdType.STUDIP_HASH, "StudIP Id"));
-				list.add(new IdColumn2(this, PersonIdType.STUDIP_LEGACY_ID, "Alte StudIP Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.STUDIP_HASH, "StudIP Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.STUDIP_LEGACY_ID, "Alte StudIP Id"));
 			}
 			if (Initializer.isFeatureEnabled(Feature.LSF)) {
-				list.add(new IdColumn2(this, PersonIdType.LSF_ID, "LSF Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.LSF_ID, "LSF Id"));
 			}
 			if (Initializer.isFeatureEnabled(Feature.CAMPUS_NET)) {
-				list.add(new IdColumn2(this, PersonIdType.CAMPUS_NET_ID, "CampusNet Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.CAMPUS_NET_ID, "CampusNet Id"));
 			}
 			if (Initializer.isFeatureEnabled(Feature.ACTIONS_IMPORT)) {
-				list.add(new IdColumn2(this, PersonIdType.ACTIONS_ID, "aCTIons Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.ACTIONS_ID, "aCTIons Id"));
 			}
 			if (Initializer.isFeatureEnabled(Feature.EVENTO_IMPORT)) {
-				list.add(new IdColumn2(this, PersonIdType.EVENTO_ID, "Evento-Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.EVENTO_ID, "Evento-Id"));
 			}
 			if (Initializer.isFeatureEnabled(Feature.EVENTO_IMPORT)) {
-				list.add(new IdColumn2(this, PersonIdType.FUDIS_ID, "FUDIS-Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.FUDIS_ID, "FUDIS-Id"));
 			}
 			if (Initializer.isFeatureEnabled(Feature.EENA_IMPORT)) {
-				list.add(new IdColumn2(this, PersonIdType.EENA_ID, "Musterhochschule-Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.EENA_ID, "Musterhochschule-Id"));
 			}
 			if (Initializer.isFeatureEnabled(Feature.SEMIRO)) {
-				list.add(new IdColumn2(this, PersonIdType.SEMIRO_ID, "Semiro-Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.SEMIRO_ID, "Semiro-Id"));
 			}
 			if (Initializer.isFeatureEnabled(Feature.CAMPUS_DUAL_IMPORT)) {
-				list.add(new IdColumn2(this, PersonIdType.CAMPUS_DUAL_ID, "Campus Dual-Id"));
+				list.add(new PersonIdColumn(this, PersonIdType.CAMPUS_DUAL_ID, "Campus Dual-Id"));
 			}
 			// The column order is exactly the order in which the columns were added to the list
 			// above.

@@ -27,7 +27,7 @@ public final class QuestionnaireTableModel extends AbstractEventTableModel {
     public final ArrayList createColumns() {
         ArrayList columns = new ArrayList();
         columns.add(new NrColumn(this));
-        columns.add(new NameColumn3(this));
+        columns.add(new EntityNameColumn(this));
         columns.add(new CourseCategoryColumn(this));
         columns.add(new LecturerColumn(this));
         if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))

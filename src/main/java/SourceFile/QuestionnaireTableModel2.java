@@ -91,13 +91,13 @@ public final class QuestionnaireTableModel2
 			cols.add(new ImageCommentsColumn(this));
 			// The four count columns differ only by source, and only the one for all sources
 			// passes true.
-			cols.add(new EvaluationCountColumn2(this, true,
+			cols.add(new EvaluationSourceCountColumn(this, true,
 					EvaluationSource.ALL));
-			cols.add(new EvaluationCountColumn2(this, false,
+			cols.add(new EvaluationSourceCountColumn(this, false,
 					EvaluationSource.ONLINE));
-			cols.add(new EvaluationCountColumn2(this, false,
+			cols.add(new EvaluationSourceCountColumn(this, false,
 					EvaluationSource.PAPER));
-			cols.add(new EvaluationCountColumn2(this, false,
+			cols.add(new EvaluationSourceCountColumn(this, false,
 					EvaluationSource.STRAY_PAPER));
 			cols.add(new LastEvaluationColumn2(this));
 			cols.add(new EvaluationParticipantsColumn(this));

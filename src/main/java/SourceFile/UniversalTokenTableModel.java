@@ -23,7 +23,7 @@ public final class UniversalTokenTableModel extends AbstractEventTableModel {
         columns.add(new TokenColumn(this));
         columns.add(new ValidUntilColumn(this));
         columns.add(new NrColumn(this));
-        columns.add(new NameColumn3(this));
+        columns.add(new EntityNameColumn(this));
         columns.add(new CourseTypeColumn(this));
         columns.add(new CourseCategoryColumn(this));
         columns.add(new LecturerColumn(this));

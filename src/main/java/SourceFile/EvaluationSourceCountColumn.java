@@ -4,13 +4,13 @@ package SourceFile;
  * One class serves all four counts. kind picks the title and the value; visible only decides
  * whether the column is sortable.
  */
-public final class EvaluationCountColumn2 extends TableColumn2
+public final class EvaluationSourceCountColumn extends TableColumn2
 {
   private EvaluationSource kind;
   private boolean visible;
   private EvaluationTableModel owner;
   
-  public EvaluationCountColumn2(final EvaluationTableModel argOwner, final boolean argVisible, final EvaluationSource argKind)
+  public EvaluationSourceCountColumn(final EvaluationTableModel argOwner, final boolean argVisible, final EvaluationSource argKind)
   {
     super();
     

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Spalte mit einer System-ID der Person.
  */
-public final class IdColumn2 extends TableColumn2 {
+public final class PersonIdColumn extends TableColumn2 {
 
     /**
      * The id type selects which person attribute this column reads and writes, so one instance is
@@ -21,7 +21,7 @@ public final class IdColumn2 extends TableColumn2 {
      * @param title
      *            Titel der Spalte
      */
-    public IdColumn2(ParticipantTableModel2 model, PersonIdType idType, String title) {
+    public PersonIdColumn(ParticipantTableModel2 model, PersonIdType idType, String title) {
         this.model = model;
         this.idType = idType; 
         this.title = title;

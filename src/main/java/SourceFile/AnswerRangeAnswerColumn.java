@@ -1,12 +1,12 @@
 package SourceFile;
 
-public final class AnswerColumn2
+public final class AnswerRangeAnswerColumn
       extends TableColumn2
 {
    /** die Tabelle, zu der diese Spalte gehört */
    private AnswerRangeTableModel table;
 
-   protected AnswerColumn2(AnswerRangeTableModel table)
+   protected AnswerRangeAnswerColumn(AnswerRangeTableModel table)
    {
       this.table = table;
    }

@@ -3,9 +3,9 @@ package SourceFile;
 /**
  * Course name column, typed String.
  */
-public final class NameColumn3 extends TableColumn2
+public final class EntityNameColumn extends TableColumn2
 {
-	public NameColumn3(EntityTableModelBase source)
+	public EntityNameColumn(EntityTableModelBase source)
 	{
 		super();
 

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Tabellenspalte mit dem Verwendungsname, der auch geaendert werden kann.
  */
-public class NameColumn7 extends TableColumn2 {
+public class PersonNameColumn extends TableColumn2 {
 
     private ParticipantTableModel2 model;
 
@@ -13,7 +13,7 @@ public class NameColumn7 extends TableColumn2 {
      * @param model
      *            an welche Tabelle ist die Spalte gebunden
      */
-    protected NameColumn7(ParticipantTableModel2 model) {
+    protected PersonNameColumn(ParticipantTableModel2 model) {
         this.model = model;
     }
 

@@ -2,10 +2,10 @@ package SourceFile;
 
 import javax.swing.table.TableCellRenderer;
 
-final class ParticipantIdColumn2 extends TableColumn2 {
+final class EvalParticipantIdColumn extends TableColumn2 {
 	private EvalTableModel model;
 
-	ParticipantIdColumn2(EvalTableModel aParent) {
+	EvalParticipantIdColumn(EvalTableModel aParent) {
 		model = aParent;
 	}
 

@@ -6,12 +6,12 @@ import de.talvano.zensus.Initializer;
  * Export column with the label of each course's evaluation.
  */
 final class
-EvaluationColumn3
+EventExportEvaluationColumn
         extends TableColumn2 {
     private EventExportTableModel
             model;
 
-    EvaluationColumn3(
+    EventExportEvaluationColumn(
             EventExportTableModel model1) {
         this.model = model1;
     }

@@ -8,9 +8,9 @@ import java.util.Comparator;
  * Shows the row's name in the default language when its questionnaire is available, otherwise the
  * localized "none" text.
  */
-public final class QuestionnaireIdColumn2 extends TableColumn2
+public final class EvalQuestionnaireIdColumn extends TableColumn2
 {
-  protected QuestionnaireIdColumn2(EvalTableModel model)
+  protected EvalQuestionnaireIdColumn(EvalTableModel model)
   {
     this.model = model;
   }
