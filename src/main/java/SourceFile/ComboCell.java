@@ -44,7 +44,7 @@ public final class ComboCell {
 
         combo = new AutoSizeComboBox();
         // The listener does nothing while the panel is not ready.
-        combo.addActionListener(new ComboSelectionListener2(this));
+        combo.addActionListener(new ComboCellSelectionListener(this));
 
         editor = new DefaultCellEditor(combo);
     }

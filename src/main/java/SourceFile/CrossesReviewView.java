@@ -99,7 +99,7 @@ public class CrossesReviewView extends Tab
         stripPanel = crossesPanel;
         // Shared by the next button and the start button; with both indices at -1 it starts the
         // review.
-        NextActionListener3 nextListener;
+        CrossesReviewNextListener nextListener;
         previewPanel.listener = new ReloadActionListener(this);
 
         MigPanel contentPanel = new MigPanel();
@@ -109,7 +109,7 @@ public class CrossesReviewView extends Tab
         backButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
         backButton.addActionListener(new CrossesReviewPreviousListener(this));
         nextButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.next"));
-        nextListener = new NextActionListener3(this);
+        nextListener = new CrossesReviewNextListener(this);
         nextButton.addActionListener(nextListener);
         saveButton = UiFactory.createButton(Messages.getDefaultMessage("generic.save"), (ImageIcon) null,
                 Messages.getDefaultMessage("klausrecocrossesview.tt.save"));

@@ -7,9 +7,9 @@ import de.talvano.common.actions.ActionRunner;
  */
 final class NextFinishedListener implements Callback2
 {
-    private NextActionListener3 owner;
+    private CrossesReviewNextListener owner;
 
-    NextFinishedListener(NextActionListener3 nextActionListener3)
+    NextFinishedListener(CrossesReviewNextListener nextActionListener3)
     {
         owner = nextActionListener3;
     }

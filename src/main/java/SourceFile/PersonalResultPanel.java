@@ -195,7 +195,7 @@ public final class PersonalResultPanel extends AbstractView {
             compactGenerator.customName = Messages.getDefaultMessage("exampersonalresult.db.generate.compact.results");
             TooltipButton printButton =
                     UiFactory.createSizedButton(Messages.getDefaultMessage("examresultannouncment.bt.print"));
-            printButton.addActionListener(new PrintActionListener2(this, renderer, sheet));
+            printButton.addActionListener(new PersonalResultPrintListener(this, renderer, sheet));
             JButton formatButton;
 
             String introText =

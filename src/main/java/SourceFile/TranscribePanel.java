@@ -258,7 +258,7 @@ public class TranscribePanel extends AbstractView {
 		// Only one zoom mode can be selected at a time.
 		UiFactory.createButtonGroup(new AbstractButton[]{fullPageButton,
 			fitWidthButton, originalSizeButton});
-		ShortcutKeyListener2 skl = new ShortcutKeyListener2(this);
+		TranscribeShortcutListener skl = new TranscribeShortcutListener(this);
 		// Two columns: captions keep their size and values take the extra width. hideMode 3 makes
 		// hidden labels take no space, so the wave and participant rows collapse when hidden.
 		ScrollableMigPanel panel = new ScrollableMigPanel(

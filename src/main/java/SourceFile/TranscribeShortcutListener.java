@@ -6,7 +6,7 @@ import java.awt.event.KeyEvent;
 /**
  * Keyboard actions for the anonymize panel.
  */
-final class ShortcutKeyListener2 extends KeyAdapter {
+final class TranscribeShortcutListener extends KeyAdapter {
 	
 	private TranscribePanel owner;
 
@@ -15,9 +15,9 @@ final class ShortcutKeyListener2 extends KeyAdapter {
 	 * @param outer
 	 * 		The parent class.
 	 */
-	ShortcutKeyListener2(final TranscribePanel outer) {
+	TranscribeShortcutListener(final TranscribePanel outer) {
 		this.owner = outer;
-	} // ShortcutKeyListener2()
+	} // TranscribeShortcutListener()
 	
 	@Override
 	public final void keyPressed(final KeyEvent e) {
@@ -95,4 +95,4 @@ final class ShortcutKeyListener2 extends KeyAdapter {
 		owner.loadNextItem();
 	} // commit()
 	
-} // class ShortcutKeyListener2
+} // class TranscribeShortcutListener

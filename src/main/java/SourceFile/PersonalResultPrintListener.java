@@ -10,7 +10,7 @@ import java.awt.event.ActionListener;
  * Erzeugt die Ergebnis-PDFs, wenn der Drucken-Button betätigt wurde.
  * @see ActionListener
  */
-final class PrintActionListener2 implements ActionListener {
+final class PersonalResultPrintListener implements ActionListener {
     /**
      * Detailierete PDF-Dokument-Generator.
      */
@@ -30,7 +30,7 @@ final class PrintActionListener2 implements ActionListener {
      * @param detail Detaillierte pdf-Dokumnet-Generator
      * @param compact kompakte pdf-Dokumnet-Generator
      */
-    PrintActionListener2(PersonalResultPanel set, ResultTableRenderer detail, ResultTableSheet compact) {
+    PersonalResultPrintListener(PersonalResultPanel set, ResultTableRenderer detail, ResultTableSheet compact) {
         panel = set;
         detailedGenerator = detail;
         compactGenerator = compact;

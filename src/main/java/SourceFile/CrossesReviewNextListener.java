@@ -6,11 +6,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.List;
 
-final class NextActionListener3 implements ActionListener
+final class CrossesReviewNextListener implements ActionListener
 {
     final CrossesReviewView view;
 
-    NextActionListener3(CrossesReviewView crossesReviewView)
+    CrossesReviewNextListener(CrossesReviewView crossesReviewView)
     {
         this.view = crossesReviewView;
     }

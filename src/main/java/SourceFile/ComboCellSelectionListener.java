@@ -8,7 +8,7 @@ import java.util.List;
  * Listens for actions in the combo boxes.
  *
  */
-final class ComboSelectionListener2 implements ActionListener {
+final class ComboCellSelectionListener implements ActionListener {
 
     /**
      * The parent cell, to access the "index" position.
@@ -21,7 +21,7 @@ final class ComboSelectionListener2 implements ActionListener {
      * @param cell
      *            ComboCell.
      */
-    ComboSelectionListener2(final ComboCell cell) {
+    ComboCellSelectionListener(final ComboCell cell) {
         this.owner = cell;
     }
 
