@@ -157,7 +157,7 @@ public final class AnswerI18nTableModel
          } else {
             columnModels = new TableColumn2[] {
                new PositionColumn(this),
-               new AnswerColumn3(this),
+               new TranslatedAnswerColumn(this),
             };
          }
       }

@@ -136,7 +136,7 @@ public class AreaPersonSearchTask extends BackgroundTask
 
 		for (int j = 0; j < this.columnCount; j++) {
 			this.columns
-					.add(new NumberedColumn2(
+					.add(new NthBestValueColumn(
 							GroupingResultSettings.COURSE_COLUMN_PREFIX
 									.getText(config, this.language), j));
 		}

@@ -6,7 +6,7 @@ import de.talvano.common.Stuff;
 import java.util.List;
 
 /**
- * One column per language, fixed at construction, unlike AnswerColumn3 which maps each row to a
+ * One column per language, fixed at construction, unlike TranslatedAnswerColumn which maps each row to a
  * language.
  */
 final class LanguageColumn extends TableColumn2 {

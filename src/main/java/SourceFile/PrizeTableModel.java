@@ -112,7 +112,7 @@ public final class PrizeTableModel
 			// The five columns are created on the first call and reused afterwards.
 			columns = new TableColumn2[] {
 				new PrizeNameColumn(this, (byte) 0),
-				new DescriptionColumn3(this, (byte) 0),
+				new PrizeDescriptionColumn(this, (byte) 0),
 				new PickupCodeColumn(this, (byte) 0),
 				new ReservedUntilColumn(this, (byte) 0),
 				new PickedUpColumn(this, (byte) 0)

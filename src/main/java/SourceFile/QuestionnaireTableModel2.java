@@ -83,7 +83,7 @@ public final class QuestionnaireTableModel2
 				cols.add(new AreaColumn(this));
 			if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
 				cols.add(new EvaluationLanguagesColumn(this));
-			cols.add(new SubjectColumn2(this, (byte) 0));
+			cols.add(new QuestionnaireSubjectColumn(this, (byte) 0));
 			cols.add(new PhaseColumn(this));
 			cols.add(new OnPortalColumn(this));
 			cols.add(new EndDateColumn(this));

@@ -884,7 +884,7 @@ public abstract class RawDataExport extends BackgroundTask {
 									columns.add(part);
 								}
 							} else {
-								SingleChoiceQuestion2 single = new SingleChoiceQuestion2(
+								SingleChoiceExportColumn single = new SingleChoiceExportColumn(
 										formatter, i, showItems,
 										hasExtraColumns(), iPrefix, ePrefix,
 										useIndices, exportLabels, exportNumeric);
@@ -924,7 +924,7 @@ public abstract class RawDataExport extends BackgroundTask {
 					columns.add(new ExplanationItem(formatter, i));
 					break;
 				case TITLE:
-					columns.add(new HeadingItem2(formatter, i));
+					columns.add(new HeadingExportColumn(formatter, i));
 					break;
 				case SUB_HEADING:
 					columns.add(new HeadingItem(formatter, i));

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Spalte für die Beschreibung in der Tabelle mit den Preisen.
  */
-final class DescriptionColumn3
+final class PrizeDescriptionColumn
 		extends TableColumn2
 {
 	/** Das Tabellenmodell */
@@ -14,7 +14,7 @@ final class DescriptionColumn3
 	 *
 	 * @param table		zugehörige Tabelle
 	 */
-	private DescriptionColumn3(
+	private PrizeDescriptionColumn(
 		final PrizeTableModel table)
 	{
 		super();
@@ -125,7 +125,7 @@ final class DescriptionColumn3
 	 * @param unnötig	unnötig
 	 *
 	 */
-	DescriptionColumn3(
+	PrizeDescriptionColumn(
 		final PrizeTableModel table,
 		final byte unnötig)
 	{

@@ -12,10 +12,10 @@ import org.jetbrains.annotations.NonNls;
  * Exports a single-choice question as one column whose cells hold choice codes, or the quoted
  * choice text when usesParentCode is set.
  */
-class SingleChoiceQuestion2 extends ExportColumn
+class SingleChoiceExportColumn extends ExportColumn
 {
 
-    private static Logger   logger = Logger.getLogger(SingleChoiceQuestion2.class);
+    private static Logger   logger = Logger.getLogger(SingleChoiceExportColumn.class);
     private        boolean  showNotAnswered;
     private SurveyElement question;
     private        boolean  showValues;
@@ -27,7 +27,7 @@ class SingleChoiceQuestion2 extends ExportColumn
     private        boolean  useStoredCodes;
     private        boolean  usesParentCode;
 
-    public SingleChoiceQuestion2(SafeTextBase base,
+    public SingleChoiceExportColumn(SafeTextBase base,
                                  SurveyElement question,
                                  boolean showNumerical,
                                  boolean showText,

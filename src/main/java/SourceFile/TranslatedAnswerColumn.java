@@ -9,11 +9,11 @@ import java.util.List;
  * Edits one answer per row; the language comes from the model's mapping of the row, not from the
  * column.
  */
-public final class AnswerColumn3 extends TableColumn2 {
+public final class TranslatedAnswerColumn extends TableColumn2 {
 
 	private AnswerI18nTableModel model;
 
-	protected AnswerColumn3(AnswerI18nTableModel model) {
+	protected TranslatedAnswerColumn(AnswerI18nTableModel model) {
 		super();
 		this.model = model;
 	}

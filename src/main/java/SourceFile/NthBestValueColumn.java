@@ -10,13 +10,13 @@ import java.util.List;
  * The n-th best value of a score entry (its courses sorted by value), titled with a prefix and
  * the position, e.g. "Veranstaltung 2"; empty when the entry has fewer values.
  */
-final class NumberedColumn2 extends Column {
+final class NthBestValueColumn extends Column {
 
     private final String prefix;
 
     private final int position;
 
-    NumberedColumn2(String prefix, int position) {
+    NthBestValueColumn(String prefix, int position) {
         this.prefix = prefix;
         this.position = position;
     }

@@ -5,12 +5,12 @@ import java.util.List;
 /**
  * A subheading has no data column. It only appears in the description.
  */
-public final class HeadingItem2 extends ExportColumn
+public final class HeadingExportColumn extends ExportColumn
 {
 	// The question associated with the subheading.
 	private SurveyElement question;
 
-	protected HeadingItem2(SafeTextBase writer, SurveyElement subheading){
+	protected HeadingExportColumn(SafeTextBase writer, SurveyElement subheading){
 		super(writer, "", "");
 		question = subheading;
 	}

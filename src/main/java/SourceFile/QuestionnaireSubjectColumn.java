@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Spalte für Fachbereiche in der Evaluationstabelle.
  */
-final class SubjectColumn2
+final class QuestionnaireSubjectColumn
 		extends TableColumn2
 {
 	/** Das Tabellenmodell */
@@ -14,7 +14,7 @@ final class SubjectColumn2
 	 *
 	 * @param	table	zugehörige Tabelle
 	 */
-    private SubjectColumn2(
+    private QuestionnaireSubjectColumn(
     	final QuestionnaireTableModel2 table)
     {
     	super();
@@ -65,7 +65,7 @@ final class SubjectColumn2
 	 * @param unnötig	unnötig
 	 *
 	 */
-	SubjectColumn2(final QuestionnaireTableModel2 table,
+	QuestionnaireSubjectColumn(final QuestionnaireTableModel2 table,
 				final byte unnötig)
 	{
 		// The byte argument is ignored; it gives this package-visible constructor its own
