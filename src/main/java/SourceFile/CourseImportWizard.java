@@ -17,7 +17,7 @@ public final class CourseImportWizard extends ImportModule {
     public final List getPages() {
         List list;
         (list = new ArrayList()).add(new SemesterPage());
-        list.add(new SummaryPage2());
+        list.add(new CourseImportSummaryPage());
         return list;
     }
 

@@ -7,9 +7,9 @@ import java.util.Comparator;
  */
 final class EntryComparator implements Comparator {
 
-    private SummaryPage2 page;
+    private CourseImportSummaryPage page;
 
-    EntryComparator(SummaryPage2 page) {
+    EntryComparator(CourseImportSummaryPage page) {
         this.page = page;
     }
 

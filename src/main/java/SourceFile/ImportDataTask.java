@@ -162,7 +162,7 @@ public class ImportDataTask extends BackgroundTask {
       }
 
       this.data.courses = this.courses;
-      // ImportState.duplicates holds the courses already stored (SummaryPage2 lists them as
+      // ImportState.duplicates holds the courses already stored (CourseImportSummaryPage lists them as
       // updated, CourseImportWizard hands them to the update pass), existing the repeated ones.
       this.data.duplicates = this.existing;
       this.data.existing = this.duplicates;

@@ -17,7 +17,7 @@ public final class PartialStudIpImportWizard extends ImportModule {
         // No course selection page, so every course downloaded for the given IDs is imported.
         Vector l = new Vector( 2 );
         l.add( new StudIpSourcePage() );
-        l.add( new ImportSummaryPage2() );
+        l.add( new StudIpImportSummaryPage() );
         return l;
     }
 

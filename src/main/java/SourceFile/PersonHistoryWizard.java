@@ -9,7 +9,7 @@ import java.util.List;
 public final class PersonHistoryWizard extends AbstractNamedStep {
 
     private PeriodPage periodPage;
-    private TargetDirectoryPage2 targetPage;
+    private PersonHistoryTargetPage targetPage;
     private EvaluationSettingsPage settingsPage;
     private Executable finishedListener;
     private List persons;
@@ -28,7 +28,7 @@ public final class PersonHistoryWizard extends AbstractNamedStep {
         this.persons = persons;
         periodPage = new PeriodPage();
         settingsPage = new EvaluationSettingsPage(this);
-        targetPage = new TargetDirectoryPage2();
+        targetPage = new PersonHistoryTargetPage();
         initialize();
     }
 
@@ -91,7 +91,7 @@ public final class PersonHistoryWizard extends AbstractNamedStep {
     @Override
     public final BackgroundTask createTask() {
         // The settings read here are filled by the createTask methods of PeriodPage and
-        // TargetDirectoryPage2. Those must run first, or the fields are still null.
+        // PersonHistoryTargetPage. Those must run first, or the fields are still null.
         final PersonHistoryReport retval = new PersonHistoryReport();
         retval.configure(persons, ((PersonHistorySettings) data).grouping, ((PersonHistorySettings) data).startDate, ((PersonHistorySettings) data).endDate, ((PersonHistorySettings) data).targetDir, ((PersonHistorySettings) data).filenamePattern);
         // Without a caller-supplied listener, AutoOpenChecker is used on the finished report

@@ -21,14 +21,14 @@ public abstract class QuestionnaireMailWizard extends AbstractNamedStep
 	private QuestionnaireViewStep firstPage;
 	private QuestionnaireViewStep secondPage;
 	private EmailComposeStep2 progressPage;
-	private SummaryPage5 resultPage;
+	private QuestionnaireMailSummaryPage resultPage;
 	Executable finishedListener;
 
 	protected QuestionnaireMailWizard(Executable finishedListener)
 	{
 		super("Fragebögen per E-Mail senden");
 		progressPage = new EmailComposeStep2(this);
-		resultPage = new SummaryPage5();
+		resultPage = new QuestionnaireMailSummaryPage();
 		this.finishedListener = finishedListener;
 		mainPage = createMainPage();
 		alternatePage = createAlternatePage();

@@ -16,11 +16,11 @@ public final class StudIpImportWizard extends ImportModule {
     public List getSteps() {
         // The term and evaluation pages come first and fill term and subject before the download.
         Vector l = new Vector( 5 );
-        l.add( new TermSubjectPage2() );
-        l.add( new EvaluationCheckPage3() );
+        l.add( new StudIpTermSubjectPage() );
+        l.add( new StudIpEvaluationCheckPage() );
         l.add( new SourceSelectionPage() );
         l.add( new CourseSelectionPage3() );
-        l.add( new ImportSummaryPage2() );
+        l.add( new StudIpImportSummaryPage() );
         return l;
     }
 

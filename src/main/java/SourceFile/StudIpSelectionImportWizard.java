@@ -18,7 +18,7 @@ public final class StudIpSelectionImportWizard extends ImportModule {
         Vector l = new Vector( 3 );
         l.add( new SourceSelectionPage() );
         l.add( new CourseSelectionPage3() );
-        l.add( new ImportSummaryPage2() );
+        l.add( new StudIpImportSummaryPage() );
         return l;
     }
 

@@ -13,7 +13,7 @@ import net.miginfocom.layout.LC;
 /**
  * Shows a read-only text summary of what the import will update, skip and add.
  */
-public final class SummaryPage2 extends WizardPage {
+public final class CourseImportSummaryPage extends WizardPage {
 
     private ScrollableMigPanel summaryPanel;
 

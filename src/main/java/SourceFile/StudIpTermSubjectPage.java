@@ -8,13 +8,13 @@ import javax.swing.JComboBox;
  * Page choosing a period and a subject. Its createTask only writes both choices into
  * StudipSettings and starts no background work.
  */
-final class TermSubjectPage2 extends WizardPage
+final class StudIpTermSubjectPage extends WizardPage
 {
     private PeriodComboBox termBox;
     private JComboBox subjectBox;
     private GridPanel panel;
 
-    public TermSubjectPage2()
+    public StudIpTermSubjectPage()
     {
         this.termBox = UiFactory.createStatusWidget(null, true, true);
         this.subjectBox = UiFactory.createComponentPanel(AppContext.getRootSubject());

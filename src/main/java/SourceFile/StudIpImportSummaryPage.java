@@ -12,7 +12,7 @@ import javax.swing.JTextArea;
  * Summary page of the import wizard. It lists the courses to import, the ones already present and
  * the ones that appear twice in the export, each list grouped under category headers.
  */
-final class ImportSummaryPage2 extends WizardPage {
+final class StudIpImportSummaryPage extends WizardPage {
 
     private JScrollPane scrollPane;
 

@@ -8,9 +8,9 @@ import org.apache.log4j.Logger;
 /**
  * Last wizard page. It takes the target directory and the filename pattern.
  */
-public class TargetDirectoryPage2 extends WizardPage {
+public class PersonHistoryTargetPage extends WizardPage {
 
-    private static final Logger LOG = Logger.getLogger(TargetDirectoryPage2.class);
+    private static final Logger LOG = Logger.getLogger(PersonHistoryTargetPage.class);
 
     private FileSettingField directoryChooser;
     private TextField2 patternField;

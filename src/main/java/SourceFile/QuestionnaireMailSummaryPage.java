@@ -20,7 +20,7 @@ import javax.swing.JTextArea;
  * Wizard page that only shows a text summary of the planned mail run. It checks nothing and starts
  * no task of its own.
  */
-final class SummaryPage5 extends WizardPage {
+final class QuestionnaireMailSummaryPage extends WizardPage {
 
     private JPanel panel;
     private JTextArea summaryArea = new JTextArea();

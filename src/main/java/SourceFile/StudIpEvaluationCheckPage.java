@@ -8,7 +8,7 @@ import javax.swing.JCheckBox;
 @SuppressWarnings({
     "ClassHasNoToStringMethod"
 })
-final class EvaluationCheckPage3 extends WizardPage {
+final class StudIpEvaluationCheckPage extends WizardPage {
 
     private JCheckBox cb;
     private GridPanel panel;
