@@ -167,7 +167,7 @@ public abstract class AbstractMainFrame extends AppContext
     {
         final JMenu expertMenu = UiFactory.createMenu("Expert");
         expertMenu.add(new ActionMenuItem("Exportiere Testcase", new TestSpecExportDialog()));
-        expertMenu.add(new ActionMenuItem("Cheats", new CheatDialog2()));
+        expertMenu.add(new ActionMenuItem("Cheats", new TestCoursesDialog()));
         expertMenu.add(new ActionMenuItem("Hole ingeo-Daten", new IngeoImportDialog()));
         expertMenu.add(new ActionMenuItem("Fragebogen eingeben", new ManualQuestionnaireDialog(this)));
 

@@ -6,10 +6,10 @@ import java.util.Vector;
 
 final class FillRatesAction extends BackgroundTask
 {
-	private CheatDialog2 cheatDialog;
+	private TestCoursesDialog cheatDialog;
 
 
-	FillRatesAction(CheatDialog2 cheatDialog)
+	FillRatesAction(TestCoursesDialog cheatDialog)
 	{
 		this.cheatDialog = cheatDialog;
 	}

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
  * Test-data dialog: its task creates courses in the current evaluation, using the count entered in
  * the spinner.
  */
-public final class CheatDialog2 extends ActionDialog
+public final class TestCoursesDialog extends ActionDialog
 {
 	/**
 	 * Built with 20 and 200. FillRatesAction reads this spinner's int value as the course count
@@ -18,7 +18,7 @@ public final class CheatDialog2 extends ActionDialog
 	NumberSpinner rates = UiFactory.createNumberField(20, 200, null);
 
 
-	public CheatDialog2()
+	public TestCoursesDialog()
 	{
 		super("Cheat");
 		initDialog();
