@@ -247,7 +247,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 				
 				actions.add(new AnalysisWrapperPage(IndexPdfRenderer
 						.getInstance2(), "Alle iter PDF"));
-				actions.add(new PaperDescriptionExportDialog2());
+				actions.add(new CoursePaperDescriptionExportDialog());
 			}
 		}
 		return actions;

@@ -17,6 +17,6 @@ final class LanguageChooserListener implements ActionListener {
 
    @Override
    public final void actionPerformed(ActionEvent event) {
-      ActionRunner.execute(new LanguageSelectionDialog3(this.dialog, (byte)0));
+      ActionRunner.execute(new DefaultLanguagesDialog(this.dialog, (byte)0));
    }
 }

@@ -8,11 +8,11 @@ import javax.swing.JComponent;
  * Wraps a PaperDescriptionExportDialog so it works on a single course, and delegates content,
  * validation and task to it.
  */
-public final class PaperDescriptionExportDialog2 extends BaseActionDialog2
+public final class CoursePaperDescriptionExportDialog extends BaseActionDialog2
 {
     private PaperDescriptionExportDialog paperDialog = new PaperDescriptionExportDialog();
 
-    public PaperDescriptionExportDialog2()
+    public CoursePaperDescriptionExportDialog()
     {
         super("Papierfragebogen-Beschreibungen exportieren");
         buildLayout();

@@ -7,11 +7,11 @@ import javax.swing.JComponent;
 /**
  * Modal picker whose right-hand list becomes the dialog's default languages.
  */
-final class LanguageSelectionDialog3 extends AbstractDialog {
+final class DefaultLanguagesDialog extends AbstractDialog {
    private LanguageList languagePanel;
    private EvaluationDialog dialog;
 
-   private LanguageSelectionDialog3(EvaluationDialog dialog) {
+   private DefaultLanguagesDialog(EvaluationDialog dialog) {
       super("Standardsprachen wählen", AppContext.getDefaultDialogSize(), true);
       this.dialog = dialog;
       this.buildLayout();
@@ -40,7 +40,7 @@ final class LanguageSelectionDialog3 extends AbstractDialog {
    /**
     * The byte argument only chooses this constructor and is not used.
     */
-   LanguageSelectionDialog3(EvaluationDialog dialog, byte ignored) {
+   DefaultLanguagesDialog(EvaluationDialog dialog, byte ignored) {
       this(dialog);
    }
 }
