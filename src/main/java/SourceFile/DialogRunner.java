@@ -24,7 +24,7 @@ public class DialogRunner {
         this.threadName = new StringBuilder("DialogRunner").append(counter++).toString();
         // VisibilityTask is created before the thread starts and is handed to it.
         VisibilityTask view = new VisibilityTask(this, (byte) 0);
-        new Thread(new DialogRunner2(this, view), this.threadName).start();
+        new Thread(new DialogRunnerLoop(this, view), this.threadName).start();
     }
 
     public final boolean isDialogClosed() {

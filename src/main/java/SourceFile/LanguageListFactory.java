@@ -122,7 +122,7 @@ public class LanguageListFactory {
         }
 
         if (multiLevel) {
-            CatalogLabelFormatter2 filterRenderer = new CatalogLabelFormatter2();
+            CatalogResultLevelFormatter filterRenderer = new CatalogResultLevelFormatter();
             spr.labelFormatter = filterRenderer;
         } else
             spr.labelFormatter = null;

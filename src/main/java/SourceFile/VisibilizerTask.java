@@ -61,7 +61,7 @@ final class VisibilizerTask implements Runnable
 				final Displayable dialog = owner.progressDialog;
 
 				if (dialog != null && !dialog.isCompleted())
-					ActionRunner.invokeOnEdt(new ActionRunnerTask2(this,
+					ActionRunner.invokeOnEdt(new BusyIndicatorRunnable(this,
 						dialog));
 			}
 

@@ -25,7 +25,7 @@ import SourceFile.Messages;
 import SourceFile.ParallelCourseConfig;
 import SourceFile.PasswordChangeAction;
 import SourceFile.PasswordChangeDialog;
-import SourceFile.QuitAction2;
+import SourceFile.StartupCancelListener;
 import SourceFile.ScopedExitAction;
 import SourceFile.SessionCloseAction;
 import SourceFile.SplashFrame;
@@ -174,7 +174,7 @@ public abstract class Main {
 		}
 		final LoginDialog dialog = new LoginDialog(expertMode);
 		dialog.submitListener = new DisplayRefreshTask(this, dialog)::refresh;
-		dialog.cancelListener = new QuitAction2(this);
+		dialog.cancelListener = new StartupCancelListener(this);
 		login = dialog;
 		ActionRunner.execute(dialog);
 	}

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Starts the progress indicator.
  */
-final class ActionRunnerTask2 implements Runnable {
+final class BusyIndicatorRunnable implements Runnable {
 
     /**
      * The component to display a central progress indicator on.
@@ -22,7 +22,7 @@ final class ActionRunnerTask2 implements Runnable {
      * @param componentToShowCentralProgressIndicatorOn the component on which
      * the progress indicator shall be displayed.
      */
-    ActionRunnerTask2(VisibilizerTask owner, Displayable componentToShowCentralProgressIndicatorOn) {
+    BusyIndicatorRunnable(VisibilizerTask owner, Displayable componentToShowCentralProgressIndicatorOn) {
         this.owner = owner;
         this.progressTarget = componentToShowCentralProgressIndicatorOn;
     }

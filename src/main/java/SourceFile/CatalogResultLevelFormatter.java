@@ -1,6 +1,6 @@
 package SourceFile;
 
-public final class CatalogLabelFormatter2 implements TextDescriber {
+public final class CatalogResultLevelFormatter implements TextDescriber {
 
     @Override
     public final String describe(final Object o) {

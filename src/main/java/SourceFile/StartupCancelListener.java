@@ -5,7 +5,7 @@ import de.talvano.zensus.gui.Main;
 /**
  * Beendet das Programm.
  */
-public final class QuitAction2 implements CancelListener2 {
+public final class StartupCancelListener implements CancelListener2 {
 
     private Main main;
 
@@ -14,7 +14,7 @@ public final class QuitAction2 implements CancelListener2 {
      *
      * @param main Hauptprogramm
      */
-    public QuitAction2(Main main) {
+    public StartupCancelListener(Main main) {
         this.main = main;
     }
 

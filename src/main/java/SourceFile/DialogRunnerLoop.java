@@ -10,11 +10,11 @@ import javax.swing.SwingUtilities;
  * Worker loop that shows one dialog at a time. It waits for currentDialog and shows it on the
  * event thread. It queues a confirmed action's background task, then clears the slot.
  */
-final class DialogRunner2 implements Runnable {
+final class DialogRunnerLoop implements Runnable {
    private VisibilityTask showTask;
    private DialogRunner runner;
 
-   DialogRunner2(DialogRunner runner, VisibilityTask showTask) {
+   DialogRunnerLoop(DialogRunner runner, VisibilityTask showTask) {
       this.runner = runner;
       this.showTask = showTask;
    }
