@@ -25,7 +25,7 @@ public final class CampusNetImportModule extends PageSequence
 	@Override
 	public final BackgroundTask createTask()
 	{
-		CourseImportTask2 task = new CourseImportTask2();
+		CampusNetCourseImportTask task = new CampusNetCourseImportTask();
 		task.dataset = ( (ImportData2) data ).root;
 		task.environment = null;
 		task.term = task.dataset.getSubject();

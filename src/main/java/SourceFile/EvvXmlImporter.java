@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 import org.xml.sax.SAXException;
 
 /**
- * Imports an eVV XML file through EvvXmlHandler2, which gets this task and its fields.
+ * Imports an eVV XML file through EvvXmlImportHandler, which gets this task and its fields.
  */
 public class EvvXmlImporter extends BackgroundTask
 {
@@ -35,7 +35,7 @@ public class EvvXmlImporter extends BackgroundTask
 
     // A fresh buffer for every run.
     this.textBuffer = new StringBuffer();
-    EvvXmlHandler2 saxhandler = new EvvXmlHandler2(this);
+    EvvXmlImportHandler saxhandler = new EvvXmlImportHandler(this);
 
     SAXParserFactory parserFactory;
     (parserFactory = SAXParserFactory.newInstance()).setValidating(false);

@@ -31,7 +31,7 @@ public final class PartialStudIpImportWizard extends ImportModule {
      */
     @Override
     public BackgroundTask getPanel() {
-        EvaluationImportTask2 importTask = new EvaluationImportTask2();
+        StudIpEvaluationImportTask importTask = new StudIpEvaluationImportTask();
         importTask.configure( ((StudipSettings) data).semester, false, ((StudipSettings) data).personMap, ((StudipSettings) data).personHashMap
                 , ((StudipSettings) data).steps, ((StudipSettings) data).authCode );
         return importTask;

@@ -35,7 +35,7 @@ public final class StudIpImportWizard extends ImportModule {
      */
     @Override
     public BackgroundTask getPanel() {
-        EvaluationImportTask2 importTask = new EvaluationImportTask2();
+        StudIpEvaluationImportTask importTask = new StudIpEvaluationImportTask();
         importTask.period = ((StudipSettings) data).term;
         importTask.subject = ((StudipSettings) data).subject;
         importTask.evaluation = null;

@@ -30,7 +30,7 @@ public final class StudIpSelectionImportWizard extends ImportModule {
     @Override
     public BackgroundTask getPanel() {
         // Same configuration as the partial import; only the wizard pages differ.
-        EvaluationImportTask2 importTask = new EvaluationImportTask2();
+        StudIpEvaluationImportTask importTask = new StudIpEvaluationImportTask();
         importTask.configure( ((StudipSettings) data).semester, false, ((StudipSettings) data).personMap, ((StudipSettings) data).personHashMap
                 , ((StudipSettings) data).steps, ((StudipSettings) data).authCode );
         return importTask;

@@ -12,7 +12,7 @@ import org.xml.sax.helpers.DefaultHandler;
 /**
  * Verarbeitet SAX-Events für den EVV-Import.
  */
-final class EvvXmlHandler2 extends DefaultHandler {
+final class EvvXmlImportHandler extends DefaultHandler {
   /**
    * Flag für Verarbeitungsschritt.<pre>
    * 1: Überschrift wird analysiert
@@ -100,10 +100,10 @@ final class EvvXmlHandler2 extends DefaultHandler {
   /**
    * Initialisiert den Handler.
    */
-  EvvXmlHandler2(EvvXmlImporter importer) {
+  EvvXmlImportHandler(EvvXmlImporter importer) {
     super();
     this.importer = importer;
-  } // EvvXmlHandler2(EvvXmlImporter)
+  } // EvvXmlImportHandler(EvvXmlImporter)
 
 
   /**
@@ -428,4 +428,4 @@ final class EvvXmlHandler2 extends DefaultHandler {
     text += neu;
   } // characters(char[], int, int)
 
-} // EvvXmlHandler2
+} // EvvXmlImportHandler

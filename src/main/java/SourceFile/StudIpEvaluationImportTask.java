@@ -15,9 +15,9 @@ import org.apache.log4j.Logger;
  * Imports StudIpCourse entries into one evaluation, skipping those already stored for the semester
  * and creating course types, categories and persons as needed.
  */
-public class EvaluationImportTask2 extends BackgroundTask {
+public class StudIpEvaluationImportTask extends BackgroundTask {
 
-    private static final Logger logger = Logger.getLogger(EvaluationImportTask2.class);
+    private static final Logger logger = Logger.getLogger(StudIpEvaluationImportTask.class);
     GlobalEvaluation period;
     Subject subject;
     Evaluation evaluation;

@@ -17,9 +17,9 @@ import org.apache.log4j.Logger;
  * Imports the chosen event records as courses into one evaluation; a record is skipped when a
  * course with its CampusNet id already exists.
  */
-class CourseImportTask2 extends BackgroundTask
+class CampusNetCourseImportTask extends BackgroundTask
 {
-	private static final Logger log = Logger.getLogger( CourseImportTask2.class );
+	private static final Logger log = Logger.getLogger( CampusNetCourseImportTask.class );
 
 	GlobalEvaluation environment;
 	Subject term;
