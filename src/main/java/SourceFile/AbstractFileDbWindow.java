@@ -241,14 +241,14 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 				new DbStatsAction()));
 
 		expertMenu.add(new ActionMenuItem(Messages.getDefaultMessage("filedb.mi.clear.dbstats"),
-				new ClearDbStatsListener2()));
+				new FileDbClearStatsListener()));
 
 		expertMenu.add(new ActionMenuItem(Messages
 				.getDefaultMessage("filedb.autosave.suspend"), new SuspendAutosaveListener()));
 		expertMenu.add(new ActionMenuItem(Messages
 				.getDefaultMessage("filedb.autosave.start"), new StartAutosaveListener()));
 
-		expertMenu.add(new ActionMenuItem("Internen Fehler verursachen", new InternalErrorListener2()));
+		expertMenu.add(new ActionMenuItem("Internen Fehler verursachen", new FileDbInternalErrorListener()));
 
 		expertMenu.add(new ActionMenuItem("Aktive Features...", new FeatureListDialog()));
 		

@@ -2,9 +2,9 @@ package SourceFile;
 
 final class InternalErrorAction2 extends BackgroundTask {
 
-	private InternalErrorListener2 parent;
+	private FileDbInternalErrorListener parent;
 
-	InternalErrorAction2(InternalErrorListener2 parent) {
+	InternalErrorAction2(FileDbInternalErrorListener parent) {
 		this.parent = parent;
 	}
 

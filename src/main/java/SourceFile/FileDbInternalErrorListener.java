@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 /**
  * Listens to the "Internen Fehler verursachen" item of the expert menu.
  */
-final class InternalErrorListener2 implements ActionListener {
+final class FileDbInternalErrorListener implements ActionListener {
 
 	/* (non-Javadoc)
 	 * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)

@@ -8,7 +8,7 @@ import java.awt.event.ActionListener;
 /**
  * Expert menu entry; empties the database statistics held by Initializer.
  */
-final class ClearDbStatsListener2 implements ActionListener {
+final class FileDbClearStatsListener implements ActionListener {
 
   @Override
   public final void actionPerformed(ActionEvent e) {
