@@ -1,5 +1,5 @@
 // Stand-in for the Eena SOAP service (a campus system outside this project), written from its callers
-// ImportDataTask and ImportTestTask2: each POSTs to eena.url an envelope whose body holds an empty
+// ImportDataTask and EenaImportTestTask: each POSTs to eena.url an envelope whose body holds an empty
 // getZensusVeranstaltungen or getZensusDozenten element. It answers an envelope whose body holds
 // <operation>Response/return with the escaped document <folder>/<operation>.xml (a root element around
 // veranstaltung elements with id, nummer, name, kategorie, typ, teilnehmer, semester, dozenten/dozent;

@@ -18,7 +18,7 @@ public final class ImportRunAction implements ActionListener {
         ServerUrlSettings current = this.settings;
         // The dialog is created once and reused on later runs.
         if (current.importTask == null) {
-            current.importTask = new ImportTestDialog2();
+            current.importTask = new EenaImportTestDialog();
         }
         // The URL is saved before the run, so the test uses the current field content.
         this.settings.saveUrl();

@@ -16,9 +16,9 @@ import java.util.Arrays;
  */
 final class ImportTestReportAction implements ActionListener {
 
-    private ImportTestResultDialog2 dialog;
+    private EenaImportTestResultDialog dialog;
 
-    ImportTestReportAction(ImportTestResultDialog2 dialog) {
+    ImportTestReportAction(EenaImportTestResultDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
 public final class ServerUrlSettings {
 
     public JTextField urlField;
-    ImportTestDialog2 importTask;
+    EenaImportTestDialog importTask;
 
     public ServerUrlSettings() {
         urlField = UiFactory.createField(50, 250);

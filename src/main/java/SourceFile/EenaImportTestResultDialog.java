@@ -12,7 +12,7 @@ import net.miginfocom.layout.LC;
  * Read-only dialog that shows the import test log, with a button that hands it to
  * ImportTestReportAction.
  */
-final class ImportTestResultDialog2 extends ZensusDialog {
+final class EenaImportTestResultDialog extends ZensusDialog {
    String text;
 
    @Override
@@ -57,7 +57,7 @@ final class ImportTestResultDialog2 extends ZensusDialog {
    public final void beforeShow() {
    }
 
-   public ImportTestResultDialog2(String text) {
+   public EenaImportTestResultDialog(String text) {
       this.text = text;
       this.buildLayout();
    }

@@ -3,10 +3,10 @@ package SourceFile;
 import java.io.IOException;
 import java.net.URL;
 
-final class ImportTestTask2 extends BackgroundTask {
+final class EenaImportTestTask extends BackgroundTask {
     SoapTestClient client;
 
-    private ImportTestTask2() {
+    private EenaImportTestTask() {
         this.client = new SoapTestClient();
     }
 
@@ -48,7 +48,7 @@ final class ImportTestTask2 extends BackgroundTask {
      * The byte argument is ignored. It only gives callers in the package a way to reach the
      * private constructor.
      */
-    ImportTestTask2(byte b1) {
+    EenaImportTestTask(byte b1) {
         this();
     }
 }

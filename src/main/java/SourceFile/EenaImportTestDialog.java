@@ -8,17 +8,17 @@ import javax.swing.JLabel;
 import net.miginfocom.layout.AC;
 import net.miginfocom.layout.LC;
 
-public final class ImportTestDialog2 extends ActionDialog {
+public final class EenaImportTestDialog extends ActionDialog {
     private TextField2 semesterField;
 
     @Override
     public final BackgroundTask getPanel() {
-        ImportTestTask2 task = new ImportTestTask2((byte)0);
+        EenaImportTestTask task = new EenaImportTestTask((byte)0);
         String url = DefaultProperty.getValue("eena.url");
         String semesterId = this.semesterField.getText();
         task.client.url = url;
         task.client.semesterId = semesterId;
-        task.setFinishedListener(new ImportTestFinishedListener(this, task));
+        task.setFinishedListener(new EenaImportTestFinishedListener(this, task));
         return task;
     }
 
@@ -36,7 +36,7 @@ public final class ImportTestDialog2 extends ActionDialog {
         return "Musterschule-Importtest";
     }
 
-    public ImportTestDialog2() {
+    public EenaImportTestDialog() {
         super("Musterschule-Importtest");
         this.buildLayout();
     }
