@@ -6,14 +6,14 @@ import java.util.List;
  * CSV import of persons; settings are stored under "import.personen".
  */
 public final class PersonCsvImport extends AbstractImportWizard {
-    private PersonCsvImport2 importer;
+    private PersonCsvImportTask importer;
 
     @Override
     protected AbstractCsvImporter createHeader() {
         // The importer is created once and reused; its subject is refreshed on every call, so it
         // follows the current subject.
         if (this.importer == null) {
-            this.importer = new PersonCsvImport2();
+            this.importer = new PersonCsvImportTask();
         }
         this.importer.subject = AppContext.getCurrentSubject();
         return importer;
@@ -51,11 +51,11 @@ public final class PersonCsvImport extends AbstractImportWizard {
     }
 
     /**
-     * Builds the preview table by delegating to PersonCsvImport2.
+     * Builds the preview table by delegating to PersonCsvImportTask.
      */
     @Override
     protected String joinValues(List entries) {
-        return PersonCsvImport2.buildTable(entries);
+        return PersonCsvImportTask.buildTable(entries);
     }
 
     @Override

@@ -14,10 +14,10 @@ import org.apache.log4j.Logger;
  * und optional einer externen ID.
  *
  */
-public class PersonCsvImport2 extends ImportTask
+public class PersonCsvImportTask extends ImportTask
 {
 
-    private static final Logger LOG = Logger.getLogger(PersonCsvImport2.class);
+    private static final Logger LOG = Logger.getLogger(PersonCsvImportTask.class);
     Subject subject;
 
     /**
