@@ -10,7 +10,7 @@ final class ClearResultsListener implements ActionListener
 {
   // Instanzvariable:
   /** Referenz auf die Seite, zu der dieser Listener geh?rt. */
-  private CourseSelectionPage4 page;
+  private TcManagerCourseSelectionPage page;
 
 
 
@@ -18,7 +18,7 @@ final class ClearResultsListener implements ActionListener
    * Erzeugt einen neuen Listener f?r den Button.
    * @param initialPage Die Seite, deren Auswahl geleert werden soll.
    */
-  ClearResultsListener(CourseSelectionPage4 initialPage)
+  ClearResultsListener(TcManagerCourseSelectionPage initialPage)
   {
     this.page = initialPage;
   }

@@ -9,9 +9,9 @@ import javax.swing.table.AbstractTableModel;
  * number of courses.
  */
 final class CourseSelectionTableModel extends AbstractTableModel {
-  private CourseSelectionPage3 page;
+  private StudIpCourseSelectionPage page;
 
-  CourseSelectionTableModel( CourseSelectionPage3 page ) {
+  CourseSelectionTableModel( StudIpCourseSelectionPage page ) {
     this.page = page;
   }
 

@@ -8,9 +8,9 @@ import java.util.Iterator;
  */
 class ImportStatusLoader extends BackgroundTask {
 
-	private CourseTableModel2 table;
+	private TcManagerCourseTableModel table;
 
-	ImportStatusLoader(CourseTableModel2 table) {
+	ImportStatusLoader(TcManagerCourseTableModel table) {
 		this.table = table;
 	}
 
@@ -25,7 +25,7 @@ class ImportStatusLoader extends BackgroundTask {
 			try {
 				target = Course2.findByAttribute(AttributeKey.TC_MANAGER_VL_ID, null);
 			} catch (DuplicateKeyException dke) {
-				CourseTableModel2.LOG.error(dke);
+				TcManagerCourseTableModel.LOG.error(dke);
 				continue;
 			}
 			if (target != null) {

@@ -19,7 +19,7 @@ public final class StudIpImportWizard extends ImportModule {
         l.add( new StudIpTermSubjectPage() );
         l.add( new StudIpEvaluationCheckPage() );
         l.add( new SourceSelectionPage() );
-        l.add( new CourseSelectionPage3() );
+        l.add( new StudIpCourseSelectionPage() );
         l.add( new StudIpImportSummaryPage() );
         return l;
     }

@@ -17,7 +17,7 @@ public final class StudIpSelectionImportWizard extends ImportModule {
         // No term or evaluation pages, since the target is the current evaluation.
         Vector l = new Vector( 3 );
         l.add( new SourceSelectionPage() );
-        l.add( new CourseSelectionPage3() );
+        l.add( new StudIpCourseSelectionPage() );
         l.add( new StudIpImportSummaryPage() );
         return l;
     }

@@ -61,7 +61,7 @@ public final class TcManagerImport extends PageSequence
 
     // The order sets the wizard order: the inquiry form comes before the course selection.
     pages.add(new InquiryFormPage());
-    pages.add(new CourseSelectionPage4());
+    pages.add(new TcManagerCourseSelectionPage());
 
     return pages;
   }

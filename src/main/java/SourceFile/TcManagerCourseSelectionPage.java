@@ -16,7 +16,7 @@ import javax.swing.table.TableRowSorter;
 /**
  * Wizard page for choosing which loaded records to import. The selection is handed on in createTask.
  */
-public final class CourseSelectionPage4 extends WizardPage {
+public final class TcManagerCourseSelectionPage extends WizardPage {
 
 	private static final Dimension TABLE_SIZE = new Dimension(600, 250);
 
@@ -24,12 +24,12 @@ public final class CourseSelectionPage4 extends WizardPage {
 		String[] codes = {"", "CR", "CT", "CS", "CQ", "CA", "CO", "CP", "CX", "CY", "CV"};
 	}
 
-	CourseTableModel2 tableModel;
+	TcManagerCourseTableModel tableModel;
 
 	public final Component getComponent() {
 		JPanel panel = new JPanel(new BorderLayout(10, 10));
 		// A new model is built on every call, so any earlier selection does not carry over.
-		tableModel = new CourseTableModel2((ImportData4) data);
+		tableModel = new TcManagerCourseTableModel((ImportData4) data);
 		JTable table = new JTable(tableModel);
 		// With sorting on, JTable converts view rows to model rows before calling the model.
 		table.setRowSorter(new TableRowSorter(tableModel));
@@ -40,7 +40,7 @@ public final class CourseSelectionPage4 extends WizardPage {
 		JButton selectAll = new JButton("Alle auswählen");
 		JButton clearAll = new JButton("Alle abwählen");
 
-		selectAll.addActionListener(new SelectAllListener5(this));
+		selectAll.addActionListener(new TcManagerCourseSelectAllListener(this));
 		clearAll.addActionListener(new ClearResultsListener(this));
 		buttonPanel.add(selectAll);
 		buttonPanel.add(clearAll);

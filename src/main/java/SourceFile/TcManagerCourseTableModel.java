@@ -12,7 +12,7 @@ import org.apache.log4j.Logger;
  * Table over source.entries. Column 6 is the import checkbox and column 7 shows the evaluation of
  * a course that already exists. statuses is filled by ImportStatusLoader.
  */
-public final class CourseTableModel2 extends AbstractTableModel {
+public final class TcManagerCourseTableModel extends AbstractTableModel {
 
 	/**
 	 * ImportStatusLoader logs through this logger.
@@ -25,7 +25,7 @@ public final class CourseTableModel2 extends AbstractTableModel {
 
 	ImportStatusLoader statusLoader = new ImportStatusLoader(this);
 
-	public CourseTableModel2(ImportData4 dataSource) {
+	public TcManagerCourseTableModel(ImportData4 dataSource) {
 		source = dataSource;
 	}
 

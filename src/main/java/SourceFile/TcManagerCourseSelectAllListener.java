@@ -4,11 +4,11 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Iterator;
 
-final class SelectAllListener5 implements ActionListener {
+final class TcManagerCourseSelectAllListener implements ActionListener {
 
-	private CourseSelectionPage4 page;
+	private TcManagerCourseSelectionPage page;
 
-	SelectAllListener5(CourseSelectionPage4 page) {
+	TcManagerCourseSelectAllListener(TcManagerCourseSelectionPage page) {
 		this.page = page;
 	}
 
@@ -19,7 +19,7 @@ final class SelectAllListener5 implements ActionListener {
 	 * isCellEditable.
 	 */
 	public final void actionPerformed(ActionEvent e) {
-		CourseTableModel2 model = page.tableModel;
+		TcManagerCourseTableModel model = page.tableModel;
 		model.selected.addAll(model.source.entries);
 		// Removes through the iterator, so the list can change during the loop without a
 		// ConcurrentModificationException.

@@ -19,7 +19,7 @@ import javax.swing.JTable;
  * Page to choose which of the imported Stud.IP courses shall actually be imported, selected by course category. It is omitted when only some courses
  * given by their IDs shall be imported.
  */
-public final class CourseSelectionPage3 extends WizardPage {
+public final class StudIpCourseSelectionPage extends WizardPage {
     /**
      * Key: category name. Value: list of the courses in that category.
      */
@@ -37,7 +37,7 @@ public final class CourseSelectionPage3 extends WizardPage {
      */
     private static Dimension tableSize = new Dimension( 400, 400 );
 
-    public CourseSelectionPage3() {
+    public StudIpCourseSelectionPage() {
         names = new ArrayList();
         eventsByName = new HashMap();
         selected = new HashMap();
@@ -59,11 +59,11 @@ public final class CourseSelectionPage3 extends WizardPage {
 
         Box box = Box.createHorizontalBox();
         TooltipButton selectAllButton = UiFactory.createButton( "Alle w\u00e4hlen" );
-        selectAllButton.addActionListener( new SelectAllListener4( this, table ) );
+        selectAllButton.addActionListener( new StudIpCourseSelectAllListener( this, table ) );
         box.add( selectAllButton );
         box.add( Box.createHorizontalStrut( 5 ) );
         TooltipButton deselectAllButton = UiFactory.createButton( "Alle abw\u00e4hlen" );
-        deselectAllButton.addActionListener( new DeselectAllListener3( this, table ) );
+        deselectAllButton.addActionListener( new StudIpCourseDeselectAllListener( this, table ) );
         box.add( deselectAllButton );
 
         JPanel panel = new JPanel( new BorderLayout() );

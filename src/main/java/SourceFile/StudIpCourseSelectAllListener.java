@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 import javax.swing.JTable;
 
 /**
- * Marks every category as not selected. The map is changed without model events, so the table is
+ * Marks every category for import. The map is changed without model events, so the table is
  * repainted to show the check boxes.
  */
-final class DeselectAllListener3 implements ActionListener {
+final class StudIpCourseSelectAllListener implements ActionListener {
     private JTable table;
-    private CourseSelectionPage3 page;
+    private StudIpCourseSelectionPage page;
 
-    DeselectAllListener3( CourseSelectionPage3 page, JTable table ) {
+    StudIpCourseSelectAllListener( StudIpCourseSelectionPage page, JTable table ) {
         this.page = page;
         this.table = table;
     }
@@ -21,7 +21,7 @@ final class DeselectAllListener3 implements ActionListener {
     @Override
     public void actionPerformed( ActionEvent arg0 ) {
         for( Object name : page.names ) {
-            page.selected.put( name, Boolean.FALSE );
+            page.selected.put( name, Boolean.TRUE );
         }
         table.repaint();
     }
