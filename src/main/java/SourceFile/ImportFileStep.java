@@ -59,8 +59,8 @@ public class ImportFileStep extends AbstractChooseFileStep {
 
 		File file = this.getSelectedFile();
 
-		(((ImportSettings3) this.data).importConfig).setFile(file);
-		((ImportSettings3) this.data).file = file;
+		(((ParticipantImportSettings) this.data).importConfig).setFile(file);
+		((ParticipantImportSettings) this.data).file = file;
 
 		CsvImportTask task = new CsvImportTask();
 		task.input = (FileSelectionModel) this.data;

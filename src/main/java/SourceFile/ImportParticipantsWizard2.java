@@ -12,7 +12,7 @@ public class ImportParticipantsWizard2 extends AbstractNamedStep {
 
 	private PseudonymHintPage dataStep;
 
-	private ResultPage2 confirmStep = new ResultPage2();
+	private ParticipantImportResultPage confirmStep = new ParticipantImportResultPage();
 
 	private Evaluation project;
 
@@ -60,8 +60,8 @@ public class ImportParticipantsWizard2 extends AbstractNamedStep {
 	 */
 	@Override
 	public final BackgroundTask createTask() {
-		((ImportSettings3) this.data).importConfig.setQuickRead(false);
-		return ((ImportSettings3) this.data).importConfig;
+		((ParticipantImportSettings) this.data).importConfig.setQuickRead(false);
+		return ((ParticipantImportSettings) this.data).importConfig;
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class ImportParticipantsWizard2 extends AbstractNamedStep {
 	 */
 	@Override
 	public final ImportData5 createData() {
-		ImportSettings3 data = new ImportSettings3();
+		ParticipantImportSettings data = new ParticipantImportSettings();
 		data.importConfig = new ImportRespondentsAction(this.project);
 		List columns = ParticipantRecord.listFieldsFor(this.project);
 		data.waves = columns;

@@ -13,7 +13,7 @@ public class TokenGenerationWizard extends ImportModule {
 	private static Logger logger = Logger.getLogger(TokenGenerationWizard.class);
 	
 	private TokenMethodPage 		methodPage;
-	private TokenCountPanel2 		countPage;
+	private TokenCountPage 		countPage;
 	private ChoicePage 				startPage;
 	private TokenSummaryPage 		summaryPage;
 	
@@ -49,7 +49,7 @@ public class TokenGenerationWizard extends ImportModule {
 			type = TokenTextType.SINGLE_VL;
 		}
 	
-		this.countPage = new TokenCountPanel2();
+		this.countPage = new TokenCountPage();
 		this.methodPage = new TokenMethodPage();
 		this.asciiSaveAction = new AsciiTokenSaveAction();
 		this.pdfSaveAction = new PdfTokenSaveAction();

@@ -12,7 +12,7 @@ public final class TokenSummaryPage extends SummaryStep{
 		data.append("<html>"); //$NON-NLS-1$
 		data.append("<table>"); //$NON-NLS-1$
 		// Shows the reserve values for participant-based counting and the fixed count otherwise,
-		// matching the panel that TokenCountPanel2 displayed.
+		// matching the panel that TokenCountPage displayed.
 		if(((TokenSettings2) this.data).participantsBased) {
 			appendRow(data, "Reservetokens in Prozent", Integer.valueOf(((TokenSettings2) this.data).reservePercent)); //$NON-NLS-1$
 			appendRow(data, "Reservetokens absolut", Integer.valueOf(((TokenSettings2) this.data).reserveAbsolute)); //$NON-NLS-1$

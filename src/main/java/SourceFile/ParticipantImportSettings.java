@@ -7,7 +7,7 @@ import java.util.List;
  * The participant list is kept behind getFiles and setFiles. The preview is the import action
  * itself.
  */
-public final class ImportSettings3 implements FileSelectionModel, ImportData5 {
+public final class ParticipantImportSettings implements FileSelectionModel, ImportData5 {
 
 	private List participants;
 

@@ -6,7 +6,7 @@ import java.awt.Component;
  * 
  * 
  */
-public final class TokenCountPanel2 extends WizardPage{
+public final class TokenCountPage extends WizardPage{
 	
 	private KeyValueStep reservePanel;
 	/**
@@ -16,7 +16,7 @@ public final class TokenCountPanel2 extends WizardPage{
 		new SingleKeyValueStep("Anzahl festlegen", //$NON-NLS-1$
 				"wie viele Tokens", 1, 10000); //$NON-NLS-1$
 
-	public TokenCountPanel2() {
+	public TokenCountPage() {
 		super();
 		this.countPanel.setNote("<p>Es wird genau die Anzahl an Tokens erzeugt, die Sie hier angeben.</p>"); //$NON-NLS-1$
 		this.reservePanel = new KeyValueStep("Anzahl festlegen"); //$NON-NLS-1$

@@ -5,17 +5,17 @@ import org.apache.log4j.Logger;
 /**
  * Seite zur Darstellung der Ergebnisse des Importvorgangs 
  */
-public class ResultPage2 extends SummaryStep {
+public class ParticipantImportResultPage extends SummaryStep {
 
 	/** Der Logger */
-	private static final Logger logger = Logger.getLogger(ResultPage2.class);
+	private static final Logger logger = Logger.getLogger(ParticipantImportResultPage.class);
 	
 	/**
 	 * {@inheritDoc}
 	 */
 	@Override
 	public final String buildSummary() {
-		ImportSettings3 settings = (ImportSettings3)data;
+		ParticipantImportSettings settings = (ParticipantImportSettings)data;
 		return settings.importConfig.getSummary(settings.waves);
 	}
 
@@ -24,7 +24,7 @@ public class ResultPage2 extends SummaryStep {
 	 */
 	@Override
 	public final BackgroundTask createTask() {
-		((ImportSettings3) data).importConfig.setFinishedListener(null);
+		((ParticipantImportSettings) data).importConfig.setFinishedListener(null);
 		// Clearing the finished listener detaches importConfig from this page. Returning null
 		// means no background task runs.
 		return null;
