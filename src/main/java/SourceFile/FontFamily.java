@@ -38,7 +38,7 @@ public class FontFamily {
   static final String[] macFontDirs = {"/Library/Fonts", "/System/Library/Fonts"};
   private static List availableFamilies;
   static boolean registered;
-  static Logger2 fontImp;
+  static PdfFontRegistry fontImp;
   public List fontNames;
   private String cjkFontName = "STSongStd-Light";
   private String cjkEncoding = "UniGB-UCS2-H";
@@ -278,7 +278,7 @@ public class FontFamily {
    * lowercased name contains "arial" are registered, and unreadable ones are logged and skipped.
    */
   public static void registerSystemFonts() {
-    FontFactory.setFontImp(fontImp = new Logger2());
+    FontFactory.setFontImp(fontImp = new PdfFontRegistry());
     Iterator fontFiles = FontRegistrationTask.findFontFiles().iterator();
 
     while (fontFiles.hasNext()) {

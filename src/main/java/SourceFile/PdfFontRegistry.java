@@ -16,8 +16,8 @@ import org.apache.log4j.Logger;
  * the family it belongs to and, per family, its font files and the PostScript name of its first
  * font. A file of a TrueType collection is addressed as "file.ttc,index".
  */
-public class Logger2 extends FontFactoryImp {
-    private static final Logger log = Logger.getLogger(Logger2.class);
+public class PdfFontRegistry extends FontFactoryImp {
+    private static final Logger log = Logger.getLogger(PdfFontRegistry.class);
 
     /** Family name (lower case) to its font files; empty for iText's built-in families. */
     public final Map familyMembers = new HashMap();
@@ -28,7 +28,7 @@ public class Logger2 extends FontFactoryImp {
     /** Registered file path to its family name (lower case). */
     private final Map<String, String> familyByPath = new HashMap<String, String>();
 
-    public Logger2() {
+    public PdfFontRegistry() {
         for (Object family : getRegisteredFamilies()) {
             familyMembers.put(family, new ArrayList());
         }
