@@ -142,7 +142,7 @@ public final class CourseCsvImportAction extends AbstractImportWizard
    }
 
    /**
-    * Renders the parsed ImportRecord2 list as an HTML table. Header cells and row cells must be
+    * Renders the parsed CourseCsvRecord list as an HTML table. Header cells and row cells must be
     * added in the same order or the columns shift.
     */
    @Override
@@ -177,7 +177,7 @@ public final class CourseCsvImportAction extends AbstractImportWizard
 
       while (it.hasNext())
       {
-         final ImportRecord2 r = (ImportRecord2) it.next();
+         final CourseCsvRecord r = (CourseCsvRecord) it.next();
          final ParticipantInfo p = r.participant;
          String title = "";
          String firstName = "";

@@ -13,7 +13,7 @@ import java.util.Set;
 import org.apache.log4j.Logger;
 
 /**
- * Reads CSV lines into ImportRecord2 rows, then importRow turns each row into a course. The column
+ * Reads CSV lines into CourseCsvRecord rows, then importRow turns each row into a course. The column
  * order is shortcut, name, category, type, lecturer email, first name, last name, external ID and
  * participants. After these comes the LISSY ID when that feature is on, then up to five module
  * courses.
@@ -145,7 +145,7 @@ public class CsvCourseImporter extends AbstractCsvImporter
         truncatedName, null, null, null, null, participants, 
         Boolean.valueOf(true), null, null, moduleCourses[0], moduleCourses[1], moduleCourses[2], moduleCourses[3], moduleCourses[4], null, null, null, null, null);
       
-      rows.add(new ImportRecord2(participant, lecturerName, importCategory, importCourseType, template, optionalFields));
+      rows.add(new CourseCsvRecord(participant, lecturerName, importCategory, importCourseType, template, optionalFields));
     }
     catch (NumberFormatException ex) {
       logger.debug("", ex);
@@ -186,7 +186,7 @@ public class CsvCourseImporter extends AbstractCsvImporter
   @Override
   protected final void importRow(Object o)
   {
-    ImportRecord2 current = (ImportRecord2)o;
+    CourseCsvRecord current = (CourseCsvRecord)o;
     
     ParticipantInfo participant = current.participant;
     Category2 category = current.category;

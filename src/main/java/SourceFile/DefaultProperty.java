@@ -24,7 +24,7 @@ public class DefaultProperty implements Loadable {
 	 */
 	private static HashMap DEFAULTS = new HashMap();
 	private String value = "";
-	PropertyKey2 key;
+	DefaultPropertyKey key;
 	/**
 	 * True means the next accessor reloads from the database. The factory, dispose and delete set
 	 * it; reload clears it.
@@ -83,7 +83,7 @@ public class DefaultProperty implements Loadable {
 		if (def != null && !subject.hasProperty(name)) {
 			return insert(name, subject, def);
 		}
-		DefaultProperty dp = (DefaultProperty) cache.create(new PropertyKey2(name, subject));
+		DefaultProperty dp = (DefaultProperty) cache.create(new DefaultPropertyKey(name, subject));
 		return dp;
 	}
 

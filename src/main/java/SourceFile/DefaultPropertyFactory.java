@@ -10,7 +10,7 @@ final class DefaultPropertyFactory implements ObjectFactory {
 
 	@Override
 	public final Loadable create(Object obj) {
-		PropertyKey2 key = (PropertyKey2) obj;
+		DefaultPropertyKey key = (DefaultPropertyKey) obj;
 		DefaultProperty property = new DefaultProperty((byte) 0);
 		property.key = key;
 		property.dirty = true;

@@ -13,7 +13,7 @@ public class EvalProperty implements Loadable {
 	private static final Logger log = Logger.getLogger(EvalProperty.class);
 
 	private static Database database = Initializer.getDbmsHolder();
-	PropertyKey3 key;
+	EvalPropertyKey key;
 	private String value = "";
 	private DefaultProperty defaultProperty;
 	/**
@@ -38,7 +38,7 @@ public class EvalProperty implements Loadable {
 	 * Returns the cached instance even if no row exists yet. find checks the table first.
 	 */
 	public static EvalProperty get(String name, Evaluation eval) {
-		return (EvalProperty) cache.create(new PropertyKey3(eval, name));
+		return (EvalProperty) cache.create(new EvalPropertyKey(eval, name));
 	}
 
 	/**

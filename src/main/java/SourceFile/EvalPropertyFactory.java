@@ -9,7 +9,7 @@ final class EvalPropertyFactory implements ObjectFactory {
     * Instances start stale, so the first accessor loads from the database.
     */
    public final Loadable create(Object key) {
-      PropertyKey3 k=(PropertyKey3)key;
+      EvalPropertyKey k=(EvalPropertyKey)key;
       EvalProperty prop=new EvalProperty((byte) 0);
       prop.key=k;
       prop.stale=true;

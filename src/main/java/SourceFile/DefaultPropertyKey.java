@@ -4,14 +4,14 @@ package SourceFile;
  * Cache key for DefaultProperty. Two keys are equal when both the name and the subject are equal;
  * nulls are allowed.
  */
-public final class PropertyKey2 {
+public final class DefaultPropertyKey {
 	/**
 	 * Changing these fields after the key is in the cache would break later lookups.
 	 */
 	String key;
 	Subject subject;
 
-	public PropertyKey2(String key, Subject subject) {
+	public DefaultPropertyKey(String key, Subject subject) {
 		this.key = key;
 		this.subject = subject;
 	}
@@ -24,7 +24,7 @@ public final class PropertyKey2 {
 		if (obj == null || getClass() != obj.getClass()) {
 			return false;
 		}
-		PropertyKey2 other = (PropertyKey2) obj;
+		DefaultPropertyKey other = (DefaultPropertyKey) obj;
 		if (subject != null ? !subject.equals(other.subject) : other.subject != null) {
 			return false;
 		}

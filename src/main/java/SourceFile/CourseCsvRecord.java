@@ -7,7 +7,7 @@ import java.util.Map;
  * when the line names the lecturer by its own fields), category, course type, the course itself
  * and the optional attributes (AttributeKey to value).
  */
-final class ImportRecord2 {
+final class CourseCsvRecord {
     final ParticipantInfo participant;
     final String nameOrIds;
     final Category2 category;
@@ -19,7 +19,7 @@ final class ImportRecord2 {
     /** The optional attributes (the same as optionalFields). */
     final Map attributes;
 
-    ImportRecord2(ParticipantInfo participant, String nameOrIds, Category2 category, EventType eventType,
+    CourseCsvRecord(ParticipantInfo participant, String nameOrIds, Category2 category, EventType eventType,
                   CourseSpec template, Map optionalFields) {
         this.participant = participant;
         this.nameOrIds = nameOrIds;

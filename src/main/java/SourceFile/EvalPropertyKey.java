@@ -4,10 +4,10 @@ package SourceFile;
  * Cache key for EvalProperty. Two keys are equal when evaluation and name are both equal, with
  * null matching null.
  */
-final class PropertyKey3 {
+final class EvalPropertyKey {
    Evaluation eval;
    String key;
-   PropertyKey3(Evaluation eval, String key) {
+   EvalPropertyKey(Evaluation eval, String key) {
       super();
       this.eval = eval;
       this.key = key;
@@ -22,7 +22,7 @@ final class PropertyKey3 {
             return false;
         if (getClass() != obj.getClass())
             return false;
-        final PropertyKey3 other = (PropertyKey3) obj;
+        final EvalPropertyKey other = (EvalPropertyKey) obj;
         if (eval == null) {
             if (other.eval != null)
                 return false;
