@@ -25,7 +25,7 @@ public final class CreateParticipantsDialog
    * The task is created with the dialog and reused for every creation. onFinish is attached to
    * this one instance.
    */
-  private BackgroundTask task = new CreateParticipantsTask2(this);
+  private BackgroundTask task = new CreateParticipantSetTask(this);
   private AbstractModelEditor participants;
   PartForm examSet;
   private ScrollableMigPanel panel;

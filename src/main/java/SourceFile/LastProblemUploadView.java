@@ -10,7 +10,7 @@ public class LastProblemUploadView extends RecoVerifyView {
 
     @Override
     protected final RecoReviewPanel createView() {
-        return new ManualBarcodePanel(new ViewAllPagesListener(this), null, new PageNameFormatter2(), new QuestionTextProvider(), null, true,
+        return new ManualBarcodePanel(new ViewAllPagesListener(this), null, new RecFilePageNamer(), new QuestionTextProvider(), null, true,
                 "Das war das letzte Problem bei den aktuellen Bögen. Sie können nun das Hochladen starten oder mit dem Knopf \"Alle Seiten anzeigen\" die Erkennung weiter prüfen.",
                 FolderType.NEED_CORRECTION);
     }

@@ -126,7 +126,7 @@ public class MainFrame extends AppContext {
         deleteTask.refreshView = true;
         // After a deletion the listener reopens the evaluation panel, so the user has to pick
         // another project.
-        deleteTask.setFinishedListener(new DeleteEvaluationListener2(this, evalPanel));
+        deleteTask.setFinishedListener(new DeleteEvaluationFinishedListener(this, evalPanel));
         projectMenu.add(new ActionMenuItem(Messages.getDefaultMessage("delete.eval.name", new Object[0]), new DeleteEvaluationActionListener(this, deleteTask)));
         projectMenu.add(new ActionMenuItem("Projekt wechseln", projectPanel));
         NewProjectDialog newProjectDialog = new NewProjectDialog();

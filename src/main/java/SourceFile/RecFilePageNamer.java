@@ -7,7 +7,7 @@ import java.io.File;
 /**
  * Builds an export name from the rec file's base name plus page details.
  */
-public final class PageNameFormatter2 implements PageNamer {
+public final class RecFilePageNamer implements PageNamer {
 
     @Override
     public final void save(File oldFile) {

@@ -8,7 +8,7 @@ import java.util.Iterator;
  * Creates one participant set from the dialog's form, reports it in the status line and then
  * notifies the dialog's listeners.
  */
-final class CreateParticipantsTask2
+final class CreateParticipantSetTask
   extends BackgroundTask {
 
   private CreateParticipantsDialog dialog;
@@ -16,7 +16,7 @@ final class CreateParticipantsTask2
   /**
    * Default constructor.
    */
-  CreateParticipantsTask2(CreateParticipantsDialog owner) {
+  CreateParticipantSetTask(CreateParticipantsDialog owner) {
     super();
     this.dialog = owner;
   }

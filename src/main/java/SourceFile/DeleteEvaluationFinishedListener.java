@@ -3,11 +3,11 @@ package SourceFile;
 import de.talvano.common.actions.ActionRunner;
 import de.talvano.common.gui.AbstractDialog;
 
-class DeleteEvaluationListener2 implements CancelListener2, Executable {
+class DeleteEvaluationFinishedListener implements CancelListener2, Executable {
     private MainFrame owner;
     private ModusPanel dialog;
 
-    DeleteEvaluationListener2(MainFrame mainFrame, ModusPanel modusPanel) {
+    DeleteEvaluationFinishedListener(MainFrame mainFrame, ModusPanel modusPanel) {
         this.owner = mainFrame;
         this.dialog = modusPanel;
     }
