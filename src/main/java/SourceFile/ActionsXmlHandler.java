@@ -220,7 +220,7 @@ final class ActionsXmlHandler extends DefaultHandler {
                     this.section = 0;
                     // A later person with the same ID replaces the earlier one. The title is
                     // stored in the code field.
-                    this.importTask.personsById.put(this.id, new LecturerRecord2(firstName, this.name, this.code, this.email, this.salutation, this.username, this.lecturerKeys));
+                    this.importTask.personsById.put(this.id, new ActionsLecturerRecord(firstName, this.name, this.code, this.email, this.salutation, this.username, this.lecturerKeys));
                 } else {
                     switch (this.field) {
                         case 6:

@@ -265,7 +265,7 @@ public class EventImporter extends BackgroundTask
       ParticipantInfo evalLeturer = (ParticipantInfo)this.createdSubjects.get(lecturerKey);
       if (evalLeturer == null)
       {
-         LecturerRecord2 lecturerRecord = (LecturerRecord2)this.courseDataById.get(lecturerKey);
+         ActionsLecturerRecord lecturerRecord = (ActionsLecturerRecord)this.courseDataById.get(lecturerKey);
          evalLeturer = new ParticipantInfo(lecturerRecord.email, lecturerRecord.lastName, lecturerRecord.firstName, Secretariat.none, "", Boolean.TRUE,
             Boolean.FALSE, area, lecturerRecord.title, Language.getDefaultLanguage(), new String[]
             {

@@ -199,11 +199,11 @@ public final class ImportSummaryPage extends WizardPage
       // display a teacher
       if (!e.lecturerKeys.isEmpty())
       {
-         result.append(" (").append(((LecturerRecord2)models.personsById.get(
+         result.append(" (").append(((ActionsLecturerRecord)models.personsById.get(
             e.lecturerKeys.get(0))).getDisplayName());
          // Further lecturers follow the first, separated by commas.
          for (int i = 1; i < e.lecturerKeys.size(); i++)
-            result.append(", ").append(((LecturerRecord2)models.personsById.get(
+            result.append(", ").append(((ActionsLecturerRecord)models.personsById.get(
                e.lecturerKeys.get(i))).getDisplayName());
          result.append(")");
       }

@@ -77,7 +77,7 @@ class ActionsImportTest {
 
             page.createTask().execute();
             assertEquals(2, state.personsById.size());
-            assertEquals("Beispiel", ((LecturerRecord2) state.personsById.get("M1")).lastName);
+            assertEquals("Beispiel", ((ActionsLecturerRecord) state.personsById.get("M1")).lastName);
             assertEquals(2, state.updatedCourses.size(), "both evaluations are new");
             assertTrue(state.unitsById.containsValue("Informatik"));
 

@@ -7,7 +7,7 @@ import java.util.List;
  * A staff member read from an actions export: name, title, contact and the keys of the courses
  * the person teaches. Salutation and user name are kept as the two extra values of the person.
  */
-final class LecturerRecord2 {
+final class ActionsLecturerRecord {
     final String firstName;
     final String lastName;
     final String title;
@@ -16,7 +16,7 @@ final class LecturerRecord2 {
     final String extra2;
     final List lecturerKeys;
 
-    LecturerRecord2(String firstName, String lastName, String title, String email, String salutation,
+    ActionsLecturerRecord(String firstName, String lastName, String title, String email, String salutation,
             String username, List lecturerKeys) {
         this.firstName = firstName;
         this.lastName = lastName;
