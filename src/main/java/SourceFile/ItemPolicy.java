@@ -36,11 +36,11 @@ public abstract class ItemPolicy {
      * Assigned before the static block runs, so defaultPolicy is available once the class is
      * initialized.
      */
-    public static ItemPolicy defaultPolicy = new ProfileResultFilter2(true, false, false, false, null);
+    public static ItemPolicy defaultPolicy = new ProfileItemPolicy(true, false, false, false, null);
     public static ItemPolicy fallbackPolicy;
 
     static {
-        new ProfileResultFilter2(false, false, false, false, null);
+        new ProfileItemPolicy(false, false, false, false, null);
         new DetailResultFilter(true, null);
         new DetailResultFilter(false, null);
         new LecturerOnlyFilter(false);

@@ -496,7 +496,7 @@ public class QuestionGridSection extends AbstractReportBase {
      */
     @Override
     public final ItemPolicy getFilter() {
-        return new ProfileResultFilter2(!this.hideQuestions, this.showHeader, this.showRange, this.showOther, this.period);
+        return new ProfileItemPolicy(!this.hideQuestions, this.showHeader, this.showRange, this.showOther, this.period);
     }
 
     public final void setDataSources(EvalMode def, EvalMode alt) {

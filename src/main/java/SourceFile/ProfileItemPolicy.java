@@ -5,7 +5,7 @@ package SourceFile;
  * explanations, answer ranges, other answers) and, for parallel courses, the person whose items
  * are shown.
  */
-final class ProfileResultFilter2 extends ItemPolicy {
+final class ProfileItemPolicy extends ItemPolicy {
 
     private final boolean showQuestions;
     private final boolean showHeader;
@@ -13,7 +13,7 @@ final class ProfileResultFilter2 extends ItemPolicy {
     private final boolean showOther;
     private final Person period;
 
-    ProfileResultFilter2(boolean showQuestions, boolean showHeader, boolean showRange, boolean showOther, Person period) {
+    ProfileItemPolicy(boolean showQuestions, boolean showHeader, boolean showRange, boolean showOther, Person period) {
         this.showQuestions = showQuestions;
         this.showHeader = showHeader;
         this.showRange = showRange;
