@@ -13,7 +13,7 @@ import java.awt.Rectangle;
  */
 final class ColumnLabel {
 
-    private final HistogramPainter2 painter;
+    private final ThreeGroupHistogramPainter painter;
 
     private final Graphics2D graphics;
 
@@ -29,7 +29,7 @@ final class ColumnLabel {
     /** Baseline of the text relative to rect.y; 0 when there is no label. */
     int labelY;
 
-    ColumnLabel(HistogramPainter2 painter, Graphics2D graphics, Rectangle rect, int count, int absX,
+    ColumnLabel(ThreeGroupHistogramPainter painter, Graphics2D graphics, Rectangle rect, int count, int absX,
             int segmentHeight, int rectHeight, int absY) {
         this.painter = painter;
         this.graphics = graphics;

@@ -43,7 +43,7 @@ public class DistractorLegend extends DistractorAnalysisReport {
 
     @Override
     protected HistogramLegendPainter createChart(TypedProperties subset) {
-        return new HistogramPainter2(subset);
+        return new ThreeGroupHistogramPainter(subset);
     }
 
     /** Like the plain analysis, but with the answers split by the three groups. */

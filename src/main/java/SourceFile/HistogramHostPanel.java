@@ -13,7 +13,7 @@ import javax.swing.JPanel;
   */
 final class HistogramHostPanel extends JPanel {
     
-    private HighlightRenderer2 histogram;
+    private HighlightedHistogramChart histogram;
     private Dimension size;
     private StatisticsBase model;
     
@@ -25,7 +25,7 @@ final class HistogramHostPanel extends JPanel {
     HistogramHostPanel(
         QuestionPanel3 owner, 
         LayoutManager manager, 
-        HighlightRenderer2 histogram,
+        HighlightedHistogramChart histogram,
         Dimension size,
         StatisticsBase model)
     {

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 final class HistogramUpdater implements FilterListener {
 
     private Question4 question;
-    private HighlightRenderer2 histogram;
+    private HighlightedHistogramChart histogram;
     private JPanel panel;
     
     private QuestionPanel3 owner;
@@ -20,7 +20,7 @@ final class HistogramUpdater implements FilterListener {
     HistogramUpdater(
         QuestionPanel3 owner,
         Question4 question, 
-        HighlightRenderer2 histogram,
+        HighlightedHistogramChart histogram,
         JPanel panel)
     {
         this.owner     = owner;

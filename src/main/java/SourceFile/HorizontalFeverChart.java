@@ -45,7 +45,7 @@ public class HorizontalFeverChart {
                     EvaluationSettings.rankBestSetting.getDouble(AppContext.getCurrentEvaluation()));
         }
 
-        HorizontalFeverChart2 hf = new HorizontalFeverChart2(setup);
+        HorizontalFeverChartPainter hf = new HorizontalFeverChartPainter(setup);
         hf.setFontSize(14);
         // drawn at double size and scaled down by half
         PdfTemplate template = cb.createTemplate(width, height);

@@ -53,7 +53,7 @@ public class HorizontalFeverChartWithLegend {
             extraList = null;
         }
 
-        HorizontalFeverChart2 hf = new HorizontalFeverChart2(setup);
+        HorizontalFeverChartPainter hf = new HorizontalFeverChartPainter(setup);
         hf.setFontSize(14);
 
         // drawn at double size and scaled down by half

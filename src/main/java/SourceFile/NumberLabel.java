@@ -20,9 +20,9 @@ final class NumberLabel {
 	private int maxY;
 	private int margin;
 	int y;
-	private HistogramPainter2 owner;
+	private ThreeGroupHistogramPainter owner;
 
-	public NumberLabel(HistogramPainter2 paramOwner, Graphics2D g, Rectangle bounds, int value, int x, int padding, int maxY, int margin) {
+	public NumberLabel(ThreeGroupHistogramPainter paramOwner, Graphics2D g, Rectangle bounds, int value, int x, int padding, int maxY, int margin) {
 		super();
 		this.owner = paramOwner;
 		this.y = 0;

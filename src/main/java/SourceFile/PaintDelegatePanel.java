@@ -10,9 +10,9 @@ import javax.swing.JPanel;
  * paintComponent to its painter.
  */
 final class PaintDelegatePanel extends JPanel {
-    private ScatterPanel2 painter;
+    private ScatterPlotPanel painter;
 
-    PaintDelegatePanel(ScatterPanel2 painter) {
+    PaintDelegatePanel(ScatterPlotPanel painter) {
         // The superclass call fills the background when the panel is opaque, so the painter draws
         // over a cleared area.
         super();

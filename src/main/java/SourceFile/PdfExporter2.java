@@ -351,7 +351,7 @@ public final class PdfExporter2 {
             row.setPaired("Mittelwert und Standardabweichung".equals(AppPreferences.getProperty("ddMeanMedian")));
 
             // graphical settings
-            HighlightRenderer2 renderer = new HighlightRenderer2(ChartStyles.restStyle);
+            HighlightedHistogramChart renderer = new HighlightedHistogramChart(ChartStyles.restStyle);
             renderer.highlightFlags = filter.getStates(q);
             Vector colors = new Vector();
             colors.add(ChartStyles.getColor("histogram.first.subset"));

@@ -68,7 +68,7 @@ public final class QuestionPanel3 extends JPanel {
         // value uses the rest style with two highlight colors.
         TypedProperties style = (filter.optionCount == -23) ? ChartStyles.firstSimpleStyle : ChartStyles.restStyle;
         StatisticRow fullModel = new StatisticRow(data, question, question.getOptionLabels());
-        HighlightRenderer2 renderer = new HighlightRenderer2(style);
+        HighlightedHistogramChart renderer = new HighlightedHistogramChart(style);
         if(filter.optionCount != -23) {
             Vector colors = new Vector();
             colors.add(ChartStyles.getColor("histogram.first.subset"));

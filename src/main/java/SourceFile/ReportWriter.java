@@ -281,14 +281,14 @@ public final class ReportWriter {
 
 	    Iterator i = currentFilter.questions.iterator();
 
-	    HighlightRenderer2 hr;
+	    HighlightedHistogramChart hr;
 
 	    while(i.hasNext()) {
 		Question4 question = (Question4)i.next();
 
 		hdata = ReportHelpers.createQuestionStats(tally, question);
 
-		hr = new HighlightRenderer2(ChartStyles.restStyle);
+		hr = new HighlightedHistogramChart(ChartStyles.restStyle);
 		hr.highlightFlags = currentFilter.getStates(question);
 		Vector rr = new Vector();
 		// Subset colours go in first, second order.

@@ -37,7 +37,7 @@ public final class ScatterViewFactory extends QuestionFactory {
 	protected final QuestionPanel4 createQuestion(Question4 question, Survey source) {
 
 		// The survey's tally is the data behind each scatter plot.
-		return new ScatterPanel2(question, source.tally);
+		return new ScatterPlotPanel(question, source.tally);
 
 	}
 

@@ -15,9 +15,9 @@ import org.apache.log4j.Logger;
  * Renders a histogram of answer distribution data. Every column is split into three stacked segments: the
  * top group, the remaining persons and the bottom group.
  */
-public class HistogramPainter2 extends HistogramChart {
+public class ThreeGroupHistogramPainter extends HistogramChart {
 
-    static final Logger logger16 = Logger.getLogger(HistogramPainter2.class);
+    static final Logger logger16 = Logger.getLogger(ThreeGroupHistogramPainter.class);
 
     /** Half the width of the widest column value plus margin. */
     private int labelHalfWidth = 0;
@@ -27,7 +27,7 @@ public class HistogramPainter2 extends HistogramChart {
      * 
      * @param opt instance that holds various painting config options.
      */
-    public HistogramPainter2(final TypedProperties opt) {
+    public ThreeGroupHistogramPainter(final TypedProperties opt) {
         super(opt);
     }
 

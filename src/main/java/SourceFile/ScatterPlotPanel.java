@@ -12,7 +12,7 @@ import javax.swing.JPanel;
  * The QuestionPanel for scatter plots. Plots its question against the first
  * question of the current filter view.
  */
-public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageListener {
+public final class ScatterPlotPanel extends QuestionPanel4 implements FilterPageListener {
 
 	/**
 	 * The chart used to paint the scatter plot.
@@ -45,10 +45,10 @@ public final class ScatterPanel2 extends QuestionPanel4 implements FilterPageLis
 	private double pValue = -1;
 
 	/**
-	 * Creates a new ScatterPanel2 for the given question, using the data from
+	 * Creates a new ScatterPlotPanel for the given question, using the data from
 	 * tally.
 	 */
-	public ScatterPanel2(Question4 question, DataSet tally) {
+	public ScatterPlotPanel(Question4 question, DataSet tally) {
 
 		super(question, tally, 300);
 

@@ -9,13 +9,13 @@ import java.util.Vector;
  * highlightFlags holds one boolean array per highlight set, indexed by bar; highlightColors holds
  * the matching color for each set.
  */
-public final class HighlightRenderer2 extends HistogramChart {
+public final class HighlightedHistogramChart extends HistogramChart {
     
     public Vector highlightFlags;
 
     public Vector highlightColors;
 
-    public HighlightRenderer2(TypedProperties set) {
+    public HighlightedHistogramChart(TypedProperties set) {
         super(set);
         highlightFlags = new Vector();
     }

@@ -18,9 +18,9 @@ import org.apache.log4j.Logger;
  * ignored. Without weights, or with weights shown as a second value, a labelled value axis is
  * drawn. Otherwise each point is scaled by its own weight.
  */
-public class HorizontalFeverChart2 extends HistogramPainter {
+public class HorizontalFeverChartPainter extends HistogramPainter {
 
-    private static final Logger logger = Logger.getLogger(HorizontalFeverChart2.class);
+    private static final Logger logger = Logger.getLogger(HorizontalFeverChartPainter.class);
     private int labelWidth;
     private boolean printValues;
     private DecimalFormat valueFormat;
@@ -35,7 +35,7 @@ public class HorizontalFeverChart2 extends HistogramPainter {
     private final double configuredMaxValY;
     private String secondValuePrefix;
 
-    public HorizontalFeverChart2(TypedProperties props) {
+    public HorizontalFeverChartPainter(TypedProperties props) {
         super(props);
         printValues = props.getBoolean(RenderConfigKey.HORIZONTAL_FEVER_PRINT_VALUES);
         showGrid = props.getBoolean(RenderConfigKey.HORIZONTAL_FEVER_SHOW_GRID);
