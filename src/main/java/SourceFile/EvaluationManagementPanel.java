@@ -276,7 +276,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 				batchActions.add(new CoverSheetDialog());
 			}
 			
-			batchActions.add(new GenericQuestionnairePrintDialog2(
+			batchActions.add(new QuestionnaireReprintDialog(
 					false));
 
 			batchActions.add(new EventResetDialog());

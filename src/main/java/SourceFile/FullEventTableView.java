@@ -58,7 +58,7 @@ public final class FullEventTableView extends TableView {
 				multiActions.add(new CoverSheetDialog());
 			}
 
-			multiActions.add(new GenericQuestionnairePrintDialog2(false));
+			multiActions.add(new QuestionnaireReprintDialog(false));
 
 			multiActions.add(new EventResetDialog(ResetMode.INVALIDATE_PAPERQ));
 

@@ -90,7 +90,7 @@ public final class SingleQuestionnairePage extends AbstractTableView {
 			paperActions = new ArrayList();
 			paperActions.add(new DatedQuestionnaireJob(GenerationMode.PREVIEW));
 			paperActions.add(new PrintListDialog());
-			paperActions.add(new GenericQuestionnairePrintDialog2(false));
+			paperActions.add(new QuestionnaireReprintDialog(false));
 			MailQuestionnairesAction sendAction;
 			(sendAction = new MailQuestionnairesAction()).setFinishedListener(new PaperRefreshListener(this));
 			paperActions.add(new ActionWrapper(sendAction));

@@ -4,9 +4,9 @@ package SourceFile;
  * Prints the stored paper questionnaires and cover sheets of several selected courses once more;
  * the single-course checks apply to every course of the selection.
  */
-public final class GenericQuestionnairePrintDialog2 extends SingleQuestionnairePrintDialog {
+public final class QuestionnaireReprintDialog extends SingleQuestionnairePrintDialog {
 
-    public GenericQuestionnairePrintDialog2(boolean generic) {
+    public QuestionnaireReprintDialog(boolean generic) {
         super(generic, "Fragebögen erneut drucken");
     }
 
