@@ -6,9 +6,9 @@ package SourceFile;
 final class ImportFlagColumn
     extends TableColumn2 {
 
-  private ImportTableModel2 model;
+  private ImportSelectTableModel model;
 
-  ImportFlagColumn(ImportTableModel2 model) {
+  ImportFlagColumn(ImportSelectTableModel model) {
     super();
     this.model = model;
   }

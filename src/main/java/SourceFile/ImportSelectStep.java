@@ -12,7 +12,7 @@ final class ImportSelectStep
 
   private ExamParamsImportPage page;
   private ImportSelectToolbar toolbar;
-  ImportTableModel2 model;
+  ImportSelectTableModel model;
 
   ImportSelectStep(ExamParamsImportPage owner) {
     super();

@@ -93,7 +93,7 @@ final class ImportSelectToolbar
     // The model is created lazily and stored in the step, so the step and this view share one
     // instance.
     if (step.model == null) {
-      step.model = new ImportTableModel2(step);
+      step.model = new ImportSelectTableModel(step);
     }
     return step.model;
   }

@@ -6,9 +6,9 @@ package SourceFile;
 final class NewValueColumn
     extends TableColumn2 {
 
-  private ImportTableModel2 model;
+  private ImportSelectTableModel model;
 
-  NewValueColumn(ImportTableModel2 model) {
+  NewValueColumn(ImportSelectTableModel model) {
     super();
     this.model = model;
   }

@@ -6,9 +6,9 @@ package SourceFile;
 final class ParamNameColumn2
     extends TableColumn2 {
 
-  private ImportTableModel2 model;
+  private ImportSelectTableModel model;
 
-  ParamNameColumn2(ImportTableModel2 model) {
+  ParamNameColumn2(ImportSelectTableModel model) {
     super();
     this.model = model;
   }

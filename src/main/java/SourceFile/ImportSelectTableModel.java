@@ -4,7 +4,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-final class ImportTableModel2
+final class ImportSelectTableModel
   extends BaseTableModel {
 
   private ImportSelectStep step;
@@ -14,7 +14,7 @@ final class ImportTableModel2
    */
   Set selectedRows = new HashSet();
 
-  ImportTableModel2(ImportSelectStep step) {
+  ImportSelectTableModel(ImportSelectStep step) {
     super();
     this.step = step;
   }
@@ -58,4 +58,4 @@ final class ImportTableModel2
     return getRow(ri);
   }
 
-} // end class ImportTableModel2
+} // end class ImportSelectTableModel
