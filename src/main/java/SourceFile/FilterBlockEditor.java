@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 public class FilterBlockEditor extends HeadingBlockEditor {
 	private static final Logger logger = Logger.getLogger(FilterBlockEditor.class);
 
-	private ItemComboBox2 filterBox;
+	private FilterItemComboBox filterBox;
 	private FilterQuestionComboBox filterTypeBox;
 	private AnswerTablePanel answersPanel;
 
@@ -128,7 +128,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	@Override
 	public final void createLabels() {
 		super.createLabels();
-		filterBox = new ItemComboBox2(parent);
+		filterBox = new FilterItemComboBox(parent);
 		filterTypeBox = new FilterQuestionComboBox(parent);
 		answersPanel = new AnswerTablePanel(parent);
 		filterDialog = new FilterDialog();
@@ -199,7 +199,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	 * refilled with no answers selected. The operator is OR whenever filterVisible is null. With
 	 * no question chosen, the special entry is returned, which may be null.
 	 */
-	protected static QuestionFilter2 createFilterState(MultipleChoiceQuestion question, ItemComboBox2 filterBox, FilterQuestionComboBox2 filterVisible,
+	protected static QuestionFilter2 createFilterState(MultipleChoiceQuestion question, FilterItemComboBox filterBox, LogicOperatorComboBox filterVisible,
 														FilterQuestionComboBox operatorBox, AnswerTablePanel answerTable) {
 		MultipleChoiceQuestion filterQuestion = filterBox.getSelectedQuestion();
 		if (filterQuestion != null) {
@@ -230,7 +230,7 @@ public class FilterBlockEditor extends HeadingBlockEditor {
 	 * state is selected as a special entry. filterBox follows enabled alone; the other controls
 	 * also need a non-null state.
 	 */
-	protected static void applyFilterState(QuestionFilter2 state, ItemComboBox2 filterBox, FilterQuestionComboBox2 filterVisible,
+	protected static void applyFilterState(QuestionFilter2 state, FilterItemComboBox filterBox, LogicOperatorComboBox filterVisible,
 											FilterQuestionComboBox filterTypeBox, AnswerTablePanel answersPanel, List filterQuestions,
 											boolean enabled, boolean hideList, boolean useAll, boolean useMany) {
 		filterBox.setItems(hideList ? null : filterQuestions, useAll, useMany);

@@ -57,10 +57,10 @@ public class FilterDialog extends ZensusDialog implements Refreshable
 
         for (int i = 0; i < 2; ++i)
         {
-            this.questionBoxes.add(new ItemComboBox2(this));
+            this.questionBoxes.add(new FilterItemComboBox(this));
             typeBoxes.add(new FilterQuestionComboBox(null));
             answerFields.add(new AnswerTablePanel(null));
-            filterLists.add(new FilterQuestionComboBox2(null));
+            filterLists.add(new LogicOperatorComboBox(null));
             // Adds a null slot for each row so that refreshRows can call set(i, ...), which needs
             // the index to exist already.
             previousQuestions.add(null);
@@ -164,7 +164,7 @@ public class FilterDialog extends ZensusDialog implements Refreshable
             rowCandidates.removeAll(excluded);
             // The flags come from count. With count 1, both row 0 (i == count - 1) and row 1 (i ==
             // count) get the third flag, and no row gets the second.
-            FilterBlockEditor.applyFilterState(restriction, (ItemComboBox2) questionBoxes.get(i), (FilterQuestionComboBox2) filterLists.get(i),
+            FilterBlockEditor.applyFilterState(restriction, (FilterItemComboBox) questionBoxes.get(i), (LogicOperatorComboBox) filterLists.get(i),
                     (FilterQuestionComboBox) typeBoxes.get(i), (AnswerTablePanel) answerFields.get(i), rowCandidates, enabled && activateNext,
                     i > count, i == count || i == count - 1, false);
             activateNext = (restriction != null);
@@ -195,7 +195,7 @@ public class FilterDialog extends ZensusDialog implements Refreshable
             // Pairs each row with the question recorded at the last refreshRows, not with the
             // current box contents.
             final QuestionFilter2 fq = FilterBlockEditor.createFilterState((MultipleChoiceQuestion) previousQuestions.get(i),
-                    (ItemComboBox2) questionBoxes.get(i), (FilterQuestionComboBox2) filterLists.get(i), (FilterQuestionComboBox) typeBoxes.get(i),
+                    (FilterItemComboBox) questionBoxes.get(i), (LogicOperatorComboBox) filterLists.get(i), (FilterQuestionComboBox) typeBoxes.get(i),
                     (AnswerTablePanel) answerFields.get(i));
 
             logger.info("filterQ #" + i + ": " + fq);

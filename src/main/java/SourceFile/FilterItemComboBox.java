@@ -7,12 +7,12 @@ import org.apache.log4j.Logger;
 /**
  * Combo box of filter candidate items plus special QuestionFilter2 entries.
  */
-public class ItemComboBox2 extends AutoSizeComboBox {
-  private static final Logger logger = Logger.getLogger(ItemComboBox2.class);
+public class FilterItemComboBox extends AutoSizeComboBox {
+  private static final Logger logger = Logger.getLogger(FilterItemComboBox.class);
 
   private boolean hasItems;
 
-  public ItemComboBox2(final Refreshable parent) {
+  public FilterItemComboBox(final Refreshable parent) {
     super(parent, "");
     this.resizeEnabled = true;
   }

@@ -6,11 +6,11 @@ import org.apache.log4j.Logger;
  * Combo box for choosing a LogicOperator, or showing a placeholder when no filter question is
  * set.
  */
-public class FilterQuestionComboBox2 extends AutoSizeComboBox {
+public class LogicOperatorComboBox extends AutoSizeComboBox {
 	private static Logger logger = Logger
-			.getLogger(FilterQuestionComboBox2.class);
+			.getLogger(LogicOperatorComboBox.class);
 
-	public FilterQuestionComboBox2(Refreshable owner) {
+	public LogicOperatorComboBox(Refreshable owner) {
 		super(owner);
 		String sample;
 
