@@ -938,7 +938,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (clazz.equals(FilteredQuestionBlock.class))
         {
-            return new HeadingBlockEditor2(simple, max, breakPages);
+            return new FilteredQuestionBlockEditor(simple, max, breakPages);
         }
         else if (clazz.equals(ScaledQuestion2.class))
         {
@@ -950,7 +950,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (clazz.equals(AnswerRange.class))
         {
-            return new AnswerRangeEditor2(simple, max, breakPages);
+            return new AnswerRangeBlockEditor(simple, max, breakPages);
         }
         else if (clazz.equals(Vignette.class))
         {

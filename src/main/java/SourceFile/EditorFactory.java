@@ -22,16 +22,16 @@ public abstract class EditorFactory extends AbstractEditor {
         // Each editor gets the caller's preview flag, and every other constructor flag is false.
         AbstractEditor result = null;
         if (objectClass.equals(MultipleChoiceQuestion.class)) {
-            result = new TextQuestionEditor22(preview, false, false, false);
+            result = new MultipleChoiceQuestionEditor(preview, false, false, false);
         }
         else if (objectClass.equals(ScaledQuestion2.class)) {
             result = new ChoiceQuestionEditor(preview, false, false, false);
         }
         else if (objectClass.equals(FreeTextQuestion.class)) {
-            result = new QuestionNumberEditor2(preview, false, false, false);
+            result = new FreeTextQuestionEditor(preview, false, false, false);
         }
         else if (objectClass.equals(PersonCodeQuestion.class)) {
-            result = new TextQuestionEditor2(preview, false, false, false);
+            result = new PersonCodeQuestionEditor(preview, false, false, false);
         }
         else if (objectClass.equals(NumberQuestion.class)) {
             result = new NumericQuestionEditor(preview, false, false, false);

@@ -28,8 +28,8 @@ import org.apache.log4j.Logger;
  * scale step. Non-numbered mode shows only a left and a right caption. In every LanguageTextField list,
  * entry 0 holds the main language and entry j+1 holds languages.get(j).
  */
-public class AnswerRangeEditor2 extends AbstractEditor {
-    private static final Logger logger = Logger.getLogger(AnswerRangeEditor2.class);
+public class AnswerRangeBlockEditor extends AbstractEditor {
+    private static final Logger logger = Logger.getLogger(AnswerRangeBlockEditor.class);
 
     private JLabel leftCaption, rightCaption, refusalCaption;
     private List leftOptions, rightOptions, refusalOptions, answerNumberLabels;
@@ -46,7 +46,7 @@ public class AnswerRangeEditor2 extends AbstractEditor {
     private OptimumSide rangeLimit;
     private boolean refusalEnabled;
 
-    protected AnswerRangeEditor2(boolean base1, boolean base2, boolean base3) {
+    protected AnswerRangeBlockEditor(boolean base1, boolean base2, boolean base3) {
         super(base1, false, base2, base3);
     }
 

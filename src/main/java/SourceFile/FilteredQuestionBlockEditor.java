@@ -21,9 +21,9 @@ import org.apache.log4j.Logger;
  * Edits a block's heading, title and paper hint. Row 0 of each list belongs to the editor's
  * language; row i + 1 belongs to catalog language i.
  */
-public class HeadingBlockEditor2 extends AbstractEditor
+public class FilteredQuestionBlockEditor extends AbstractEditor
 {
-    private static final Logger logger = Logger.getLogger(HeadingBlockEditor2.class);
+    private static final Logger logger = Logger.getLogger(FilteredQuestionBlockEditor.class);
     private List<CheckRow> headingTexts;
     private List<CheckRow> titleTexts;
     private List<CheckRow> paperTexts;
@@ -33,7 +33,7 @@ public class HeadingBlockEditor2 extends AbstractEditor
     private JLabel paperHintLabel;
     private JLabel headingLabel;
 
-    protected HeadingBlockEditor2(boolean parent, boolean enableSeparator, boolean enableOptions)
+    protected FilteredQuestionBlockEditor(boolean parent, boolean enableSeparator, boolean enableOptions)
     {
         super(parent, false, enableSeparator, enableOptions);
     }

@@ -9,7 +9,7 @@ import org.apache.log4j.Logger;
  * von RangeQuestionEditor, erweitert es um die Fragenummer und die Textausrichtung.
  *
  */
-public final class TextQuestionEditor22 extends ScaledAnswerRangeEditor {
+public final class MultipleChoiceQuestionEditor extends ScaledAnswerRangeEditor {
 	private TextField2 questionNumberField;
 	private DefaultValueComboBox alignmentCombo;
 
@@ -23,7 +23,7 @@ public final class TextQuestionEditor22 extends ScaledAnswerRangeEditor {
 	 * @param renderTwoLines
 	 * @param useEnterToSave
 	 */
-	public TextQuestionEditor22(boolean createMode, boolean onlyQuickCreate, boolean renderTwoLines,
+	public MultipleChoiceQuestionEditor(boolean createMode, boolean onlyQuickCreate, boolean renderTwoLines,
 			boolean useEnterToSave) {
 		super(createMode, onlyQuickCreate, renderTwoLines, useEnterToSave);
 	}

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
  * Spezieller Editor fuer Kopfdatenfragen
  * 
  */
-public final class TextQuestionEditor2 extends PersonCodeDetailEditor {
+public final class PersonCodeQuestionEditor extends PersonCodeDetailEditor {
 
 	private TextField2 questionNumberField;
 	private DefaultValueComboBox alignmentCombo;
@@ -23,7 +23,7 @@ public final class TextQuestionEditor2 extends PersonCodeDetailEditor {
 	 * @param renderTwoLines
 	 * @param useEnterToSave
 	 */
-	public TextQuestionEditor2(boolean createMode, boolean onlyQuickCreate, boolean renderTwoLines, boolean useEnterToSave) {
+	public PersonCodeQuestionEditor(boolean createMode, boolean onlyQuickCreate, boolean renderTwoLines, boolean useEnterToSave) {
 		super(createMode, onlyQuickCreate, renderTwoLines, useEnterToSave);
 	}
 

@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 /**
  * Editor for questions with a fixed question number and a text alignment.
  */
-public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
+public final class FreeTextQuestionEditor extends AnswerLinesQuestionEditor
 {
     /**
      * The application logger to use.
@@ -28,7 +28,7 @@ public final class QuestionNumberEditor2 extends AnswerLinesQuestionEditor
     /**
      * Creates a new editor for questions. Calls the base editor with the same parameters.
      */
-    public QuestionNumberEditor2(boolean first, boolean last, boolean isList, boolean compound)
+    public FreeTextQuestionEditor(boolean first, boolean last, boolean isList, boolean compound)
     {
         super(first, last, isList, compound);
     }
