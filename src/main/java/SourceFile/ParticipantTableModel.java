@@ -99,10 +99,10 @@ public class ParticipantTableModel
             fixedColumns.add(new ParticipantTitleColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
-            fixedColumns.add(new LastNameColumn4(this, (byte) 0));
+            fixedColumns.add(new EditableLastNameColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
-            fixedColumns.add(new FirstNameColumn4(this, (byte) 0));
+            fixedColumns.add(new EditableFirstNameColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnInactive(ParticipantColumn.CO)) {
             fixedColumns.add(new CoColumn(this, (byte) 0));

@@ -3,7 +3,7 @@ package de.talvano.common.gui;
 import SourceFile.Messages;
 import SourceFile.EscapeKeyListener;
 import SourceFile.DialogTask;
-import SourceFile.CloseDialogListener2;
+import SourceFile.DialogCancelButtonListener;
 import SourceFile.DialogCloseListener;
 import SourceFile.DialogWindowCloseListener;
 import SourceFile.DialogCloseAction;
@@ -163,7 +163,7 @@ public abstract class AbstractDialog extends JDialog {
         // panel, so cancelButton is never null afterwards.
         cancelButton = new JButton();
         cancelButton.setText(getCancelText());
-        cancelButton.addActionListener(new CloseDialogListener2(this));
+        cancelButton.addActionListener(new DialogCancelButtonListener(this));
         okButton = new JButton();
         okButton.setText(getOkText());
         okButton.addActionListener(new DialogCloseListener(this));

@@ -3,16 +3,16 @@ package SourceFile;
 /**
  * Editable text column for the last name of the participant in the given model row.
  */
-final class LastNameColumn4 extends TableColumn2 {
+final class EditableLastNameColumn extends TableColumn2 {
 
 	private ParticipantTableModel model;
 
-	private LastNameColumn4(ParticipantTableModel model) {
+	private EditableLastNameColumn(ParticipantTableModel model) {
 		this.model = model;
 	}
 
 	/** Konstruktor fuer Klassen im selben Paket. */
-	LastNameColumn4(ParticipantTableModel model, byte unused) {
+	EditableLastNameColumn(ParticipantTableModel model, byte unused) {
 		this(model);
 	}
 

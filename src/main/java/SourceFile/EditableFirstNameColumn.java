@@ -3,16 +3,16 @@ package SourceFile;
 /**
  * Editable text column for the first name of the participant in the given model row.
  */
-final class FirstNameColumn4 extends TableColumn2 {
+final class EditableFirstNameColumn extends TableColumn2 {
 
 	private ParticipantTableModel model;
 
-	private FirstNameColumn4(ParticipantTableModel model) {
+	private EditableFirstNameColumn(ParticipantTableModel model) {
 		this.model = model;
 	}
 
 	/** Konstruktor fuer Klassen im selben Paket. */
-	FirstNameColumn4(ParticipantTableModel model, byte unused) {
+	EditableFirstNameColumn(ParticipantTableModel model, byte unused) {
 		this(model);
 	}
 

@@ -7,12 +7,12 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JDialog;
 
-public final class CloseDialogListener2 implements ActionListener {
+public final class DialogCancelButtonListener implements ActionListener {
 
     private JDialog dialog;
     private OwnerWindow owner;
 
-    CloseDialogListener2(OwnerWindow ownr, JDialog dlg) {
+    DialogCancelButtonListener(OwnerWindow ownr, JDialog dlg) {
         owner = ownr;
         dialog = dlg;
     }
@@ -21,7 +21,7 @@ public final class CloseDialogListener2 implements ActionListener {
      * Cancel button of an AbstractDialog: closes it through closeDialog, which also tells its
      * cancel listener.
      */
-    public CloseDialogListener2(AbstractDialog dlg) {
+    public DialogCancelButtonListener(AbstractDialog dlg) {
         dialog = dlg;
     }
 
