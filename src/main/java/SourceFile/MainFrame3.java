@@ -57,7 +57,7 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
     ListPanel orderPanel;
 
     /** A screen that explains a single result. */
-    private QuestionPanel2 explanationPanel;
+    private ResultItemDetailsPanel explanationPanel;
 
     /** The panel with navigation buttons etc. shown above the content. */
     private QuestionViewPanel toolbar;
@@ -884,11 +884,11 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
         // create panel if necessary
         if( this.explanationPanel == null )
         {
-            this.explanationPanel = new QuestionPanel2(this);
+            this.explanationPanel = new ResultItemDetailsPanel(this);
         }
 
         // remove old contents
-        QuestionPanel2 xpl2 = this.explanationPanel;
+        ResultItemDetailsPanel xpl2 = this.explanationPanel;
         NavigationState risi2 = this.session;
         xpl2.filter = risi2;
         // The panel is reused, so the previous explanation's components are removed first.
@@ -934,7 +934,7 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
                 gbcon.fill = GridBagConstraints.HORIZONTAL;
                 gbcon.anchor = GridBagConstraints.LINE_START;
                 gbcon.weightx = 1;
-                xpl2.add(QuestionPanel2.createComponent(xpl2.tip, risi2), gbcon);
+                xpl2.add(ResultItemDetailsPanel.createComponent(xpl2.tip, risi2), gbcon);
 
                 // second line - the explanation
                 gbcon.gridwidth = 1;

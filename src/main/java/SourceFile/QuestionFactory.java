@@ -11,7 +11,7 @@ public abstract class QuestionFactory {
 		// standalone textblock:
 		if (item instanceof TextBlock) {
 			TextBlock tb = (TextBlock)item;
-			return new QuestionPanel5(tb);
+			return new HeadingTextPanel(tb);
 		}
 		
 		if (item instanceof Question4) {

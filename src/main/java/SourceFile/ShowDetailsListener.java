@@ -8,9 +8,9 @@ import java.awt.event.ActionListener;
  */
 public final class ShowDetailsListener implements ActionListener {
 
-	private QuestionPanel2 owner;
+	private ResultItemDetailsPanel owner;
 
-	public ShowDetailsListener(QuestionPanel2 owner) {
+	public ShowDetailsListener(ResultItemDetailsPanel owner) {
 		this.owner = owner;
 	}
 

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 /** 
  * Panel für eine Überschrift oder einen Text (abhängig von der Ebene)
  */
-public final class QuestionPanel5
+public final class HeadingTextPanel
 	extends JPanel
 	implements QuestionComponent
 {
@@ -19,7 +19,7 @@ public final class QuestionPanel5
 	 * Level 1 becomes a heading panel, level 2 a subheading label, and any other level a plain
 	 * text label.
 	 */
-	public QuestionPanel5(TextBlock heading)
+	public HeadingTextPanel(TextBlock heading)
 	{
 		super(new GridBagLayout());
 		setOpaque(false);

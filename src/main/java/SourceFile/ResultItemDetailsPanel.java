@@ -7,7 +7,7 @@ import javax.swing.JComponent;
 /**
  * Displays the details of a single result item.
  */
-public final class QuestionPanel2 extends ContentPanel {
+public final class ResultItemDetailsPanel extends ContentPanel {
 
 	/**
 	 * The item being displayed.
@@ -27,7 +27,7 @@ public final class QuestionPanel2 extends ContentPanel {
 	/**
 	 * Creates a new, empty details panel.
 	 */
-	public QuestionPanel2(ContainerWindow window) {
+	public ResultItemDetailsPanel(ContainerWindow window) {
 		super(window, new GridBagLayout());
 	}
 
