@@ -45,12 +45,12 @@ DefaultLanguageTableModel extends
     @Override
     public final TableColumn2[] getColumnDefinitions() {
         return new TableColumn2[]{
-                new LanguageColumn2(this),
+                new QuestionnaireLanguageColumn(this),
                 new TranslationColumn(this,
                         labeler),
                 new FormIdColumn(this),
-                new PrintDateColumn2(this),
-                new PageCountColumn2(this)};
+                new QuestionnaireLanguagePrintDateColumn(this),
+                new QuestionnaireLanguagePageCountColumn(this)};
     }
 
     @Override

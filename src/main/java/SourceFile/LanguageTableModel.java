@@ -72,10 +72,10 @@ public class LanguageTableModel
                 new SelectedColumn(this),
                 new TranslationColumn(
                         this, null),
-                new LanguageColumn2(this),
+                new QuestionnaireLanguageColumn(this),
                 new FormIdColumn(this),
-                new PrintDateColumn2(this),
-                new PageCountColumn2(this)};
+                new QuestionnaireLanguagePrintDateColumn(this),
+                new QuestionnaireLanguagePageCountColumn(this)};
     }
 
     @Override

@@ -5,14 +5,14 @@ import de.talvano.common.Stuff;
 
 import java.util.Date;
 
-public final class PrintDateColumn2
+public final class QuestionnaireLanguagePrintDateColumn
         extends TableColumn2 {
     private LanguageTableModel model;
 
     /**
      * @param model Das zugehörige Tabellenmodell
      */
-    protected PrintDateColumn2(
+    protected QuestionnaireLanguagePrintDateColumn(
             LanguageTableModel model) {
         this.model = model;
     }

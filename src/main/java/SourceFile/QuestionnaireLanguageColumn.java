@@ -6,14 +6,14 @@ import de.talvano.common.Language;
  * Column with the display name of each row's language. Rows are read directly from the model's
  * language list.
  */
-public final class LanguageColumn2
+public final class QuestionnaireLanguageColumn
         extends TableColumn2 {
     private LanguageTableModel model;
 
     /**
      * @param model Das zugehörige Tabellenmodell
      */
-    protected LanguageColumn2(
+    protected QuestionnaireLanguageColumn(
             LanguageTableModel model) {
         this.model = model;
     }

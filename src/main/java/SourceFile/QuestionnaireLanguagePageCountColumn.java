@@ -2,14 +2,14 @@ package SourceFile;
 
 import de.talvano.common.Language;
 
-public final class PageCountColumn2
+public final class QuestionnaireLanguagePageCountColumn
         extends TableColumn2 {
     private LanguageTableModel model;
 
     /**
      * @param model Das zugehörige Tabellenmodell
      */
-    protected PageCountColumn2(
+    protected QuestionnaireLanguagePageCountColumn(
             LanguageTableModel model) {
         this.model = model;
     }
