@@ -31,7 +31,7 @@ public final class EmailStatusColumn extends TableColumn2 {
     @Override
     public String getTitle() {
         String base = course.getName() + " E-Mail-Status";
-        // This uses the same numbering as CourseNameColumn2, so count 2 gives "Mathe E-Mail-Status
+        // This uses the same numbering as CourseParticipationColumn, so count 2 gives "Mathe E-Mail-Status
         // (2)" and both columns of one course share the suffix.
         if (count == 1) {
             return base;

@@ -51,7 +51,7 @@ public class ParticipantStatusTableModel extends ParticipantTableModel {
 			}
 
 			nameCounter.put(name, count + 1);
-			columnList.add(new CourseNameColumn2(this, course, count));
+			columnList.add(new CourseParticipationColumn(this, course, count));
 
 			ParticipantType type = evaluation.getParticipantType();
 			// Each status column goes right after its course column, but only for a known subtype

@@ -3,7 +3,7 @@ package SourceFile;
 /**
  * Kursteilnahme der Teilnehmer.
  */
-public final class CourseNameColumn2 extends TableColumn2 {
+public final class CourseParticipationColumn extends TableColumn2 {
 
     private Course2 course;
     private int count;
@@ -17,7 +17,7 @@ public final class CourseNameColumn2 extends TableColumn2 {
      * @param count
      *            der wievielte Kurs ist das mit diesem Namen
      */
-    public CourseNameColumn2(ParticipantTableModel model, Course2 course, int count) {
+    public CourseParticipationColumn(ParticipantTableModel model, Course2 course, int count) {
         this.model = model;
         this.course = course;
         this.count = count;
