@@ -2,7 +2,7 @@ package SourceFile;
 
 /**
  * Receives the errors of a background task or dialog: a readable message and the underlying
- * cause. The SQL error logging that used to live under this name is ErrorLogger2.
+ * cause. SQL errors and errors sent through ErrorDispatcher are logged by LoggingErrorListener.
  */
 public interface ErrorLogger {
 

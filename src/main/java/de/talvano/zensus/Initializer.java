@@ -29,7 +29,7 @@ import SourceFile.ErrorDispatcher;
 import SourceFile.ErrorReporter;
 import SourceFile.ErrorListener;
 import SourceFile.Feature;
-import SourceFile.ErrorLogger2;
+import SourceFile.LoggingErrorListener;
 import SourceFile.DataFormatOne;
 import SourceFile.DataFormatTwo;
 import SourceFile.DataFormatThree;
@@ -395,10 +395,10 @@ public class Initializer {
             ErrorDialog.open(AppContext.getMainWindow());
         }
 
-        // ErrorLogger2.getInstance() must implement both listener interfaces, or the casts throw
+        // LoggingErrorListener.getInstance() must implement both listener interfaces, or the casts throw
         // ClassCastException.
-        ErrorDispatcher.addSqlListener((SqlErrorHandler) ErrorLogger2.getInstance());
-        ErrorDispatcher.addErrorListener((ErrorListener) ErrorLogger2.getInstance());
+        ErrorDispatcher.addSqlListener((SqlErrorHandler) LoggingErrorListener.getInstance());
+        ErrorDispatcher.addErrorListener((ErrorListener) LoggingErrorListener.getInstance());
 
         // Runs last because it reads the "licence" and release properties loaded above.
         Initializer.checkLicence(null, !GraphicsEnvironment.isHeadless());

@@ -8,8 +8,8 @@ import org.jetbrains.annotations.NonNls;
 /**
  * Logs SQL errors and other reported errors.
  */
-public class ErrorLogger2 implements SqlErrorHandler, ErrorListener {
-    private static final Logger logger = Logger.getLogger(ErrorLogger2.class);
+public class LoggingErrorListener implements SqlErrorHandler, ErrorListener {
+    private static final Logger logger = Logger.getLogger(LoggingErrorListener.class);
 
     /**
      * When true the full stack trace is logged, otherwise only the summary from describeError.
@@ -17,18 +17,18 @@ public class ErrorLogger2 implements SqlErrorHandler, ErrorListener {
     private static boolean logFullTrace = true;
 
     // singleton instance
-    private static ErrorLogger2 instance;
+    private static LoggingErrorListener instance;
 
     // Die Konstruktors ist privat => Permit Instanzierung nur innerhalb der Klasse.
-    private ErrorLogger2() {
+    private LoggingErrorListener() {
     }
 
     /**
      * Synchronized, so concurrent first calls still create only one instance.
      */
-    public static synchronized ErrorLogger2 getInstance() {
+    public static synchronized LoggingErrorListener getInstance() {
         if (instance == null) {
-            instance = new ErrorLogger2();
+            instance = new LoggingErrorListener();
         }
         return instance;
     }
