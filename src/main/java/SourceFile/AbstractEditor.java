@@ -594,7 +594,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (element.equals(QuestionCatalog.class))
         {
-            return new CatalogEditor2(false, useDoubleWidth, false, false);
+            return new ReadOnlyCatalogEditor(false, useDoubleWidth, false, false);
         }
         else if (element.equals(FilteredQuestionBlock.class))
         {
@@ -664,7 +664,7 @@ public abstract class AbstractEditor implements Refreshable
         }
         else if (element.equals(QuestionCatalog.class))
         {
-            return new CatalogEditor2(parent, false, false, false);
+            return new ReadOnlyCatalogEditor(parent, false, false, false);
         }
         else if (element.equals(FilteredQuestionBlock.class))
         {

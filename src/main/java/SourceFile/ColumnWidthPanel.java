@@ -5,7 +5,7 @@ import javax.swing.JPanel;
 /**
  * Catalog editor whose hint row is replaced by the default column width ratio.
  */
-public final class ColumnWidthPanel extends CatalogEditor2 {
+public final class ColumnWidthPanel extends ReadOnlyCatalogEditor {
     private PercentSliderPanel columnWidthEditor;
 
     public ColumnWidthPanel(boolean createMode, boolean showHeading) {

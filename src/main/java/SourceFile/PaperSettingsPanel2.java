@@ -10,7 +10,7 @@ import net.miginfocom.layout.CC;
  * Catalog editor whose hint row holds paper questionnaire defaults: settings list, text alignment,
  * MC answer order, free-text position and column width ratio.
  */
-public final class PaperSettingsPanel2 extends CatalogEditor2 {
+public final class PaperSettingsPanel2 extends ReadOnlyCatalogEditor {
     private DefaultValueComboBox alignmentBox;
     private DefaultValueComboBox orderBox;
     private DefaultValueComboBox positionBox;

@@ -17,7 +17,7 @@ import net.miginfocom.layout.CC;
  * Shows a catalog's name, title and description. Every field is created non-editable, and save and
  * applyTo do nothing here.
  */
-public class CatalogEditor2 extends AbstractEditor
+public class ReadOnlyCatalogEditor extends AbstractEditor
 {
     private TextField2 nameField;
     private TextField2 titleField;
@@ -28,7 +28,7 @@ public class CatalogEditor2 extends AbstractEditor
     /**
      * b2 is ignored; the fourth flag passed up is always false.
      */
-    public CatalogEditor2(final boolean lazy, final boolean enable, final boolean b, final boolean b2)
+    public ReadOnlyCatalogEditor(final boolean lazy, final boolean enable, final boolean b, final boolean b2)
     {
         super(lazy, enable, b, false);
     }
