@@ -100,21 +100,21 @@ public class CrossesReviewView extends Tab
         stripPanel = crossesPanel;
         // Shared by the next button and the start button; with both indices at -1 it starts the
         // review.
-        NextActionListener3 nextListener;
+        CrossesReviewNextListener nextListener;
         previewPanel.listener = new ReloadActionListener(this);
 
         MigPanel contentPanel = new MigPanel();
         // Range 15 to 70, starting at 25; the value becomes the controller's image size.
         sizeSlider = new JSlider(15, 70, 25);
-        sizeSlider.addChangeListener(new SliderChangeListener3(this));
+        sizeSlider.addChangeListener(new CrossesReviewSliderListener(this));
         backButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
-        backButton.addActionListener(new PreviousActionListener2(this));
+        backButton.addActionListener(new CrossesReviewPreviousListener(this));
         nextButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.next"));
-        nextListener = new NextActionListener3(this);
+        nextListener = new CrossesReviewNextListener(this);
         nextButton.addActionListener(nextListener);
         saveButton = UiFactory.createButton(Messages.getDefaultMessage("generic.save"), (ImageIcon) null,
                 Messages.getDefaultMessage("klausrecocrossesview.tt.save"));
-        saveButton.addActionListener(new SaveActionListener4(this));
+        saveButton.addActionListener(new CrossesReviewSaveListener(this));
         descriptionLabel = UiFactory.createLabel("");
         contentPanel.add(descriptionLabel, new CC().spanX().growX().split(2));
         contentPanel.add(UiUtils.createInfoButton(Messages.getDefaultMessage("klausrecocrossesview.description.usage.ti"),

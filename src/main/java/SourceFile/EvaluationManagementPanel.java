@@ -246,7 +246,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 				
 				actions.add(new AnalysisWrapperPage(IndexPdfRenderer
 						.getInstance2(), "Alle iter PDF"));
-				actions.add(new PaperDescriptionExportDialog2());
+				actions.add(new CoursePaperDescriptionExportDialog());
 			}
 		}
 		return actions;
@@ -275,7 +275,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 				batchActions.add(new CoverSheetDialog());
 			}
 			
-			batchActions.add(new GenericQuestionnairePrintDialog2(
+			batchActions.add(new QuestionnaireReprintDialog(
 					false));
 
 			batchActions.add(new EventResetDialog());

@@ -28,12 +28,12 @@ public final class EventDistilleTableModel
                 new NumericNrColumn(
                         this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
-                new CategoryColumn3(
+                new CourseCategoryColumn(
                         this));
         columns.add(
-                new TypeColumn2(this));
+                new CourseTypeColumn(this));
         columns.add(
                 new ResultLabelColumn(
                         this));

@@ -142,7 +142,7 @@ public abstract class FileChooserField
         updateSelectionFromPreset();
 
         button = createButton();
-        button.addActionListener(new DialogActionListener2(this));
+        button.addActionListener(new FileChooserButtonListener(this));
 
         this.parentComponent = parent;
         this.fileName = fileName;
@@ -342,7 +342,7 @@ public abstract class FileChooserField
                 if (extension != null) {
                     // This filter is only installed when an extension is set, so acceptsFile never
                     // runs with a null extension from here.
-                    DirectoryFilter2 filter = new DirectoryFilter2(this);
+                    FileChooserFieldFilter filter = new FileChooserFieldFilter(this);
                     fileDialog.setFilenameFilter(filter);
                 }
 

@@ -52,10 +52,10 @@ final class ImportSelectToolbar
         Messages.getDefaultMessage("examparams.import.select.all.bt", new Object[0]));
     // These buttons change the import ticks, not the table's row selection. Each listener repaints
     // afterwards.
-    bt1.addActionListener(new SelectAllListener8(this));
+    bt1.addActionListener(new ImportSelectAllListener(this));
     TooltipButton bt2 = UiFactory.createButton(
         Messages.getDefaultMessage("examparams.import.unselect.all.bt", new Object[0]));
-    bt2.addActionListener(new DeselectAllListener7(this));
+    bt2.addActionListener(new ImportDeselectAllListener(this));
     TooltipButton bt3 = UiFactory.createButton(
         Messages.getDefaultMessage("examparams.import.select.selected.bt", new Object[0]));
     bt3.addActionListener(new SelectSelectedListener(this));
@@ -93,7 +93,7 @@ final class ImportSelectToolbar
     // The model is created lazily and stored in the step, so the step and this view share one
     // instance.
     if (step.model == null) {
-      step.model = new ImportTableModel2(step);
+      step.model = new ImportSelectTableModel(step);
     }
     return step.model;
   }

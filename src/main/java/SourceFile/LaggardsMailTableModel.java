@@ -24,15 +24,15 @@ public final class LaggardsMailTableModel extends EventMailTableModel {
         ArrayList columns = new ArrayList();
         columns.add(new NrColumn(this));
         columns.add(new NumericNrColumn(this));
-        columns.add(new NameColumn3(this));
+        columns.add(new EntityNameColumn(this));
         columns.add(new LecturerColumn(this));
         // Counts, participants and response rate sit right after the lecturer. Among the mail
         // models, only this one uses the two-argument participant and response columns.
         columns.add(new EvaluationCountColumn(this, true, EvaluationSource.ALL));
         columns.add(new ParticipantCountColumn(this, true));
         columns.add(new ResponseRateColumn(this, true));
-        columns.add(new CategoryColumn3(this));
-        columns.add(new TypeColumn2(this));
+        columns.add(new CourseCategoryColumn(this));
+        columns.add(new CourseTypeColumn(this));
         columns.add(new AdditionalLecturersColumn(this));
         columns.add(new LecturerCountColumn(this));
         if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {

@@ -68,7 +68,7 @@ public class LanguageListFactory {
 
         // Legt den Aktualisierer fest
         CatalogKeyFilter catalogKeyFilter = new CatalogKeyFilter();
-        sel.setUpdateHandler(new CatalogLoadTask2(sel, catalogKeyFilter));
+        sel.setUpdateHandler(new SubjectCatalogUpdateHandler(sel, catalogKeyFilter));
 
         return sel;
     }
@@ -122,7 +122,7 @@ public class LanguageListFactory {
         }
 
         if (multiLevel) {
-            CatalogLabelFormatter2 filterRenderer = new CatalogLabelFormatter2();
+            CatalogResultLevelFormatter filterRenderer = new CatalogResultLevelFormatter();
             spr.labelFormatter = filterRenderer;
         } else
             spr.labelFormatter = null;

@@ -643,7 +643,7 @@ public class PanelHost extends AbstractModelEditor
 			new ExecuteSettingsListener(this, reloadHolder));
 		// Registerkarten
 		tabbedPane = new JTabbedPane();
-		tabbedPane.addChangeListener(new RefreshOnChangeListener2(this));
+		tabbedPane.addChangeListener(new PanelHostTabChangeListener(this));
 		logoSettings = new PqPreviewPanel(8.0F, 4.0F);
 		logoSettings.changeListener = new ResetActionListener(this);
 		// Logo
@@ -651,7 +651,7 @@ public class PanelHost extends AbstractModelEditor
 		logoSizeSlider = new ImageSizeSlider(logoSettings.preview, 20.0, 80.0, 5.0, 40.0);
 		logoSizeSlider.listener = this;
 		clearLogoButton = UiFactory.createButton("Logo löschen");
-		clearLogoButton.addActionListener(new SaveActionListener3(this));
+		clearLogoButton.addActionListener(new PanelHostSaveListener(this));
 		translationsCheckBox = UiFactory
 			.createSelector(PaperSurveySettings.paperLogoPerLanguage.label,
 				new RefreshSelectionHandler(this));

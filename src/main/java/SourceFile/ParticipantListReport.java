@@ -357,7 +357,7 @@ public final class ParticipantListReport extends BasePrintableReport
    
    static
    {
-      resultComparator = new ResultComparator3();
+      resultComparator = new ParticipantListComparator();
    }
 
    

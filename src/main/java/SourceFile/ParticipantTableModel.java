@@ -96,13 +96,13 @@ public class ParticipantTableModel
             fixedColumns.add(new SalutationColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.TITLE)) {
-            fixedColumns.add(new TitleColumn2(this, (byte) 0));
+            fixedColumns.add(new ParticipantTitleColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.LASTNAME)) {
-            fixedColumns.add(new LastNameColumn4(this, (byte) 0));
+            fixedColumns.add(new EditableLastNameColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.FIRSTNAME)) {
-            fixedColumns.add(new FirstNameColumn4(this, (byte) 0));
+            fixedColumns.add(new EditableFirstNameColumn(this, (byte) 0));
           }
           if (AppContext.getCurrentEvaluation().isParticipantColumnActive(ParticipantColumn.CO)) {
             fixedColumns.add(new CoColumn(this, (byte) 0));
@@ -138,7 +138,7 @@ public class ParticipantTableModel
     {
       String label = ParticipantRecord.getFreeFieldLabel(i + 1);
       if (label != null) {
-        attributeColumns.add(new ParticipantFieldColumn3(this, i + 1, label));
+        attributeColumns.add(new ParticipantFreeFieldColumn(this, i + 1, label));
       }
     }
     // Hook for subclasses to fill extraColumns; this class never clears that list.

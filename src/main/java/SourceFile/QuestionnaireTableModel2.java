@@ -82,8 +82,8 @@ public final class QuestionnaireTableModel2
 			if (Initializer.isFeatureEnabled(Feature.EVALUATION_GROUPING))
 				cols.add(new AreaColumn(this));
 			if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N))
-				cols.add(new LanguagesColumn2(this));
-			cols.add(new SubjectColumn2(this, (byte) 0));
+				cols.add(new EvaluationLanguagesColumn(this));
+			cols.add(new QuestionnaireSubjectColumn(this, (byte) 0));
 			cols.add(new PhaseColumn(this));
 			cols.add(new OnPortalColumn(this));
 			cols.add(new EndDateColumn(this));
@@ -91,20 +91,20 @@ public final class QuestionnaireTableModel2
 			cols.add(new ImageCommentsColumn(this));
 			// The four count columns differ only by source, and only the one for all sources
 			// passes true.
-			cols.add(new EvaluationCountColumn2(this, true,
+			cols.add(new EvaluationSourceCountColumn(this, true,
 					EvaluationSource.ALL));
-			cols.add(new EvaluationCountColumn2(this, false,
+			cols.add(new EvaluationSourceCountColumn(this, false,
 					EvaluationSource.ONLINE));
-			cols.add(new EvaluationCountColumn2(this, false,
+			cols.add(new EvaluationSourceCountColumn(this, false,
 					EvaluationSource.PAPER));
-			cols.add(new EvaluationCountColumn2(this, false,
+			cols.add(new EvaluationSourceCountColumn(this, false,
 					EvaluationSource.STRAY_PAPER));
 			cols.add(new LastEvaluationColumn2(this));
-			cols.add(new ParticipantsColumn2(this));
+			cols.add(new EvaluationParticipantsColumn(this));
 			cols.add(new EventCountColumn(this));
 			cols.add(new TokensColumn(this));
 			cols.add(new GlobalTokensColumn(this));
-			cols.add(new EventTokensColumn2(this));
+			cols.add(new EvaluationEventTokensColumn(this));
 			cols.add(new UsedTokensColumn(this));
 			cols.add(new QuestionCountColumn(this, (byte) 0));
 			cols.add(new QuestionTypeCountColumn(this, (byte) 0));

@@ -25,8 +25,8 @@ public class RawDataMetaDataTableModel extends BaseTableModel {
 		if (columns == null) {
 			columns = new ArrayList();
 
-			columns.add(new IdColumn3(this));
-			columns.add(new TypeColumn4(this));
+			columns.add(new RawDataMetaIdColumn(this));
+			columns.add(new RawDataMetaTypeColumn(this));
 			columns.add(new SentDateColumn(this, "Gesendet"));
 			columns.add(new WaveOrEventColumn(this));
 		}

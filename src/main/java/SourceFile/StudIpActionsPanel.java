@@ -18,7 +18,7 @@ final class StudIpActionsPanel extends AbstractView {
    ActionDialog refreshAction = new StudipRefreshWizard();
    ActionDialog settingsAction = new StudIpSettingsDialog();
    /**
-    * Built on the first test click by XmlRpcTestListener4, because its construction can fail.
+    * Built on the first test click by StudIpXmlRpcTestListener, because its construction can fail.
     */
    XmlRpcTester xmlRpcTest;
 
@@ -36,13 +36,13 @@ final class StudIpActionsPanel extends AbstractView {
    public final JComponent createContent() {
       Vector actions = new Vector();
       TooltipButton button1 = UiFactory.createButton("Stud.IP-Import");
-      button1.addActionListener(new StudIpImportListener2(this));
+      button1.addActionListener(new StudIpImportButtonListener(this));
       actions.add(button1);
       TooltipButton button2 = UiFactory.createButton("Stud.IP-Import (über IDs)");
       button2.addActionListener(new StudIpIdImportListener(this));
       actions.add(button2);
       TooltipButton button3 = UiFactory.createButton("Daten auffrischen");
-      button3.addActionListener(new RefreshDataListener2(this));
+      button3.addActionListener(new StudIpRefreshListener(this));
       actions.add(button3);
 
       // The settings and XML-RPC test buttons exist only in the zensus distribution.
@@ -52,7 +52,7 @@ final class StudIpActionsPanel extends AbstractView {
          actions.add(button4);
 
          TooltipButton button5 = new TooltipButton("XML-RPC-Schnittstelle testen");
-         button5.addActionListener(new XmlRpcTestListener4(this));
+         button5.addActionListener(new StudIpXmlRpcTestListener(this));
          actions.add(button5);
       }
       // The buttons appear in the order they were added.

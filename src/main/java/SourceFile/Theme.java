@@ -194,14 +194,14 @@ public class Theme extends ModulePage {
         roundMethodCombo.addActionListener(new PrintActionListener(this));
 
         schemaDialog = new EditGradingSchemasDialog();
-        ((AbstractDialog) schemaDialog).submitListener = new RefreshListener3(this);
+        ((AbstractDialog) schemaDialog).submitListener = new SchemaReloadListener(this);
 
         TooltipButton custom = UiFactory.createButton(Messages.getDefaultMessage("klausgrades.bt.editschemas"));
-        custom.addActionListener(new RunActionListener3(this));
+        custom.addActionListener(new GradeSaveListener(this));
 
         newButton = UiFactory.createButton(Messages.getDefaultMessage("klausgrading.bt.new"),
                 IconLoader.loadIcon("flag_small.png"));
-        newButton.addActionListener(new NextActionListener2(this));
+        newButton.addActionListener(new GradeAddModeListener(this));
 
         deleteButton = UiFactory.createButton(Messages.getDefaultMessage("klausgrading.bt.delete"),
                 IconLoader.loadIcon("flag_small.png"));

@@ -178,15 +178,15 @@ public abstract class WizardDialog2 extends ActionDialog {
 
         //create cancel, back, next, and finish buttons
         cancelButton = new JButton (Messages.getDefaultMessage ("dia.bt.cancel", new Object[0]));
-        cancelButton.addActionListener (new CancelButtonListener2 (this));
+        cancelButton.addActionListener (new WizardCancelListener (this));
 
         backButton = new JButton (Messages.getDefaultMessage ("wizard.bt.back", new Object[0]));
-        backButton.addActionListener (new BackButtonListener2 (this));
+        backButton.addActionListener (new WizardBackListener (this));
         // The history is empty on the start page, so there is nothing to go back to.
         backButton.setEnabled (false);
 
         nextButton = new JButton (Messages.getDefaultMessage("wizard.bt.next", new Object[0]));
-        nextButton.addActionListener (new NextButtonListener2 (this));
+        nextButton.addActionListener (new WizardNextListener (this));
 
         finishButton = new JButton (Messages.getDefaultMessage ("generic.bt.finish", new Object[0]));
         finishButton.addActionListener (new FinishButtonListener (this));
