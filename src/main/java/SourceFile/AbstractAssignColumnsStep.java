@@ -122,7 +122,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     this.encodingBox = new SelectionCombo();
     this.finishedNotifier = new CsvImportTask();
     // When the notifier finishes, the input is parsed again.
-    this.finishedNotifier.setFinishedListener(new RefreshListener2(this));
+    this.finishedNotifier.setFinishedListener(new ColumnInputParseListener(this));
 
     // Create delimiter panel
     this.delimiterPanel = new CsvDelimiterPanel();
@@ -219,18 +219,18 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
 
       // Append hint text if available
       String hint = getHintText();
-      // The hint goes on a new line unless Stuff.B(hint) is true.
-      if (!Stuff.B(hint)) {
+      // The hint goes on a new line unless Stuff.isEmpty(hint) is true.
+      if (!Stuff.isEmpty(hint)) {
         description += "\n" + hint;
       }
 
-      panel.add(UiFactory.createLabel(Stuff.a(description,
+      panel.add(UiFactory.createLabel(Stuff.wrapText(description,
               100, true)), new CC().spanX().wrap());
       panel.add(UiFactory.createEmptyLabel(), new CC().spanX().gapY("unrel", "rel").wrap());
 
       // Add ignore first line selector
       panel.add(ignoreFirstLineBox, new CC().spanX().gapY("unrel", "rel"));
-      ignoreFirstLineBox.addItemListener(new ItemChangeListener2(this));
+      ignoreFirstLineBox.addItemListener(new ColumnInputItemListener(this));
 
       this.delimiterPanel.addToPanel(panel);
 
@@ -323,7 +323,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
         continue;
       }
       String[] elements = Stuff
-              .a(rowValue,
+              .splitQuoted(rowValue,
                       delimiterPanel.getColumnDelimiter(),
                       delimiterPanel.getTextDelimiter());
       maxColumns = Math.max(maxColumns, elements.length);
@@ -378,10 +378,10 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
             .isSelected());
 
     // Set defaults in the task
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).hasHeader = this.ignoreFirstLineBox.isSelected();
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).separator = this.delimiterPanel.getColumnDelimiter();
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).quoteChar = this.delimiterPanel.getTextDelimiter();
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).encoding = (Encoding) encodingBox.getSelectedItem();
+    ((FileSelectionModel) this.data).getPreview().hasHeader = this.ignoreFirstLineBox.isSelected();
+    ((FileSelectionModel) this.data).getPreview().separator = this.delimiterPanel.getColumnDelimiter();
+    ((FileSelectionModel) this.data).getPreview().quoteChar = this.delimiterPanel.getTextDelimiter();
+    ((FileSelectionModel) this.data).getPreview().encoding = (Encoding) encodingBox.getSelectedItem();
 
     // A selection of -1 becomes an unused column. An index at or past columns.size() adds nothing,
     // so later entries shift one position to the left.
@@ -402,7 +402,7 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     // Pass the column list to the task
     ((FileSelectionModel) this.data).getPreview().columns = (ArrayList) newCols;
     ((FileSelectionModel) this.data).getPreview().imported = new ArrayList();
-    ((ImportTask) ((FileSelectionModel) this.data).getPreview()).setQuickRead(true);
+    ((FileSelectionModel) this.data).getPreview().setQuickRead(true);
 
     return ((FileSelectionModel) this.data).getPreview();
   }

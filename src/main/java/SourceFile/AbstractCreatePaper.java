@@ -270,7 +270,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override
@@ -417,7 +417,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			{
 				try {
 					questionnaire.savePDF(new File(tempQuestName));
-					if (!questionnaire.isReady())
+					if (!questionnaire.writeChanges())
 						LOG.error("Could not save PDF to database");
 				} catch (SQLException e) {
 					// The row is deleted when the PDF cannot be stored, so no questionnaire stays
@@ -1011,7 +1011,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		result = new PdfPCell();
 		result.setVerticalAlignment(com.lowagie.text.Element.ALIGN_TOP);
 		result.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_LEFT);
-		result.setBorder(0);
+		result.setBorder(Rectangle.NO_BORDER);
 		result.setBorderColor(Color.GRAY);
 		result.enableBorderSide(Rectangle.TOP);
 
@@ -1220,7 +1220,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		result.addCell(cell);
 
 		cell = new PdfPCell();
-		cell.setBorder(0);
+		cell.setBorder(Rectangle.NO_BORDER);
 		cell.setColspan(10);
 		cell.setFixedHeight(0.1f);
 		result.addCell(cell);
@@ -1288,8 +1288,8 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 			// The field is the barcode size plus 0.2 cm in each direction. The image is drawn at
 			// twice that pixel size and scaled back, doubling the pixel density.
-			imageHeight = (int) PdfUtils.cmToPoints(question.getBarcodeHeight(pqsQuestionnaire.getMaxAnswers())+0.2f);
-			imageWidth = (int) PdfUtils.cmToPoints(question.getBarcodeWidth(pqsQuestionnaire.getMaxAnswers())+0.2f);
+			imageHeight = (int) PdfUtils.cmToPoints(question.getBarcodeHeight(pqsQuestionnaire.getColumnRatio())+0.2f);
+			imageWidth = (int) PdfUtils.cmToPoints(question.getBarcodeWidth(pqsQuestionnaire.getColumnRatio())+0.2f);
 			Chunk chunk = null;
 
 			textCell = createQuestionHeaderCell(getQuestionPrefix(question), text, question, true);
@@ -1386,7 +1386,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		// two-entry result makes addAnswerRows treat the field as nested.
 		if (FreeTextPaperQuestPlacement.BESIDE == qobj.getPlacement())
 		{
-			columnBlockSize = qobj.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue();
+			columnBlockSize = qobj.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue();
 			return new float[] { columnBlockSize / 100.0f, 1.0f - columnBlockSize / 100.0f };
 		}
 		return new float[] { 1.0f };
@@ -1439,11 +1439,11 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			anspart = new PdfPCell(new Phrase(c));
 			anspart.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_JUSTIFIED_ALL);
 			if (!borderedCells || nested) {
-				// 15 draws all four sides. With bordered cells and no nesting, only a gray top
+				// With bordered cells and no nesting, only a gray top
 				// line is drawn.
-				anspart.setBorder(15);
+				anspart.setBorder(Rectangle.BOX);
 			} else {
-				anspart.setBorder(1);
+				anspart.setBorder(Rectangle.TOP);
 				anspart.setBorderColor(Color.gray);
 			}
 
@@ -1598,10 +1598,10 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			if (qobj.isCodedAnswers())
 				layout = McQuestionLayout.chooseLayout(qobj.getAnswerDisplay(language),
 					text, layoutType, order, qobj.isKPrim(), false, 100
-																- qobj.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
+																- qobj.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue());
 			else
 				layout = McQuestionLayout.chooseLayout(labels, text, layoutType, order, qobj.isKPrim(), false, 100
-																- qobj.getBlockValue(pqsQuestionnaire.getMaxAnswers()).intValue());
+																- qobj.getBlockValue(pqsQuestionnaire.getColumnRatio()).intValue());
 		}
 
 		List buttons;
@@ -1619,7 +1619,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			PdfPCell refuseCell;
 			PdfPCell tableCell;
 			refuseCell = new PdfPCell();
-			refuseCell.setBorder(0);
+			refuseCell.setBorder(Rectangle.NO_BORDER);
 			refuseCell.setBorderColor(Color.GRAY);
 			refuseCell.enableBorderSide(Rectangle.TOP);
 			PdfFormatter.addTextToCellAligned(refuseCell, refuse, getTextStyle(), getNoteStyle(), qobj.getPaperAlignmentOrDefault(pqsQuestionnaire).code, PdfFormatter.lineSpacing);
@@ -2083,7 +2083,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	    	if (multi)
 	    		cell.setBorder(Rectangle.LEFT);
 	    	else
-	    		cell.setBorder(0);
+	    		cell.setBorder(Rectangle.NO_BORDER);
 	    	cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 	    	if (type == PdfUtils.OType.BIG_CIRCLE)
 	    	{
@@ -2172,14 +2172,14 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 		if (Initializer.isDemoMode())
 		{
-			table.getDefaultCell().setBorder(15);
+			table.getDefaultCell().setBorder(Rectangle.BOX);
 			cell = new PdfPCell(new Phrase(String.valueOf(height)));
 			height = height + 10;
-			cell.setBorder(15);
+			cell.setBorder(Rectangle.BOX);
 		} else {
-			table.getDefaultCell().setBorder(0);
+			table.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 			cell = new PdfPCell();
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 		}
 		// Height is in millimetres: 25 gives 2.5 cm. In demo mode the cell is boxed, shows the
 		// value and grows by 10 mm.
@@ -2613,7 +2613,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			questionnaire.data.printDate = createdDate.getTime();
 			questionnaire.commitChanges();
 
-			succ = questionnaire.isReady();
+			succ = questionnaire.writeChanges();
 		} catch (ParserConfigurationException e) {
 			LOG.error("", e);
 		} catch (TransformerException e) {
@@ -3296,7 +3296,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				float height = source.getHeight();
 				source = new Rectangle(source.getLeft(), source.getBottom()-height*0.15f, source.getRight(), source.getTop());
 				source.setBorderColor(Color.darkGray);
-				source.setBorder(15);
+				source.setBorder(Rectangle.BOX);
 				source.setBorderWidth(0.75f);
 				if (pqsQuestionnaire.isLocked())
 					cb.setLineDash(new float[]{1f, 2f}, 0);
@@ -3641,7 +3641,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 					count++;
 				PdfFormatter.addTextToParagraph(p, label, textStyle, null, PdfFormatter.lineSpacing);
 				cell = new PdfPCell(p);
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 				cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 				cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 				labelTable.addCell(cell);
@@ -3650,7 +3650,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			if (multi)
 				cell.setBorder(Rectangle.LEFT);
 			else
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingBottom(2.0f);
 			table.addCell(cell);
@@ -3664,7 +3664,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				count++;
 			}
 			cell = new PdfPCell(p);
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 			cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_LEFT);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingLeft(5.0f);
@@ -3677,7 +3677,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 				count++;
 			}
 			cell = new PdfPCell(p);
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 			cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_RIGHT);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingRight(5.0f);
@@ -3686,7 +3686,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			if (multi)
 				cell.setBorder(Rectangle.LEFT);
 			else
-				cell.setBorder(0);
+				cell.setBorder(Rectangle.NO_BORDER);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingBottom(2.0f);
 			table.addCell(cell);
@@ -3696,7 +3696,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 			p = new Paragraph();
 			PdfFormatter.addTextToParagraph(p, caption, textStyle, null, PdfFormatter.lineSpacing);
 			cell = new PdfPCell(p);
-			cell.setBorder(0);
+			cell.setBorder(Rectangle.NO_BORDER);
 			cell.setHorizontalAlignment(com.lowagie.text.Element.ALIGN_CENTER);
 			cell.setVerticalAlignment(com.lowagie.text.Element.ALIGN_MIDDLE);
 			cell.setPaddingBottom(2.0f);

@@ -154,9 +154,9 @@ public abstract class AbstractQuestionBlock extends Block {
      */
     public String toString() {
         String dispName;
-        if (!Stuff.b(dispName = getLocalizedHeading(language), true))
+        if (!Stuff.isEmpty(dispName = getLocalizedHeading(language), true))
             return dispName;
-        return Stuff.b(headingText, Messages.getDefaultMessage("abstractquestionblock.noheading"));
+        return Stuff.defaultIfEmpty(headingText, Messages.getDefaultMessage("abstractquestionblock.noheading"));
     }
 
     @Override
@@ -732,7 +732,7 @@ public abstract class AbstractQuestionBlock extends Block {
         Block blk;
         match = null;
         for (final Block b : (ArrayList<Block>) elements) {
-            blk = (Block) b;
+            blk = b;
             if (blk.equals(tillBlk))
                 break;
             else if (blk.isQuestionBlock()) {
@@ -1077,7 +1077,7 @@ public abstract class AbstractQuestionBlock extends Block {
         int index = 0, i = 0;
         Block blk;
         for (final Block b : (ArrayList<Block>) elements) {
-            blk = (Block) b;
+            blk = b;
             if (!blk.acceptsMode(mode)) {
                 index++;
             } else {
@@ -1101,7 +1101,7 @@ public abstract class AbstractQuestionBlock extends Block {
             return -1;
         i = 0;
         for (final Block b2 : (ArrayList<Block>) elements) {
-            b = (Block) b2;
+            b = b2;
             if (b.equals(ch))
                 return i;
             else if (b.acceptsMode(mode))
@@ -1121,13 +1121,13 @@ public abstract class AbstractQuestionBlock extends Block {
         }
     }
 
-    public abstract int getKind();
+    public abstract int getColumnRatio();
 
     @Override
     public final boolean lacksLanguage(Language language) {
-        // True only if neither this block nor any child supports the language; one supporting
-        // child is enough for false.
-        if (supportsLanguage(language))
+        // True only if neither this block nor any child misses the translation; one child
+        // missing it is enough for false.
+        if (isTranslationMissing(language))
             return false;
         for (final Block b : (ArrayList<Block>) elements)
             if (!b.lacksLanguage(language))
@@ -1136,8 +1136,8 @@ public abstract class AbstractQuestionBlock extends Block {
     }
 
     @Override
-    public boolean supportsLanguage(Language language) {
-        if (super.supportsLanguage(language))
+    public boolean isTranslationMissing(Language language) {
+        if (super.isTranslationMissing(language))
             return true;
         return heading.isMissing(language);
     }

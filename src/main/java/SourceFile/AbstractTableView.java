@@ -483,7 +483,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             tabbedPane.setToolTipTextAt(i, ((ConfigPanel)this.views.get(i))
                     .getDescription());
         }
-        tabbedPane.addChangeListener(new TabChangeListener3(this));
+        tabbedPane.addChangeListener(new TableViewTabChangeListener(this));
 
         if (!this.views.isEmpty())
             activeView = (ConfigPanel)this.views.get(0);
@@ -512,7 +512,7 @@ public abstract class AbstractTableView extends AbstractView implements TypedVal
             return tab;
         }
         else {
-            RefreshCallback3 callback = new RefreshCallback3(this);
+            TableViewRefreshCallback callback = new TableViewRefreshCallback(this);
             this.multiActionView = ActionsTab.create(
                     new SelectedItemsValue(this), multiActions,
                     null, callback, this);

@@ -143,11 +143,11 @@ public class AddressFieldSection implements PageSection, Describable {
       // the field must fit on an A4 page (210 x 297 mm)
       if (leftMargin + width <= 210 && topMargin + height <= 297) {
          // The text is checked against the expanded placeholder names of the evaluation. Any
-         // non-null result from Stuff.a becomes the error message.
+         // non-null result from Stuff.findInvalidVariables becomes the error message.
          List invalidVariables = Messages.expandVariableNames(AddressFormatter.buildPersonKeys(this.getVariables(), false));
          if (!invalidVariables.isEmpty()) {
             String text = this.textArea.getText();
-            String invalidVars = Stuff.a(text, "Der Text enthält folgende ungültigen Variablen:", invalidVariables);
+            String invalidVars = Stuff.findInvalidVariables(text, "Der Text enthält folgende ungültigen Variablen:", invalidVariables);
             if (invalidVars != null) {
                return invalidVars;
             }
@@ -189,12 +189,12 @@ public class AddressFieldSection implements PageSection, Describable {
          this.resetDefaults();
          Evaluation evaluation = this.getVariables();
          StringBuilder initialAddress = new StringBuilder();
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.FIRSTNAME)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.FIRSTNAME)) {
             initialAddress.append(Messages.formatVariableName("firstname", true));
             initialAddress.append(" ");
          }
 
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.LASTNAME)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.LASTNAME)) {
             initialAddress.append(Messages.formatVariableName("lastname", true));
          }
 
@@ -204,17 +204,17 @@ public class AddressFieldSection implements PageSection, Describable {
             initialAddress.append("\n");
          }
 
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.STREET)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.STREET)) {
             initialAddress.append(Messages.formatVariableName("street", true));
             initialAddress.append("\n");
          }
 
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.ZIPCODE)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.ZIPCODE)) {
             initialAddress.append(Messages.formatVariableName("zipcode", true));
             initialAddress.append(" ");
          }
 
-         if (evaluation.isParticipantColumnInactive(ParticipantColumn.CITY)) {
+         if (evaluation.isParticipantColumnActive(ParticipantColumn.CITY)) {
             initialAddress.append(Messages.formatVariableName("city", true));
          }
 

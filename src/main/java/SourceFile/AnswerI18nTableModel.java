@@ -89,7 +89,7 @@ public final class AnswerI18nTableModel
       columnsByLanguage.put(baseLanguage, answers);
 
       // Übersetzungsänderungen protokollieren
-      if (!question.isRestrictedFor(baseLanguage))
+      if (!question.isUnlockedFor(baseLanguage))
       {
          if (translations!=null)
             translations.put(baseLanguage, new ArrayList(answers));
@@ -104,7 +104,7 @@ public final class AnswerI18nTableModel
          // bestehende Übersetzung übernehmen
          List list2 = new ArrayList(question.getChoices(language2));
 
-         if (!question.isRestrictedFor(language2))
+         if (!question.isUnlockedFor(language2))
          {
             if (translations != null) {
                translations.put(language2, new ArrayList(list2));
@@ -157,7 +157,7 @@ public final class AnswerI18nTableModel
          } else {
             columnModels = new TableColumn2[] {
                new PositionColumn(this),
-               new AnswerColumn3(this),
+               new TranslatedAnswerColumn(this),
             };
          }
       }
@@ -235,8 +235,7 @@ public final class AnswerI18nTableModel
    {
       // In the interleaved layout, callers pass the row here. For example, with 2 languages, row 3
       // gives languages[1]. languageCount must be above 0, so loadFrom must have run.
-      Language lang = (Language)languages.get(x % languageCount);
-      return lang;
+      return (Language)languages.get(x % languageCount);
    }
 
    public final List getAnswers(Language language)
@@ -271,7 +270,7 @@ public final class AnswerI18nTableModel
       {
          return false;
       }
-      return Stuff.B(getAnswer(memberOf, row));
+      return Stuff.isEmpty(getAnswer(memberOf, row));
    }
 
    @Override

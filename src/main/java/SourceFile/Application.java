@@ -811,7 +811,7 @@ public class Application extends AbstractFileDbWindow {
 
             String name = Messages.getDefaultMessage("klaus.de.idno.title");
             QuestionData2 data = new QuestionData2(name, Language.getDefaultLanguage(), evaluation, name, "", qb, 0, null);
-            data.enabled = true;
+            data.archived = true;
             QuestionCatalog2.fromData(data);
         }
         return QuestionCatalog2.loadById(2);
@@ -837,7 +837,7 @@ public class Application extends AbstractFileDbWindow {
         QuestionBlock qb = createIdNumberInstructions().getTopBlock();
         // Uses the first item of the id-number catalog's top block. Calling this creates the
         // catalog if the evaluation has none.
-        ChildElement ce = (ChildElement) qb.items.getElements().get(0);
+        ChildElement ce = qb.items.getElements().get(0);
 
         return ce.question;
     }
@@ -1293,9 +1293,9 @@ public class Application extends AbstractFileDbWindow {
                     // Ask for importing:
                     int res = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), Messages.getDefaultMessage("klausapplication.qu.importgradingschema", gradingSchema.name), Messages.getDefaultMessage("klausapplication.importgradingschema.title"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE);
 
-                    // 0 is JOptionPane.YES_OPTION. The accepted schema is appended to the cached
+                    // The accepted schema is appended to the cached
                     // custom list and written to the settings right away.
-                    if (res == 0) {
+                    if (res == JOptionPane.YES_OPTION) {
                         customGradingSchemas.add(gradingSchema);
                         saveCustomGradingSchemas();
                         activeGradingSchema = gradingSchema;
@@ -1788,7 +1788,7 @@ public class Application extends AbstractFileDbWindow {
         return getPermutationNameOrNone(course);
     }
 
-    /** The scheme for questions isSingleAnswerOnly marks, which is how multiple selection is stored. */
+    /** The scheme for questions isMultipleSelection marks, which is how multiple selection is stored. */
     public static ScoringRecord getSingleChoiceScoring() {
         return getMultiSelectionScoringScheme();
     }

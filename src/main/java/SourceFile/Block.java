@@ -164,7 +164,7 @@ public abstract class Block implements Comparable {
 		this.parent = newParent;
 		// A null parent leaves the current language in place.
 		if (newParent != null) {
-			language = ((AbstractQuestionBlock) newParent).language;
+			language = newParent.language;
 		}
 
 		// True calls markChanged; false leaves all change flags untouched.
@@ -351,7 +351,7 @@ public abstract class Block implements Comparable {
 
 	public abstract void setWidget(Question3 qb);
 
-	public abstract void refresh();
+	public abstract void deleteStored();
 
 	public int getLevel() {
 		return 0;
@@ -672,28 +672,28 @@ public abstract class Block implements Comparable {
 		for (Iterator iterator = items.iterator(); iterator.hasNext(); ) {
 			// Items are cast to Language; anything else throws ClassCastException.
 			Language language = (Language) iterator.next();
-			if (supportsLanguage(language)) {
+			if (isTranslationMissing(language)) {
 				return true;
 			}
 		}
 		return false;
 	}
 
-	public boolean supportsLanguage(Language reflabel) {
+	public boolean isTranslationMissing(Language reflabel) {
 		return false;
 	}
 
 	public boolean lacksLanguage(Language into) {
-		return supportsLanguage(into) ? false : true;
+		return isTranslationMissing(into) ? false : true;
 	}
 
 	public AnswerRange asAnswerRange() {
 		return null;
 	}
 
-	public final boolean isRestrictedFor(Language language) {
+	public final boolean isUnlockedFor(Language language) {
 		QuestionCatalog catalog = getCatalog();
-		// A block outside any catalog is always restricted.
+		// A block outside any catalog is always unlocked.
 		if (catalog == null) {
 			return true;
 		}
@@ -704,12 +704,12 @@ public abstract class Block implements Comparable {
 		}
 
 		QuestionCatalog questionCatalog = catalog;
-		// Shuffled catalogs never restrict, whatever languages they hold.
+		// Shuffled catalogs are never unlocked, whatever languages they hold.
 		if (questionCatalog.shuffle) {
 			return false;
 		}
 
-		// restricted if the catalog does not have the language
+		// unlocked if the catalog does not have the language
 		if (!questionCatalog.hasLanguage(language)) {
 			return true;
 		}

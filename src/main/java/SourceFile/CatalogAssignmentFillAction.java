@@ -27,7 +27,7 @@ final class CatalogAssignmentFillAction extends BackgroundTask {
 				Course2 course = (Course2) iterator.next();
 				if (course.getQuestionCatalogs().isEmpty()) {
 					course.replaceCatalogs(list);
-					course.isReady();
+					course.writeChanges();
 				}
 			}
 		}
@@ -40,6 +40,6 @@ final class CatalogAssignmentFillAction extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

@@ -35,9 +35,9 @@ public final class CensorshipTableModel extends AbstractFilteredTableModel {
                     new CommentIdColumn(this),
                     new TextColumn2(this),
                     new EventNumberColumn(this),
-                    new EventColumn4(this),
+                    new CensorshipEventColumn(this),
                     new PersonColumn(this),
-                    new QuestionColumn4(this)
+                    new CensorshipQuestionColumn(this)
             };
         return columns;
     }

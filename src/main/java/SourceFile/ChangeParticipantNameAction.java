@@ -15,7 +15,7 @@ final class ChangeParticipantNameAction extends BackgroundTask {
     // Requires dialog.participant to be set. Both fields are read at execution time.
     dialog.participant.getCourseData().setFirstName(dialog.firstNameField.getText());
     dialog.participant.getCourseData().setName(dialog.lastNameField.getText());
-    dialog.participant.isReady();
+    dialog.participant.writeChanges();
   }
 
   @Override
@@ -25,6 +25,6 @@ final class ChangeParticipantNameAction extends BackgroundTask {
 
   @Override
   public final int progressDialogLevel() { 
-    return 0; 
+    return PROGRESS_DIALOG_LEVEL_DELAYED; 
   }
 }

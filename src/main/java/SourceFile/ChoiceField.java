@@ -25,7 +25,7 @@ public final class ChoiceField implements Refreshable, FormField {
 	}
 
 	@Override
-	public void setEnabled(boolean enabled) {
+	public void saveValue(boolean enabled) {
 		ChoiceParameter model = this.model;
 		String newValue = (String)this.comboBox.getSelectedItem();
 		if (model.defaults != null) {
@@ -55,7 +55,7 @@ public final class ChoiceField implements Refreshable, FormField {
 					break;
 				case 1:
 					model.valueType.setValue(value);
-					model.valueType.isReady();
+					model.valueType.writeChanges();
 					break;
 				case 2:
 					model.renderer.setValue(value);

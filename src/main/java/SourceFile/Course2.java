@@ -11,6 +11,7 @@ import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -110,7 +111,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     private static DbEntityStore store;
 
     /**
-     * The new course comes from the id cache, takes the evaluation's languages, and runs isReady.
+     * The new course comes from the id cache, takes the evaluation's languages, and runs writeChanges.
      * Afterwards the evaluation's course cache is invalidated so its course lists include the new
      * one.
      */
@@ -124,7 +125,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             if (copied.onlineStart != null) result.setOnlineStart(copied.onlineStart);
             if (copied.onlineFinish != null) result.setOnlineFinish(copied.onlineFinish);
         }
-        result.isReady();
+        result.writeChanges();
 
         result.getEvaluation().courseCount.invalidate();
 
@@ -134,7 +135,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
     }
 
     /**
-     * Unlike create, this neither copies the evaluation's languages nor runs isReady nor
+     * Unlike create, this neither copies the evaluation's languages nor runs writeChanges nor
      * invalidates the evaluation's course cache, and it registers IdleHandler instead of
      * LoadHandler.
      */
@@ -162,9 +163,9 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         Course2 course = create(new CourseSpec(evaluation, "", name, lecturer, category, ct, null, lectureType,
                                                onlineResultsPublic, null, null, null, null, null, null, null, null,
                                                null, null, null, null));
-        // create already ran isReady, so it is called again to store the ANALYZE status.
+        // create already ran writeChanges, so it is called again to store the ANALYZE status.
         course.setRunStatus(EvaluationPhase.ANALYZE);
-        course.isReady();
+        course.writeChanges();
 
         return course;
     }
@@ -486,8 +487,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             stmt.setInt(2, catalog.getId().intValue());
 
             ResultSetWrapper rs = stmt.executeQuery();
-            List cc = readCourses(rs);
-            return cc;
+            return readCourses(rs);
         }
         finally {
             db.close(stmt);
@@ -503,8 +503,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
             stmt.setInt(1, catalog.getId().intValue());
             ResultSetWrapper rs = stmt.executeQuery();
-            List cc = readCourses(rs);
-            return cc;
+            return readCourses(rs);
         }
         finally {
             db.close(stmt);
@@ -591,21 +590,21 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         stmt.setString(2, getKvvId());
         // The survey of the file editions has no category and no lecturer: both are stored as NULL.
         if (getCategory() == null) {
-            stmt.setNull(3, 4);
+            stmt.setNull(3, Types.INTEGER);
         }
         else {
             stmt.setInt(3, getCategory().getId().intValue());
         }
         stmt.setBoolean(4, getResultsPublic().booleanValue());
         if (getLecturer() == null) {
-            stmt.setNull(5, 4);
+            stmt.setNull(5, Types.INTEGER);
         }
         else {
             stmt.setInt(5, getLecturer().getId().intValue());
         }
         if (getWebBox() == null) {
-            // 4 is java.sql.Types.INTEGER, so a missing web box is written as an integer NULL.
-            stmt.setNull(6, 4);
+            // A missing web box is written as an integer NULL.
+            stmt.setNull(6, Types.INTEGER);
         }
         else {
             stmt.setInt(6, getWebBox().getId().intValue());
@@ -613,7 +612,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         // The null course type is stored as NULL, not as an id.
         if (getCourseType().equals(CourseType.NULL_TYPE)) {
-            stmt.setNull(7, 4);
+            stmt.setNull(7, Types.INTEGER);
         }
         else {
             stmt.setInt(7, getCourseType().getId().intValue());
@@ -633,16 +632,16 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
         EvaluationPhase runStatus = getRunStatus();
         EvaluationType linked;
-        // A phase whose state is null is written as NULL. 5 is java.sql.Types.SMALLINT; otherwise
+        // A phase whose state is null is written as NULL; otherwise
         // the state's code is stored.
         if ((linked = runStatus.linkedState) == null) {
-            stmt.setNull(19, 5);
+            stmt.setNull(19, Types.SMALLINT);
         }
         else {
             stmt.setInt(19, linked.code);
         }
         if (getSettingOverride() == null) {
-            stmt.setNull(20, 4);
+            stmt.setNull(20, Types.INTEGER);
         }
         else {
             stmt.setInt(20, getSettingOverride().id.intValue());
@@ -1267,8 +1266,8 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
             setFreeField(i, other.getFreeField(i));
         }
 
-        // isReady runs before the reassign task, so the task sees the new lecturer.
-        isReady();
+        // writeChanges runs before the reassign task, so the task sees the new lecturer.
+        writeChanges();
 
         if (lecturerChange) {
             int newId = other.lecturer.getId();
@@ -2280,7 +2279,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         copy.free8 = data.free8;
         copy.free9 = data.free9;
         copy.free10 = data.free10;
-        // create inserts the row and runs isReady, so the duplicate already exists when the
+        // create inserts the row and runs writeChanges, so the duplicate already exists when the
         // sub-stores below are filled. The web box is never carried over, and the paper setting
         // override is set further down.
         Course2 result = Course2.create(copy);
@@ -2334,7 +2333,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         result.setSettingOverride(getSettingOverride());
 
         listener.fireProgress(96, "Veranstaltung duplizieren", "Speichere Duplikat...");
-        result.isReady();
+        result.writeChanges();
 
         listener.fireProgress(99, "Veranstaltung duplizieren", "Fertig");
 
@@ -3352,7 +3351,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
 
     /** Stores the course with its catalogs and drops the caches built from the old ones. */
     public final void build() {
-        isReady();
+        writeChanges();
         resetCaches();
         clearCaches();
     }
@@ -3382,7 +3381,7 @@ public class Course2 extends AbstractReloadable implements Deletable, Formattabl
         String stored = getAttribute(AttributeKey.SCANNED_NUMBERS);
         String value = number == null ? "" : number.replace(";", "").trim();
         setAttribute(AttributeKey.SCANNED_NUMBERS, Stuff.isBlank(stored) ? value : stored + ";" + value);
-        isReady();
+        writeChanges();
     }
 
     /** The index-th (1-based) number read from the participant's sheets, or null when there is none. */

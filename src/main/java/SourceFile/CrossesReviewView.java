@@ -5,6 +5,7 @@ import de.talvano.common.pdf.PdfUtils;
 import de.talvano.zensus.paper.RecoState;
 
 import java.awt.CardLayout;
+import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
 import java.util.Map;
@@ -99,21 +100,21 @@ public class CrossesReviewView extends Tab
         stripPanel = crossesPanel;
         // Shared by the next button and the start button; with both indices at -1 it starts the
         // review.
-        NextActionListener3 nextListener;
+        CrossesReviewNextListener nextListener;
         previewPanel.listener = new ReloadActionListener(this);
 
         MigPanel contentPanel = new MigPanel();
         // Range 15 to 70, starting at 25; the value becomes the controller's image size.
         sizeSlider = new JSlider(15, 70, 25);
-        sizeSlider.addChangeListener(new SliderChangeListener3(this));
+        sizeSlider.addChangeListener(new CrossesReviewSliderListener(this));
         backButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.back"));
-        backButton.addActionListener(new PreviousActionListener2(this));
+        backButton.addActionListener(new CrossesReviewPreviousListener(this));
         nextButton = UiFactory.createButton(Messages.getDefaultMessage("recocrossesview.next"));
-        nextListener = new NextActionListener3(this);
+        nextListener = new CrossesReviewNextListener(this);
         nextButton.addActionListener(nextListener);
         saveButton = UiFactory.createButton(Messages.getDefaultMessage("generic.save"), (ImageIcon) null,
                 Messages.getDefaultMessage("klausrecocrossesview.tt.save"));
-        saveButton.addActionListener(new SaveActionListener4(this));
+        saveButton.addActionListener(new CrossesReviewSaveListener(this));
         descriptionLabel = UiFactory.createLabel("");
         contentPanel.add(descriptionLabel, new CC().spanX().growX().split(2));
         contentPanel.add(UiUtils.createInfoButton(Messages.getDefaultMessage("klausrecocrossesview.description.usage.ti"),
@@ -154,11 +155,10 @@ public class CrossesReviewView extends Tab
         finishBackButton.addActionListener(new BackActionListener2(this));
         finishPanel.add(finishBackButton);
 
-        // 33 = page up, 34 = page down
-        registerKey(33, backButton, contentPanel, backButton, nextButton, previewPanel.imageGrid, sizeSlider);
-        registerKey(34, nextButton, contentPanel, backButton, nextButton, previewPanel.imageGrid, sizeSlider);
+        registerKey(KeyEvent.VK_PAGE_UP, backButton, contentPanel, backButton, nextButton, previewPanel.imageGrid, sizeSlider);
+        registerKey(KeyEvent.VK_PAGE_DOWN, nextButton, contentPanel, backButton, nextButton, previewPanel.imageGrid, sizeSlider);
         // The finish card only has a back button, so only page up is bound there.
-        registerKey(33, finishBackButton, finishPanel, finishBackButton);
+        registerKey(KeyEvent.VK_PAGE_UP, finishBackButton, finishPanel, finishBackButton);
 
         cardLayout = new CardLayout();
         cardPanel = new JPanel(cardLayout);
@@ -373,7 +373,7 @@ public class CrossesReviewView extends Tab
             return;
         }
         view.cardLayout.show(view.cardPanel, "content");
-        PdfUtils.OType type = (PdfUtils.OType) view.types.get(view.typeIndex);
+        PdfUtils.OType type = view.types.get(view.typeIndex);
         List states = (List) view.statesByType.get(type);
         // stateIndex must be valid for the current type's list.
         RecoState state = (RecoState) states.get(view.stateIndex);

@@ -243,7 +243,7 @@ public abstract class DataFileReader
       // Blocks until the monitor is updated on the event dispatch thread. Called from that thread
       // itself, invokeAndWait throws an Error, so loading with a monitor must run elsewhere.
       // Failed updates are dropped without affecting the load.
-      SwingUtilities.invokeAndWait(new ProgressUpdater3(progress, note, value));
+      SwingUtilities.invokeAndWait(new DataFileProgressUpdater(progress, note, value));
     }
     catch(InterruptedException e){return;}
     catch(InvocationTargetException e){return;}
@@ -272,7 +272,7 @@ public abstract class DataFileReader
       String[] parts=line.split(";");
       Question4 question=(Question4)questions.get("fr_"+parts[2]);
       
-      NumberFormat n=Stuff.b();
+      NumberFormat n=Stuff.getDataFileNumberFormat();
       /* 
        * Values with a comma but no dot are parsed with the German locale.
        */
@@ -368,7 +368,7 @@ public abstract class DataFileReader
         String fr_id=matcher.group(1);
         String headline=matcher.group(3).trim();
         if(headline.endsWith(":")) headline=headline.substring(0,headline.length()-1);
-        headline = Stuff.p(headline);
+        headline = Stuff.normalizeText(headline);
 
         //try to determine item type
         String typeString=reader.readLine();
@@ -543,7 +543,7 @@ public abstract class DataFileReader
           
           //doing this with vectors might not be the smartest thing
           //seeing as they are converted to arrays now!
-          q.setOptions((Object[])labels.toArray(new String[labels.size()]));
+          q.setOptions(labels.toArray(new String[labels.size()]));
           q.setValues((Integer[])values.toArray(new Integer[values.size()]));
           // Only questions are mapped, not text blocks. A repeated fr_id replaces the earlier
           // question.
@@ -594,7 +594,7 @@ public abstract class DataFileReader
     //read options until you reach empty line (line==null)
     while(matcher.matches())
     {
-      ((Vector)labels).add(matcher.group(2));
+      labels.add(matcher.group(2));
       Integer val=Integer.valueOf(matcher.group(3));
       // A -99 code forces the value to -99 whatever group 3 holds; "-99 -- weiß nicht -- 6" stores
       // -99.
@@ -602,7 +602,7 @@ public abstract class DataFileReader
       {
         val=-99;
       }
-      ((Vector)values).add(val);
+      values.add(val);
 
       //read next line
       in.mark(2048);

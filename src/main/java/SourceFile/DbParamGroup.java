@@ -110,7 +110,7 @@ public abstract class DbParamGroup implements ShortTitled
                         dst.setText(l, j, src.getText(l, j));
                     }
                 }
-                dst.isReady();
+                dst.writeChanges();
             }
         }
     }
@@ -134,10 +134,10 @@ public abstract class DbParamGroup implements ShortTitled
         {
             return;
         }
-        // isReady is called on every cache before the transaction opens.
+        // writeChanges is called on every cache before the transaction opens.
         for (Setting setting : settings)
         {
-            ResultParamCache.of(setting, e).isReady();
+            ResultParamCache.of(setting, e).writeChanges();
         }
 
         Database db = Initializer.getDbmsHolder();
@@ -622,7 +622,7 @@ public abstract class DbParamGroup implements ShortTitled
             for (Object aRelevantSettings : relevantSettings)
             {
                 Setting setting = (Setting) aRelevantSettings;
-                Map langs = (Map) setting.getStringValues2(evaluation);
+                Map langs = setting.getStringValues2(evaluation);
                 String msg;
                 // A stored value counts as missing when blank, but a fallback from
                 // getLocalizedText only when empty.
@@ -666,7 +666,7 @@ public abstract class DbParamGroup implements ShortTitled
                         {
                             // Only settings with text in some other hidden language get an entry.
                             // A setting missing everywhere is not reported.
-                            SortedSet sls = (SortedSet) emptyAlts.get(setting);
+                            SortedSet sls = emptyAlts.get(setting);
                             if (sls == null)
                             {
                                 // A TreeSet without a comparator needs Language to be Comparable,

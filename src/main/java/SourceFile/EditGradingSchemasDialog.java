@@ -21,6 +21,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
+import javax.swing.SwingConstants;
 import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.MatteBorder;
@@ -78,7 +79,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	 * This is false while beforeShow refills the list. The selection listener, the round method
 	 * listener and the selection veto do nothing until it is true again.
 	 */
-	boolean loading = true;
+	boolean listenersEnabled = true;
 	
 	/**
 	 * Row index of the last schema shown, used to step over the divider in the direction of
@@ -256,10 +257,10 @@ public class EditGradingSchemasDialog extends ZensusDialog
 
 		descriptionLabel = UiFactory.createEmptyLabel();
 		// The maximum width is capped at the flag editor's width so the HTML wraps while both
-		// captions are measured. 32767 leaves the height unbounded, and the cap is removed again
+		// captions are measured. Short.MAX_VALUE leaves the height unbounded, and the cap is removed again
 		// afterwards.
 		final Dimension pref1 = flagEditor.getMinimumSize();
-		final Dimension maxLabelSize = new Dimension(pref1.width, 32767);
+		final Dimension maxLabelSize = new Dimension(pref1.width, Short.MAX_VALUE);
 		descriptionLabel.setMaximumSize(maxLabelSize);
 		descriptionLabel.setText(modifiableSchemaText);
 		final Dimension pref2 = descriptionLabel.getPreferredSize();
@@ -298,14 +299,13 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridy = 0;
 		constraints.weighty = 0.0;
 		constraints.weightx = 0.0;
-		// 2 is GridBagConstraints.HORIZONTAL.
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 
 		final Box topLeftBox = BoxFactory.createRightAlignedRow(3,
 				new Component[]
 				{Box.createHorizontalStrut(2), copyButton, deleteButton, actionButton});
 
-		topLeftBox.setAlignmentY(0.5F);
+		topLeftBox.setAlignmentY(Component.CENTER_ALIGNMENT);
 		final int h = copyButton.getPreferredSize().height;
 		topLeftBox.setBorder(new MatteBorder(1, 0, 1, 1, UiConstants.DARK_BLUE_COLOR));
 		topLeftBox.setBackground(Theme.BACKGROUND_COLOR);
@@ -315,12 +315,12 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridx = 1;
 
 		constraints.weightx = 1.0;
-		constraints.fill = 2;
+		constraints.fill = GridBagConstraints.HORIZONTAL;
 		final Box topRightBox = BoxFactory.createRightAlignedRow(3,
 				new Component[]
 				{Box.createHorizontalStrut(2), newFlagButton, deleteFlagButton});
 
-		topRightBox.setAlignmentY(0.5F);
+		topRightBox.setAlignmentY(Component.CENTER_ALIGNMENT);
 		topRightBox.setBorder(new MatteBorder(1, 0, 1, 0, UiConstants.DARK_BLUE_COLOR));
 		// Both toolbar rows get one height: the taller button plus 15, e.g. buttons 24 and 26 give
 		// 41.
@@ -344,8 +344,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridheight = 3;
 		constraints.weightx = 0.0;
 		constraints.weighty = 1.0;
-		// 1 is GridBagConstraints.BOTH.
-		constraints.fill = 1;
+		constraints.fill = GridBagConstraints.BOTH;
 
 		schemaScrollPane.setBorder(new MatteBorder(0, 0, 1, 1, UiConstants.DARK_BLUE_COLOR));
 		mainPanel.add(schemaScrollPane, constraints);
@@ -356,9 +355,9 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridwidth = 1;
 		constraints.weightx = 1.0;
 		constraints.weighty = 0.0;
-		// 17 is WEST and 0 is NONE, so the row keeps its natural size at the left.
-		constraints.anchor = 17;
-		constraints.fill = 0;
+		// The row keeps its natural size at the left.
+		constraints.anchor = GridBagConstraints.WEST;
+		constraints.fill = GridBagConstraints.NONE;
 
 		final AutoSizeComboBox flagCombo = flagEditor.getCombo();
 		flagCombo.setBackground(Color.WHITE);
@@ -381,9 +380,8 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridwidth = 1;
 		constraints.weightx = 1.0;
 		constraints.weighty = 0.0;
-		// 10 is CENTER.
-		constraints.anchor = 10;
-		constraints.fill = 1;
+		constraints.anchor = GridBagConstraints.CENTER;
+		constraints.fill = GridBagConstraints.BOTH;
 
 		flagEditor.setBorder(new MatteBorder(0, 0, 1, 0, UiConstants.DARK_BLUE_COLOR));
 		mainPanel.add(flagEditor, constraints);
@@ -393,10 +391,10 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		constraints.gridheight = 1;
 		constraints.weightx = 1.0;
 		constraints.weighty = 1.0;
-		constraints.fill = 1;
-		// 11 is NORTH; with vertical alignment 1 (TOP) the caption stays at the top of its cell.
-		constraints.anchor = 11;
-		descriptionLabel.setVerticalAlignment(1);
+		constraints.fill = GridBagConstraints.BOTH;
+		// The caption stays at the top of its cell.
+		constraints.anchor = GridBagConstraints.NORTH;
+		descriptionLabel.setVerticalAlignment(SwingConstants.TOP);
 		descriptionLabel.setBorder(new CompoundBorder(new MatteBorder(0, 0, 1, 0, UiConstants.DARK_BLUE_COLOR),
 				new EmptyBorder(20, 20, 20, 20)));
 		mainPanel.add(descriptionLabel, constraints);
@@ -434,8 +432,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 			valuesList.add(Integer.valueOf(10100));
 		final int selectedIndex = flagEditor.getCombo().getSelectedIndex();
 
-		final GradingSchema copy = selectedSchema;
-		final List keys = copy.keys;
+		final List keys = selectedSchema.keys;
 
 		final int keySize = keys.size();
 
@@ -473,7 +470,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 	{
 		// Mutes the listeners so clearing and refilling the list does not save into or show a
 		// half-built state.
-		loading  = false;
+		listenersEnabled  = false;
 		schemaModel.clear();
 		for (final GradingSchema gradingSchema : (List<GradingSchema>) Application.getAllGradingSchemas())
 			if (!gradingSchema.flagged)
@@ -482,7 +479,7 @@ public class EditGradingSchemasDialog extends ZensusDialog
 		// If the first row is the divider, the schema after it is selected instead.
 		if (schemaList.getSelectedValue() == GradingSchema.DIVIDER)
 			schemaList.setSelectedIndex(1);
-		loading = true;
+		listenersEnabled = true;
 		// Called directly because the selection listener was muted during the refill.
 		showSchema(getSelectedSchema());
 	}

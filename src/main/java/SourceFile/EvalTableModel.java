@@ -27,7 +27,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
    private static final @NonNls Logger LOG = Logger.getLogger(EvalTableModel.class);
 
    /**
-    * Used for the participant id cell of rows that isUnscanned reports (see ParticipantIdColumn2).
+    * Used for the participant id cell of rows that isUnscanned reports (see EvalParticipantIdColumn).
     */
    static final TableCellRenderer ERROR_RENDERER = new BaseCellRenderer(Color.BLACK, new Color(197, 110, 110), null, false);
 
@@ -226,7 +226,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
                RowNumberColumn col = (RowNumberColumn)columns[anCol];
                foundAnswer = findSolution(row, col.index);
             } else {
-               if (columns[anCol] instanceof ParticipantIdColumn2 && Application.hasTwoOptionSets()) {
+               if (columns[anCol] instanceof EvalParticipantIdColumn && Application.hasTwoOptionSets()) {
                   foundAnswer = Application.getFirstQuestionAnswer(0);
                }
             }
@@ -279,21 +279,21 @@ public class EvalTableModel extends AbstractFilteredTableModel {
 
    /**
     * Built once and cached until resetColumns. This order is the default column order, and
-    * question columns follow PermutationColumn2.
+    * question columns follow EvalPermutationColumn.
     */
    @Override
    public TableColumn2[] getColumnDefinitions() {
       if (allColumns == null) {
          ArrayList cols = new ArrayList();
          cols.add(new ParticipantNumberColumn(this));
-         cols.add(new QuestionnaireIdColumn2(this));
-         cols.add(new AliasColumn2(this));
+         cols.add(new EvalQuestionnaireIdColumn(this));
+         cols.add(new EvalAliasColumn(this));
          if (KlausMain.isAdvancedLicence()) {
-            cols.add(new ParticipantIdColumn2(this));
+            cols.add(new EvalParticipantIdColumn(this));
          }
-         cols.add(new LastNameColumn3(this));
-         cols.add(new FirstNameColumn3(this));
-         cols.add(new PermutationColumn2(this, (byte) 0));
+         cols.add(new EvalLastNameColumn(this));
+         cols.add(new EvalFirstNameColumn(this));
+         cols.add(new EvalPermutationColumn(this, (byte) 0));
          final int questionCount = ExamPerspective.getAvailableQuestions().size();
          for (int i = 0; i < questionCount; i++) {
             cols.add(new RowNumberColumn(this, i));
@@ -303,9 +303,9 @@ public class EvalTableModel extends AbstractFilteredTableModel {
             cols.add(new DynamicGradeColumn(this));
          }
          for (int i = 0; i < metaQuestionCount; i++) {
-            cols.add(new QuestionColumn3(this, i));
+            cols.add(new EvalQuestionColumn(this, i));
          }
-         cols.add(new PointsColumn2(this));
+         cols.add(new EvalPointsColumn(this));
          cols.add(new PositivePointsColumn(this));
          cols.add(new NegativePointsColumn(this));
          cols.add(new ZeroPointsQuestionCountColumn(this));
@@ -316,7 +316,7 @@ public class EvalTableModel extends AbstractFilteredTableModel {
          cols.add(new PrintedPagesColumn(this));
          cols.add(new ScanFilesColumn(this));
          if (KlausMain.isAdvancedLicence()) {
-            cols.add(new AaClauseColumn2(this));
+            cols.add(new EvalAaClauseColumn(this));
          }
          addQuestionColumns(cols);
          allColumns = (TableColumn2[])cols.toArray(new TableColumn2[cols.size()]);

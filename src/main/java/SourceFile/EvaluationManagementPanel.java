@@ -141,7 +141,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 							progressTask.selectedDozentMode());
 
 			course.setParallel(progressTask.parallelCheck.isSelected());
-			course.isReady();
+			course.writeChanges();
 		}
 		course.applySpec(progressTask.createPartData());
 
@@ -177,8 +177,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 					.getPerson(), false);
 		}
 
-		List verList = Course2.findAll(AppContext.getEvaluation());
-		return verList;
+		return Course2.findAll(AppContext.getEvaluation());
 	}
 
 	@Override
@@ -247,7 +246,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 				
 				actions.add(new AnalysisWrapperPage(IndexPdfRenderer
 						.getInstance2(), "Alle iter PDF"));
-				actions.add(new PaperDescriptionExportDialog2());
+				actions.add(new CoursePaperDescriptionExportDialog());
 			}
 		}
 		return actions;
@@ -276,7 +275,7 @@ public class EvaluationManagementPanel extends AbstractTableView {
 				batchActions.add(new CoverSheetDialog());
 			}
 			
-			batchActions.add(new GenericQuestionnairePrintDialog2(
+			batchActions.add(new QuestionnaireReprintDialog(
 					false));
 
 			batchActions.add(new EventResetDialog());

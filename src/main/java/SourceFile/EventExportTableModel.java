@@ -26,11 +26,11 @@ public final class EventExportTableModel
         ArrayList columns =
                 new ArrayList();
         columns.add(
-                new EvaluationColumn3(
+                new EventExportEvaluationColumn(
                         this));
         columns.add(new NrColumn(this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
                 new LecturerTitleColumn(
                         this));
@@ -44,9 +44,9 @@ public final class EventExportTableModel
                 new LecturerExternalIdColumn(
                         this));
         columns.add(
-                new TypeColumn2(this));
+                new CourseTypeColumn(this));
         columns.add(
-                new CategoryColumn3(
+                new CourseCategoryColumn(
                         this));
         columns.add(
                 new ParticipantCountColumn(

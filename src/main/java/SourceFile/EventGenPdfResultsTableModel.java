@@ -57,12 +57,12 @@ EventGenPdfResultsTableModel
                 new NumericNrColumn(
                         this));
         columns.add(
-                new NameColumn3(this));
+                new EntityNameColumn(this));
         columns.add(
-                new CategoryColumn3(
+                new CourseCategoryColumn(
                         this));
         columns.add(
-                new TypeColumn2(this));
+                new CourseTypeColumn(this));
         columns.add(
                 new LecturerColumn(this));
         // Unlike the export, result and read-only tables, this one does not call addColumns.

@@ -184,7 +184,7 @@ public class EventImporter extends BackgroundTask
             lecturerKey = "__Keiner__";
          }
          else
-            lecturerKey = (String)(lecturerKeys).get(0);
+            lecturerKey = lecturerKeys.get(0);
 
          CourseType iet;
          if (Stuff.isEmpty(record.type, true))
@@ -232,12 +232,12 @@ public class EventImporter extends BackgroundTask
          // The first lecturer is the course's main person, so only keys from index 1 onward are
          // added. The course is saved again only when there are extra lecturers.
          for (int i = 1; i < lecturerKeys.size(); i++)
-            coolLecturer.add(this.findOrCreateEvent((String)(lecturerKeys.get(i)), area));
+            coolLecturer.add(this.findOrCreateEvent(lecturerKeys.get(i), area));
 
          if (!coolLecturer.isEmpty())
          {
             course.addLecturers(coolLecturer);
-            course.isReady();
+            course.writeChanges();
          }
 
          // set the external id for the course
@@ -245,7 +245,7 @@ public class EventImporter extends BackgroundTask
          {
             logger.debug("setting aCTIons external id = " + key);
             course.setAttribute(AttributeKey.ACTIONS_ID, key);
-            course.isReady();
+            course.writeChanges();
          }
       }
    }
@@ -265,7 +265,7 @@ public class EventImporter extends BackgroundTask
       ParticipantInfo evalLeturer = (ParticipantInfo)this.createdSubjects.get(lecturerKey);
       if (evalLeturer == null)
       {
-         LecturerRecord2 lecturerRecord = (LecturerRecord2)this.courseDataById.get(lecturerKey);
+         ActionsLecturerRecord lecturerRecord = (ActionsLecturerRecord)this.courseDataById.get(lecturerKey);
          evalLeturer = new ParticipantInfo(lecturerRecord.email, lecturerRecord.lastName, lecturerRecord.firstName, Secretariat.none, "", Boolean.TRUE,
             Boolean.FALSE, area, lecturerRecord.title, Language.getDefaultLanguage(), new String[]
             {
@@ -345,7 +345,7 @@ public class EventImporter extends BackgroundTask
    @Override
    public int progressDialogLevel()
    {
-      return 1;
+      return PROGRESS_DIALOG_LEVEL_SINGLE;
    }
 
    /**

@@ -73,7 +73,7 @@ public final class ExamParamsExporter extends BackgroundTask {
         // the paper logo key.
         if (containsLogoEntry(entries)) {
             questSettings.attachFileFor(Language.getDefaultLanguage(), exportFile, title, "", false);
-            questSettings.isReady();
+            questSettings.writeChanges();
         }
         // Caches are cleared after all writes, so values cached before this task ran are not
         // reused.
@@ -84,7 +84,7 @@ public final class ExamParamsExporter extends BackgroundTask {
      * This needs a non-empty title and at least one entry keyed like paperLogo.
      */
     private boolean containsLogoEntry(List entriez) {
-        if (Stuff.B(title)) {
+        if (Stuff.isEmpty(title)) {
             return false;
         }
         Iterator iterator = entriez.iterator();
@@ -103,7 +103,7 @@ public final class ExamParamsExporter extends BackgroundTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
                 final Block b = (Block) o;
 
                 final ExamPart mqb = b.asExamPart();
-                if (mqb != null && mqb != item && ((ExamPart) mqb).metaQuestion)
+                if (mqb != null && mqb != item && mqb.metaQuestion)
                     return Messages.getDefaultMessage("exampartquestionblockeditor.only.one.meta.part");
             }
         }
@@ -132,7 +132,7 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
     }
 
     @Override
-    public final void loadItem(Block block) {
+    public final void saveToItem(Block block) {
         final ExamPart question = (ExamPart) block;
         final ExamPartEditor me = this;
 

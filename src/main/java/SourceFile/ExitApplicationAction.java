@@ -30,7 +30,7 @@ public class ExitApplicationAction extends ActionBase {
         if (msg != null) {
             logger.error(msg);
             if (AppContext.isDebugMode()) {
-                InfoDialog dlg = (InfoDialog) UiFactory.openDialog("Missing intl entries", msg, false, AppContext.getMainWindow());
+                InfoDialog dlg = UiFactory.openDialog("Missing intl entries", msg, false, AppContext.getMainWindow());
                 ExitConfirmListener listener = new ExitConfirmListener(this, code);
                 dlg.closeListener = listener;
                 return;
@@ -47,7 +47,7 @@ public class ExitApplicationAction extends ActionBase {
 
     @Override
     public int progressDialogLevel() {
-        return 3;
+        return PROGRESS_DIALOG_LEVEL_NONE;
     }
 
 	@Override

@@ -54,7 +54,7 @@ public final class ExportClearanceTask extends ActionBase
 					"Prüfe Export-Unbedenklichkeit");
 			CourseLecturerPair pair = (CourseLecturerPair) arrayList.get (i);
 			this.exporter.check (pair);
-			(this.exporter).cachedQuestions = (Vector) vector;
+			(this.exporter).cachedQuestions = vector;
 			this.exporter.execute ();
 			final ConsistencyCheck check;
 			Iterator iterator = (check = this.exporter).issues.iterator ();
@@ -90,7 +90,7 @@ public final class ExportClearanceTask extends ActionBase
 	@Override
 	public final int progressDialogLevel ()
 	{
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	public final List getItems ()

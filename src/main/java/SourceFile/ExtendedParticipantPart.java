@@ -156,11 +156,11 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 				
 				final String cap = param.getValue2(AppContext.getCurrentEvaluation());
 				// Captions come from the session's free field settings and get a trailing colon.
-				// The label and field are hidden when the Stuff.b check on the caption holds.
+				// The label and field are hidden when the Stuff.isEmpty check on the caption holds.
 				extraLabels[index].setText(cap + ":");
 				extraFields[index].setText("");
 				
-				final boolean visible = !Stuff.b(cap, true);
+				final boolean visible = !Stuff.isEmpty(cap, true);
 				extraLabels[index].setVisible(visible);
 				extraFields[index].setVisible(visible);
 			}
@@ -180,7 +180,7 @@ public final class ExtendedParticipantPart extends AbstractModelEditor
 
 			// The id is validated only with the licence; a null hint means there is nothing to
 			// report.
-			if (!Stuff.b(id, true))
+			if (!Stuff.isEmpty(id, true))
 				hint = Application.validateIdNumber(id);
 		}
 		

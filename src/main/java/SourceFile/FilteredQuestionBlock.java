@@ -135,7 +135,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 	
 	@Override
-	public final void refresh()
+	public final void deleteStored()
 	{
 		if (getDbId() != null)
 		{
@@ -618,11 +618,11 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 
 	@Override
-	public final int getKind()
+	public final int getColumnRatio()
 	{
-		// A stored dbNumber takes precedence over the catalog's kind.
+		// A stored dbNumber takes precedence over the catalog's ratio.
 		if (dbNumber != null) return dbNumber.intValue();
-		return getCatalog().getKind(); 
+		return getCatalog().getColumnRatio(); 
 	}
 
 	public final boolean hasNoNumber()
@@ -671,7 +671,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	}
 	
 	@Override
-	public final boolean supportsLanguage(Language language)
+	public final boolean isTranslationMissing(Language language)
 	{
 		if (heading.isMissing(language)) return true;
 		// Returns false only when the heading, text and title all exist for the language.
@@ -692,7 +692,7 @@ public class FilteredQuestionBlock extends AbstractQuestionBlock
 	public final Block copyWithParent(String newName, AbstractQuestionBlock parent)
 	{
 		// The copy gets no db id, so it counts as a new element. A null heading stays null.
-		FilteredQuestionBlock newBlock = new FilteredQuestionBlock(null, language, Stuff.c(newName, getHeadingText(), 30000), heading == null ? null : heading.withDefault(null), randomized, filter, invert,
+		FilteredQuestionBlock newBlock = new FilteredQuestionBlock(null, language, Stuff.chooseName(newName, getHeadingText(), 30000), heading == null ? null : heading.withDefault(null), randomized, filter, invert,
                 dbNumber, position);
 		newBlock.attachTo(parent);
 		

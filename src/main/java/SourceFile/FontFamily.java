@@ -38,7 +38,7 @@ public class FontFamily {
   static final String[] macFontDirs = {"/Library/Fonts", "/System/Library/Fonts"};
   private static List availableFamilies;
   static boolean registered;
-  static Logger2 fontImp;
+  static PdfFontRegistry fontImp;
   public List fontNames;
   private String cjkFontName = "STSongStd-Light";
   private String cjkEncoding = "UniGB-UCS2-H";
@@ -229,9 +229,9 @@ public class FontFamily {
 
   // 1.43 times larger, with bold style
   public final FontFamily scaledUp() {
-    // Style 1 replaces the style instead of combining with it, and the color is dropped. Example:
+    // Bold replaces the style instead of combining with it, and the color is dropped. Example:
     // 10pt becomes 14.3pt.
-    return getOrCreate(this.fontNames, this.fontSize * 1.43F, 1, null);
+    return getOrCreate(this.fontNames, this.fontSize * 1.43F, Font.BOLD, null);
   }
 
   /**
@@ -278,7 +278,7 @@ public class FontFamily {
    * lowercased name contains "arial" are registered, and unreadable ones are logged and skipped.
    */
   public static void registerSystemFonts() {
-    FontFactory.setFontImp(fontImp = new Logger2());
+    FontFactory.setFontImp(fontImp = new PdfFontRegistry());
     Iterator fontFiles = FontRegistrationTask.findFontFiles().iterator();
 
     while (fontFiles.hasNext()) {

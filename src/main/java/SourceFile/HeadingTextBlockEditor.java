@@ -72,7 +72,7 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
             commentArea.setToolTipText(null);
         }
 
-        widthEditor.setState(block.hasNoNumber(), block.getCatalog().getKind(), block.getKind());
+        widthEditor.setState(block.hasNoNumber(), block.getCatalog().getColumnRatio(), block.getColumnRatio());
         enable();
     }
 
@@ -123,7 +123,7 @@ public class HeadingTextBlockEditor extends QuestionBlockEditor
     }
 
     @Override
-    public final void loadItem(Block item)
+    public final void saveToItem(Block item)
     {
         this.saveTo((FilteredQuestionBlock) item);
     }

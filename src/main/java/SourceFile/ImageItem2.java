@@ -209,7 +209,7 @@ public class ImageItem2 extends Block {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 		if (this.getDbId() != null && Question3.exists(this.getDbId())) {
 			Question3.findById(this.getDbId()).delete();
 		}
@@ -273,9 +273,9 @@ public class ImageItem2 extends Block {
 	}
 
 	@Override
-	public final boolean supportsLanguage(Language language) {
-		if (super.supportsLanguage(language)) return true;
-		// With per-language images, a language without a file also counts as supported.
+	public final boolean isTranslationMissing(Language language) {
+		if (super.isTranslationMissing(language)) return true;
+		// With per-language images, a language without a file also counts as missing.
 		if (this.perLanguage && this.files.get(language) == null) return true;
 
 		return false;

@@ -93,7 +93,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 		String text = buildQuestionText(Stuff.normalize(row.getText()), q, true);
 		String hint = getHint();
 
-		if (q.isSingleAnswerOnly() && !Stuff.isEmpty(hint, true))
+		if (q.isMultipleSelection() && !Stuff.isEmpty(hint, true))
 			text += (" (" + hint + ")");
 
 		PdfPCell cell = createQuestionHeaderCell(getQuestionPrefix(q), text, q, true);
@@ -137,7 +137,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 
 		PdfPCell imageCell = new PdfPCell();
 
-		imageCell.setBorder(0);
+		imageCell.setBorder(Rectangle.NO_BORDER);
 		imageCell.setFixedHeight(points);
 		table.addCell(imageCell);
 	}
@@ -198,7 +198,7 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	final PdfPCell createImageCell(SurveyElement row) throws IOException {
 		PdfPCell imageCell = super.createImageCell(row);
 		imageCell.setColspan(1);
-		imageCell.setBorder(0);
+		imageCell.setBorder(Rectangle.NO_BORDER);
 		return imageCell;
 	}
 

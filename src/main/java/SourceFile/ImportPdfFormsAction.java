@@ -76,7 +76,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 	 */
 	@Override
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**
@@ -105,7 +105,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 			// If the course carries a verifier, the form's _QS_VRFY field must match it. A blank
 			// verifier skips this check.
 			String ver = course.getAttribute(AttributeKey.KLAUS_FORM_VERIFIER);
-			if (!Stuff.B(ver)) {
+			if (!Stuff.isEmpty(ver)) {
 				if (!ver.equals(reader.getField("_QS_VRFY")))
 					return "Konnte das Dokument nicht eindeutig zuweisen: " + document.getName();
 			}
@@ -113,7 +113,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 			List<Rating> answers = new ArrayList<Rating>();
 			List<CommentData> comments = new ArrayList<CommentData>();
 			for (QuestionCatalog2 catalog: (List<QuestionCatalog2>) course.getAllQuestionCatalogs()) {
-				for (Question3 question: (List<Question3>) catalog.getQuestions()) {
+				for (Question3 question: catalog.getQuestions()) {
 					QuestionType type = question.getQuestionType();
 					if (type == null)
 						continue;
@@ -122,7 +122,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 						String answerText = reader.getField(String.valueOf(question.getId()));
 						// An empty free-text field records "0" for the question instead of a
 						// comment.
-						if (Stuff.b(answerText, true)) {
+						if (Stuff.isEmpty(answerText, true)) {
 							AnswerStatistics.updateAnswer(course, question, "0");
 							continue;
 						}
@@ -194,7 +194,7 @@ public final class ImportPdfFormsAction extends BackgroundTask {
 					new Date(document.lastModified()));
 			// After saving, the import records, course type records and evaluation records are
 			// committed in this order, with counts and status refreshed between.
-			course.isReady();
+			course.writeChanges();
 			course.importRecords.commit();
 			course.resetCaches();
 			course.getCourseType().stats.invalidate();

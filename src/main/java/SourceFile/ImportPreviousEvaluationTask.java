@@ -183,7 +183,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 					copyVa.setAttribute(idType,str);
 				}	
 			}
-			copyVa.isReady();
+			copyVa.writeChanges();
 		}
 		
 		fireProgress(75,action,"Auswertungsparameter");
@@ -193,7 +193,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 			
 			// The Setting objects are shared; only their values move from owner.evaluation to
 			// eval, index by index when multi-valued.
-			Setting copySetting = (Setting)setting;
+			Setting copySetting = setting;
 			if (setting.multiValued)
 			{
 				for (int i = 0; i < copySetting.getValueCount(owner.evaluation); i++)
@@ -318,7 +318,7 @@ final class ImportPreviousEvaluationTask extends BackgroundTask
 	@Override
 	public final int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	/**

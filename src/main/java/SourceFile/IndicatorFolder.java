@@ -39,11 +39,11 @@ public class IndicatorFolder extends AbstractQuestionBlock {
 	}
 	
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 	}
 
 	@Override
-	public final int getKind() {
+	public final int getColumnRatio() {
 		return 0;
 	}
 

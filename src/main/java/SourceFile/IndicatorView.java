@@ -95,8 +95,7 @@ public class IndicatorView extends ContentPanelBase {
 
 	        Object userObject = tn.getUserObject();
 	        if ((userObject != null) && (userObject instanceof QuestionIndicator)) {
-	            QuestionIndicator indicator = (QuestionIndicator)userObject;
-	            return indicator;
+	            return (QuestionIndicator)userObject;
 	        }
 
 	        return null;
@@ -149,7 +148,7 @@ public class IndicatorView extends ContentPanelBase {
 	                position = (Block) selected.get(selected.size() - 1);
 	                target = position.getParent();
 	            } else {
-	                target = (Block) this.getSelectedItem();
+	                target = this.getSelectedItem();
 	            }
 	        } else {
 	        	// With an explicit position, the indicator joins that element's catalog.

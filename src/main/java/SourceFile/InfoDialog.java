@@ -88,7 +88,7 @@ public final class InfoDialog extends AbstractDialog {
 		super.buildLayout();
 
 		// add enter key listener
-		DialogUtils.addKeyListener2(this, new EnterKeyListener3(this));
+		DialogUtils.addKeyListener2(this, new InfoDialogEnterKeyListener(this));
 
 	}
 
@@ -105,7 +105,7 @@ public final class InfoDialog extends AbstractDialog {
 	public final JComponent createContent() {
 
 		// use basic FormatHelper.wrapHtml message prettyfier on non-html
-		if (!Messages.toLowerCaseLocalized(this.info.trim()).startsWith("<html>") && Stuff.C(info)) {
+		if (!Messages.toLowerCaseLocalized(this.info.trim()).startsWith("<html>") && Stuff.hasText(info)) {
 			this.info = FormatHelper.wrapHtml(info);
 		}
 
@@ -115,7 +115,7 @@ public final class InfoDialog extends AbstractDialog {
 
 			final JEditorPane editor = DialogUtils.createHtmlPane(info);
 			msgField = editor;
-			Stuff.a(editor);
+			Stuff.enableHyperlinks(editor);
 		} else {
 			// layoutAndPack reads this flag to choose between pack() and the fixed sizes below.
 			this.plainText = true;
@@ -140,7 +140,7 @@ public final class InfoDialog extends AbstractDialog {
 		msgField.setOpaque(false);
 		msgField.setCaretPosition(0);
 		msgField.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
-		final JScrollPane scrollPane = DialogUtils.createScrollPaneWithSpeed(msgField, 20, 31);
+		final JScrollPane scrollPane = DialogUtils.createScrollPaneWithSpeed(msgField, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setBorder(BorderFactory.createEmptyBorder());
 		return scrollPane;
 	}

@@ -2,9 +2,9 @@ package SourceFile;
 
 final class InternalErrorAction2 extends BackgroundTask {
 
-	private InternalErrorListener2 parent;
+	private FileDbInternalErrorListener parent;
 
-	InternalErrorAction2(InternalErrorListener2 parent) {
+	InternalErrorAction2(FileDbInternalErrorListener parent) {
 		this.parent = parent;
 	}
 
@@ -21,6 +21,6 @@ final class InternalErrorAction2 extends BackgroundTask {
 
 	@Override
 	public final int progressDialogLevel() {
-		return 3;
+		return PROGRESS_DIALOG_LEVEL_NONE;
 	}
 }

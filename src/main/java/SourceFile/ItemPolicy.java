@@ -36,11 +36,11 @@ public abstract class ItemPolicy {
      * Assigned before the static block runs, so defaultPolicy is available once the class is
      * initialized.
      */
-    public static ItemPolicy defaultPolicy = new ProfileResultFilter2(true, false, false, false, null);
+    public static ItemPolicy defaultPolicy = new ProfileItemPolicy(true, false, false, false, null);
     public static ItemPolicy fallbackPolicy;
 
     static {
-        new ProfileResultFilter2(false, false, false, false, null);
+        new ProfileItemPolicy(false, false, false, false, null);
         new DetailResultFilter(true, null);
         new DetailResultFilter(false, null);
         new LecturerOnlyFilter(false);
@@ -90,8 +90,7 @@ public abstract class ItemPolicy {
                 theSide = OptimumSide.RIGHT;
             }
             Map customized = new HashMap();
-            AnswerRange3 result = new AnswerRange3(forLanguage, left, right, Integer.valueOf(l), theSide, customized);
-            return result;
+            return new AnswerRange3(forLanguage, left, right, Integer.valueOf(l), theSide, customized);
         }
         // Reached only if hasRangeItem admits a question that is neither scaled nor ranged with an
         // optimum.

@@ -53,14 +53,13 @@ final class LibraryInfoMouseListener extends MouseAdapter
         {
             JScrollPane scrollPane;
             JTextArea area = new JTextArea(text);
-            scrollPane = DialogUtils.createScrollPaneWithSpeed(area, 20, 30);
+            scrollPane = DialogUtils.createScrollPaneWithSpeed(area, JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED, JScrollPane.HORIZONTAL_SCROLLBAR_AS_NEEDED);
             message = scrollPane;        
             scrollPane.setPreferredSize(new Dimension(700, 350));
         } else
         {
             message = text;
         }
-        // Type 1 is JOptionPane.INFORMATION_MESSAGE.
-        JOptionPane.showMessageDialog(label, message, library.name, 1);
+        JOptionPane.showMessageDialog(label, message, library.name, JOptionPane.INFORMATION_MESSAGE);
     }
 }

@@ -120,7 +120,7 @@ public class ListItem2 implements Loadable, Comparable {
 	private HashMap summaries;
 	private boolean hidden, locked;
 	private TextAlignment format;
-	private int maxAnswers;
+	private int columnRatio;
 	private int sortKey;
 	
 	private ListItem2() {
@@ -256,7 +256,7 @@ public class ListItem2 implements Loadable, Comparable {
 			this.hidden = paperBorder.getBoolean(owner, dbId);
 			this.locked = paperDashedOtherBorder.getBoolean(owner, dbId);
 			this.format = TextAlignment.fromDbId(paperQuestionAlign.getString(owner, dbId));
-			this.maxAnswers = paperColumnRatio.getValue(owner, dbId);
+			this.columnRatio = paperColumnRatio.getValue(owner, dbId);
 			this.lowLabels = new HashMap(lanSize);
 			this.highLabels = new HashMap(lanSize);
 			this.extraLabels = new HashMap(lanSize);
@@ -309,7 +309,7 @@ public class ListItem2 implements Loadable, Comparable {
 	}
 	
 	/**
-	 * MODIFIED both makes isReady write and stops ensureLoaded from reading. That is why every
+	 * MODIFIED both makes writeChanges write and stops ensureLoaded from reading. That is why every
 	 * setter loads before it changes a field.
 	 */
 	private void markModified() {
@@ -340,7 +340,7 @@ public class ListItem2 implements Loadable, Comparable {
 		setting.setLanguages(languages);
 		// Saves the chosen languages before registerGeneric, so the master's writeTo finds them in
 		// the row and clears those it lacks.
-		setting.isReady();
+		setting.writeChanges();
 		if (settingType == QuestionnaireKind2.GENERIC) {
 			registerGeneric(owner, setting);
 		}
@@ -348,7 +348,7 @@ public class ListItem2 implements Loadable, Comparable {
 		// row's name with the master's. For GENERIC settings the master's language list also
 		// replaces the languages passed in.
 		setting.setName(heading);
-		setting.isReady();
+		setting.writeChanges();
 		return setting;
 	}
 	
@@ -481,7 +481,7 @@ public class ListItem2 implements Loadable, Comparable {
 	 * Speichert geänderte Werte.
 	 */
 	@Override
-	public final boolean isReady() {
+	public final boolean writeChanges() {
 		// Writes only when modified; returns false only when id is null.
 		if (loadState != LoadState.MODIFIED) return true;
 		if (id == null) {
@@ -516,11 +516,11 @@ public class ListItem2 implements Loadable, Comparable {
 		paperLogoPerLanguage.setBoolean(owner, dbIdFor, this.multiLanguage);
 		for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
-			paperIntro.setText(owner, language, dbIdFor, (String) lookupText(questionTexts, language));
+			paperIntro.setText(owner, language, dbIdFor, lookupText(questionTexts, language));
 			if (this.settingType == QuestionnaireKind2.NORMAL) {
-				paperHeading.setText(owner, language, dbIdFor, (String) lookupText(instructions, language));
+				paperHeading.setText(owner, language, dbIdFor, lookupText(instructions, language));
 			} else {
-				paperHeadingGeneric.setText(owner, language, dbIdFor, (String) lookupText(instructions, language));
+				paperHeadingGeneric.setText(owner, language, dbIdFor, lookupText(instructions, language));
 			}
 			if (multiLanguage) {
 				savePaperFile(owner, dbIdFor, language);
@@ -553,26 +553,26 @@ public class ListItem2 implements Loadable, Comparable {
 		paperBorder.setBoolean(owner, dbIdFor, this.hidden);
 		paperDashedOtherBorder.setBoolean(owner, dbIdFor, this.locked);
 		paperQuestionAlign.setString(owner, dbIdFor, this.format.getDbId());
-		paperColumnRatio.setInt(owner, dbIdFor, this.maxAnswers);
+		paperColumnRatio.setInt(owner, dbIdFor, this.columnRatio);
 		for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
 			if (this.settingType == QuestionnaireKind2.NORMAL) {
-				paperHeader.setText(owner, language, dbIdFor, (String) lookupText(notes, language));
+				paperHeader.setText(owner, language, dbIdFor, lookupText(notes, language));
 			} else {
-				paperHeaderGeneric.setText(owner, language, dbIdFor, (String) lookupText(notes, language));
+				paperHeaderGeneric.setText(owner, language, dbIdFor, lookupText(notes, language));
 			}
-			paperFooter.setText(owner, language, dbIdFor, (String) lookupText(notesLabels, language));
-			paperMultipleSelectionNote.setText(owner, language, dbIdFor, (String) lookupText(lowLabels, language));
-			paperNumberQuestionNote.setText(owner, language, dbIdFor, (String) lookupText(highLabels, language));
-			paperNumberRowLabels.setText(owner, language, dbIdFor, (String) lookupText(extraLabels, language));
-			paperHandwrittenNumberNote.setText(owner, language, dbIdFor, (String) lookupText(otherTexts, language));
-			paperHandwrittenFormattedNote.setText(owner, language, dbIdFor, (String) lookupText(hints, language));
-			paperFreeTextPublicNote.setText(owner, language, dbIdFor, (String) lookupText(captionsByLanguage, language));
-			paperPageNumberText.setText(owner, language, dbIdFor, (String) lookupText(tooltips, language));
-			paperLecturerHeading.setText(owner, language, dbIdFor, (String) lookupText(prefixes, language));
-			paperTutorHeading.setText(owner, language, dbIdFor, (String) lookupText(suffixes, language));
-			paperSingleTutorHeading.setText(owner, language, dbIdFor, (String) lookupText(helpTexts, language));
-			paperFreeTextMarksInstruction.setText(owner, language, dbIdFor, (String) lookupText(errorTexts, language));
+			paperFooter.setText(owner, language, dbIdFor, lookupText(notesLabels, language));
+			paperMultipleSelectionNote.setText(owner, language, dbIdFor, lookupText(lowLabels, language));
+			paperNumberQuestionNote.setText(owner, language, dbIdFor, lookupText(highLabels, language));
+			paperNumberRowLabels.setText(owner, language, dbIdFor, lookupText(extraLabels, language));
+			paperHandwrittenNumberNote.setText(owner, language, dbIdFor, lookupText(otherTexts, language));
+			paperHandwrittenFormattedNote.setText(owner, language, dbIdFor, lookupText(hints, language));
+			paperFreeTextPublicNote.setText(owner, language, dbIdFor, lookupText(captionsByLanguage, language));
+			paperPageNumberText.setText(owner, language, dbIdFor, lookupText(tooltips, language));
+			paperLecturerHeading.setText(owner, language, dbIdFor, lookupText(prefixes, language));
+			paperTutorHeading.setText(owner, language, dbIdFor, lookupText(suffixes, language));
+			paperSingleTutorHeading.setText(owner, language, dbIdFor, lookupText(helpTexts, language));
+			paperFreeTextMarksInstruction.setText(owner, language, dbIdFor, lookupText(errorTexts, language));
 		}
 		for (final Iterator i = overLanguages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
@@ -596,7 +596,7 @@ public class ListItem2 implements Loadable, Comparable {
 		}
 		for (final Iterator i = this.languages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
-			paperClosingText.setText(owner, language, dbIdFor, (String) lookupText(summaries, language));
+			paperClosingText.setText(owner, language, dbIdFor, lookupText(summaries, language));
 		}
 		for (final Iterator i = overLanguages.iterator(); i.hasNext(); ) {
 			final Language language = (Language) i.next();
@@ -707,7 +707,7 @@ public class ListItem2 implements Loadable, Comparable {
 		this.writeTo(owner, copy.dbId);
 		copy.dispose();
 		copy.setName(copyName);
-		copy.isReady();
+		copy.writeChanges();
 		return copy;
 	}
 	
@@ -725,7 +725,7 @@ public class ListItem2 implements Loadable, Comparable {
 	public final LogoData getFile(Language language) {
 		this.ensureLoaded();
 		// resolveLanguage calls setMultiLanguage, which marks the setting modified. So even this
-		// read makes the next isReady write the whole row, and the same holds for
+		// read makes the next writeChanges write the whole row, and the same holds for
 		// getMissingLanguages and copy, which call it.
 		language = resolveLanguage(language, this.isMultiLanguage());
 		final String caption = (String) this.captions.get(language);
@@ -1006,15 +1006,15 @@ public class ListItem2 implements Loadable, Comparable {
 		return lookupText(this.captionsByLanguage, language);
 	}
 
-	public final void setMaxAnswers(int maxAnswers) {
+	public final void setColumnRatio(int columnRatio) {
 		this.ensureLoaded();
-		this.maxAnswers = maxAnswers;
+		this.columnRatio = columnRatio;
 		this.markModified();
 	}
 	
-	public final int getMaxAnswers() {
+	public final int getColumnRatio() {
 		this.ensureLoaded();
-		return this.maxAnswers;
+		return this.columnRatio;
 	}
 	
 	public final void setTooltip(Language language, String tooltip) {
@@ -1459,8 +1459,7 @@ public class ListItem2 implements Loadable, Comparable {
 		// Next value of the sequence "pqsseq". Callers treat zero (load) or zero and less (create)
 		// as failure.
 		final SqlDialect dbmsHolder = Initializer.getDbmsSettings();
-		final int d = dbmsHolder.nextValue("pqsseq");
-		return d;
+		return dbmsHolder.nextValue("pqsseq");
 	}
 
 	/**

@@ -235,7 +235,7 @@ public final class LoadTestValidator extends BackgroundTask {
 				String vaid;
 				// Skips "va" and one separator: "va 17" loads course 17.
 				vaid = line.substring(3);
-				course = (Course2)Course2.findById(Integer.valueOf(vaid));
+				course = Course2.findById(Integer.valueOf(vaid));
 				checker.debug("new va " + course.getName());
 				// Each new course resets the tutor, and the lecturer falls back to the course
 				// default.
@@ -260,9 +260,9 @@ public final class LoadTestValidator extends BackgroundTask {
 				if (!evalIdVaMap.containsKey(evalId)) {
 					course = Course2.findFirst(Evaluation.getById(Integer.parseInt(evalId)));
 					evalIdVaMap.put(evalId, course);
-					course = (Course2)evalIdVaMap.get(evalId);
+					course = evalIdVaMap.get(evalId);
 				}
-				course = (Course2)evalIdVaMap.get(evalId);
+				course = evalIdVaMap.get(evalId);
 
 				checker.debug("single va " + course);
 				tutor = null;
@@ -379,7 +379,7 @@ public final class LoadTestValidator extends BackgroundTask {
 
 					// parse current selection count
 					int numAnswers[];
-					if (!f.isSingleAnswerOnly()) {
+					if (!f.isMultipleSelection()) {
 						// single selection: one answer index
 						numAnswers = new int[1];
 						// number of last comma
@@ -639,7 +639,7 @@ public final class LoadTestValidator extends BackgroundTask {
 
 	@Override
 	public int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
 	@Override

@@ -84,8 +84,8 @@ final class MailLogDialog
     String personal = MailEditorPanel.getSenderName();
     mailer.personal = personal;
     
-    // 3 is DateFormat.SHORT, used here for both date and time, with German formatting.
-    DateFormat df = DateFormat.getDateTimeInstance(3, 3, Locale.GERMANY);
+    // Short date and time, with German formatting.
+    DateFormat df = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT, Locale.GERMANY);
     mailer.setSubject("E-Mail-Versandprotokoll vom " + df.format(new Date()));
     mailer.setText(this.logArea.getText());
     
@@ -122,9 +122,8 @@ final class MailLogDialog
     this.logArea.setEditable(false);
     
     JScrollPane logCenter = UiFactory.createScrollPane(this.logArea);
-    // 31 is HORIZONTAL_SCROLLBAR_NEVER and 20 is VERTICAL_SCROLLBAR_AS_NEEDED.
-    logCenter.setHorizontalScrollBarPolicy(31);
-    logCenter.setVerticalScrollBarPolicy(20);
+    logCenter.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
+    logCenter.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
     logCenter.setPreferredSize(new Dimension(500, 300));
     
     Box dialogCenterBox = Box.createVerticalBox();

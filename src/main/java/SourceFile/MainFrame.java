@@ -42,14 +42,13 @@ public class MainFrame extends AppContext {
     @Override
     protected final void addWindowHandler() {
         super.addWindowHandler();
-        addWindowListener(new WindowActivationListener2(this));
+        addWindowListener(new MainFrameActivationListener(this));
     }
 
     @Override
     public final void displayEvaluation(Evaluation evaluation) {
         MainFrame mainFrame2 = this;
-        Evaluation evaluation2 = evaluation;
-        mainFrame2.activateProject(evaluation2);
+        mainFrame2.activateProject(evaluation);
         mainFrame2.showProject();
     }
 
@@ -71,9 +70,8 @@ public class MainFrame extends AppContext {
         this.project.setEvaluationType(EvaluationType.RUN);
         Evaluation newEvaluation = this.project;
         OnlineStatus onlineStatus = OnlineStatus.ONLINE;
-        Evaluation newEvaluation2 = newEvaluation;
-        newEvaluation2.setOnlineStatus(onlineStatus);
-        this.project.isReady();
+        newEvaluation.setOnlineStatus(onlineStatus);
+        this.project.writeChanges();
     }
 
     @Override
@@ -126,7 +124,7 @@ public class MainFrame extends AppContext {
         deleteTask.refreshView = true;
         // After a deletion the listener reopens the evaluation panel, so the user has to pick
         // another project.
-        deleteTask.setFinishedListener(new DeleteEvaluationListener2(this, evalPanel));
+        deleteTask.setFinishedListener(new DeleteEvaluationFinishedListener(this, evalPanel));
         projectMenu.add(new ActionMenuItem(Messages.getDefaultMessage("delete.eval.name", new Object[0]), new DeleteEvaluationActionListener(this, deleteTask)));
         projectMenu.add(new ActionMenuItem("Projekt wechseln", projectPanel));
         NewProjectDialog newProjectDialog = new NewProjectDialog();

@@ -74,7 +74,7 @@ public class MainFrame2 {
           .concat("" + ex.severity)
           .concat(" lesen.\nSie benötigen eine neuere Version der Daten-Destille.")
           .concat("\nDas Öffnen wurde abgebrochen."),
-                                    "Fehler beim Laden der Evaluationsdaten", 0);
+                                    "Fehler beim Laden der Evaluationsdaten", JOptionPane.ERROR_MESSAGE);
       // The frame stays null, so a later show() exits again with code 1.
       this.exit(1);
       return;
@@ -84,14 +84,14 @@ public class MainFrame2 {
     if (data == null) {
       monitor.close ();
       JOptionPane.showMessageDialog(null, "Die Auswahl wurde abgebrochen.\nDaten-Destille wird beendet.",
-                                    "Keine Destille-Datei ausgewählt", 1);
+                                    "Keine Destille-Datei ausgewählt", JOptionPane.INFORMATION_MESSAGE);
       this.exit(0);
       return;
     }
     if (monitor.isCanceled ()) {
       monitor.close ();
       JOptionPane.showMessageDialog(null, "Das Laden wurde abgebrochen.\nDaten-Destille wird beendet.",
-                                    "Laden abgebrochen", 1);
+                                    "Laden abgebrochen", JOptionPane.INFORMATION_MESSAGE);
       this.exit(0);
       return;
     }
@@ -114,7 +114,7 @@ public class MainFrame2 {
     else {
       monitor.close ();
       JOptionPane.showMessageDialog(null, "Das Laden wurde abgebrochen.\nDaten-Destille wird beendet.",
-                                    "Laden abgebrochen", 1);
+                                    "Laden abgebrochen", JOptionPane.INFORMATION_MESSAGE);
       this.exit(0);
       this.frame = null;
     }
@@ -176,7 +176,7 @@ public class MainFrame2 {
       try {
         // invokeAndWait throws an Error when called on the event dispatch thread, so callers must
         // run on another thread.
-        javax.swing.SwingUtilities.invokeAndWait(new ProgressUpdater2(this, monitor, note, progress));
+        javax.swing.SwingUtilities.invokeAndWait(new MainFrameProgressUpdater(this, monitor, note, progress));
       }
       catch (InterruptedException ex) {
         // An interrupted or failed update is dropped and loading continues.
@@ -297,12 +297,12 @@ public class MainFrame2 {
 
     this.exportWordItem = new JMenuItem("Als Word-Datei speichern...");
     this.exportWordItem.setMnemonic('W');
-    this.exportWordItem.addActionListener(new FirstOptionListener2(this, frame));
+    this.exportWordItem.addActionListener(new ExportWordListener(this, frame));
     m.add(this.exportWordItem);
 
     this.exportOdtItem = new JMenuItem("Als ODT-Datei speichern...");
     this.exportOdtItem.setMnemonic('D');
-    this.exportOdtItem.addActionListener(new SecondOptionListener2(this, frame));
+    this.exportOdtItem.addActionListener(new ExportOdtListener(this, frame));
     m.add(this.exportOdtItem);
     this.exportItem = this.exportPdfItem;
     this.printItem = this.exportWordItem;

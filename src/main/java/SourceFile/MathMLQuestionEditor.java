@@ -259,7 +259,7 @@ public abstract class MathMLQuestionEditor extends TextQuestionEditorBase implem
     }
 
     @Override
-    public void loadItem(Block element)
+    public void saveToItem(Block element)
     {
         // Writes the editor's values into the element, which must be a Question.
         saveToQuestion((Question2) element);
@@ -287,7 +287,7 @@ public abstract class MathMLQuestionEditor extends TextQuestionEditorBase implem
         // Every call yields a new document whose filter refers to the given editor.
         PlainDocument doc = new PlainDocument();
         doc.setDocumentFilter(new MathmlDocumentFilter(parent));
-        doc.addDocumentListener(new DocumentChangeListener3(udTools));
+        doc.addDocumentListener(new MathMlDocumentListener(udTools));
         return doc;
     }
 }

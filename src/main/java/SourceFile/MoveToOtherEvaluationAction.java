@@ -22,7 +22,7 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 
     public final void execute() {
@@ -104,7 +104,7 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
 
             // Saved before the evaluation id is changed directly in the table. The object is then
             // disposed and saved again with its new type.
-            evaluateable.isReady();
+            evaluateable.writeChanges();
             // Suche neuen Typen:
             CourseType targetType = (CourseType) oldTypeToNewType.get(oldType);
             
@@ -121,7 +121,7 @@ public final class MoveToOtherEvaluationAction extends BackgroundTask {
             }
 
             evaluateable.setCourseType(targetType);
-            evaluateable.isReady();
+            evaluateable.writeChanges();
 
             // Aufräumen:
             targetType.dispose();

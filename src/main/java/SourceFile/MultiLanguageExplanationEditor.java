@@ -48,7 +48,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 	      // panel.
 	      LanguageTextField.addAllTo(this.textAreas, panel4);
 	      
-	      // Without this feature the no-variables rows are never placed, yet save, loadItem and
+	      // Without this feature the no-variables rows are never placed, yet save, saveToItem and
 	      // setItem still use them.
 	      if (Initializer.isFeatureEnabled(Feature.PARALLELE_VERANSTALTUNGEN)) {
 	    	  panel4.add(this.noVariablesLabel, new CC().spanX().alignX("left"));
@@ -118,7 +118,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
 	@SuppressWarnings("boxing")
   @Override
-  public final void loadItem(Block item) {
+  public final void saveToItem(Block item) {
     // Catalog languages come from this.item, not from the passed item. Languages beyond the row
     // count are dropped: with 3 catalog languages and 3 rows, only the first 2 are stored.
     final Explanation eItem = (Explanation) item;
@@ -153,8 +153,8 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
     disable();
 
     // set the base language
-    final boolean baseEditable = this.lazy || eItem.isRestrictedFor(this.language);
-    // Each row is editable when lazy or when isRestrictedFor returns true for its language.
+    final boolean baseEditable = this.lazy || eItem.isUnlockedFor(this.language);
+    // Each row is editable when lazy or when isUnlockedFor returns true for its language.
     final CheckRow baseArea = (CheckRow) this.textAreas.get(0);
     baseArea.setContent(this.language, eItem.getTextFor(this.language), true);
     baseArea.setVisible(true);
@@ -177,7 +177,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
       // With 2 catalog languages and 5 rows, rows 1 and 2 are filled here and rows 3 and 4 are
       // hidden below.
       final Language tmp = (Language) langs.get(i);
-      final boolean editable = this.lazy || eItem.isRestrictedFor(tmp);
+      final boolean editable = this.lazy || eItem.isUnlockedFor(tmp);
       CheckRow tmpArea = (CheckRow) this.textAreas
           .get(i + 1);
       tmpArea.setContent(tmp, eItem.getTextFor(tmp), true);
@@ -203,7 +203,7 @@ public class MultiLanguageExplanationEditor extends AbstractEditor {
 
   @Override
   public final Block getItem() {
-    // This editor never builds a model; loadItem writes into an existing item instead.
+    // This editor never builds a model; saveToItem writes into an existing item instead.
     throw new UnsupportedOperationException();
   }
 }

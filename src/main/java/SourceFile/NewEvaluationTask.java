@@ -47,7 +47,7 @@ final class NewEvaluationTask extends AsyncTask {
             dialog.evaluation.setName("Neue Evaluation "+dialog.evaluation.getName());
         }
         dialog.evaluation.setLanguages(dialog.languages);
-        dialog.evaluation.isReady();
+        dialog.evaluation.writeChanges();
         // The group is set only after the first save.
         if (Initializer.isZensusDistribution()
             && Initializer.isFeatureEnabled(Feature.INVENTAR_HILVE2)
@@ -74,7 +74,7 @@ final class NewEvaluationTask extends AsyncTask {
 
     @Override
     public final int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 
 }

@@ -29,15 +29,15 @@ public final class OverviewSection extends AbstractPrintableSection {
     private String subtitle;
 
     /**
-     * Title and subtitle pass through Stuff.E before being stored. The empty collector array means
+     * Title and subtitle pass through Stuff.nullToEmpty before being stored. The empty collector array means
      * the section starts with no children, and addChild keeps it that way.
      */
     public OverviewSection(AbstractReportBase[] sections, List groups, String title, String subtitle) {
         super(new ScoreCollector[0]);
         this.sections = sections;
         this.groups = groups;
-        this.title = Stuff.E(title);
-        this.subtitle = Stuff.E(subtitle);
+        this.title = Stuff.nullToEmpty(title);
+        this.subtitle = Stuff.nullToEmpty(subtitle);
     }
 
     /**

@@ -643,7 +643,7 @@ public class PanelHost extends AbstractModelEditor
 			new ExecuteSettingsListener(this, reloadHolder));
 		// Registerkarten
 		tabbedPane = new JTabbedPane();
-		tabbedPane.addChangeListener(new RefreshOnChangeListener2(this));
+		tabbedPane.addChangeListener(new PanelHostTabChangeListener(this));
 		logoSettings = new PqPreviewPanel(8.0F, 4.0F);
 		logoSettings.changeListener = new ResetActionListener(this);
 		// Logo
@@ -651,7 +651,7 @@ public class PanelHost extends AbstractModelEditor
 		logoSizeSlider = new ImageSizeSlider(logoSettings.preview, 20.0, 80.0, 5.0, 40.0);
 		logoSizeSlider.listener = this;
 		clearLogoButton = UiFactory.createButton("Logo löschen");
-		clearLogoButton.addActionListener(new SaveActionListener3(this));
+		clearLogoButton.addActionListener(new PanelHostSaveListener(this));
 		translationsCheckBox = UiFactory
 			.createSelector(PaperSurveySettings.paperLogoPerLanguage.label,
 				new RefreshSelectionHandler(this));
@@ -1146,7 +1146,7 @@ public class PanelHost extends AbstractModelEditor
 			borderCheckBox.setSelected(paperSheet.isHidden());
 			dashedOtherBorderCheckBox.setSelected(paperSheet.isLocked());
 			questionAlignCombo.setSelectedItem(paperSheet.getFormat());
-			columnRatioEditor.setState(false, 0, paperSheet.getMaxAnswers());
+			columnRatioEditor.setState(false, 0, paperSheet.getColumnRatio());
 			headerTexts.texts.clear();
 			footerTexts.texts.clear();
 			multipleSelectionTexts.texts.clear();
@@ -1239,7 +1239,7 @@ public class PanelHost extends AbstractModelEditor
 		paperSheet.setFormat((TextAlignment)questionAlignCombo.getSelectedItem());
 		// The column ratio is stored as an int, so any fractional part of the editor's value is
 		// dropped.
-		paperSheet.setMaxAnswers(columnRatioEditor.getValue().intValue());
+		paperSheet.setColumnRatio(columnRatioEditor.getValue().intValue());
 		for (Language language : languages)
 		{
 			paperSheet.setNotes(language, headerTexts.getText(language));
@@ -1258,7 +1258,7 @@ public class PanelHost extends AbstractModelEditor
 			paperSheet.setSummary(language, closingTexts.getText(language));
 
 		}
-		paperSheet.isReady();
+		paperSheet.writeChanges();
 	}
 
 	/**
@@ -1276,7 +1276,7 @@ public class PanelHost extends AbstractModelEditor
 			// Stores both slider values as one comma-separated string, for example "4.5,3.0". This
 			// is done only when getOtherCm is above zero and a logo exists.
 			paperLogo.setPath(logoSizeSlider.getSelectedCm() + "," + logoSizeSlider.getOtherCm());
-			paperLogo.isReady();
+			paperLogo.writeChanges();
 		}
 	}
 

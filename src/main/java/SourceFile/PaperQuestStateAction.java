@@ -27,7 +27,7 @@ abstract class PaperQuestStateAction extends ActionBase {
          } else {
             course.setAttribute(AttributeKey.PAPERQUEST_PER_LMS_ALLOWED, getPaperQuestMode().dbValue);
          }
-         course.isReady();
+         course.writeChanges();
       }
    }
 
@@ -35,7 +35,7 @@ abstract class PaperQuestStateAction extends ActionBase {
 
    @Override
    public int progressDialogLevel() {
-      return 0;
+      return PROGRESS_DIALOG_LEVEL_DELAYED;
    }
 
    @Override

@@ -174,12 +174,12 @@ public class ParticipantNameImportTask extends ImportTask {
     /* to find duplicate ids */
     Set occurred = new HashSet();
 
-    for (Course2 currentParticipant : (List<Course2>) Application.getFilteredParticipants()) {
-      String currentIdNumber = ((Course2) currentParticipant).getKvvId();
+    for (Course2 currentParticipant : Application.getFilteredParticipants()) {
+      String currentIdNumber = currentParticipant.getKvvId();
 
-      // When writing, ids for which Stuff.b(id, true) is true or which equal "0" are skipped. They
+      // When writing, ids for which Stuff.isEmpty(id, true) is true or which equal "0" are skipped. They
       // are never reported as duplicates.
-      if (isWriting && (Stuff.b(currentIdNumber, true)
+      if (isWriting && (Stuff.isEmpty(currentIdNumber, true)
           || currentIdNumber.equals("0"))) {
         /* the ID number is unknown -> we cannot import the name */
         continue;
@@ -191,7 +191,7 @@ public class ParticipantNameImportTask extends ImportTask {
         continue;
       }
 
-      res.add(((Course2) currentParticipant).getKvvId());
+      res.add(currentParticipant.getKvvId());
     }
 
     return res;
@@ -223,7 +223,7 @@ public class ParticipantNameImportTask extends ImportTask {
     char internalSeparator = separator;
     char quotes = quoteChar;
 
-    String[] tokens = Stuff.a(lineToBeParsed, internalSeparator, quotes);
+    String[] tokens = Stuff.splitQuoted(lineToBeParsed, internalSeparator, quotes);
 
     // A line with fewer than three fields throws ArrayIndexOutOfBoundsException on the token
     // access. The catch below records the line as having too few elements.
@@ -243,9 +243,9 @@ public class ParticipantNameImportTask extends ImportTask {
       }
 
       // Truncate all long fields
-      String newidnr = Stuff.c(idNumber, 30);
-      String newforename = Stuff.c(forename, 100);
-      String newlastname = Stuff.c(lastname, 100);
+      String newidnr = Stuff.truncate(idNumber, 30);
+      String newforename = Stuff.truncate(forename, 100);
+      String newlastname = Stuff.truncate(lastname, 100);
 
       // Write an error message for each of the names
       if (!newidnr.equals(idNumber)) {
@@ -357,8 +357,8 @@ public class ParticipantNameImportTask extends ImportTask {
     Person p = course.getLecturer();
     // The name counts as blank only if both the first and the last name are blank according to
     // Stuff.b.
-    return Stuff.b(p.getFirstName(), true) &&
-           Stuff.b(p.getLastName(), true);
+    return Stuff.isEmpty(p.getFirstName(), true) &&
+           Stuff.isEmpty(p.getLastName(), true);
   }
 
 
@@ -454,7 +454,7 @@ public class ParticipantNameImportTask extends ImportTask {
 
     // This reads the application's current filtered participants, so after the import it shows who
     // is still without a name.
-    for (Course2 currParticipant : (List<Course2>) Application.getFilteredParticipants()) {
+    for (Course2 currParticipant : Application.getFilteredParticipants()) {
       if (isNameBlank(currParticipant)) {
         secondList.add((currParticipant).
                 getKvvId());

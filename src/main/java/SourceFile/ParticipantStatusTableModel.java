@@ -51,12 +51,12 @@ public class ParticipantStatusTableModel extends ParticipantTableModel {
 			}
 
 			nameCounter.put(name, count + 1);
-			columnList.add(new CourseNameColumn2(this, course, count));
+			columnList.add(new CourseParticipationColumn(this, course, count));
 
 			ParticipantType type = evaluation.getParticipantType();
 			// Each status column goes right after its course column, but only for a known subtype
 			// with an e-mail column present.
-			if (type.isKnownSubtype() && AppContext.getEvaluation().isParticipantColumnInactive(ParticipantColumn.EMAIL_ADDRESS)) {
+			if (type.isKnownSubtype() && AppContext.getEvaluation().isParticipantColumnActive(ParticipantColumn.EMAIL_ADDRESS)) {
 				columnList.add(new EmailStatusColumn(this, course, count));
 			}
 		}

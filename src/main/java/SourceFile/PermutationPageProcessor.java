@@ -4,7 +4,6 @@ import de.talvano.common.pdf.QuestionType;
 import de.talvano.zensus.paper.AbstractRecognizedPage;
 import de.talvano.zensus.paper.RecoQuestionData;
 
-import java.util.Collection;
 
 import org.apache.log4j.Logger;
 
@@ -27,7 +26,7 @@ public class PermutationPageProcessor implements PageProcessor {
 			if (permq.getMarkedCheckboxAnswerIds().size() == 1) {
 				ParsedIdList r = new ParsedIdList((Integer) permq.getMarkedCheckboxAnswerIds().get(0));
 
-				for (String qid : (Collection<String>) page.getQuestionIds()) {
+				for (String qid : page.getQuestionIds()) {
 					int answer;
 					try {
 						// Only a positive lookup result retypes the question; other ids keep their
@@ -40,7 +39,7 @@ public class PermutationPageProcessor implements PageProcessor {
 							question.setType(
 									q.isNumber() ? QuestionType.MATRIKEL:
 									q.isFreeText() ? QuestionType.FREETEXT_QUESTION:
-									q.isMultipleChoice() && q.isSingleAnswerOnly()
+									q.isMultipleChoice() && q.isMultipleSelection()
 											? q.isKPrim() ? QuestionType.K_PRIM : QuestionType.MULTI_SEL_QUESTION
 											: QuestionType.SINGLE_SEL_QUESTION
 							);

@@ -169,7 +169,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 
 				mail.from = MailEditorPanel.getSenderAddress();
 
-				mail.replyTo = MailEditorPanel.getSenderName();
+				mail.senderName = MailEditorPanel.getSenderName();
 
 				mail.addCcAddresses(subject);
 
@@ -229,7 +229,7 @@ public class PersonalFileJob extends BackgroundTask implements FileOutputProvide
 
 	@Override
 	public int progressDialogLevel() {
-		return 2;
+		return PROGRESS_DIALOG_LEVEL_DOUBLE;
 	}
 
 	@Override

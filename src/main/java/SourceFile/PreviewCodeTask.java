@@ -76,7 +76,7 @@ final class PreviewCodeTask extends BackgroundTask {
 
 			if (ParticipantRecord.findByToken(authToken) == null) {
 				ParticipantRecord.createParticipant("", "", "vorschau", "", "", "", "", "", "", "",
-						"", "", "", "", "", "", "", authToken, (Evaluation) evaluation);
+						"", "", "", "", "", "", "", authToken, evaluation);
 			}
 		}
 
@@ -88,6 +88,6 @@ final class PreviewCodeTask extends BackgroundTask {
 	}
 
 	public final int progressDialogLevel() {
-		return 0;
+		return PROGRESS_DIALOG_LEVEL_DELAYED;
 	}
 }

@@ -20,8 +20,8 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Modal, undecorated dialog that shows a BackgroundTask's progress on one bar, or two when the
- * task asks for it. While it is open, the main frame and every parent dialog get Stuff.a with the
- * wait text. Hiding it calls Stuff.a on them again with null.
+ * task asks for it. While it is open, the main frame and every parent dialog get Stuff.showWaitMessage with the
+ * wait text. Hiding it calls Stuff.showWaitMessage on them again with null.
  */
 public final class ProgressDialog2 extends JDialog implements Displayable {
 
@@ -47,9 +47,9 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     // built.
     for (Object parentDialog : this.parentDialogs) {
       JDialog dia = (JDialog) parentDialog;
-      Stuff.a(dia, "Bitte warten");
+      Stuff.showWaitMessage(dia, "Bitte warten");
     }
-    Stuff.a(frame, "Bitte warten");
+    Stuff.showWaitMessage(frame, "Bitte warten");
 
     setUndecorated(true);
 
@@ -69,16 +69,16 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     }
     // Progress from the task reaches this dialog only through this listener, so it must be set
     // before the task reports anything.
-    task1.setProgressListener(new ForwardingListener2(dia));
+    task1.setProgressListener(new ProgressForwardingListener(dia));
 
     JLabel labTitle = new JLabel(task1.getName());
     labTitle.setFont(DialogUtils.boldFont);
     dia.panel.add(labTitle);
     dia.panel.add(dia.progressBar, new CC().growX().height("30"));
 
-    // Level 2 adds a second bar, fed by the secondary action's own listener rather than the main
+    // Level DOUBLE adds a second bar, fed by the secondary action's own listener rather than the main
     // task's.
-    if (task1.progressDialogLevel() == 2) {
+    if (task1.progressDialogLevel() == BackgroundTask.PROGRESS_DIALOG_LEVEL_DOUBLE) {
       dia.secondaryProgressBar = new JProgressBar();
       dia.secondaryProgressBar.setValue(0);
       dia.secondaryProgressBar.setString("");
@@ -110,7 +110,7 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
 
     add(panel);
     // The window system cannot close it. Only setVisible(false) does, which also undoes the
-    // Stuff.a calls.
+    // Stuff.showWaitMessage calls.
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     pack();
 
@@ -160,9 +160,9 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
       completed = true;
       for (Object parentDialog : parentDialogs) {
         JDialog dia = (JDialog) parentDialog;
-        Stuff.a(dia, null);
+        Stuff.showWaitMessage(dia, null);
       }
-      Stuff.a(AppFrames.getMainFrame(), null);
+      Stuff.showWaitMessage(AppFrames.getMainFrame(), null);
       dispose();
     }
   }

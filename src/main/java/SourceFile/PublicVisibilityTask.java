@@ -26,7 +26,7 @@ public class PublicVisibilityTask extends BackgroundTask {
     @Override
     public int progressDialogLevel() {
     	
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
         
     }
 
@@ -46,12 +46,12 @@ public class PublicVisibilityTask extends BackgroundTask {
                 if (makePublic) {
                     logger.info("setting " + course.getName() + " to public.");
                     course.setResultsPublic(true);
-                    course.isReady();
+                    course.writeChanges();
                 }
             } else {
                 logger.info("setting " + course.getName() + " to private.");
                 course.setResultsPublic(false);
-                course.isReady();
+                course.writeChanges();
             }
         }
     }

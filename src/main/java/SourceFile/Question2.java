@@ -274,7 +274,7 @@ public abstract class Question2 extends Block {
     }
 
     @Override
-    public void refresh() {
+    public void deleteStored() {
         if (this.getDbId() != null && Question3.exists(this.getDbId().intValue())) {
             Question3.findById(this.getDbId()).delete();
         }
@@ -410,8 +410,8 @@ public abstract class Question2 extends Block {
     }
 
     @Override
-    public boolean supportsLanguage(Language language) {
-        if (super.supportsLanguage(language)) {
+    public boolean isTranslationMissing(Language language) {
+        if (super.isTranslationMissing(language)) {
             return true;
         } else {
             return this.questionText.isMissing(language) || this.paperText.isMissing(language) || this.shortText.isMissing(language);

@@ -13,6 +13,7 @@ import java.io.File;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -219,7 +220,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (list.size() != list3.size()) {
             throw new IllegalArgumentException("answerWeights have size " + list.size() + ", should be same as answers " + list3.size());
         }
-        // The boolean flag goes into the min value slot as 1 or 0, which isSingleAnswerOnly reads
+        // The boolean flag goes into the min value slot as 1 or 0, which isMultipleSelection reads
         // later.
         final Question3 question3 = loadFromData(new QuestionData(n, null, questionText.textRep, QuestionType3.MCHOICE, questionBlock, n2, b, b2, booleanToInteger(b3), null, null, null, null));
         // The canonical note and note label sit in data, so they are copied only when the
@@ -248,7 +249,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (map4 != null) {
             question3.setEnterOtherMap(map4);
         }
-        question3.isReady();
+        question3.writeChanges();
         return question3;
     }
     
@@ -296,7 +297,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         for (final Language language : (Set<Language>)map.keySet()) {
             question3.setImageFile(language, (File)map.get(language));
         }
-        question3.isReady();
+        question3.writeChanges();
         return question3;
     }
     
@@ -308,7 +309,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         final Question3 question = loadFromData(new QuestionData(Integer.valueOf(n2 == null ? 0 : n2.intValue()), category, latextRep, QuestionType3.SCALED, questionBlock, n, mandatory, visible, null, null, null, null, null));
         question.createDefaultAnswers();
         question.setAttribute(QuestionMetaKey.USE_SLIDER, b ? "t" : "f");
-        question.isReady();
+        question.writeChanges();
         return question;
     }
     
@@ -576,19 +577,19 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     /**
      * The min value is unboxed here, so a multiple-choice question must have one.
      */
-    public final boolean isSingleAnswerOnly() {
+    public final boolean isMultipleSelection() {
         if (this.isMultipleChoice() && this.getMinValue() == 1) {
             return true;
         }
         return false;
     }
     
-    /** A multiple-choice question that accepts more than one answer: stored as min value 1 (see isSingleAnswerOnly). */
+    /** A multiple-choice question that accepts more than one answer: stored as min value 1 (see isMultipleSelection). */
     public final boolean isMultiSelect() {
-        return this.isMultipleChoice() && this.isSingleAnswerOnly();
+        return this.isMultipleChoice() && this.isMultipleSelection();
     }
     
-    /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isSingleAnswerOnly). */
+    /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isMultipleSelection). */
     public final void setMultiSelect(final boolean multi) {
         this.setAllowsNoValue(multi);
     }
@@ -703,9 +704,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             preparedStatement.setInt(3, this.getScale().data.key.intValue());
         }
         else {
-            // The SQL type 4 is java.sql.Types.INTEGER, so antwortrangeid is written as an integer
+            // antwortrangeid is written as an integer
             // NULL for every question without a scale.
-            preparedStatement.setNull(3, 4);
+            preparedStatement.setNull(3, Types.INTEGER);
         }
         preparedStatement.setIntObject(5, this.getMaxValue());
         preparedStatement.setIntObject(4, this.getMinValue());
@@ -715,9 +716,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             preparedStatement.setInt(6, this.isPublic() ? 1 : 2);
         }
         else {
-            // The SQL type 5 is java.sql.Types.SMALLINT; only free-text questions keep a publicrep
+            // Only free-text questions keep a publicrep
             // value, every other type writes NULL.
-            preparedStatement.setNull(6, 5);
+            preparedStatement.setNull(6, Types.SMALLINT);
         }
         preparedStatement.setInt(7, this.isTutor() ? 1 : 0);
         preparedStatement.setInt(8, this.isForced() ? 1 : 0);
@@ -1068,7 +1069,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             }
             return true;
         }
-        if (this.isSingleAnswerOnly()) {
+        if (this.isMultipleSelection()) {
             return false;
         }
         return FormatHelper.isMonotonicTrend(this.getAnswerObjects());
@@ -1174,7 +1175,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         }
         final Language canonicalLanguage = this.toCanonicalLanguage(language);
         this.ensureLoaded();
-        this.isReady();
+        this.writeChanges();
         Connection connection = null;
         SQLException error = null;
         try {
@@ -1232,7 +1233,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     /**
      * The flag shares the min value; for a multiple-choice question true stores 1, which also
-     * makes isSingleAnswerOnly return true.
+     * makes isMultipleSelection return true.
      */
     public final void setAllowsNoValue(final boolean b) {
         this.setMinValue(booleanToInteger(b));
@@ -1349,7 +1350,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
      * first to the last answer like the steps of a scale.
      */
     public final boolean isRangeDefined() {
-        return this.isMultipleChoice() && !this.isSingleAnswerOnly() && this.isCodedAnswers();
+        return this.isMultipleChoice() && !this.isMultipleSelection() && this.isCodedAnswers();
     }
     
     /** The range has an optimum unless the optimum attribute is zero or negative. */
@@ -2269,7 +2270,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             if (this.isKPrim()) {
                 return QuestionType.K_PRIM;
             }
-            if (this.isSingleAnswerOnly()) {
+            if (this.isMultipleSelection()) {
                 return QuestionType.MULTI_SEL_QUESTION;
             }
             return QuestionType.SINGLE_SEL_QUESTION;
@@ -2306,7 +2307,7 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         if (this.isKPrim()) {
             return PdfUtils.OType.CIRCLE;
         }
-        if (this.isSingleAnswerOnly()) {
+        if (this.isMultipleSelection()) {
             return this.getBlockSettings().getMultiOType();
         }
         return this.getBlockSettings().getSingleOType();
@@ -2418,8 +2419,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         Question3.cache = CacheFactory.create(Question3.idMapper);
     }
 
-    /** Saves the question and its children; same as isReady. */
+    /** Saves the question and its children; same as writeChanges. */
     public boolean save() {
-        return isReady();
+        return writeChanges();
     }
 }

@@ -47,8 +47,8 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     public int reservedBlocks;
     public ScoringRecord header;
     public ScoringRecord footer;
-    public Integer maxPoints;
-    public Integer pageLimit;
+    public Integer columnRatio;
+    public Integer webColumnRatio;
     public boolean deleted;
     public AudienceType role;
     public PointsInterval parentFolder;
@@ -58,7 +58,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     private LocalizedText subtitleText;
     public FreeTextPaperQuestPlacement layout;
     public ColumnOrder theme;
-    public boolean readOnly;
+    public boolean neutralAnswersAllowed;
     public PdfUtils.OType pdfType;
     public PdfUtils.OType pdfSubType;
     public ListItem2 settings;
@@ -73,7 +73,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
      */
     public QuestionCatalog(Integer id, Integer number,
                    Language language, Collection items, String label, LocalizedText heading, String title,
-                   TextAlignment pageFormat, ScoringRecord header, ScoringRecord footer, Integer maxPoints, Integer pageLimit,
+                   TextAlignment pageFormat, ScoringRecord header, ScoringRecord footer, Integer columnRatio, Integer webColumnRatio,
                    LocalizedText titleText, LocalizedText subtitleText, AudienceType role, ListItem2 settings) {
         super(id, language, label, heading);
 
@@ -107,8 +107,8 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         blocks.add(endBlock);
         reservedBlocks = 3;
 
-        this.maxPoints = maxPoints;
-        this.pageLimit = pageLimit;
+        this.columnRatio = columnRatio;
+        this.webColumnRatio = webColumnRatio;
         this.role = role;
         this.properties = new ArrayList();
         this.parentFolder = null;
@@ -256,15 +256,15 @@ public class QuestionCatalog extends AbstractQuestionBlock {
      * copy's reserved indicators from its new content.
      */
     private QuestionCatalog copyWithName(String newName) {
-        String baseName = Stuff.c(newName, getHeadingText(), 60);
+        String baseName = Stuff.chooseName(newName, getHeadingText(), 60);
         // The items are passed as a new list, so later changes to either catalog's items do not
         // affect the other.
         QuestionCatalog copy = new QuestionCatalog(null, null, language, new ArrayList(items), baseName, heading.withDefault(null), title, pageFormat, header, footer,
-                maxPoints, pageLimit, titleText, subtitleText, role, settings);
+                columnRatio, webColumnRatio, titleText, subtitleText, role, settings);
         copy.parentFolder = parentFolder;
         copy.layout = layout;
         copy.theme = theme;
-        copy.readOnly = readOnly;
+        copy.neutralAnswersAllowed = neutralAnswersAllowed;
         for (Iterator it = properties.iterator(); it.hasNext();)
             {
 
@@ -297,7 +297,7 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     @Override
-    public final void refresh() {
+    public final void deleteStored() {
         // Does nothing for catalogs that have never been saved.
         if (getDbId() != null)
             {
@@ -597,9 +597,9 @@ public class QuestionCatalog extends AbstractQuestionBlock {
      */
     public final String getFullName() {
         String text = getHeadingText();
-        if (Stuff.b(text, true))
+        if (Stuff.isEmpty(text, true))
             text = getText();
-        if (Stuff.b(text, true))
+        if (Stuff.isEmpty(text, true))
             text = "<Unbenannt>";
         if (deleted) {
             int elements = countAllElements() - 1;
@@ -633,25 +633,25 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     @Override
-    public final int getKind() {
-        // A null maxPoints falls back to the NORMAL-mode setting from the application settings.
-        return maxPoints != null ? maxPoints : defaultMaxPoints();
+    public final int getColumnRatio() {
+        // A null columnRatio falls back to the NORMAL-mode setting from the application settings.
+        return columnRatio != null ? columnRatio : defaultColumnRatio();
     }
 
-    public final int getPageLimit() {
-        if (pageLimit != null)
-            return pageLimit;
-        // Used when no page limit is set.
+    public final int getWebColumnRatio() {
+        if (webColumnRatio != null)
+            return webColumnRatio;
+        // Used when no web column ratio is set.
         return 50;
     }
 
-    public final boolean hasNoMaxPoints() {
-        return maxPoints == null;
+    public final boolean hasNoColumnRatio() {
+        return columnRatio == null;
     }
 
 
-    public static int defaultMaxPoints() {
-        return AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL).getMaxAnswers();
+    public static int defaultColumnRatio() {
+        return AppContext.getCurrentEvaluation().getSetting(QuestionnaireKind2.NORMAL).getColumnRatio();
     }
 
     public final void setRole(AudienceType role) {
@@ -710,8 +710,8 @@ public class QuestionCatalog extends AbstractQuestionBlock {
     }
 
     @Override
-    public final boolean supportsLanguage(Language language) {
-        if (super.supportsLanguage(language))
+    public final boolean isTranslationMissing(Language language) {
+        if (super.isTranslationMissing(language))
             {
 
             return true;
@@ -813,8 +813,8 @@ public class QuestionCatalog extends AbstractQuestionBlock {
         return theme;
     }
 
-    public final void setReadOnly(boolean readOnly) {
-        this.readOnly = readOnly;
+    public final void setNeutralAnswersAllowed(boolean allowed) {
+        this.neutralAnswersAllowed = allowed;
         markChanged();
     }
 

@@ -199,11 +199,11 @@ public class QuestionCatalog2
 
 	public final boolean isArchived() {
 		ensureLoaded();
-		return data.enabled;
+		return data.archived;
 	}
 
 	/**
-	 * The "archived" column is read into data.enabled, which is what isArchived() returns. When
+	 * The "archived" column is read into data.archived, which is what isArchived() returns. When
 	 * pqsid is null, data.parent keeps its current value.
 	 */
 	@Override
@@ -218,7 +218,7 @@ public class QuestionCatalog2
 		data.group		= QuestionBlock.findById(s.getIntByName("topblockid"));
 		data.index 		= s.getIntByName("place");
 		data.language 	= Language.getLanguage(s.getStringByName("lang"));
-		data.enabled 	= s.getBooleanByName("archived");
+		data.archived 	= s.getBooleanByName("archived");
 		Integer pqs = s.getIntByName("pqsid");
 		if(pqs != null) {
 			data.parent = ListItem2.loadById(data.kind, pqs.intValue());
@@ -407,7 +407,7 @@ public class QuestionCatalog2
 		final QuestionBlock oldBlock = data.group;
 		data.group = qb;
 		setModified2();
-		isReady();
+		writeChanges();
 		if(oldBlock != null) {
 			oldBlock.dispose();
 		}
@@ -547,8 +547,7 @@ public class QuestionCatalog2
 	@Override
 	public final boolean canDelete()
 	{
-		QuestionCatalog2 self = this;
-		return self.checkDelete(AppContext.getCurrentEvaluation()) == null;
+		return this.checkDelete(AppContext.getCurrentEvaluation()) == null;
 	}
 
 	@Override
@@ -584,7 +583,7 @@ public class QuestionCatalog2
         	final String value = attributes.getValue(current.key);
         	if(value != null) {
         		result.attributes.setText(current.key, value);
-        		result.isReady();
+        		result.writeChanges();
         	}
         }
 		return result;
@@ -1173,12 +1172,12 @@ public class QuestionCatalog2
 		return block.hasActiveItem();
 	}
 
-	public final Integer getFirstPoints() {
+	public final Integer getColumnDividerPosition() {
 		QuestionBlock block = getTopBlock();
 		return block.getColumnDividerPosition();
 	}
 
-	public final Integer getSecondPoints() {
+	public final Integer getWebColumnDividerPosition() {
 		QuestionBlock block = getTopBlock();
 		return block.getWebColumnDividerPosition();
 	}
@@ -1195,14 +1194,14 @@ public class QuestionCatalog2
 		return new GradingSchema(stored.getValue());
 	}
 
-	public final void setFirstPoints(Integer points) {
+	public final void setColumnDividerPosition(Integer position) {
 		QuestionBlock block = getTopBlock();
-		block.setColumnDividerPosition(points);
+		block.setColumnDividerPosition(position);
 	}
 
-	public final void setSecondPoints(Integer points) {
+	public final void setWebColumnDividerPosition(Integer position) {
 		QuestionBlock block = getTopBlock();
-		block.setWebColumnDividerPosition(points);
+		block.setWebColumnDividerPosition(position);
 	}
 
 	public final Integer getColumnDividerOrDefault(int defaultValue) {
@@ -1255,9 +1254,9 @@ public class QuestionCatalog2
 	 * getTopBlock() is always called, including when the catalog's own state is not ready.
 	 */
 	@Override
-	public final boolean isReady() {
-		final boolean childrenReady = getTopBlock().isReady();
-		return super.isReady() && childrenReady;
+	public final boolean writeChanges() {
+		final boolean childrenReady = getTopBlock().writeChanges();
+		return super.writeChanges() && childrenReady;
 	}
 
 	public final SortedSet getLanguagesSet() {
@@ -1501,9 +1500,9 @@ public class QuestionCatalog2
 	public static FormatHelper DEFAULT_ORDER = new CatalogActiveFilter();
 
 
-	/** Saves the catalog and its children; same as isReady. */
+	/** Saves the catalog and its children; same as writeChanges. */
 	public boolean save() {
-		return isReady();
+		return writeChanges();
 	}
 
 	/** All grade keys of this catalog, in key order. */

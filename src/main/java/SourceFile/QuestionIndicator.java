@@ -276,7 +276,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	public final QuestionIndicator copyInto(String name, AbstractQuestionBlock parent) {
-		name = Stuff.c(name, getHeadingText(), 100);
+		name = Stuff.chooseName(name, getHeadingText(), 100);
 		QuestionCatalog qc = null;
 		if ((qc = parent.asQuestionCatalog()) == null) {
 			throw new IllegalArgumentException("parent has to be a question catalog.");
@@ -325,7 +325,7 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final void refresh() {
+	public final void deleteStored() {
 		// Pending entries are deleted first, then each stored one; null values have no record and
 		// are skipped.
 		clearPending();
@@ -575,13 +575,13 @@ public class QuestionIndicator extends AbstractQuestionBlock {
 	}
 
 	@Override
-	public final int getKind() {
+	public final int getColumnRatio() {
 		return 0;
 	}
 
 	@Override
-	public final boolean supportsLanguage(Language language) {
-		if (super.supportsLanguage(language)) {
+	public final boolean isTranslationMissing(Language language) {
+		if (super.isTranslationMissing(language)) {
 			return true;
 		}
 		return texts.isMissing(language);

@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.sql.Timestamp;
+import java.sql.Types;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -58,14 +59,12 @@ public class Questionnaire extends AbstractReloadable
 			ResultSetWrapper rst = pstmt.executeQuery();
 			if (!rst.next())
 			{
-				String s = null;
-				return s;
+				return null;
 			}
 			int id = rst.getInt(1);
 			if (id == 0)
 			{
-				String s1 = null;
-				return s1;
+				return null;
 			} else
 			{
 				Questionnaire quest = loadFromDB(Integer.valueOf(id));
@@ -116,8 +115,7 @@ public class Questionnaire extends AbstractReloadable
 			return null;
 		try
 		{
-			String s = Stuff.readFile(xmlFile);
-			return s;
+			return Stuff.readFile(xmlFile);
 		}
 		catch (IOException e)
 		{
@@ -186,9 +184,9 @@ public class Questionnaire extends AbstractReloadable
 	}
 
 	@Override
-	public final boolean isReady()
+	public final boolean writeChanges()
 	{
-		if (!super.isReady())
+		if (!super.writeChanges())
 			return false;
 		synchronized (this)
 		{
@@ -220,12 +218,12 @@ public class Questionnaire extends AbstractReloadable
 		pstmt.setInt(nextIdx++, data.event.getId().intValue());
 		pstmt.setInt(nextIdx++, data.type.value);
 		if (data.genericRef == null)
-			pstmt.setNull(nextIdx++, 4);
+			pstmt.setNull(nextIdx++, Types.INTEGER);
 		else
 			pstmt.setInt(nextIdx++, data.genericRef.getId().intValue());
 		if (data.printDate == null)
 		{
-			pstmt.setNull(nextIdx++, 93);
+			pstmt.setNull(nextIdx++, Types.TIMESTAMP);
 		} else
 		{
 			pstmt.setTimestamp(nextIdx++, new Timestamp(data.printDate.longValue()));
@@ -304,8 +302,7 @@ public class Questionnaire extends AbstractReloadable
 
 	public static Questionnaire findById(int id)
 	{
-		Questionnaire quest = loadFromDB(Integer.valueOf(id));
-		return quest;
+		return loadFromDB(Integer.valueOf(id));
 	}
 
 	public final Integer getId()
@@ -360,8 +357,7 @@ public class Questionnaire extends AbstractReloadable
 				ResultSetWrapper rst = pstmt.executeQuery();
 				if (!rst.next())
 				{
-					String s = null;
-					return s;
+					return null;
 				}
 				xml = rst.getStringByName("xmlstring");
 				// stored values that are not plain XML were encoded on save
@@ -421,7 +417,7 @@ public class Questionnaire extends AbstractReloadable
 	public final boolean commitChanges()
 	{
 		setModified2();
-		return isReady();
+		return writeChanges();
 	}
 
 	public final void setType(QuestionnaireType type)
@@ -452,8 +448,7 @@ public class Questionnaire extends AbstractReloadable
 			pstmt = database.getPreparedStatement("SELECT id FROM questionnare WHERE id=?");
 			pstmt.setInt(1, id);
 			ResultSetWrapper rst = pstmt.executeQuery();
-			boolean flag = rst.next();
-			return flag;
+			return rst.next();
 		}
 		finally
 		{

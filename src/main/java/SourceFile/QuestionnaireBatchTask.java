@@ -408,7 +408,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
       failures.put(q, failedRecipients);
     }
     // Saved even after failures, so the printed marks of successful participants are kept.
-    q.isReady();
+    q.writeChanges();
   }
 
 
@@ -424,7 +424,7 @@ public class QuestionnaireBatchTask extends BackgroundTask implements FileOutput
 
   @Override
   public int progressDialogLevel() {
-    return 1;
+    return PROGRESS_DIALOG_LEVEL_SINGLE;
   }
 
 

@@ -21,14 +21,14 @@ public abstract class QuestionnaireMailWizard extends AbstractNamedStep
 	private QuestionnaireViewStep firstPage;
 	private QuestionnaireViewStep secondPage;
 	private EmailComposeStep2 progressPage;
-	private SummaryPage5 resultPage;
+	private QuestionnaireMailSummaryPage resultPage;
 	Executable finishedListener;
 
 	protected QuestionnaireMailWizard(Executable finishedListener)
 	{
 		super("Fragebögen per E-Mail senden");
 		progressPage = new EmailComposeStep2(this);
-		resultPage = new SummaryPage5();
+		resultPage = new QuestionnaireMailSummaryPage();
 		this.finishedListener = finishedListener;
 		mainPage = createMainPage();
 		alternatePage = createAlternatePage();
@@ -225,11 +225,11 @@ public abstract class QuestionnaireMailWizard extends AbstractNamedStep
 		mailer.setCc(mailForm.getCcText());
 		mailer.setAttachment(mailForm.getAttachmentFile());
 		mailer.from = MailEditorPanel.getSenderAddress();
-		mailer.replyTo = MailEditorPanel.getSenderName();
+		mailer.senderName = MailEditorPanel.getSenderName();
 		mailer.setSubject(mailForm.subjectField.getText());
 		mailer.setBody(mailForm.bodyArea.getText());
 		// Success and error both show the result dialog. Only success notifies finishedListener.
-		mailer.setFinishedListener(new MailSentListener2(this, mailer));
+		mailer.setFinishedListener(new QuestionnaireMailSentListener(this, mailer));
 		mailer.setErrorListener(new MailErrorListener(this, mailer));
 		return mailer;
 	}

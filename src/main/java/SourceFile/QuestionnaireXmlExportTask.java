@@ -49,7 +49,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
 
   @Override
   public int progressDialogLevel() {
-    return 0;
+    return PROGRESS_DIALOG_LEVEL_DELAYED;
   }
 
   /** Exports the questionnaire. */
@@ -112,7 +112,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
       // The file is opened only after all pages and indicators are collected, so a failure before
       // this point leaves no output file.
       PrintWriter pwriter = new PrintWriter(
-          new OutputStreamWriter(Stuff.h(this.outputFile),"UTF-8")
+          new OutputStreamWriter(Stuff.createFileOutputStream(this.outputFile),"UTF-8")
       );
       writer.write(pwriter);
       pwriter.close();
@@ -223,7 +223,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
                                 curQuestion.isTutor()?Boolean.TRUE:Boolean.FALSE,
                                 curQuestion.isForced()?Boolean.TRUE:Boolean.FALSE,
                                 curQuestion.getWeight(),
-                                curQuestion.isSingleAnswerOnly(),
+                                curQuestion.isMultipleSelection(),
                                 answerMap,
                                 pical,
                                 scAnswer,
@@ -263,7 +263,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
         // getPointsRestriction must not return null; an empty list adds no entry.
         if (!pointsRestriction.isEmpty()) {
           meta.put("FREETEXT_POINTS_RESTRICTION",
-                   Language.buildCanonicalLanguageMap(Stuff.a((Collection) pointsRestriction, ";")));
+                   Language.buildCanonicalLanguageMap(Stuff.join((Collection) pointsRestriction, ";")));
         }
         writer.writeFlaggedElement(curQuestion.getTexts(),
                                    curQuestion.isTutor()?Boolean.TRUE:Boolean.FALSE,
@@ -344,7 +344,7 @@ public class QuestionnaireXmlExportTask extends BackgroundTask {
       // Keeps only even positions; each kept code needs at least one character, since substring(1)
       // throws on an empty string.
       for (int idx = 0; idx < codes.size(); idx = idx + 2) {
-        String curCode = (String) codes.get(idx);
+        String curCode = codes.get(idx);
         cleanCodes.add(curCode.substring(1));
       }
       result.put(lang, cleanCodes);

@@ -769,7 +769,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         showErrorsToggle.setSelected(true);
         recoTask = new ModeSwitchTask(this);
 
-        recoTask.setFinishedListener(new ReloadCallback2(this));
+        recoTask.setFinishedListener(new RecoReviewReloadCallback(this));
 
         ActionRunner.queueAction(recoTask);
     }
@@ -915,7 +915,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
             currentFile = (File)pageList.getModel().getElementAt(fileIndex);
         }
         else if (showAllToggle.isSelected()) {
-            currentFile = (File)allFiles.get(fileIndex);
+            currentFile = allFiles.get(fileIndex);
         }
         else {
             currentFile = (File)problemFiles.get(fileIndex);
@@ -967,7 +967,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         pageSelectionListener = new PageSelectionListener(this);
 
         pageList.addListSelectionListener(pageSelectionListener);
-        pageList.setCellRenderer(new FileListCellRenderer2(this));
+        pageList.setCellRenderer(new RecoReviewFileCellRenderer(this));
         pageList.addMouseListener(new PageListMouseListener(this));
         JScrollPane scrollPane =
             UiFactory.createScrollPane(
@@ -990,7 +990,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
         bg.add(showErrorsToggle);
         bg.add(showAllToggle);
 
-        ModeChangeListener3 bl3 = new ModeChangeListener3(this);
+        RecoReviewModeListener bl3 = new RecoReviewModeListener(this);
 
         showErrorsToggle.addActionListener(bl3);
         showAllToggle.addActionListener(bl3);
@@ -1170,7 +1170,7 @@ public class RecoReviewPanel implements SelectionHandler, PageControl {
             calibrationTabIndex = tabs.indexOfComponent(questionsTab);
         }
 
-        tabs.addChangeListener(new TabChangeListener2(this));
+        tabs.addChangeListener(new RecoReviewTabChangeListener(this));
 
         ZoomRefreshListener zoomAction = new ZoomRefreshListener(this);
 

@@ -143,7 +143,7 @@ public class RefreshStudIpDataTask extends BackgroundTask {
                     course.setFreeField( 3, draft.extra3 );
                     courseUpdates++;
                 }
-                course.isReady();
+                course.writeChanges();
             } else {
                 log.debug( "not updating " + course );
             }
@@ -157,6 +157,6 @@ public class RefreshStudIpDataTask extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 1;
+        return PROGRESS_DIALOG_LEVEL_SINGLE;
     }
 }

@@ -17,13 +17,13 @@ public class RenameProjectDialog extends ProjectRenameDialog {
 	public final boolean validate3() {
 		String newName = nameField.getText();
 
-		if (Stuff.b(newName, true)) {
+		if (Stuff.isEmpty(newName, true)) {
 			UiFactory.showErrorMessage("Sie müssen einen Namen setzen.");
 			return false;
 		}
 		Evaluation evaluation = AppContext.getCurrentEvaluation();
 		evaluation.setName(newName);
-		evaluation.isReady();
+		evaluation.writeChanges();
 
 		List<Course2> lehrgänge = Course2.findAll(evaluation);
 
@@ -31,7 +31,7 @@ public class RenameProjectDialog extends ProjectRenameDialog {
 			Course2 lehrgang = lehrgänge.get(0);
 
 			lehrgang.setName(newName);
-			lehrgang.isReady();
+			lehrgang.writeChanges();
 		}
 		return true;
 	}

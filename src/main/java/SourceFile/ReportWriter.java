@@ -3,6 +3,7 @@ package SourceFile;
 import com.lowagie.text.Cell;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Font;
 import com.lowagie.text.Image;
 import com.lowagie.text.Paragraph;
 import com.lowagie.text.Phrase;
@@ -32,9 +33,9 @@ import javax.imageio.stream.ImageOutputStream;
  */
 public final class ReportWriter {
     private static final FontFamily smallFont = FontFamily.create(
-	FontFamily.listAvailableFamilies(), 10.0F, 0);
+	FontFamily.listAvailableFamilies(), 10.0F, Font.NORMAL);
     private static final FontFamily largeFont = FontFamily.create(
-	FontFamily.listAvailableFamilies(), 15.0F, 1);
+	FontFamily.listAvailableFamilies(), 15.0F, Font.BOLD);
     
     /**
      * Failures are only printed to stderr and never rethrown, so callers cannot tell whether the
@@ -144,7 +145,7 @@ public final class ReportWriter {
 		    // flush the waiting headers before this paragraph
 		    Table rowTable = new Table(columnWidths.length); 
 		    rowTable.setWidths(columnWidths);
-		    rowTable.getDefaultCell().setBorder(0);
+		    rowTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 		    rowTable.setWidth((float) TABLE_WidthPercentage);
 		    rowTable.addCell(para);
 		    Iterator j = waitingBlocks.iterator();
@@ -172,7 +173,7 @@ public final class ReportWriter {
 		// create a table containing question info and chart
 		chartTable = new Table(columnWidths.length); 
 		chartTable.setWidths(columnWidths);
-		chartTable.getDefaultCell().setBorder(0);
+		chartTable.getDefaultCell().setBorder(Rectangle.NO_BORDER);
 		chartTable.setWidth((float) TABLE_WidthPercentage);
 		
 		{
@@ -182,7 +183,7 @@ public final class ReportWriter {
 		    
 		    Cell infoCell = new Cell(para);
 		    
-		    infoCell.setBorder(0);
+		    infoCell.setBorder(Rectangle.NO_BORDER);
 		    infoCell.setVerticalAlignment(Rectangle.ALIGN_TOP);
 		    
 		    chartTable.addCell(infoCell);
@@ -217,7 +218,7 @@ public final class ReportWriter {
 		Cell imageCell = new Cell(newImage);
 		
 		imageCell.setVerticalAlignment(Rectangle.ALIGN_TOP);
-		imageCell.setBorder(0);
+		imageCell.setBorder(Rectangle.NO_BORDER);
 		chartTable.addCell(imageCell);
 
 		// Only the three-column layout has room for the footer overlay, drawn at the same scale as
@@ -241,7 +242,7 @@ public final class ReportWriter {
 
 		    Cell imageCell2 = new Cell(newImage);
 		    imageCell2.setVerticalAlignment(Rectangle.ALIGN_TOP);
-		    imageCell2.setBorder(0);
+		    imageCell2.setBorder(Rectangle.NO_BORDER);
 		    
 		    chartTable.addCell(imageCell2);
 		}
@@ -281,14 +282,14 @@ public final class ReportWriter {
 
 	    Iterator i = currentFilter.questions.iterator();
 
-	    HighlightRenderer2 hr;
+	    HighlightedHistogramChart hr;
 
 	    while(i.hasNext()) {
 		Question4 question = (Question4)i.next();
 
 		hdata = ReportHelpers.createQuestionStats(tally, question);
 
-		hr = new HighlightRenderer2(ChartStyles.restStyle);
+		hr = new HighlightedHistogramChart(ChartStyles.restStyle);
 		hr.highlightFlags = currentFilter.getStates(question);
 		Vector rr = new Vector();
 		// Subset colours go in first, second order.
@@ -311,12 +312,12 @@ public final class ReportWriter {
 
 		// create a table containing the histogram
 		Table infoTable = new Table(1); 
-		infoTable.setBorder(0);
+		infoTable.setBorder(Rectangle.NO_BORDER);
 		infoTable.setTableFitsPage(false);
 		infoTable.setWidth(100f);
 		
 		Cell infoCell = new Cell(newimage);
-		infoCell.setBorder(0);
+		infoCell.setBorder(Rectangle.NO_BORDER);
 		
 		infoTable.addCell(infoCell);
 

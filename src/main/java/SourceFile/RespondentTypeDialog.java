@@ -62,7 +62,7 @@ public class RespondentTypeDialog extends ZensusDialog {
         // The mode is set and saved first. Only then is the recipient filter cache cleared, so it
         // is rebuilt from the new mode.
         evaluation.setParticipantType(selectedType, true);
-        evaluation.isReady();
+        evaluation.writeChanges();
         FilterType.resetCache();
         return true;
     }
@@ -80,7 +80,7 @@ public class RespondentTypeDialog extends ZensusDialog {
             explanationLabel = UiFactory.createEmptyLabel();
             typeCombo = UiFactory.createComboBox(null);
             typeCombo.setArrayItems(ParticipantType.values());
-            typeCombo.addActionListener(new TypeSelectionListener2(this));
+            typeCombo.addActionListener(new RespondentTypeComboListener(this));
 
             panel = new ScrollableMigPanel();
             panel.add(UiFactory.createLabel("Unterart der Befragten:"),

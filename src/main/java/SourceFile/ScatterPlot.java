@@ -46,9 +46,9 @@ public final class ScatterPlot extends HistogramPainter {
         
         // set the font for all display elements
         g2.setRenderingHints(DialogUtils.getRenderingHints());
-        // Style 0 is Font.PLAIN; the inherited gap value is used as the point size for every
+        // The inherited gap value is used as the point size for every
         // label.
-        g2.setFont(new Font(g2.getFont().getFontName(), 0, gap));
+        g2.setFont(new Font(g2.getFont().getFontName(), Font.PLAIN, gap));
         
         FontMetrics fm = g2.getFontMetrics();
         
@@ -64,7 +64,7 @@ public final class ScatterPlot extends HistogramPainter {
         // For example, a font height of 15 gives 8.
         int halfPoint = (int)Math.ceil((double)g2.getFontMetrics().getHeight() / 2);
         int plotY = halfPoint; // vertical offset
-        int h = (int)imgSize.height - plotHeight - plotY; // plot height
+        int h = imgSize.height - plotHeight - plotY; // plot height
         
         // This requires at least one column key, because it reads the last one.
         int lengthColLab = g2.getFontMetrics().stringWidth(displayValues2.getKeys().get(displayValues2.getKeys().size()-1).toString());

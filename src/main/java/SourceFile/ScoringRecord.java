@@ -93,7 +93,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
 
     /** Writes the changed fields to the database. */
     public final boolean update() {
-        return isReady();
+        return writeChanges();
     }
 
     public static List loadAll() {
@@ -528,7 +528,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
 
     public final boolean isStandard() {
         ensureLoaded();
-        return this.data.isUserDefined();
+        return this.data.isStandard();
     }
 
     /**
@@ -742,7 +742,7 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
         rules = new ArrayList();
         names = new ArrayList();
         possiblyJson = AppPreferences.getLongValue("custom_scorings");
-        if (Stuff.B(possiblyJson)) {
+        if (Stuff.isEmpty(possiblyJson)) {
             return rules;
         }
         JSONParser parser = new JSONParser();

@@ -182,10 +182,10 @@ public abstract class SelectionDialog extends JFrame
         // box both go to AppContext.exit(0), never to finish.
         final InputMap inputMap = d.getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW);
         inputMap.put(UiConstants.ESCAPE_KEYSTROKE, "ESCAPE");
-        d.getRootPane().getActionMap().put("ESCAPE", new EscapeKeyAction2
+        d.getRootPane().getActionMap().put("ESCAPE", new SelectionDialogEscapeAction
                 (this));
         setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
-        addWindowListener(new WindowCloseListener2(this));
+        addWindowListener(new SelectionDialogExitListener(this));
 
         // The frame takes the image size plus 20 pixels of height, so a 500x480 image gives a
         // 500x500 frame. The image label is added last, which puts it at the bottom of the

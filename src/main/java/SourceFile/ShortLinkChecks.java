@@ -165,14 +165,14 @@ public final class ShortLinkChecks extends AbstractView
         shortLinkDialog = new ShortLinkDialog(ShortLinkTarget.QUESTIONNAIRE);
         // Submitting the short link dialog reruns updateMode, so the field and the button label
         // show the new link.
-        shortLinkDialog.submitListener = new RefreshListener5(this);
+        shortLinkDialog.submitListener = new ShortLinkModeRefreshListener(this);
         createShortLinkButton = UiFactory.createButton("Kurzlink erzeugen");
         createShortLinkButton.addActionListener(new ShowQuestionnaireListener(this));
         openUrlButton = UiFactory.createButton("Im Browser öffnen");
         openUrlButton.addActionListener(new OpenUrlListener(this));
 
         saveButton = UiFactory.createButton("Speichern");
-        saveButton.addActionListener(new SaveListener3(this));
+        saveButton.addActionListener(new FixedPasswordSaveListener(this));
 
         // The group keeps the three modes mutually exclusive. Global token is preselected until
         // updateMode applies the stored mode.

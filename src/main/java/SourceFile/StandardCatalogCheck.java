@@ -52,7 +52,7 @@ public final class StandardCatalogCheck extends BackgroundTask {
                     for (Iterator i = loose.iterator(); i.hasNext();) {
                         Course2 course = (Course2) i.next();
                         course.setCourseType(courseCat);
-                        course.isReady();
+                        course.writeChanges();
                     }
                 }
             }
@@ -66,7 +66,7 @@ public final class StandardCatalogCheck extends BackgroundTask {
 
     @Override
     public int progressDialogLevel() {
-        return 0;
+        return PROGRESS_DIALOG_LEVEL_DELAYED;
     }
 
 }

@@ -17,8 +17,8 @@ public final class StudIpSelectionImportWizard extends ImportModule {
         // No term or evaluation pages, since the target is the current evaluation.
         Vector l = new Vector( 3 );
         l.add( new SourceSelectionPage() );
-        l.add( new CourseSelectionPage3() );
-        l.add( new ImportSummaryPage2() );
+        l.add( new StudIpCourseSelectionPage() );
+        l.add( new StudIpImportSummaryPage() );
         return l;
     }
 
@@ -30,7 +30,7 @@ public final class StudIpSelectionImportWizard extends ImportModule {
     @Override
     public BackgroundTask getPanel() {
         // Same configuration as the partial import; only the wizard pages differ.
-        EvaluationImportTask2 importTask = new EvaluationImportTask2();
+        StudIpEvaluationImportTask importTask = new StudIpEvaluationImportTask();
         importTask.configure( ((StudipSettings) data).semester, false, ((StudipSettings) data).personMap, ((StudipSettings) data).personHashMap
                 , ((StudipSettings) data).steps, ((StudipSettings) data).authCode );
         return importTask;

@@ -45,8 +45,7 @@ public class TestDataGenerator {
 	 *	@param listener ImportProgress
 	 */
 	public static void populateDatabase(ProgressScoring progressScoring, boolean singleCourse, boolean soloCourse, ImportProgressListener listener) {
-		ProgressScoring scoring = progressScoring;
-		int count = scoring.mcScore;
+		int count = progressScoring.mcScore;
 		// evaluations environment
 		Vector GlobalEvaluations = new Vector();
 		HashSet evalNames = new HashSet();
@@ -788,7 +787,7 @@ public class TestDataGenerator {
 				}
 			}
 			evaluation.setOnlineStatus(OnlineStatus.ONLINE);
-			evaluation.isReady();
+			evaluation.writeChanges();
 			evaluationen.addElement(evaluation);
 			if (useGlobalEnv) {
 				// Together with the increment at the pick, each use of an environment advances the
@@ -1262,7 +1261,7 @@ public class TestDataGenerator {
 							list.add(TestDataTexts.randomFreeTextAnswer());
 							answers.put(item.idKey(), list);
 						}
-						boolean overlayMask = Initializer.w();
+						boolean overlayMask = Initializer.isFreeTextRated();
 						if (!question.getType().isChoiceBased() &&
 							 (
 							   !question.isFreeText()
@@ -1279,7 +1278,7 @@ public class TestDataGenerator {
 							// Slider options run from 1.00 to the step count in steps of 0.05.
 							// Example: 5 steps gives 81 values.
 							for (int i2 = 100; i2 <= sb*100; i2+=5) {
-								String formatted = Stuff.f(i2 / 100d);
+								String formatted = Stuff.formatDetailed(i2 / 100d);
 								options.add(formatted);
 							}
 						} else if (question.isNumber()) {
@@ -1290,7 +1289,7 @@ public class TestDataGenerator {
 								int max = question.getMaxValue();
 								options.add(new StringBuilder().append(RandomIds.randomInt(min,max)).toString());
 							} else {
-								List formats = Stuff.c(format, true);
+								List formats = Stuff.tokenize(format, true);
 								for (Iterator itFormat = formats.iterator(); itFormat.hasNext();) {
 									// jede # durch eine Zufallsziffer ersetzen
 									String next = (String) itFormat.next();
@@ -1319,7 +1318,7 @@ public class TestDataGenerator {
 						LinkedList choices = new LinkedList();
 						int choice = 0;
 						if (realChoices > 0) {
-							if (question.isSingleAnswerOnly()) {
+							if (question.isMultipleSelection()) {
 								choice = RandomIds.randomInt(1, Math.min(realChoices, options.size() + 1));
 							} else {
 								// MUST answer at least one
@@ -1327,7 +1326,7 @@ public class TestDataGenerator {
 							}
 						}
 						String standard = AbstractCreatePaper.getOptionTextFor(question, Language.CANONICAL_LANGUAGE);
-						standard = Stuff.d(standard, true);
+						standard = Stuff.emptyToNull(standard, true);
 						if (standard != null) {
 							if (RandomIds.chance(20)) {
 								choices.add(standard);

@@ -102,21 +102,20 @@ public class UiFactory {
     }
 
     public static JLabel createLabelWithTooltip(String labelText, String toolTipText) {
-        // 2 is SwingConstants.LEFT.
-        return createLabel(labelText, toolTipText, UiConstants.DEFAULT_FONT, 2);
+        return createLabel(labelText, toolTipText, UiConstants.DEFAULT_FONT, SwingConstants.LEFT);
     }
 
     public static JLabel createHeadingLabel(String labelText, Font font) {
-        return createLabel(labelText, null, font, 2);
+        return createLabel(labelText, null, font, SwingConstants.LEFT);
     }
 
     public static JLabel createHeadingLabel(String labelText) {
-        return createLabel(labelText, null, UiConstants.BOLD_LARGE_FONT, 2);
+        return createLabel(labelText, null, UiConstants.BOLD_LARGE_FONT, SwingConstants.LEFT);
     }
 
 
     public static JLabel createLabel(String labelText) {
-        return createLabel(labelText, null, UiConstants.DEFAULT_FONT, 2);
+        return createLabel(labelText, null, UiConstants.DEFAULT_FONT, SwingConstants.LEFT);
     }
 
     public static JLabel createColoredLabel(String labelText, Color foregroundColor, Color backgroundColor) {
@@ -132,8 +131,7 @@ public class UiFactory {
      * @return Das neue Label.
      */
     public static JLabel createWrappedLabel(int labelWidth, String labelText) {
-        // 2 is SwingConstants.LEFT.
-        return wrapTextToLabel(500, labelText, 2);
+        return wrapTextToLabel(500, labelText, SwingConstants.LEFT);
     }
 
     /**
@@ -611,8 +609,7 @@ public class UiFactory {
         // "zoom_selected.png".
         Icon icon = IconLoader.getIcon(resx + "." + imgType);
         ImageIcon selectedIcon = IconLoader.findIcon(resx + "_selected." + imgType);
-        boolean initialActive = active;
-        result = new JToggleButton(null, icon, initialActive);
+        result = new JToggleButton(null, icon, active);
         if (selectedIcon != null) {
             result.setSelectedIcon(selectedIcon);
         }
@@ -776,9 +773,9 @@ public class UiFactory {
     public static boolean confirm(String title, String text) {
         int erg = JOptionPane.showConfirmDialog(AppContext.getMainWindow(), text, title, JOptionPane.
                 YES_NO_OPTION);
-        // 0 is JOptionPane.YES_OPTION. "No" and closing the dialog (CLOSED_OPTION, -1) both yield
+        // "No" and closing the dialog (CLOSED_OPTION, -1) both yield
         // false.
-        if (erg == 0) {
+        if (erg == JOptionPane.YES_OPTION) {
             return true;
         }
         return false;

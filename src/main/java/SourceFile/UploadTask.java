@@ -141,7 +141,7 @@ public class UploadTask extends BackgroundTask
 			courseOb.setAttribute(AttributeKey.SEMIRO_ID, semiroId);
 
 			// save course
-			courseOb.isReady();
+			courseOb.writeChanges();
 		}
 
 		// update participant counts of existing courses
@@ -176,7 +176,7 @@ public class UploadTask extends BackgroundTask
 
 			// For an existing course, only the participant count changes.
 			course.setParticipants(crs.participants);
-			course.isReady();
+			course.writeChanges();
 		}
 	}
 
@@ -220,6 +220,6 @@ public class UploadTask extends BackgroundTask
 	@Override
 	public int progressDialogLevel()
 	{
-		return 1;
+		return PROGRESS_DIALOG_LEVEL_SINGLE;
 	}
 }

@@ -43,20 +43,20 @@ public class SimulationData implements JsonSerializable {
 	}
 
 	/**
-	 * Returns null when Stuff.B rejects the payload or the JSON cannot be parsed, so callers must
+	 * Returns null when Stuff.isEmpty rejects the payload or the JSON cannot be parsed, so callers must
 	 * handle null.
 	 */
 	@SuppressWarnings("ReturnOfNull")
 	public static SimulationData loadFrom(final Course2 course) {
 		final String xml;
 
-		if (Stuff.B(xml = readPayload(course))) {
+		if (Stuff.isEmpty(xml = readPayload(course))) {
 			return null;
 		} else {
 			try {
 				Json json;
 
-				return (SimulationData) (json = new Json(OutputType.javascript)).fromJson(SimulationData.class, xml);
+				return (json = new Json(OutputType.javascript)).fromJson(SimulationData.class, xml);
 			} catch (JsonException e) {
 				return null;
 			}
@@ -162,7 +162,7 @@ public class SimulationData implements JsonSerializable {
 		if (Messages.equalsCollated(entry = course.getFreeField(10), "create")) {
 			return entry;
 		} else {
-			return Stuff.d(entry);
+			return Stuff.decompress(entry);
 		}
 	}
 }

@@ -29,7 +29,7 @@ import SourceFile.ErrorDispatcher;
 import SourceFile.ErrorReporter;
 import SourceFile.ErrorListener;
 import SourceFile.Feature;
-import SourceFile.ErrorLogger2;
+import SourceFile.LoggingErrorListener;
 import SourceFile.DataFormatOne;
 import SourceFile.DataFormatTwo;
 import SourceFile.DataFormatThree;
@@ -217,7 +217,7 @@ public class Initializer {
         return getTempDir().getAbsolutePath();
     }
 
-    public static boolean isTempDirEmpty() {
+    public static boolean isTempDirUsable() {
         ensureInitialized();
         return Stuff.isUsableDirectory(getTempDir().getAbsolutePath());
     }
@@ -395,10 +395,10 @@ public class Initializer {
             ErrorDialog.open(AppContext.getMainWindow());
         }
 
-        // ErrorLogger2.getInstance() must implement both listener interfaces, or the casts throw
+        // LoggingErrorListener.getInstance() must implement both listener interfaces, or the casts throw
         // ClassCastException.
-        ErrorDispatcher.addSqlListener((SqlErrorHandler) ErrorLogger2.getInstance());
-        ErrorDispatcher.addErrorListener((ErrorListener) ErrorLogger2.getInstance());
+        ErrorDispatcher.addSqlListener((SqlErrorHandler) LoggingErrorListener.getInstance());
+        ErrorDispatcher.addErrorListener((ErrorListener) LoggingErrorListener.getInstance());
 
         // Runs last because it reads the "licence" and release properties loaded above.
         Initializer.checkLicence(null, !GraphicsEnvironment.isHeadless());
@@ -1120,8 +1120,7 @@ public class Initializer {
 
     public static synchronized File getClassifiedDir(final RecoDigitClass rdc) throws IOException {
         if (classifyDir == null) {
-            final File classifyDir1 = createTempDirectory("classify", true);
-            classifyDir = classifyDir1;
+            classifyDir = createTempDirectory("classify", true);
         }
 
         // One subdirectory per digit class is created under the shared classify dir when first
@@ -1137,8 +1136,7 @@ public class Initializer {
 
     public static synchronized File getRecoDir() throws IOException {
         if (recoDir == null) {
-            final File recoDir1 = createTempDirectory("reco", true);
-            recoDir = recoDir1;
+            recoDir = createTempDirectory("reco", true);
         }
         return recoDir;
     }
@@ -1288,11 +1286,6 @@ public class Initializer {
     /** The server editions have a portal with a home page. */
     public static boolean hasPortalHome() {
         return isZensusDistribution();
-    }
-
-    /** Free text answers are rated (carry points). */
-    public static boolean w() {
-        return isFreeTextRated();
     }
 
     /** A switch for the recognition: every text field counts as written in. */

@@ -3,7 +3,7 @@ package de.talvano.common.gui;
 import SourceFile.Messages;
 import SourceFile.EscapeKeyListener;
 import SourceFile.DialogTask;
-import SourceFile.CloseDialogListener2;
+import SourceFile.DialogCancelButtonListener;
 import SourceFile.DialogCloseListener;
 import SourceFile.DialogWindowCloseListener;
 import SourceFile.DialogCloseAction;
@@ -163,7 +163,7 @@ public abstract class AbstractDialog extends JDialog {
         // panel, so cancelButton is never null afterwards.
         cancelButton = new JButton();
         cancelButton.setText(getCancelText());
-        cancelButton.addActionListener(new CloseDialogListener2(this));
+        cancelButton.addActionListener(new DialogCancelButtonListener(this));
         okButton = new JButton();
         okButton.setText(getOkText());
         okButton.addActionListener(new DialogCloseListener(this));
@@ -251,7 +251,7 @@ public abstract class AbstractDialog extends JDialog {
         final JComponent content = createContent();
 
         if (this.isScrollable()) {
-            this.scrollPane = DialogUtils.createSizedScrollPane(20, 31);
+            this.scrollPane = DialogUtils.createSizedScrollPane(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED, ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
             this.scrollPane.setViewportView(content);
             this.scrollPane.setBorder(null);
 
