@@ -165,13 +165,13 @@ public abstract class AbstractFileDbWindow extends AppContext implements ScanHos
 		ActionMenuItem save, saveAs;
 		save = new ActionMenuItem(Messages.getDefaultMessage("filedb.mi.save"),
 				new SaveActionListener(this));
-		save.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, DialogUtils.buttonGap));
+		save.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, DialogUtils.menuShortcutMask));
 		fileMenu.add(save);
 
 		saveAs = new ActionMenuItem(Messages.getDefaultMessage("filedb.mi.save.as"),
 				new SaveAsActionListener(this));
 		// Save As uses the Save shortcut with Shift added.
-		saveAs.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, DialogUtils.buttonGap
+		saveAs.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_S, DialogUtils.menuShortcutMask
 				+ InputEvent.SHIFT_DOWN_MASK));
 		fileMenu.add(saveAs);
 

@@ -755,8 +755,8 @@ public abstract class AppContext extends JFrame implements Step {
             addDisabledItem(menu, getMainPerspectivesTitle());
          }
 
-         menu.add(createPerspectiveItem(createMainPanel(), '0', DialogUtils.buttonGap));
-         i = addPerspectiveItems(menu, getMainPerspectives(), '1', DialogUtils.buttonGap);
+         menu.add(createPerspectiveItem(createMainPanel(), '0', DialogUtils.menuShortcutMask));
+         i = addPerspectiveItems(menu, getMainPerspectives(), '1', DialogUtils.menuShortcutMask);
       }
       if (!noSubordinatePerspectives) {
          if (n > 0) {
@@ -764,7 +764,7 @@ public abstract class AppContext extends JFrame implements Step {
             addDisabledItem(menu, getSubordinatePerspectivesTitle());
          }
          n++;
-         addPerspectiveItems(menu, getSubordinatePerspectives(), i, DialogUtils.buttonGap);
+         addPerspectiveItems(menu, getSubordinatePerspectives(), i, DialogUtils.menuShortcutMask);
       }
       if (!noSpecialPerspectives) {
          if (n > 0) {

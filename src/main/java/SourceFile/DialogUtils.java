@@ -77,7 +77,7 @@ public class DialogUtils {
     public static final Dimension mediumDialogSize = new Dimension(350, 100);
     private static double positionDivisor;
     private static double positionOffset;
-    public static int buttonGap;
+    public static int menuShortcutMask;
     private static boolean busy;
 
     static InfoDialog currentDialog;
@@ -85,9 +85,9 @@ public class DialogUtils {
     static {
         // Menu shortcuts use the Command key on Mac and Ctrl everywhere else.
         if (AppPaths.isMac()) {
-            buttonGap = ActionEvent.META_MASK;
+            menuShortcutMask = ActionEvent.META_MASK;
         } else {
-            buttonGap = ActionEvent.CTRL_MASK;
+            menuShortcutMask = ActionEvent.CTRL_MASK;
         }
 
         // EINSTELLUNGEN FONTS
