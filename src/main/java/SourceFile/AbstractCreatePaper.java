@@ -1566,7 +1566,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 
 		hint = getHint();
 
-		if (qobj.isMultiSelect() && !Stuff.isEmpty(hint, true))
+		if (qobj.isMultipleSelection() && !Stuff.isEmpty(hint, true))
 			text += " " + hint;
 		topCell = createQuestionHeaderCell(getQuestionPrefix(qobj), text, qobj, true);
 
@@ -1734,7 +1734,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 		// A marking size above 0.25 wins even for multiple selection.
 		if (qobj.getMarkingSize() > 0.25)
 			return PdfUtils.OType.BIG_CIRCLE;
-		if (qobj.isMultiSelect())
+		if (qobj.isMultipleSelection())
 			return PdfUtils.OType.RECTANGLE;
 		return PdfUtils.OType.CIRCLE;
 	}
@@ -1824,7 +1824,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 					pos = Messages.indexOfEquivalent(item, work);
 
 				Chunk c;
-				if (qobj.isMultiSelect())
+				if (qobj.isMultipleSelection())
 					if (qobj.isKPrim())
 						c = PdfUtils.createTaggedSymbolChunk(optionKind, id,
 							pos, QuestionType.K_PRIM, showDebugMarks, null);

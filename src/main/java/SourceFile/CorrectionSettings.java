@@ -89,7 +89,7 @@ public class CorrectionSettings extends DbParamGroup
             final Question3 question = id == null ? null : Question3.findById(id);
             if (question != null)
             {
-                return question.isMultiSelect();
+                return question.isMultipleSelection();
             }
             LOG.debug("no exam question for " + rqd.getId() + ", deciding by the sheet");
         }

@@ -584,11 +584,6 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return false;
     }
     
-    /** A multiple-choice question that accepts more than one answer: stored as min value 1 (see isMultipleSelection). */
-    public final boolean isMultiSelect() {
-        return this.isMultipleChoice() && this.isMultipleSelection();
-    }
-    
     /** Multiple selection is stored as min value 1, as the designer and setAllowsNoValue store it (see isMultipleSelection). */
     public final void setMultiSelect(final boolean multi) {
         this.setAllowsNoValue(multi);

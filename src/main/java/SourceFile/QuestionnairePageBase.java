@@ -144,7 +144,7 @@ public abstract class QuestionnairePageBase extends BaseQuestionnairePage implem
 
 	/** Whether the item takes several answers (check boxes): a multiple selection or the choice of the lecturers to rate. */
 	public boolean isMultiple(SurveyElement item) {
-		return item.type == ElementType.ITERATING_DOZENT_SELECT || item.getQuestion() != null && item.getQuestion().isMultiSelect();
+		return item.type == ElementType.ITERATING_DOZENT_SELECT || item.getQuestion() != null && item.getQuestion().isMultipleSelection();
 	}
 
 	/** A course's questionnaire: parameters are the course's id and, if given, the encrypted token. */

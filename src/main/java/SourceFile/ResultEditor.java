@@ -555,7 +555,7 @@ public class ResultEditor extends AbstractModelEditor
         {
             mcChoice = true;
             ScoringRecord scoringScheme;
-            if (question.isMultiSelect())
+            if (question.isMultipleSelection())
             {
                 scoringScheme = question.getQuestionBlock().getMultiScoring();
                 if (!question.isKPrim())
