@@ -20,8 +20,8 @@ public final class ActionWrapper extends BaseActionDialog2
         this.label = label;
         
         // There is no dialog: createContent returns null and setVisible does nothing. The action
-        // therefore counts as confirmed from the start for the dialog runner (isConfirmed reads failed).
-        failed = true;
+        // therefore counts as confirmed from the start for the dialog runner (isConfirmed reads confirmed).
+        confirmed = true;
     }
     
     public final BackgroundTask getPanel()
@@ -43,7 +43,7 @@ public final class ActionWrapper extends BaseActionDialog2
     
     public final void confirm()
     {
-        failed = true;
+        confirmed = true;
     }
 
     public final String getDescription() {

@@ -127,13 +127,13 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 				if (Initializer.isFeatureEnabled(Feature.PASSWORD_POLICIES))
 				{
 					UiFactory.showErrorMessage("Das Passwort darf nicht leer sein.");
-					failed = false;
+					confirmed = false;
 					return false;
 				}
 				else if (!UiFactory.confirm("Leeres Passwort setzen",
 						"Wollen Sie wirklich ein leeres Passwort setzen?"))
 				{
-					failed = false;
+					confirmed = false;
 					return false;
 				}
 			}
@@ -147,7 +147,7 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 				{
 					UiFactory.showErrorMessage("Das Passwort muss mindestens " + User.getMinPasswordLength()
 							+ " Zeichen lang sein.");
-					failed = false;
+					confirmed = false;
 					return false;
 				}
 
@@ -157,7 +157,7 @@ public final class ChangeUserPasswordDialog extends BaseActionDialog2
 					if (errors != null)
 					{
 						UiFactory.showErrorMessage(errors);
-						failed = false;
+						confirmed = false;
 						return false;
 					}
 				}

@@ -17,7 +17,7 @@ public final class UnlinkCatalogDialog extends ConfirmationDialog
 		{
 			if (((QuestionCatalog2)target).isKlausType())
 			{
-				failed = true;
+				confirmed = true;
 				return;
 			} else
 			{

@@ -57,7 +57,7 @@ public final class WrappedQuestion extends BaseActionDialog2 {
 	 */
 	@Override
 	public final boolean validate3() {
-		return failed = wrapped.validate3();
+		return confirmed = wrapped.validate3();
 	}
 
 	/**

@@ -22,7 +22,7 @@ public abstract class ActionDialog extends AbstractDialog {
 
 	private HashSet cancelListeners = new HashSet();
 
-	protected boolean failed;
+	protected boolean confirmed;
 
 	/** Module that opened the dialog; released when the dialog is closed through onClose. May be null. */
 	protected GroupedPage controller;
@@ -49,8 +49,8 @@ public abstract class ActionDialog extends AbstractDialog {
 	 */
 	@Override
 	public final void beforeShow() {
-		// Reset before execute so that a failure from an earlier showing does not carry over.
-		this.failed = false;
+		// Reset before execute so that a confirmation from an earlier showing does not carry over.
+		this.confirmed = false;
 		//create and execute the task which implements the action
 		execute();
 	}
@@ -76,13 +76,13 @@ public abstract class ActionDialog extends AbstractDialog {
 	@Override
 	public boolean validate3() {
 		String error;
-		// A null command sets the failed flag and returns true. Any other value clears the flag
+		// A null command sets the confirmed flag and returns true. Any other value clears the flag
 		// and is shown to the user as a message, unless it is the sentinel text below, which shows
 		// nothing.
 		if ((error = this.getActionCommand()) == null) {
-			this.failed = true;
+			this.confirmed = true;
 		} else {
-			this.failed = false;
+			this.confirmed = false;
 			//the special action command means that the action is not executed
 			//and no error dialog is shown
 			if (!error.equals("DO NOT EXECUTE ACTION BUT DO NOT SHOW ERROR DIALOG EITHER")) {
@@ -90,16 +90,16 @@ public abstract class ActionDialog extends AbstractDialog {
 			}
 		}
 
-		return this.failed;
+		return this.confirmed;
 	}
 
 	public final boolean isFailed() {
-		return this.failed;
+		return this.confirmed;
 	}
 
 	/** Whether the dialog was submitted and its input accepted (see validate3). */
 	public final boolean isConfirmed() {
-		return this.failed;
+		return this.confirmed;
 	}
 
 	public final BackgroundTask getBackgroundTask() {
@@ -126,7 +126,7 @@ public abstract class ActionDialog extends AbstractDialog {
 	@Override
 	public void closeDialog() {
 		// Closing clears the flag, so isFailed reads false once the dialog is hidden.
-		this.failed = false;
+		this.confirmed = false;
 		setVisible(false);
 	}
 
