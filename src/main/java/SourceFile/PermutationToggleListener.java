@@ -72,7 +72,7 @@ final class PermutationToggleListener implements ActionListener
 				ConfirmationDialog resetConfirmDialog = new ConfirmationDialog(callback, tex, Messages.getDefaultMessage("klaus.permudialog.obno.title", new Object[0]));
 				DialogUtils.centerOnOwner(resetConfirmDialog);
 				resetConfirmDialog.setVisible(true);
-				shouldRemoveChoice = resetConfirmDialog.isFailed();
+				shouldRemoveChoice = resetConfirmDialog.isConfirmed();
 			}
 
 			if (shouldRemoveChoice)

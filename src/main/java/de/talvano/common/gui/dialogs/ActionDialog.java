@@ -93,10 +93,6 @@ public abstract class ActionDialog extends AbstractDialog {
 		return this.confirmed;
 	}
 
-	public final boolean isFailed() {
-		return this.confirmed;
-	}
-
 	/** Whether the dialog was submitted and its input accepted (see validate3). */
 	public final boolean isConfirmed() {
 		return this.confirmed;
@@ -125,7 +121,7 @@ public abstract class ActionDialog extends AbstractDialog {
 	 */
 	@Override
 	public void closeDialog() {
-		// Closing clears the flag, so isFailed reads false once the dialog is hidden.
+		// Closing clears the flag, so isConfirmed reads false once the dialog is hidden.
 		this.confirmed = false;
 		setVisible(false);
 	}
