@@ -69,7 +69,7 @@ public class DatedQuestionnaireJob extends AbstractQuestionnaireJob {
       QuestionnairePrintPanel.setFileChooserDirectory("Fragebögen_" + new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis())));
       QuestionnairePrintPanel.commitFileChooser();
     }
-    if (!QuestionnairePrintPanel.isFileChooserFlagSet()) {
+    if (!QuestionnairePrintPanel.isFileChooserCancelled()) {
       super.submit();
     }
   }

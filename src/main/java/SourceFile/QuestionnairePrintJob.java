@@ -37,7 +37,7 @@ public class QuestionnairePrintJob extends AbstractQuestionnaireJob {
       QuestionnairePrintPanel.setFileChooserDirectory("Fragebögen_" + AppContext.getCurrentEvaluation().getLabel(false));
       QuestionnairePrintPanel.commitFileChooser();
     }
-    if (!QuestionnairePrintPanel.isFileChooserFlagSet()) {
+    if (!QuestionnairePrintPanel.isFileChooserCancelled()) {
       super.submit();
     }
   }

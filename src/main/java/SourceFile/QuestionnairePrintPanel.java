@@ -472,7 +472,7 @@ public abstract class QuestionnairePrintPanel
         fileChooser.showChooser();
     }
 
-    public static boolean isFileChooserFlagSet()
+    public static boolean isFileChooserCancelled()
     {
         return fileChooser.cancelled;
     }
