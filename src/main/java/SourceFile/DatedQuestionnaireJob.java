@@ -67,7 +67,7 @@ public class DatedQuestionnaireJob extends AbstractQuestionnaireJob {
     if (view.isSingleFileSelected()) {
       // The default merge file name carries today's date in the form "Fragebögen_dd.MM.yyyy".
       QuestionnairePrintPanel.setFileChooserDirectory("Fragebögen_" + new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis())));
-      QuestionnairePrintPanel.commitFileChooser();
+      QuestionnairePrintPanel.showFileChooser();
     }
     if (!QuestionnairePrintPanel.isFileChooserCancelled()) {
       super.submit();

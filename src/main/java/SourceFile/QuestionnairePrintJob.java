@@ -35,7 +35,7 @@ public class QuestionnairePrintJob extends AbstractQuestionnaireJob {
     // afterwards.
     if (view.isSingleFileSelected()) {
       QuestionnairePrintPanel.setFileChooserDirectory("Fragebögen_" + AppContext.getCurrentEvaluation().getLabel(false));
-      QuestionnairePrintPanel.commitFileChooser();
+      QuestionnairePrintPanel.showFileChooser();
     }
     if (!QuestionnairePrintPanel.isFileChooserCancelled()) {
       super.submit();

@@ -467,7 +467,7 @@ public abstract class QuestionnairePrintPanel
         return this.outputDirEnabled ? this.directoryChooser.getSelectedPath() : Initializer.getTempDirPath();
     }
 
-    public static void commitFileChooser()
+    public static void showFileChooser()
     {
         fileChooser.showChooser();
     }
