@@ -66,7 +66,7 @@ public class DatedQuestionnaireJob extends AbstractQuestionnaireJob {
   public final void submit() {
     if (view.isSingleFileSelected()) {
       // The default merge file name carries today's date in the form "Fragebögen_dd.MM.yyyy".
-      QuestionnairePrintPanel.setFileChooserDirectory("Fragebögen_" + new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis())));
+      QuestionnairePrintPanel.setFileChooserFileName("Fragebögen_" + new SimpleDateFormat("dd.MM.yyyy").format(new Date(System.currentTimeMillis())));
       QuestionnairePrintPanel.showFileChooser();
     }
     if (!QuestionnairePrintPanel.isFileChooserCancelled()) {

@@ -34,7 +34,7 @@ public class QuestionnairePrintJob extends AbstractQuestionnaireJob {
     // the current context label. Submission goes on only if the chooser flag is not set
     // afterwards.
     if (view.isSingleFileSelected()) {
-      QuestionnairePrintPanel.setFileChooserDirectory("Fragebögen_" + AppContext.getCurrentEvaluation().getLabel(false));
+      QuestionnairePrintPanel.setFileChooserFileName("Fragebögen_" + AppContext.getCurrentEvaluation().getLabel(false));
       QuestionnairePrintPanel.showFileChooser();
     }
     if (!QuestionnairePrintPanel.isFileChooserCancelled()) {

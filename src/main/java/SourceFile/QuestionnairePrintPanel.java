@@ -477,7 +477,7 @@ public abstract class QuestionnairePrintPanel
         return fileChooser.cancelled;
     }
 
-    public static void setFileChooserDirectory(String fileName)
+    public static void setFileChooserFileName(String fileName)
     {
         fileChooser.setFileName(fileName);
     }
