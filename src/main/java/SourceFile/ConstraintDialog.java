@@ -81,7 +81,7 @@ final class ConstraintDialog extends JDialog {
     }
 
     /** Shows the dialog and tells whether it was closed with OK. */
-    boolean isConfirmed() {
+    boolean showAndConfirm() {
         if (!isVisible()) {
             confirmed = false;
             setVisible(true);

@@ -113,7 +113,7 @@ public final class DesignTimeEventQueue extends EventQueue {
 						dlg.setLocationRelativeTo(comp);
 						// On confirm, the field text replaces the constraints. A parse error shows
 						// the stack trace and returns without revalidating.
-						if (dlg.isConfirmed())
+						if (dlg.showAndConfirm())
 						{
 							try
 							{
