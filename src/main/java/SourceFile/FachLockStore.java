@@ -197,7 +197,7 @@ public class FachLockStore {
         // A window of 5 makes this a request renewal: timerep becomes database time + 6 minutes
         // and requestconfirmed + 5 minutes. Without an existing request row NO_LOCK_REQUEST is
         // thrown.
-        acquireLock(timing.session, timing.questionNumber, timing.user.getId().intValue(), 6, null, 5, false, false);
+        acquireLock(timing.session, timing.questionNumber, timing.subject.getId().intValue(), 6, null, 5, false, false);
     }
 
     public static void releaseLock(ResponseTiming timing) {
@@ -206,7 +206,7 @@ public class FachLockStore {
         }
         // Deletes only if this user and client have a request row on the subject, and then removes
         // their plain row as well.
-        logoutUserInternal(timing.session, timing.questionNumber, timing.user.getId().intValue(), true);
+        logoutUserInternal(timing.session, timing.questionNumber, timing.subject.getId().intValue(), true);
     }
 
     /**

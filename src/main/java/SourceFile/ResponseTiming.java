@@ -7,7 +7,7 @@ public final class ResponseTiming {
     private Timestamp startTime;
 	private Timestamp endTime;
     User session;
-    Subject user;
+    Subject subject;
 	Boolean flagged;
 	private boolean completed;
     String agent;
@@ -15,9 +15,9 @@ public final class ResponseTiming {
 	int durationMinutes;
     int endOffsetSeconds;
 
-    public ResponseTiming(User session, Subject user, int questionNumber, Timestamp evalstart, Timestamp starttime, String agent, Timestamp endtime, boolean completedcheckflagged, Boolean curflagged) {
+    public ResponseTiming(User session, Subject subject, int questionNumber, Timestamp evalstart, Timestamp starttime, String agent, Timestamp endtime, boolean completedcheckflagged, Boolean curflagged) {
         this.session = session;
-        this.user = user;
+        this.subject = subject;
         this.questionNumber = questionNumber;
         this.startTime = starttime;
         this.agent = agent;
@@ -63,7 +63,7 @@ public final class ResponseTiming {
 		if (session != null ? !session.equals(responseTiming.session) : responseTiming.session != null) {
 			return false;
 		}
-		if (user != null ? !user.equals(responseTiming.user) : responseTiming.user != null) {
+		if (subject != null ? !subject.equals(responseTiming.subject) : responseTiming.subject != null) {
 			return false;
 		}
 		return true;
