@@ -145,7 +145,7 @@ public class DbLockThread implements Runnable {
                     if (r.equals(lock)) {
                         // The requester also holds the current lock, so that session is logged
                         // out.
-                        FachLockStore.logoutUser(r.session, r.questionNumber, r.subject.getId());
+                        FachLockStore.logoutUser(r.user, r.questionNumber, r.subject.getId());
                     }
                     sleep = 1000 * 10;
                     // we haven't processed this request yet

@@ -197,7 +197,7 @@ public class FachLockStore {
         // A window of 5 makes this a request renewal: timerep becomes database time + 6 minutes
         // and requestconfirmed + 5 minutes. Without an existing request row NO_LOCK_REQUEST is
         // thrown.
-        acquireLock(timing.session, timing.questionNumber, timing.subject.getId().intValue(), 6, null, 5, false, false);
+        acquireLock(timing.user, timing.questionNumber, timing.subject.getId().intValue(), 6, null, 5, false, false);
     }
 
     public static void releaseLock(ResponseTiming timing) {
@@ -206,7 +206,7 @@ public class FachLockStore {
         }
         // Deletes only if this user and client have a request row on the subject, and then removes
         // their plain row as well.
-        logoutUserInternal(timing.session, timing.questionNumber, timing.subject.getId().intValue(), true);
+        logoutUserInternal(timing.user, timing.questionNumber, timing.subject.getId().intValue(), true);
     }
 
     /**
@@ -240,7 +240,7 @@ public class FachLockStore {
             if(!didntPlaidCurrentLocks.isEmpty()) {
                 didntPlaidCurrentLock = (ResponseTiming) didntPlaidCurrentLocks.get(0);
                 if(didntPlaidCurrentLock.equals(currentLock)
-                        || (didntPlaidCurrentLock.session.equals(session) && didntPlaidCurrentLock.questionNumber ==
+                        || (didntPlaidCurrentLock.user.equals(session) && didntPlaidCurrentLock.questionNumber ==
                         questionNumber)) {
                     didntPlaidCurrentLock = null;
                 }
@@ -248,9 +248,9 @@ public class FachLockStore {
         }
         if(currentLock != null) {
             // Only the holding user may extend, and the exception carries the holder's user id.
-            if(currentLock.session.getUserId().intValue() != userId) {
+            if(currentLock.user.getUserId().intValue() != userId) {
                 connectionProvider.returnTransactionConnection2(conn, null);
-                throw new LockException(LockFailure.LOCKED_BY_OTHER_USER, currentLock.session.getUserId()
+                throw new LockException(LockFailure.LOCKED_BY_OTHER_USER, currentLock.user.getUserId()
                         .intValue());
             }
             // A holder with client id 0 accepts the same user from any client.
@@ -265,7 +265,7 @@ public class FachLockStore {
                 if(didntPlaidCurrentLock != null && didntPlaidCurrentLock.isEnded()
                         && didntPlaidCurrentLock.getEndTime() < longDbTime) {
                     connectionProvider.returnTransactionConnection2(conn, null);
-                    throw new LockException(LockFailure.FORCED_LOGOUT, didntPlaidCurrentLock.session.getUserId().intValue());
+                    throw new LockException(LockFailure.FORCED_LOGOUT, didntPlaidCurrentLock.user.getUserId().intValue());
                 }
                 updateLock(questionNumber, fachId, durationMinutes, requestWindowMinutes, lockOrUnlock, userId, conn, didntPlaidCurrentLock);
                 return;
@@ -316,7 +316,7 @@ public class FachLockStore {
                     && didntPlaidCurrentLock.getEndTime() < longDbTime) {
                 connectionProvider.returnTransactionConnection2(conn, null);
                 throw new LockException(LockFailure.FORCED_LOGOUT,
-                        didntPlaidCurrentLock.session.getUserId().intValue());
+                        didntPlaidCurrentLock.user.getUserId().intValue());
             }
             insertLock(questionNumber, fachId, durationMinutes, requestMessage, lockOrUnlock, concurrentWrite,
                     userId, conn, longDbTime);
@@ -397,7 +397,7 @@ public class FachLockStore {
             if(didntPlaidCurrentLock != null && didntPlaidCurrentLock.isEnded()
                     && didntPlaidCurrentLock.getEndTime() < longDbTime) {
                 connectionProvider.returnTransactionConnection2(conn, null);
-                throw new LockException(LockFailure.FORCED_LOGOUT, didntPlaidCurrentLock.session.getUserId()
+                throw new LockException(LockFailure.FORCED_LOGOUT, didntPlaidCurrentLock.user.getUserId()
                         .intValue());
             }
             Timestamp endTime = new Timestamp(longDbTime + 60000L * durationMinutes);
@@ -450,7 +450,7 @@ public class FachLockStore {
 
         while(it.hasNext()) {
             ResponseTiming concurrentLock = (ResponseTiming) it.next();
-            if(concurrentLock.session.getUserId().intValue() == userId) {
+            if(concurrentLock.user.getUserId().intValue() == userId) {
                 clientIds.add(concurrentLock.questionNumber);
             }
         }
@@ -467,7 +467,7 @@ public class FachLockStore {
 
         while(it.hasNext()) {
             ResponseTiming concurrentLock = (ResponseTiming) it.next();
-            userIds.add(concurrentLock.session.getUserId());
+            userIds.add(concurrentLock.user.getUserId());
         }
 
         return userIds;
@@ -534,7 +534,7 @@ public class FachLockStore {
             ResponseTiming t;
             // stop stays true unless some lock belongs to this user and client. The update part
             // runs only after t is assigned.
-            for (Iterator it = locks.iterator(); it.hasNext(); stop &= t.session.getUserId().intValue() != userId
+            for (Iterator it = locks.iterator(); it.hasNext(); stop &= t.user.getUserId().intValue() != userId
                     || questionNumber != t.questionNumber) {
                 t = (ResponseTiming) it.next();
             }
@@ -622,7 +622,7 @@ public class FachLockStore {
                 ret = null;
             } else {
                 ResponseTiming specialResponse = (ResponseTiming) locks.get(0);
-                ret = specialResponse.session;
+                ret = specialResponse.user;
             }
             return ret;
         } catch (SQLException sqle) {

@@ -60,7 +60,7 @@ final class LockRequestDialog extends ActionDialog {
                 if (Initializer.isZensusDistribution()) {
                     name = AppContext.getDisplayName(thread.lockArea);
                 } else {
-                    User u = thread.lastLock.session;
+                    User u = thread.lastLock.user;
                     name = u.getShortInfo();
                 }
                 // Stored for the forced-logout message in DbLockThread.tryLockDb.

@@ -6,7 +6,7 @@ public final class ResponseTiming {
     int questionNumber;
     private Timestamp startTime;
 	private Timestamp endTime;
-    User session;
+    User user;
     Subject subject;
 	Boolean flagged;
 	private boolean completed;
@@ -15,8 +15,8 @@ public final class ResponseTiming {
 	int durationMinutes;
     int endOffsetSeconds;
 
-    public ResponseTiming(User session, Subject subject, int questionNumber, Timestamp evalstart, Timestamp starttime, String agent, Timestamp endtime, boolean completedcheckflagged, Boolean curflagged) {
-        this.session = session;
+    public ResponseTiming(User user, Subject subject, int questionNumber, Timestamp evalstart, Timestamp starttime, String agent, Timestamp endtime, boolean completedcheckflagged, Boolean curflagged) {
+        this.user = user;
         this.subject = subject;
         this.questionNumber = questionNumber;
         this.startTime = starttime;
@@ -60,7 +60,7 @@ public final class ResponseTiming {
 		ResponseTiming responseTiming = (ResponseTiming) o;
 
 		if ( questionNumber != responseTiming.questionNumber ) return false;
-		if (session != null ? !session.equals(responseTiming.session) : responseTiming.session != null) {
+		if (user != null ? !user.equals(responseTiming.user) : responseTiming.user != null) {
 			return false;
 		}
 		if (subject != null ? !subject.equals(responseTiming.subject) : responseTiming.subject != null) {
