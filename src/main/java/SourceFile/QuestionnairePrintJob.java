@@ -34,10 +34,10 @@ public class QuestionnairePrintJob extends AbstractQuestionnaireJob {
     // the current context label. Submission goes on only if the chooser flag is not set
     // afterwards.
     if (view.isSingleFileSelected()) {
-      QuestionnairePrintPanel.setFileChooserDirectory("Fragebögen_" + AppContext.getCurrentEvaluation().getLabel(false));
-      QuestionnairePrintPanel.commitFileChooser();
+      QuestionnairePrintPanel.setFileChooserFileName("Fragebögen_" + AppContext.getCurrentEvaluation().getLabel(false));
+      QuestionnairePrintPanel.showFileChooser();
     }
-    if (!QuestionnairePrintPanel.isFileChooserFlagSet()) {
+    if (!QuestionnairePrintPanel.isFileChooserCancelled()) {
       super.submit();
     }
   }

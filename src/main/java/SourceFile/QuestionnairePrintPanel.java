@@ -467,17 +467,17 @@ public abstract class QuestionnairePrintPanel
         return this.outputDirEnabled ? this.directoryChooser.getSelectedPath() : Initializer.getTempDirPath();
     }
 
-    public static void commitFileChooser()
+    public static void showFileChooser()
     {
         fileChooser.showChooser();
     }
 
-    public static boolean isFileChooserFlagSet()
+    public static boolean isFileChooserCancelled()
     {
         return fileChooser.cancelled;
     }
 
-    public static void setFileChooserDirectory(String fileName)
+    public static void setFileChooserFileName(String fileName)
     {
         fileChooser.setFileName(fileName);
     }
