@@ -219,16 +219,16 @@ public final class ManualTranscriptionView extends AbstractView {
     int lockCount = all - received;
     imageCountLabel.setText(String.valueOf(all));
 
-    boolean b2 = pcodeCheck.isSelected();
-    boolean b3 = otherAnswersCheck.isSelected();
-    Course2 s;
+    boolean withPersonCodes = pcodeCheck.isSelected();
+    boolean withOtherAnswers = otherAnswersCheck.isSelected();
+    Course2 course;
     int count;
 
     // No selected course means counting over the whole evaluation.
-    if((s = (Course2)selector.getSelectedValue()) == null) {
-      count = ChoiceAnswerStore.countForEvaluation(e, allSelected, b2, b3, false);
+    if((course = (Course2)selector.getSelectedValue()) == null) {
+      count = ChoiceAnswerStore.countForEvaluation(e, allSelected, withPersonCodes, withOtherAnswers, false);
     } else {
-      count = ChoiceAnswerStore.countForQuestion(s, allSelected, b2, b3, false);
+      count = ChoiceAnswerStore.countForQuestion(course, allSelected, withPersonCodes, withOtherAnswers, false);
     }
 
     String str = "";
@@ -264,11 +264,11 @@ public final class ManualTranscriptionView extends AbstractView {
         showPseudonymCheck.setVisible(distributed);
 
       if (distributed) {
-        String s1 = DefaultSetting.anonymizerPassword.getPassword(e);
+        String password = DefaultSetting.anonymizerPassword.getPassword(e);
 
         // A non-empty stored password is what marks distributed transcription as started.
-        started = !Stuff.isEmpty(s1, true);
-        passwordField.setText(started ? s1 : "<nicht gesetzt>");
+        started = !Stuff.isEmpty(password, true);
+        passwordField.setText(started ? password : "<nicht gesetzt>");
         urlField.setText(started ? DefaultSetting.buildAnonymizeUrl(e) : "<nicht aktiv>");
         openButton.setEnabled(started);
 
@@ -285,11 +285,11 @@ public final class ManualTranscriptionView extends AbstractView {
 
         // The chooser option applies only when all courses are included. With one course chosen it
         // is unticked and locked.
-        boolean b1 = !started && s == null;
+        boolean chooserEnabled = !started && course == null;
 
-        showVaChooserCheck.setEnabled(b1);
+        showVaChooserCheck.setEnabled(chooserEnabled);
 
-        if (s != null) {
+        if (course != null) {
           showVaChooserCheck.setSelected(false);
         } else {
           showVaChooserCheck.setSelected(DefaultSetting.anonymChooserEnabled.isSelected(e));
