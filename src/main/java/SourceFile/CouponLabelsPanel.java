@@ -74,57 +74,57 @@ public final class CouponLabelsPanel extends WizardPage
 	}
 
 	// Stored text, else the evaluation's text, else (or when resetting) the default; cut to the field length
-	String getTitleText(boolean flag)
+	String getTitleText(boolean useDefault)
 	{
-		Object obj = null;
+		Object title = null;
 		if (data != null && ((TokenSettings)data).subject != null)
-			obj = ((TokenSettings)data).subject;
+			title = ((TokenSettings)data).subject;
 		else
-			obj = TokenTextType.SINGLE_VL.getTitle(AppContext.getCurrentEvaluation());
-		if (obj == null || flag)
-			obj = TokenTextType.SINGLE_VL.defaultTitle;
-		if (((String) (obj)).length() > 80)
-			return ((String) (obj)).substring(0, 80);
+			title = TokenTextType.SINGLE_VL.getTitle(AppContext.getCurrentEvaluation());
+		if (title == null || useDefault)
+			title = TokenTextType.SINGLE_VL.defaultTitle;
+		if (((String) (title)).length() > 80)
+			return ((String) (title)).substring(0, 80);
 		else
-			return ((String) (obj));
+			return ((String) (title));
 	}
 
 	/**
 	 * Same precedence as getTitleText, reading the body of the settings and the evaluation's
 	 * subtitle.
 	 */
-	final String getSubtitleText(boolean flag)
+	final String getSubtitleText(boolean useDefault)
 	{
-		Object obj = null;
+		Object subtitle = null;
 		if (data != null && ((TokenSettings)data).body != null)
-			obj = ((TokenSettings)data).body;
+			subtitle = ((TokenSettings)data).body;
 		else
-			obj = TokenTextType.SINGLE_VL.getSubtitle(AppContext.getCurrentEvaluation());
-		if (obj == null || flag)
-			obj = TokenTextType.SINGLE_VL.defaultSubtitle;
-		if (((String) (obj)).length() > 80)
-			return ((String) (obj)).substring(0, 80);
+			subtitle = TokenTextType.SINGLE_VL.getSubtitle(AppContext.getCurrentEvaluation());
+		if (subtitle == null || useDefault)
+			subtitle = TokenTextType.SINGLE_VL.defaultSubtitle;
+		if (((String) (subtitle)).length() > 80)
+			return ((String) (subtitle)).substring(0, 80);
 		else
-			return ((String) (obj));
+			return ((String) (subtitle));
 	}
 
 	/**
 	 * Same precedence as getTitleText, reading the signature of the settings and the evaluation's
 	 * footer.
 	 */
-	final String getFooterText(boolean flag)
+	final String getFooterText(boolean useDefault)
 	{
-		Object obj = null;
+		Object footer = null;
 		if (data != null && ((TokenSettings)data).signature != null)
-			obj = ((TokenSettings)data).signature;
+			footer = ((TokenSettings)data).signature;
 		else
-			obj = TokenTextType.SINGLE_VL.getFooter(AppContext.getCurrentEvaluation());
-		if (obj == null || flag)
-			obj = TokenTextType.SINGLE_VL.defaultFooter;
-		if (((String) (obj)).length() > 80)
-			return ((String) (obj)).substring(0, 80);
+			footer = TokenTextType.SINGLE_VL.getFooter(AppContext.getCurrentEvaluation());
+		if (footer == null || useDefault)
+			footer = TokenTextType.SINGLE_VL.defaultFooter;
+		if (((String) (footer)).length() > 80)
+			return ((String) (footer)).substring(0, 80);
 		else
-			return ((String) (obj));
+			return ((String) (footer));
 	}
 
 	/**
