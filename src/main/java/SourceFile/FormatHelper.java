@@ -48,10 +48,10 @@ public abstract class FormatHelper implements Comparator {
     }
 
 
-    public abstract boolean accept(Object obj);
+    public abstract boolean accept(Object item);
 
 
-    public String describeItem(Object obj) {
+    public String describeItem(Object item) {
         return null;
     }
 
@@ -62,39 +62,39 @@ public abstract class FormatHelper implements Comparator {
 
 
     public List filterRejected(Collection collection) {
-        List list = new ArrayList();
+        List rejected = new ArrayList();
         Iterator it = collection.iterator();
-        Object obj;
+        Object item;
         while (it.hasNext()) {
-            obj = it.next();
-            if (!accept(obj)) {
-                list.add(obj);
+            item = it.next();
+            if (!accept(item)) {
+                rejected.add(item);
             }
         }
-        return list;
+        return rejected;
     }
 
 
     public List filterAccepted(Collection c) {
-        List list = new ArrayList();
+        List accepted = new ArrayList();
         Iterator it = c.iterator();
-        Object obj;
+        Object item;
         while (it.hasNext()) {
-            obj = it.next();
-            if (accept(obj)) {
-                list.add(obj);
+            item = it.next();
+            if (accept(item)) {
+                accepted.add(item);
             }
         }
-        return list;
+        return accepted;
     }
 
 
     public boolean anyAccepted(Collection collection) {
         Iterator it = collection.iterator();
-        Object obj;
+        Object item;
         while (it.hasNext()) {
-            obj = it.next();
-            if (accept(obj)) {
+            item = it.next();
+            if (accept(item)) {
                 return true;
             }
         }
@@ -104,10 +104,10 @@ public abstract class FormatHelper implements Comparator {
 
     public boolean noneAccepted(Collection collection) {
         Iterator it = collection.iterator();
-        Object obj;
+        Object item;
         while (it.hasNext()) {
-            obj = it.next();
-            if (accept(obj)) {
+            item = it.next();
+            if (accept(item)) {
                 return false;
             }
         }
@@ -116,21 +116,21 @@ public abstract class FormatHelper implements Comparator {
 
 
     public List extractAccepted(List list) {
-        List list2 = new ArrayList();
-        Object obj;
+        List accepted = new ArrayList();
+        Object item;
         for (Iterator it = list.iterator(); it.hasNext();) {
-            obj = it.next();
-            if (accept(obj)) {
-                list2.add(obj);
+            item = it.next();
+            if (accept(item)) {
+                accepted.add(item);
                 it.remove();
             }
         }
-        return list2;
+        return accepted;
     }
 
 
-    public boolean matches(Object obj) {
-        return accept(obj);
+    public boolean matches(Object item) {
+        return accept(item);
     }
 
     public List filter(Collection c) {
