@@ -37,17 +37,17 @@ public class StatisticSeries extends StatisticsBase
         0.0D, 0.0D
     };
 
-    private StatisticSeries(List list, Question3 question3, boolean flag, AnswerStatistics answerstatistics, Language language)
+    private StatisticSeries(List list, Question3 question3, boolean useQuartiles, AnswerStatistics answerstatistics, Language language)
     {
-        List list1 = collectLabels(question3, language);
-        String s = AbstractCreatePaper.getOptionTextFor(question3, Language.CANONICAL_LANGUAGE);
+        List keys = collectLabels(question3, language);
+        String optionText = AbstractCreatePaper.getOptionTextFor(question3, Language.CANONICAL_LANGUAGE);
         // With option text present, it is appended as an extra key so the loader counts it too.
         // Its count comes back last and is moved into offset, which keeps counts aligned with
         // values and labels.
-        rounded = !Stuff.isEmpty(s, true);
+        rounded = !Stuff.isEmpty(optionText, true);
         if (rounded)
-            list1.add(s);
-        counts = answerstatistics.loadAnswers(list, list1, question3);
+            keys.add(optionText);
+        counts = answerstatistics.loadAnswers(list, keys, question3);
         if (rounded)
             offset = ((Integer)counts.remove(-1 + counts.size())).intValue();
         if (question3.isMultipleChoice())
@@ -62,19 +62,19 @@ public class StatisticSeries extends StatisticsBase
         }
         // Quartiles and the center label use the fine slider positions; rebinValues then replaces
         // all three lists with scale steps.
-        computeQuartiles(question3, flag);
+        computeQuartiles(question3, useQuartiles);
         rebinValues(question3);
     }
 
-    private StatisticSeries(Course2 course, Person person, Question3 question3, boolean flag,
+    private StatisticSeries(Course2 course, Person person, Question3 question3, boolean useQuartiles,
             AnswerStatistics answerstatistics, Language language)
     {
-        List list = collectLabels(question3, language);
-        String s = AbstractCreatePaper.getOptionTextFor(question3, Language.CANONICAL_LANGUAGE);
-        rounded = !Stuff.isEmpty(s, true);
+        List keys = collectLabels(question3, language);
+        String optionText = AbstractCreatePaper.getOptionTextFor(question3, Language.CANONICAL_LANGUAGE);
+        rounded = !Stuff.isEmpty(optionText, true);
         if (rounded)
-            list.add(s);
-        counts = answerstatistics.loadPersonAnswers(course, person, list, question3);
+            keys.add(optionText);
+        counts = answerstatistics.loadPersonAnswers(course, person, keys, question3);
         if (rounded)
             offset = ((Integer)counts.remove(-1 + counts.size())).intValue();
         if (question3.isMultipleChoice())
@@ -121,11 +121,11 @@ public class StatisticSeries extends StatisticsBase
                 }
             }
         }
-        computeQuartiles(question3, flag);
+        computeQuartiles(question3, useQuartiles);
         rebinValues(question3);
     }
 
-    protected StatisticSeries(Course2 course, Question3 question3, EvalMode evalmode, boolean flag,
+    protected StatisticSeries(Course2 course, Question3 question3, EvalMode evalmode, boolean useQuartiles,
             boolean flag1, AnswerStatistics answerstatistics, Language language)
     {
         List list = collectLabels(question3, language);
@@ -141,7 +141,7 @@ public class StatisticSeries extends StatisticsBase
         // Only single-answer choice sets a sum here; everything else keeps the base-class sum.
         if (question3.isMultipleChoice() && question3.isMultipleSelection())
             maxValue = UNDEFINED;
-        computeQuartiles(question3, flag);
+        computeQuartiles(question3, useQuartiles);
         rebinValues(question3);
     }
 
@@ -162,16 +162,16 @@ public class StatisticSeries extends StatisticsBase
     {
         if (!question3.usesSlider())
             return;
-        Vector vector = new Vector();
-        Vector vector1 = new Vector();
+        Vector binValues = new Vector();
+        Vector binLabels = new Vector();
         int i = question3.getScale().getSteps().intValue();
         int binCounts[] = new int[i];
         double binLimits[] = new double[i];
         double d = (double)(i - 1) / (double)i;
         for (int j = 1; j <= i; j++)
         {
-            vector1.add(String.valueOf(j));
-            vector.add(Integer.valueOf(j * 100));
+            binLabels.add(String.valueOf(j));
+            binValues.add(Integer.valueOf(j * 100));
             binCounts[j - 1] = 0;
             // The bins split 100..steps*100 into equal widths of (steps-1)/steps*100. With 5 steps
             // the limits are 180, 260, 340, 420 and 500.
@@ -183,16 +183,16 @@ public class StatisticSeries extends StatisticsBase
         for (int k = 0; k < values.size(); k++)
         {
             int l = ((Integer)values.get(k)).intValue();
-            int i1 = ((Integer)counts.get(k)).intValue();
+            int count = ((Integer)counts.get(k)).intValue();
             int j1;
             // A limit is inclusive, so 180 falls in the first bin and 185 in the second; anything
             // past the next-to-last limit lands in the last bin.
             for (j1 = 0; j1 < i - 1 && (double)l > binLimits[j1]; j1++) { }
-            binCounts[j1] += i1;
+            binCounts[j1] += count;
         }
 
-        labels = vector1;
-        values = vector;
+        labels = binLabels;
+        values = binValues;
         counts = new Vector();
         for (int k1 = 0; k1 < i; k1++)
         {
@@ -202,14 +202,14 @@ public class StatisticSeries extends StatisticsBase
 
     }
 
-    private static StatisticsBase create(Course2 course, Person person, Question3 question3, boolean flag, AnswerStatistics answerstatistics, Language language)
+    private static StatisticsBase create(Course2 course, Person person, Question3 question3, boolean useQuartiles, AnswerStatistics answerstatistics, Language language)
     {
         if (question3 == null)
         {
             return null;
         } else
         {
-            return new StatisticSeries(course, person, question3, flag, answerstatistics, language);
+            return new StatisticSeries(course, person, question3, useQuartiles, answerstatistics, language);
         }
     }
 
@@ -280,7 +280,7 @@ public class StatisticSeries extends StatisticsBase
         return pairStatistics(weights, new Vector(FormatHelper.oneToN(weights.size())));
     }
 
-    private void computeQuartiles(Question3 question3, boolean flag)
+    private void computeQuartiles(Question3 question3, boolean useQuartiles)
     {
         if (question3.isReorderable())
         {
@@ -288,14 +288,14 @@ public class StatisticSeries extends StatisticsBase
             {
                 // In quartile mode the array is {median, lower quartile, upper quartile}, so
                 // getMean and getDeviation return the median and the lower quartile.
-                if (flag)
+                if (useQuartiles)
                     quartiles = (new double[] {
                         FormatHelper.weightedMedian(values, counts), FormatHelper.weightedLowerQuartile(values, counts), FormatHelper.weightedUpperQuartile(values, counts)
                     });
                 else
                     quartiles = pairStatistics(counts, values);
             } else
-            if (flag)
+            if (useQuartiles)
                 quartiles = (new double[] {
                     FormatHelper.percentile(counts, 0.5D), FormatHelper.percentile(counts, 0.25D), FormatHelper.percentile(counts, 0.75D)
                 });
@@ -330,19 +330,19 @@ public class StatisticSeries extends StatisticsBase
                 firstIndex = 0;
                 lastIndex = 0;
             }
-            String s = question3.getEnterOther(Language.CANONICAL_LANGUAGE);
-            if (!Stuff.isEmpty(s, true))
-                list.add(s);
+            String enterOther = question3.getEnterOther(Language.CANONICAL_LANGUAGE);
+            if (!Stuff.isEmpty(enterOther, true))
+                list.add(enterOther);
 
-            for (String s1 : (List<String>) list)
-                values.add(question3.getAnswerValue(s1));
+            for (String key : (List<String>) list)
+                values.add(question3.getAnswerValue(key));
 
             total = question3.getMcWeightMult();
-            List list1 = new ArrayList(question3.getAnswerList(language));
-            String s1 = question3.getEnterOther(language);
-            if (!Stuff.isEmpty(s1, true))
-                list1.add(s1);
-            addLabels(question3, list1, language);
+            List answerLabels = new ArrayList(question3.getAnswerList(language));
+            String labelEnterOther = question3.getEnterOther(language);
+            if (!Stuff.isEmpty(labelEnterOther, true))
+                answerLabels.add(labelEnterOther);
+            addLabels(question3, answerLabels, language);
         } else
         if (question3.isNumber())
         {
@@ -406,18 +406,18 @@ public class StatisticSeries extends StatisticsBase
             labels = Stuff.numberedLabels(list.size());
         else
         {
-            List list1;
+            List shownLabels;
             if (Initializer.isKlausDistribution())
             {
-                list1 = new ArrayList(list.size());
+                shownLabels = new ArrayList(list.size());
                 for (String s : (List<String>) list)
-                    list1.add(Question3.formatAnswerFor(question3, s));
+                    shownLabels.add(Question3.formatAnswerFor(question3, s));
 
             } else
             {
-                list1 = list;
+                shownLabels = list;
             }
-            labels.addAll(list1);
+            labels.addAll(shownLabels);
         }
     }
 
