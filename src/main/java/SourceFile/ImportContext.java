@@ -80,22 +80,22 @@ public class ImportContext extends BackgroundTask {
             sum = elementsToDelete.size();
             n = 0;
             for (Iterator it = elementsToDelete.iterator(); it.hasNext();) {
-                Block obj = (Block) it.next();
+                Block element = (Block) it.next();
                 int end = (int) (90 + (n++) * 5. / (double) sum);
                 fireProgress(end, title, Messages
                         .getDefaultMessage("saveqc.pr.deleteelements", new Object[0]));
-                if (obj.getDbId() != null) {
+                if (element.getDbId() != null) {
                     if (logger.isDebugEnabled()) {
-                        logger.debug("Deleting element " + obj + "; Id: "
-                                + obj.getDbId());
+                        logger.debug("Deleting element " + element + "; Id: "
+                                + element.getDbId());
                     }
                     try {
-                        obj.deleteStored();
+                        element.deleteStored();
                     } catch (IllegalStateException ex) {
-                        logger.error("While deleting element " + obj, ex);
+                        logger.error("While deleting element " + element, ex);
                         errors.add(ex);
                     } catch (NullPointerException ex) {
-                        logger.error("While deleting element " + obj, ex);
+                        logger.error("While deleting element " + element, ex);
                         errors.add(ex);
                     }
                 }
@@ -105,22 +105,22 @@ public class ImportContext extends BackgroundTask {
                 sum = catalogsToDelete.size();
                 n = 0;
                 for (Iterator it = catalogsToDelete.iterator(); it.hasNext();) {
-                    QuestionCatalog obj = (QuestionCatalog) it.next();
+                    QuestionCatalog catalog = (QuestionCatalog) it.next();
                     int end = (int) (95 + (n++) * 5. / (double) sum);
                     fireProgress(end, title, Messages
                             .getDefaultMessage("saveqc.pr.deletecatalogs", new Object[0]));
-                    if (obj.getDbId() != null) {
+                    if (catalog.getDbId() != null) {
                         if (logger.isDebugEnabled()) {
-                            logger.debug("Deleting catalog " + obj + "; Id: "
-                                    + obj.getDbId());
+                            logger.debug("Deleting catalog " + catalog + "; Id: "
+                                    + catalog.getDbId());
                         }
                         try {
-                            obj.deleteStored();
+                            catalog.deleteStored();
                         } catch (IllegalStateException ex) {
-                            logger.error("While deleting catalog " + obj, ex);
+                            logger.error("While deleting catalog " + catalog, ex);
                             errors.add(ex);
                         } catch (NullPointerException ex) {
-                            logger.error("While deleting catalog " + obj, ex);
+                            logger.error("While deleting catalog " + catalog, ex);
                             errors.add(ex);
                         }
                     }
@@ -443,8 +443,8 @@ public class ImportContext extends BackgroundTask {
                     String name = indicator.getName();
                     String code = indicator.label;
                     ScoringType type = indicator.category;
-                    for (Iterator iterator2 = answerIndexes.entrySet().iterator(); iterator2.hasNext(); ) {
-                        Map.Entry entry = (Map.Entry) iterator2.next();
+                    for (Iterator entryIt = answerIndexes.entrySet().iterator(); entryIt.hasNext(); ) {
+                        Map.Entry entry = (Map.Entry) entryIt.next();
                         Integer id = (Integer) entry.getValue();
                         ReportType view = (ReportType) entry.getKey();
                         IndicatorItem i;
@@ -477,8 +477,8 @@ public class ImportContext extends BackgroundTask {
                         if (modified) {
                             // Indikatorfragen hinzuf\u00fcgen bzw. entfernen
                             List<Question3> questions = new ArrayList<Question3>();
-                            for (Iterator iterator3 = indicator.questions.iterator(); iterator3.hasNext(); ) {
-                                Question2 question = (Question2) iterator3.next();
+                            for (Iterator questionIt = indicator.questions.iterator(); questionIt.hasNext(); ) {
+                                Question2 question = (Question2) questionIt.next();
                                 if (logger.isDebugEnabled()) {
                                     logger.debug("Adding question " + question.getLabel(false));
                                 }
