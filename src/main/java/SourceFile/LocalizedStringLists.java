@@ -108,21 +108,21 @@ public class LocalizedStringLists
 				for (Iterator iterator = lists.entrySet().iterator(); iterator.hasNext();)
 				{
 					java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-					Language language2 = (Language) entry.getKey();
-					if (!language2.equals(language))
+					Language entryLanguage = (Language) entry.getKey();
+					if (!entryLanguage.equals(language))
 					{
 						List l = (List) entry.getValue();
 						while (idx.length > l.size()) l.add("");
-						List l2 = new ArrayList(idx.length);
+						List reordered = new ArrayList(idx.length);
 						int ai[];
 						int k1 = (ai = idx).length;
 						for (int l1 = 0; l1 < k1; l1++)
 						{
-							int i1 = ai[l1];
-							l2.add(l.get(i1));
+							int oldIndex = ai[l1];
+							reordered.add(l.get(oldIndex));
 						}
 
-						entry.setValue(l2);
+						entry.setValue(reordered);
 					}
 				}
 
@@ -136,13 +136,13 @@ public class LocalizedStringLists
 				// valid. For example, old [a,b,c,d] and new [a,c] give [3,1].
 				for (int i = oldListCanonical.size() - 1; i >= 0; i--)
 				{
-					String s1 = (String) oldListCanonical.get(i);
-					if (toRemove.contains(s1)) idx[pos++] = i;
+					String option = (String) oldListCanonical.get(i);
+					if (toRemove.contains(option)) idx[pos++] = i;
 				}
 
-				for (Iterator iterator1 = lists.entrySet().iterator(); iterator1.hasNext();)
+				for (Iterator iterator = lists.entrySet().iterator(); iterator.hasNext();)
 				{
-					java.util.Map.Entry entry = (java.util.Map.Entry) iterator1.next();
+					java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
 					Language language = (Language) entry.getKey();
 					if (!language.equals(this.language))
 					{
@@ -151,9 +151,9 @@ public class LocalizedStringLists
 						int l1 = (ai1 = idx).length;
 						for (int j1 = 0; j1 < l1; j1++)
 						{
-							int i1 = ai1[j1];
+							int index = ai1[j1];
 							// Lists too short for an index are left as they are at that position.
-							if (listForLanguage.size() > i1) listForLanguage.remove(i1);
+							if (listForLanguage.size() > index) listForLanguage.remove(index);
 						}
 
 					}
@@ -170,9 +170,9 @@ public class LocalizedStringLists
 			java.util.List addListCanonical = new ArrayList();
 			while (pos < oldListCanonical.size())
 			{
-				String s = (String) oldListCanonical.get(pos);
-				String s2 = (String) newList.get(pos + added);
-				if (Messages.equalsCollated(s, s2))
+				String oldOption = (String) oldListCanonical.get(pos);
+				String newOption = (String) newList.get(pos + added);
+				if (Messages.equalsCollated(oldOption, newOption))
 				{
 					pos++;
 					continue;
@@ -183,17 +183,17 @@ public class LocalizedStringLists
 
 			// Inserting at the highest index first keeps the lower indices valid.
 			Collections.reverse(addListCanonical);
-			for (Iterator iterator2 = lists.entrySet().iterator(); iterator2.hasNext();)
+			for (Iterator iterator = lists.entrySet().iterator(); iterator.hasNext();)
 			{
-				java.util.Map.Entry entry = (java.util.Map.Entry) iterator2.next();
-				Language language3 = (Language) entry.getKey();
-				if (!language3.equals(language))
+				java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
+				Language entryLanguage = (Language) entry.getKey();
+				if (!entryLanguage.equals(language))
 				{
 					List l = (List) entry.getValue();
 					while (oldListCanonical.size() > l.size()) l.add("");
-					for (Iterator iterator3 = addListCanonical.iterator(); iterator3.hasNext();)
+					for (Iterator positionIt = addListCanonical.iterator(); positionIt.hasNext();)
 					{
-						Integer value = (Integer) iterator3.next();
+						Integer value = (Integer) positionIt.next();
 						((List) entry.getValue()).add(value.intValue(), "");
 					}
 
@@ -266,19 +266,19 @@ public class LocalizedStringLists
 		for (Iterator iterator = lists.entrySet().iterator(); iterator.hasNext();)
 		{
 			java.util.Map.Entry entry = (java.util.Map.Entry) iterator.next();
-			Language language2 = (Language) entry.getKey();
-			languageMissing.remove(language2);
-			if (!language2.equals(language))
+			Language entryLanguage = (Language) entry.getKey();
+			languageMissing.remove(entryLanguage);
+			if (!entryLanguage.equals(language))
 			{
 				List l = (List) entry.getValue();
-				texts.put(language2, resize(l, itemCount));
+				texts.put(entryLanguage, resize(l, itemCount));
 			}
 		}
 
-		for (Iterator iterator1 = languageMissing.iterator(); iterator1.hasNext();)
+		for (Iterator iterator = languageMissing.iterator(); iterator.hasNext();)
 		{
-			Language language1 = (Language) iterator1.next();
-			texts.put(language1, resize(new ArrayList(), itemCount));
+			Language missingLanguage = (Language) iterator.next();
+			texts.put(missingLanguage, resize(new ArrayList(), itemCount));
 		}
 
 		return texts;
