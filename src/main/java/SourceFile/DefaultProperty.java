@@ -38,15 +38,15 @@ public class DefaultProperty implements Loadable {
 	 * Reads for the root subject and never inserts. A missing key is loaded through reload and may
 	 * get its DEFAULTS value.
 	 */
-	public static String getValue(String s) {
-		return getOrCreate(s, Subject.getRoot(), null).getValue();
+	public static String getValue(String name) {
+		return getOrCreate(name, Subject.getRoot(), null).getValue();
 	}
 
 	/**
-	 * s1 is inserted only when the root lacks the property; an existing stored value wins over s1.
+	 * def is inserted only when the root lacks the property; an existing stored value wins over def.
 	 */
-	public static String getValueOrCreate(String s, String s1) {
-		return getOrCreate(s, Subject.getRoot(), s1).getValue();
+	public static String getValueOrCreate(String name, String def) {
+		return getOrCreate(name, Subject.getRoot(), def).getValue();
 	}
 
 	public static void setBoolean(String key, boolean flag) {
@@ -55,16 +55,16 @@ public class DefaultProperty implements Loadable {
 
 	/**
 	 * Existing rows are updated in place and written at once through writeChanges; absent ones are
-	 * inserted with s1.
+	 * inserted with newValue.
 	 */
-	public static void setValue(String s, String s1) {
-		if (Subject.getRoot().hasProperty(s)) {
-			DefaultProperty dp = getOrCreate(s, Subject.getRoot(), null);
-			dp.setValue(s1);
+	public static void setValue(String name, String newValue) {
+		if (Subject.getRoot().hasProperty(name)) {
+			DefaultProperty dp = getOrCreate(name, Subject.getRoot(), null);
+			dp.setValue(newValue);
 			dp.writeChanges();
 			return;
 		} else {
-			insert(s, Subject.getRoot(), s1);
+			insert(name, Subject.getRoot(), newValue);
 			return;
 		}
 	}
@@ -74,8 +74,8 @@ public class DefaultProperty implements Loadable {
 		dirty = true;
 	}
 
-	public static DefaultProperty get(String s, Subject fach) {
-		return getOrCreate(s, fach, null);
+	public static DefaultProperty get(String name, Subject fach) {
+		return getOrCreate(name, fach, null);
 	}
 
 	public static DefaultProperty getOrCreate(String name, Subject subject, String def) {
@@ -316,10 +316,10 @@ public class DefaultProperty implements Loadable {
 		cache.clear();
 	}
 
-	public static void setValueFor(String s, Subject fach, String s1) {
-		// This never inserts s1. A missing row is only created by reload, from DEFAULTS.
-		DefaultProperty dp = getOrCreate(s, fach, null);
-		dp.setValue(s1);
+	public static void setValueFor(String name, Subject fach, String newValue) {
+		// This never inserts newValue. A missing row is only created by reload, from DEFAULTS.
+		DefaultProperty dp = getOrCreate(name, fach, null);
+		dp.setValue(newValue);
 		dp.writeChanges();
 	}
 
