@@ -471,9 +471,9 @@ public class ResultParamCache implements Reloadable, Loadable {
 								iterator.hasNext();) {
 							Map.Entry entry = (Map.Entry) iterator.next();
 							ps.setInt(4,(Integer) entry.getKey());
-							for (Iterator iterator1 = ((Set) entry.getValue()).iterator();
-									iterator1.hasNext();) {
-								Language language = (Language) iterator1.next();
+							for (Iterator languageIt = ((Set) entry.getValue()).iterator();
+									languageIt.hasNext();) {
+								Language language = (Language) languageIt.next();
 								ps.setString(3, language.getTwoLetterCode());
 								ps.executeUpdate();
 							}
@@ -498,9 +498,9 @@ public class ResultParamCache implements Reloadable, Loadable {
 						Map.Entry entry = (Map.Entry) iterator.next();
 						ps.setInt(7,(Integer) entry.getKey());
 						HashMap localePairs = (HashMap) entry.getValue();
-						for (Iterator iterator1 = localePairs.entrySet().iterator();
-								iterator1.hasNext();) {
-							Map.Entry localeEntry = (Map.Entry) iterator1.next();
+						for (Iterator localeIt = localePairs.entrySet().iterator();
+								localeIt.hasNext();) {
+							Map.Entry localeEntry = (Map.Entry) localeIt.next();
 							CacheEntry cacheEntry =
 									(CacheEntry) localeEntry.getValue();
 							InputStream stream = null;
@@ -550,10 +550,10 @@ public class ResultParamCache implements Reloadable, Loadable {
 								iterator.hasNext();) {
 							Map.Entry entry = (Map.Entry) iterator.next();
 							ps.setInt(4,(Integer) entry.getKey());
-							for (Iterator iterator1 = ((HashMap) entry.getValue()).
+							for (Iterator localeIt = ((HashMap) entry.getValue()).
 									entrySet().iterator();
-									iterator1.hasNext();) {
-								Map.Entry loopEntry = (Map.Entry) iterator1.next();
+									localeIt.hasNext();) {
+								Map.Entry loopEntry = (Map.Entry) localeIt.next();
 								ps.setString(3,
 										((Language) loopEntry.getKey()).
 										getTwoLetterCode());
@@ -593,12 +593,12 @@ public class ResultParamCache implements Reloadable, Loadable {
 					for (Iterator iterator = pendingValues.entrySet().iterator();
 							iterator.hasNext();) {
 						Map.Entry entry = (Map.Entry) iterator.next();
-						HashMap n2 = (HashMap) values.get(entry.getKey());
-						if (n2 == null) {
+						HashMap stored = (HashMap) values.get(entry.getKey());
+						if (stored == null) {
 							values.put(entry.getKey(), entry.getValue());
 						}
 						else {
-							n2.putAll((Map) entry.getValue());
+							stored.putAll((Map) entry.getValue());
 						}
 					}
 					pendingValues.clear();
