@@ -499,11 +499,11 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
             }
         }
         if (!matches.isEmpty()) {
-            Iterator iterator2 = matches.iterator();
-            while (iterator2.hasNext()) {
-                if (Messages.equalsCollated(((ScoringRecord) iterator2.next()).getName(), nameCandidate)) {
+            Iterator it = matches.iterator();
+            while (it.hasNext()) {
+                if (Messages.equalsCollated(((ScoringRecord) it.next()).getName(), nameCandidate)) {
                     nameCandidate = namePrefix + " " + ++i;
-                    iterator2 = matches.iterator();
+                    it = matches.iterator();
                 }
             }
         }
@@ -845,8 +845,8 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                 }
             }
             if (colision == false) {
-                for (Iterator iterator2 = dbScorings.iterator(); iterator2.hasNext(); ) {
-                    ScoringRecord scoringRecord = (ScoringRecord) iterator2.next();
+                for (Iterator it = dbScorings.iterator(); it.hasNext(); ) {
+                    ScoringRecord scoringRecord = (ScoringRecord) it.next();
                     existsInDb = false;
                     if (scoringRecord.data.matchesExpression(parsedScoring)) {
                         existsInDb = true;
@@ -865,11 +865,11 @@ public class ScoringRecord extends AbstractReloadable implements Deletable, Comp
                 if (colision == false) {
                     existsInDb = false;
                 }
-                for (Iterator iterator3 = discardedScorings.iterator(); iterator3.hasNext(); ) {
-                    ScoringRecord scoringRecord2 = (ScoringRecord) iterator3.next();
+                for (Iterator it = discardedScorings.iterator(); it.hasNext(); ) {
+                    ScoringRecord discarded = (ScoringRecord) it.next();
                     // A matched stored rule leaves dbScorings, so a later parsed rule cannot merge
                     // into it again.
-                    dbScorings.remove(scoringRecord2);
+                    dbScorings.remove(discarded);
                 }
                 if (existsInDb == false) {
                     Integer id = store.insertRecord(parsedScoring);
