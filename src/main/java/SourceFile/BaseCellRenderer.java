@@ -87,7 +87,7 @@ public class BaseCellRenderer extends DefaultTableCellRenderer {
      * This builds a string representation of the cell or calls the delegate.
      *
      * @param table the table
-     * @param obj the object to display
+     * @param value the object to display
      * @param isSelected whether the cell is selected
      * @param hasFocus the focus of the selection
      * @param row the y-position
@@ -95,12 +95,12 @@ public class BaseCellRenderer extends DefaultTableCellRenderer {
      * @return the component to display, usually <code>this<code>
      */
     @Override
-    public Component getTableCellRendererComponent(JTable table, Object obj, boolean isSelected, boolean hasFocus, int row, int column) {
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         // decide on whether to delegate
         if (condition != null && delegate != null && condition.evaluate()) {
             // Delegation needs both condition and delegate; the condition gets no cell data, so it
             // switches whole rendering calls, not single values.
-            return delegate.getTableCellRendererComponent(table, obj, isSelected, hasFocus, row, column);
+            return delegate.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
         }
 
         // not delegated, no condition
@@ -108,12 +108,12 @@ public class BaseCellRenderer extends DefaultTableCellRenderer {
         int alignment = LEFT;
         // A describer formats every value, numbers included, and the alignment then stays left.
         if (describer != null) {
-            text = describer.describe(obj);
+            text = describer.describe(value);
         } else {
-            if (obj == null) {
+            if (value == null) {
                 text = null;
-            } else if (obj instanceof Number) {
-                double v = ((Number) obj).doubleValue();
+            } else if (value instanceof Number) {
+                double v = ((Number) value).doubleValue();
                 // NaN and infinite values show as an en dash; numbers are right-aligned either
                 // way.
                 if (!Double.isNaN(v) && !Double.isInfinite(v)) {
@@ -122,10 +122,10 @@ public class BaseCellRenderer extends DefaultTableCellRenderer {
                     text = "\u2013";
                 }
                 alignment = RIGHT;
-            } else if (obj instanceof Date) {
-                text = Stuff.formatDate((Date) obj);
+            } else if (value instanceof Date) {
+                text = Stuff.formatDate((Date) value);
             } else {
-                text = String.valueOf(obj);
+                text = String.valueOf(value);
             }
 
         }
