@@ -101,31 +101,31 @@ public final class PageState2 implements Serializable {
     }
 
     public final Evaluation resolveFach() {
-        Evaluation obj;
+        Evaluation evaluation;
         if (fachId != null) {
-            obj = Evaluation.loadFromDB2(fachId);
+            evaluation = Evaluation.loadFromDB2(fachId);
         } else {
-            Course2 e;
-            e = resolveEvaluation();
-            if (e != null) {
-                obj = e.getEvaluation();
+            Course2 course;
+            course = resolveEvaluation();
+            if (course != null) {
+                evaluation = course.getEvaluation();
             } else {
-                obj = null;
+                evaluation = null;
             }
         }
 
-        return obj;
+        return evaluation;
     }
 
     public final Course2 resolveEvaluation() {
-        Course2 obj;
+        Course2 course;
         if (evaluationId != null) {
-            obj = Course2.findById(evaluationId);
+            course = Course2.findById(evaluationId);
         } else {
-            obj = null;
+            course = null;
         }
 
-        return obj;
+        return course;
     }
 
     public final Token resolveTokenObject() {
