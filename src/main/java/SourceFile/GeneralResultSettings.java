@@ -265,22 +265,22 @@ public final class GeneralResultSettings extends DbParamGroup {
    */
   private static String replaceLegendPlaceholders(String text, Evaluation e, Language l,
       YesNoSetting displayLegend, YesNoSetting displayZSetting) {
-    String s1 = null;
+    String medianText = null;
     // The median switch comes from this class. The N and Nz switches are supplied by the caller.
     if (markMedianSetting.getBoolean(e)) {
-      s1 = medianAnswerExplanation.getValueInLanguage(e, l);
+      medianText = medianAnswerExplanation.getValueInLanguage(e, l);
     }
-    text = Stuff.replaceVariable(text, "mediananswertext", Stuff.escapeText(Stuff.formatText(s1, true)));
-    String s2 = null;
+    text = Stuff.replaceVariable(text, "mediananswertext", Stuff.escapeText(Stuff.formatText(medianText, true)));
+    String nValueText = null;
     if (displayLegend.getBoolean(e)) {
-      s2 = nValueExplanation.getValueInLanguage(e, l);
+      nValueText = nValueExplanation.getValueInLanguage(e, l);
     }
-    text = Stuff.replaceVariable(text, "nvaluetext", Stuff.escapeText(Stuff.formatText(s2, true)));
-    String s3 = null;
+    text = Stuff.replaceVariable(text, "nvaluetext", Stuff.escapeText(Stuff.formatText(nValueText, true)));
+    String nzValueText = null;
     if (displayZSetting.getBoolean(e)) {
-      s3 = nzValueExplanation.getValueInLanguage(e, l);
+      nzValueText = nzValueExplanation.getValueInLanguage(e, l);
     }
-    text = Stuff.replaceVariable(text, "nzvaluetext", Stuff.escapeText(Stuff.formatText(s3, true)));
+    text = Stuff.replaceVariable(text, "nzvaluetext", Stuff.escapeText(Stuff.formatText(nzValueText, true)));
     return text;
   }
 
