@@ -73,19 +73,19 @@ public class QuestionCatalog2
 		if(qbId == null) return -1;
 
 		PreparedStatementWrapper stmt = null;
-		PreparedStatementWrapper s2 = null;
+		PreparedStatementWrapper countStmt = null;
 
 		try {
 			stmt = db6.getPreparedStatement("SELECT id FROM questionblock"+"" +
 					" WHERE parentid=?");
-			s2 = db6.getPreparedStatement("SELECT COUNT(id) FROM "+"frage"+" WHERE questionblockid=?");
+			countStmt = db6.getPreparedStatement("SELECT COUNT(id) FROM "+"frage"+" WHERE questionblockid=?");
 
-			return countQuestionsRecursive(qbId.intValue(),stmt, s2);
+			return countQuestionsRecursive(qbId.intValue(),stmt, countStmt);
 		} 
 
 		finally {
 			db6.returnPreparedStatement(stmt);
-			db6.returnPreparedStatement(s2);
+			db6.returnPreparedStatement(countStmt);
 		}
 	}
 
@@ -95,7 +95,7 @@ public class QuestionCatalog2
 	 * are reused at every depth, so the child ids are copied into a list before recursing.
 	 * Re-executing stmt inside the loop would otherwise replace the result set still being read.
 	 */
-	private int countQuestionsRecursive(int qbId, PreparedStatementWrapper stmt, PreparedStatementWrapper s2)
+	private int countQuestionsRecursive(int qbId, PreparedStatementWrapper stmt, PreparedStatementWrapper countStmt)
 	{
 		int result = 0;
 		stmt.setInt(1, qbId);
@@ -107,10 +107,10 @@ public class QuestionCatalog2
 		}
 		for (Iterator iterator = children.iterator(); iterator.hasNext();) {
 			Integer childId = (Integer) iterator.next();
-			result+=countQuestionsRecursive(childId.intValue(),stmt, s2);
+			result+=countQuestionsRecursive(childId.intValue(),stmt, countStmt);
 		}
-		s2.setInt(1, qbId);
-		ResultSetWrapper rs = s2.executeQuery();
+		countStmt.setInt(1, qbId);
+		ResultSetWrapper rs = countStmt.executeQuery();
 		// COUNT always yields one row, so next() is not checked here.
 		rs.next();
 		result += rs.getInt(1);
