@@ -283,23 +283,23 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		alignVertC.setVal(STVerticalJc.CENTER);
 		
 		//extend row list
-		List rows2 = new ArrayList();
+		List profileRows = new ArrayList();
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
 			ElementGroup row = (ElementGroup) iterator.next();
 			if(this.expandSubjects && ParallelCourseConfig.hasPersons(this.questionnaire) && row.nodeOf(this.questionnaire).getQuestion(0).isInDozentBlock()) {
-				Iterator iterator2 = this.questionnaire.getAllPersons().iterator();
-				while (iterator2.hasNext()) {
-					Person subject = (Person) iterator2.next();
-					rows2.add(new ProfileRow(row, subject, true));
+				Iterator personIt = this.questionnaire.getAllPersons().iterator();
+				while (personIt.hasNext()) {
+					Person subject = (Person) personIt.next();
+					profileRows.add(new ProfileRow(row, subject, true));
 				}
 			}
 			else {
-				rows2.add(new ProfileRow(row, this.subject, false));
+				profileRows.add(new ProfileRow(row, this.subject, false));
 			}
 		}
 		
 		int rowIx = 0;
-		for (Iterator iterator = rows2.iterator(); iterator.hasNext();) {
+		for (Iterator iterator = profileRows.iterator(); iterator.hasNext();) {
 			rowIx++;
 			ProfileRow info = (ProfileRow) iterator.next();
 			logger.debug("Processing " + info.indicator + " for " + info.person);
@@ -323,11 +323,11 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			ProfileData[] dataRow = loadProfileData(info);
 			ProfileData[] dataRowPrevious = null;
 			if(rowIx > 1) {
-				dataRowPrevious = loadProfileData((ProfileRow) rows2.get(rowIx - 2));
+				dataRowPrevious = loadProfileData((ProfileRow) profileRows.get(rowIx - 2));
 			}
 			ProfileData[] dataRowNext = null;
-			if(rowIx < rows2.size()) {
-				dataRowNext = loadProfileData((ProfileRow) rows2.get(rowIx));
+			if(rowIx < profileRows.size()) {
+				dataRowNext = loadProfileData((ProfileRow) profileRows.get(rowIx));
 			}
 			
 			ProfileData uPrevious = dataRowPrevious != null ? dataRowPrevious[0] : null;
@@ -622,28 +622,28 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			table.setHeaderRows(1);
 		}
 		//extend row list
-		List rows2 = new ArrayList();
+		List profileRows = new ArrayList();
 		for (Iterator iterator = rows.iterator(); iterator.hasNext();) {
 			ElementGroup row = (ElementGroup) iterator.next();
 			// With expandSubjects, a person-specific indicator gets one row per person of the
 			// course, flagged as expanded. Every other row is shown for the current subject only.
 			if(this.expandSubjects && row.nodeOf(this.questionnaire).getQuestion(0).isInDozentBlock() 
 					&& ParallelCourseConfig.hasPersons(this.questionnaire)) {
-				Iterator iterator2 = this.questionnaire.getAllPersons().iterator();
-				while (iterator2.hasNext()) {
-					Person subject = (Person) iterator2.next();
-					rows2.add(new ProfileRow(row, subject, true));
+				Iterator personIt = this.questionnaire.getAllPersons().iterator();
+				while (personIt.hasNext()) {
+					Person subject = (Person) personIt.next();
+					profileRows.add(new ProfileRow(row, subject, true));
 				}
 			}
 			else {
-				rows2.add(new ProfileRow(row, this.subject, false));
+				profileRows.add(new ProfileRow(row, this.subject, false));
 			}
 		}
 		
 		int rowIx = 0;
-		for (Iterator iterator = rows2.iterator(); iterator.hasNext();) {
-			// rowIx is 1-based after this increment. So rows2.get(rowIx - 2) is the previous row
-			// and rows2.get(rowIx) is the next one. The first row has no previous row and the last
+		for (Iterator iterator = profileRows.iterator(); iterator.hasNext();) {
+			// rowIx is 1-based after this increment. So profileRows.get(rowIx - 2) is the previous row
+			// and profileRows.get(rowIx) is the next one. The first row has no previous row and the last
 			// has no next.
 			rowIx++;
 			ProfileRow info = (ProfileRow) iterator.next();
@@ -662,17 +662,17 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 			tc.setBorderWidthBottom(0.4f);
 			table.addCell(tc);
 			
-			// Neighbours are looked up with the same ProfileRow instances held in rows2, so the
+			// Neighbours are looked up with the same ProfileRow instances held in profileRows, so the
 			// cache returns them. Each row's profiles are computed once per rendering even though
 			// every row is loaded up to three times.
 			ProfileData[] dataRow = loadProfileData(info);
 			ProfileData[] dataRowPrevious = null;
 			if(rowIx > 1) {
-				dataRowPrevious = loadProfileData((ProfileRow) rows2.get(rowIx - 2));
+				dataRowPrevious = loadProfileData((ProfileRow) profileRows.get(rowIx - 2));
 			}
 			ProfileData[] dataRowNext = null;
-			if(rowIx < rows2.size()) {
-				dataRowNext = loadProfileData((ProfileRow) rows2.get(rowIx));
+			if(rowIx < profileRows.size()) {
+				dataRowNext = loadProfileData((ProfileRow) profileRows.get(rowIx));
 			}
 			
 			ProfileData uPrevious = dataRowPrevious != null ? dataRowPrevious[0] : null;
@@ -787,8 +787,8 @@ public abstract class AbstractProfileTableBuilder extends AbstractReportBase {
 		for (Iterator iterator = this.questionnaire.getQuestionsFlat().iterator(); iterator.hasNext();) {
 			QuestionCatalog2 q = (QuestionCatalog2) iterator.next();
 			Vector items = IndicatorItem.loadAll(q);
-			for (Iterator iterator2 = items.iterator(); iterator2.hasNext();) {
-				IndicatorItem item = (IndicatorItem) iterator2.next();
+			for (Iterator itemIt = items.iterator(); itemIt.hasNext();) {
+				IndicatorItem item = (IndicatorItem) itemIt.next();
 				if(item.getImportance() == getIndicatorKind()) {
 					rows.add(item);
 				}
