@@ -441,12 +441,12 @@ public class Evaluation extends AbstractReloadable implements Deletable, Compara
     /**
      * Creates a new {@link Evaluation} from a source {@link EvaluationId}.
      *
-     * @param obj An EvaluationId object.
+     * @param source An EvaluationId object.
      * @return A new Evaluation.
      */
-    public static Evaluation create(EvaluationId obj) {
-        return create(obj.name, obj.grouping, obj.finishDate, obj.subject,
-                obj.environment, obj.nameAddon, obj.description, obj.note);
+    public static Evaluation create(EvaluationId source) {
+        return create(source.name, source.grouping, source.finishDate, source.subject,
+                source.environment, source.nameAddon, source.description, source.note);
     }
 
     /**
