@@ -21,12 +21,12 @@ public final class FrequencyDistribution extends StatisticsBase
     private Vector counts = new Vector();
     private double summary[];
 
-    public FrequencyDistribution(boolean flag, List list)
+    public FrequencyDistribution(boolean byGrade, List list)
     {
         List participants = Application.removeParticipantsWithoutAnswers();
         Map map = new HashMap();
-        Map map1 = new HashMap();
-        int i = 0;
+        Map roundedCounts = new HashMap();
+        int highestPoints = 0;
         PointsInterval pointsinterval = Application.getExamDefinition().getPointsInterval();
         // count participants per total score and, unless grouped by grade, per rounded score
         for (Course2 course : (List<Course2>) participants)
@@ -38,49 +38,49 @@ public final class FrequencyDistribution extends StatisticsBase
             map.put(points, integer.intValue() + 1);
             // Highest total seen, so the axis below reaches every participant even when it exceeds
             // the scored maximum.
-            i = Math.max(i, points);
-            if (!flag)
+            highestPoints = Math.max(highestPoints, points);
+            if (!byGrade)
             {
                 int rounded = pointsinterval.roundTo((double) points);
-                Integer integer1;
-                if ((integer1 = (Integer)map1.get(rounded)) == null)
-                    integer1 = ZERO;
-                map1.put(rounded, integer1.intValue() + 1);
+                Integer roundedCount;
+                if ((roundedCount = (Integer)roundedCounts.get(rounded)) == null)
+                    roundedCount = ZERO;
+                roundedCounts.put(rounded, roundedCount.intValue() + 1);
             }
         }
 
-        int maxPoints = Math.max(ResultCalculator.getTotalScoredPoints(), i);
-        Vector vector = new Vector();
-        Vector vector1 = new Vector();
+        int maxPoints = Math.max(ResultCalculator.getTotalScoredPoints(), highestPoints);
+        Vector pointCounts = new Vector();
+        Vector pointValues = new Vector();
         int decimals = pointsinterval.decimalPlaces();
         // One entry per integer score from 0 to maxPoints inclusive; scores nobody reached get an
         // explicit zero so both vectors stay index-aligned.
         for (int i2 = 0; i2 <= maxPoints; i2++)
         {
-            vector1.add(Integer.valueOf(i2));
+            pointValues.add(Integer.valueOf(i2));
             Integer integer;
             if ((integer = (Integer)map.get(i2)) == null)
-                vector.add(ZERO);
+                pointCounts.add(ZERO);
             else
-                vector.add(integer);
+                pointCounts.add(integer);
             // A tick is added only at multiples of durationMs, and its count is read from the
             // rounded map at that same key.
-            if (!flag && i2 % pointsinterval.durationMs == 0)
+            if (!byGrade && i2 % pointsinterval.durationMs == 0)
             {
                 labels.add(Stuff.formatWithDecimals(PointsInterval.toSeconds(Integer.valueOf(i2)), decimals));
                 values.add(Integer.valueOf(i2));
-                Integer integer1;
-                if ((integer1 = (Integer)map1.get(i2)) == null)
+                Integer roundedCount;
+                if ((roundedCount = (Integer)roundedCounts.get(i2)) == null)
                     counts.add(ZERO);
                 else
-                    counts.add(integer1);
+                    counts.add(roundedCount);
             }
         }
 
         // Mean and deviation come from the full per-point histogram before the grade branch clears
         // anything, so getMean and getDeviation mean the same in both modes.
-        summary = pairStatistics(vector, vector1);
-        if (flag)
+        summary = pairStatistics(pointCounts, pointValues);
+        if (byGrade)
         {
             labels.clear();
             values.clear();
