@@ -36,18 +36,18 @@ public final class EvaluationsForAllPanel extends AbstractView {
 		tgd.apply((Object) curs);
 		EvaluationMailAction remd = new EvaluationMailAction();
 		ResultWizardStep rwiz = new ResultWizardStep(true);
-		TooltipButton b1 = UiFactory.createDialogButton(noti);
-		TooltipButton b2 = UiFactory.createDialogButton(rgd);
-		TooltipButton b3 = UiFactory.createDialogButton(tgd);
-		TooltipButton b4 = UiFactory.createDialogButton(remd);
-		TooltipButton b5 = UiFactory.createDialogButton(rwiz);
+		TooltipButton noticeButton = UiFactory.createDialogButton(noti);
+		TooltipButton lecturerButton = UiFactory.createDialogButton(rgd);
+		TooltipButton tutorGroupButton = UiFactory.createDialogButton(tgd);
+		TooltipButton mailButton = UiFactory.createDialogButton(remd);
+		TooltipButton wizardButton = UiFactory.createDialogButton(rwiz);
 		JButton[] items;
 		// The tutor group report button is left out unless the UEBUNGSGRUPPEN feature is enabled
 		// on the device. Its dialog is still created and given the courses.
 		if (Initializer.isFeatureEnabledOnDevice(Feature.UEBUNGSGRUPPEN)) {
-			items = new JButton[]{b1, b2, b3, b4, b5};
+			items = new JButton[]{noticeButton, lecturerButton, tutorGroupButton, mailButton, wizardButton};
 		} else {
-			items = new JButton[]{b1, b2, b4, b5};
+			items = new JButton[]{noticeButton, lecturerButton, mailButton, wizardButton};
 		}
 		final ButtonPanel panel = new ButtonPanel(
 			items, UiConstants.SHORT_ROW_SIZE);
