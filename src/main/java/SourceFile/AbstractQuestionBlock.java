@@ -262,9 +262,9 @@ public abstract class AbstractQuestionBlock extends Block {
         // T', B, T].
         int index = -1;
         int shift = 0;
-        for (final Block b2 : (ArrayList<Block>) elements) {
+        for (final Block element : (ArrayList<Block>) elements) {
             index++;
-            if (b2 == b) {
+            if (element == b) {
                 // In a randomized block, mode < 0 pins the result to 0 and mode > 0 to size() - 2,
                 // the last position before the trailer, wherever the element actually sits.
                 if (this.isRandomized()) {
@@ -277,8 +277,8 @@ public abstract class AbstractQuestionBlock extends Block {
                 return new int[]{index, -1};
             } else {
                 shift++;
-                if (b2.isQuestionBlock()) {
-                    final FilteredQuestionBlock sub = b2.asQuestionBlock();
+                if (element.isQuestionBlock()) {
+                    final FilteredQuestionBlock sub = element.asQuestionBlock();
                     final int[] subIndex = sub.locateElement(b, mode);
                     shift += subIndex[1];
                     if (subIndex[0] != -1) {
@@ -1100,8 +1100,8 @@ public abstract class AbstractQuestionBlock extends Block {
         if (!ch.acceptsMode(mode))
             return -1;
         i = 0;
-        for (final Block b2 : (ArrayList<Block>) elements) {
-            b = b2;
+        for (final Block element : (ArrayList<Block>) elements) {
+            b = element;
             if (b.equals(ch))
                 return i;
             else if (b.acceptsMode(mode))
