@@ -64,17 +64,17 @@ public class FilterItemComboBox extends AutoSizeComboBox {
   }
 
   public final MultipleChoiceQuestion getSelectedQuestion() {
-    final Object obj = super.getSelectedItem();
-    if (obj instanceof MultipleChoiceQuestion) {
-      return (MultipleChoiceQuestion) obj;
+    final Object selected = super.getSelectedItem();
+    if (selected instanceof MultipleChoiceQuestion) {
+      return (MultipleChoiceQuestion) selected;
     }
     return null;
   }
 
   public final QuestionFilter2 getSelectedSpecial() {
-    final Object obj = super.getSelectedItem();
-    if (obj instanceof QuestionFilter2) {
-      return (QuestionFilter2) obj;
+    final Object selected = super.getSelectedItem();
+    if (selected instanceof QuestionFilter2) {
+      return (QuestionFilter2) selected;
     }
     return null;
   }
