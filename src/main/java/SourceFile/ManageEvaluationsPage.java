@@ -150,17 +150,17 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 	 * tells the user why.
 	 */
 	@Override
-	protected final boolean hasValue(final Object obj) {
+	protected final boolean hasValue(final Object value) {
 		final Evaluation evaluation;
 
-		return (evaluation = (Evaluation) obj) != null
+		return (evaluation = (Evaluation) value) != null
 				&& !evaluation.equals(AppContext.getCurrentEvaluation());
 	}
 
 	@Override
-	public final void commitValue(final Object obj) {
+	public final void commitValue(final Object value) {
 		final Evaluation evaluation;
-		editor.fillFrom((evaluation = (Evaluation) obj));
+		editor.fillFrom((evaluation = (Evaluation) value));
 		if (evaluation.equals(AppContext.getCurrentEvaluation())) {
 			editor.getComponent().setToolTipText("Diese Evaluation ist gerade "
 					+ "geöffnet und kann nur über das Menü 'Evaluation' "
@@ -176,8 +176,8 @@ public final class ManageEvaluationsPage extends AbstractTableView {
 	 * together.
 	 */
 	@Override
-	public final void loadValue(final Object obj) {
-		final Evaluation evaluation = (Evaluation) obj;
+	public final void loadValue(final Object value) {
+		final Evaluation evaluation = (Evaluation) value;
 		final EvaluationId id;
 		if ((id = editor.getEvaluationId()) != null) {
 			evaluation.copyFrom(id);

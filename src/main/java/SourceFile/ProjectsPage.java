@@ -122,17 +122,17 @@ public final class ProjectsPage extends AbstractTableView {
 	 * tells the user why.
 	 */
 	@Override
-	protected final boolean hasValue(final Object obj) {
+	protected final boolean hasValue(final Object value) {
 		final Evaluation evaluation;
 
-		return (evaluation = (Evaluation) obj) != null
+		return (evaluation = (Evaluation) value) != null
 				&& !evaluation.equals(AppContext.getCurrentEvaluation());
 	}
 
 	@Override
-	public final void commitValue(final Object obj) {
+	public final void commitValue(final Object value) {
 		final Evaluation evaluation;
-		editor.setProject((evaluation = (Evaluation) obj));
+		editor.setProject((evaluation = (Evaluation) value));
 		if (evaluation.equals(AppContext.getCurrentEvaluation())) {
 			editor.getComponent().setToolTipText("Dieses Projekt ist gerade geöffnet und kann nur"
 					+ " über das Menü 'Projekt' geändert werden.");
@@ -146,9 +146,9 @@ public final class ProjectsPage extends AbstractTableView {
 	 * Only the name is taken from the editor before saving.
 	 */
 	@Override
-	public final void loadValue(final Object obj) {
+	public final void loadValue(final Object value) {
 		final Evaluation evaluation;
-		(evaluation = (Evaluation) obj).setName(editor.nameField.getText());
+		(evaluation = (Evaluation) value).setName(editor.nameField.getText());
 		evaluation.writeChanges();
 	}
 }
