@@ -66,8 +66,8 @@ public class CourseListTask extends BackgroundTask {
             // An Server
             int i = 0;
             Course info;
-            for (Iterator iterator1 = this.context.getInstitutions().iterator(); iterator1.hasNext(); ) {
-                info = (Course) iterator1.next();
+            for (Iterator it = this.context.getInstitutions().iterator(); it.hasNext(); ) {
+                info = (Course) it.next();
                 if (info.selected) {
                     String eid = info.id;
                     String name = Stuff.shorten(info.name, 30);
@@ -246,8 +246,8 @@ public class CourseListTask extends BackgroundTask {
             XmlElement entry2;
             String key;
             String value;
-            for (Iterator iterator1 = child.getChildren().iterator(); iterator1.hasNext(); ) {
-                entry2 = (XmlElement) iterator1.next();
+            for (Iterator it = child.getChildren().iterator(); it.hasNext(); ) {
+                entry2 = (XmlElement) it.next();
                 key = entry2.name.toLowerCase();
                 value = entry2.text;
                 if (key.equals("id")) {
@@ -274,9 +274,9 @@ public class CourseListTask extends BackgroundTask {
             String studipEmail = "";
 
             // Alles rauslesen
-            for (Iterator iterator1 = child.getChildren().iterator(); iterator1.
+            for (Iterator it = child.getChildren().iterator(); it.
                     hasNext(); ) {
-                XmlElement entry = (XmlElement) iterator1.next();
+                XmlElement entry = (XmlElement) it.next();
                 String subKey = entry.name.toLowerCase();
                 String subValue = entry.text;
 

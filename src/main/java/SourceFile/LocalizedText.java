@@ -201,9 +201,9 @@ public class LocalizedText
 			}
 		}
 
-		for (Iterator iterator1 = languageMissing.iterator(); iterator1.hasNext();)
+		for (Iterator iterator = languageMissing.iterator(); iterator.hasNext();)
 		{
-			Language missing = (Language) iterator1.next();
+			Language missing = (Language) iterator.next();
 			texts2.put(missing, "");
 		}
 

@@ -193,9 +193,9 @@ public class RawDataCsvExport extends BackgroundTask
 			if (!q.isFreeText())
 			{
 				final List answers = q.getAnswerList(Language.getDefaultLanguage());
-				for (Iterator iterator2 = answers.iterator(); iterator2.hasNext();)
+				for (Iterator it = answers.iterator(); it.hasNext();)
 				{
-					final String answerKey = (String) iterator2.next();
+					final String answerKey = (String) it.next();
 					final String label = q.getAnswerLabel(answerKey);
 					String entry;
 					if (label != null && useExtIndFormat)
@@ -290,9 +290,9 @@ public class RawDataCsvExport extends BackgroundTask
 				{
 					final List multipleChoices = ResultCalculator.getMultipleChoiceAnswers(q, student);
 					final List answers = q.getAnswerList(Language.getDefaultLanguage());
-					for (Iterator iterator2 = answers.iterator(); iterator2.hasNext();)
+					for (Iterator it = answers.iterator(); it.hasNext();)
 					{
-						final String answer = (String) iterator2.next();
+						final String answer = (String) it.next();
 						String point = "0";
 						// 1 if chosen, else 0; blank only when blank-if-unanswered is on and the
 						// participant has no scan files.
@@ -389,9 +389,9 @@ public class RawDataCsvExport extends BackgroundTask
 				fourthRow.add("");
 			}
 
-			for (Iterator iterator1 = metaQuestions.iterator(); iterator1.hasNext();)
+			for (Iterator metaIt = metaQuestions.iterator(); metaIt.hasNext();)
 			{
-				final Question3 questionO = (Question3) iterator1.next();
+				final Question3 questionO = (Question3) metaIt.next();
 				fourthRow.add(ResultCalculator.getPointsOrZero(student, questionO));
 			}
 
