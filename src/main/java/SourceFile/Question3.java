@@ -990,29 +990,29 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             // In the Klaus distribution number options always run from "1" to the max value,
             // ignoring the min value.
             if (Initializer.isKlausDistribution()) {
-                final ArrayList list = new ArrayList(this.getMaxValue());
+                final ArrayList options = new ArrayList(this.getMaxValue());
                 for (int i = 1; i <= this.getMaxValue(); ++i) {
-                    list.add(String.valueOf(i));
+                    options.add(String.valueOf(i));
                 }
-                return list;
+                return options;
             }
             // Options run inclusive from min to max: min 2 and max 5 give "2","3","4","5"; a max
             // below min - 1 makes the capacity negative, which ArrayList rejects.
-            final List list2 = new ArrayList(this.getMaxValue() - this.getMinValue() + 1);
+            final List options = new ArrayList(this.getMaxValue() - this.getMinValue() + 1);
             for (int n = this.getMinValue(); n <= this.getMaxValue(); ++n) {
-                list2.add(String.valueOf(n));
+                options.add(String.valueOf(n));
             }
-            return list2;
+            return options;
         }
         else {
             // Scaled options are "1" up to the number of steps, matching the answers from
             // createDefaultAnswers.
             if (this.getType() == QuestionType3.SCALED) {
-                final List list4 = new ArrayList(this.getScale().getSteps());
+                final List options = new ArrayList(this.getScale().getSteps());
                 for (int j = 1; j <= this.getScale().getSteps(); ++j) {
-                    list4.add(String.valueOf(j));
+                    options.add(String.valueOf(j));
                 }
-                return list4;
+                return options;
             }
             return this.answers.getAnswers(this.toCanonicalLanguage(language));
         }
@@ -1148,8 +1148,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         this.setModified2();
     }
     
-    public final void setAnswerText(final String s, final String s2) {
-        this.answers.setExternalId(s, s2);
+    public final void setAnswerText(final String answer, final String externalId) {
+        this.answers.setExternalId(answer, externalId);
     }
     
     public final Integer getRefuseOrBlockValue() {
@@ -1161,16 +1161,16 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
      * table holding collected answers, all in one transaction; returns false only when an
      * SQLException was caught.
      */
-    public final boolean exchangeAnswer(final Language language, final String obj, final String anObject) {
+    public final boolean exchangeAnswer(final Language language, final String oldText, final String newText) {
         if (this.isNumber()) {
             throw new IllegalStateException("Not possible for number questions.");
         }
         // Blank old or new text, or two texts equal under collation, count as done and touch no
         // table.
-        if (Stuff.isEmpty(obj, true) || Stuff.isEmpty(anObject, true)) {
+        if (Stuff.isEmpty(oldText, true) || Stuff.isEmpty(newText, true)) {
             return true;
         }
-        if (Messages.equalsCollated(obj, anObject)) {
+        if (Messages.equalsCollated(oldText, newText)) {
             return true;
         }
         final Language canonicalLanguage = this.toCanonicalLanguage(language);
@@ -1182,9 +1182,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             connection = Question3.database.getTransactionConnection2(this.getClass());
             final Integer questionId = this.data.id;
             try (final PreparedStatement statement = connection.prepareStatement("UPDATE istmoeglich SET antwort=? WHERE frageid=? AND antwort=? AND lang=?")) {
-                statement.setString(1, anObject);
+                statement.setString(1, newText);
                 statement.setInt(2, questionId);
-                statement.setString(3, obj);
+                statement.setString(3, oldText);
                 // Answer options are stored per language, so the language code restricts this update
                 // to the one language being renamed.
                 statement.setString(4, canonicalLanguage.getTwoLetterCode());
@@ -1193,23 +1193,23 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             // collected data only refers to the canonical answer texts
             if (canonicalLanguage.equals(Language.CANONICAL_LANGUAGE)) {
                 try (final PreparedStatement statement1 = connection.prepareStatement("UPDATE bewertung SET antwort=? WHERE klickfrageid=? AND antwort=?")) {
-                    statement1.setString(1, anObject);
+                    statement1.setString(1, newText);
                     statement1.setInt(2, questionId);
-                    statement1.setString(3, obj);
+                    statement1.setString(3, oldText);
                     statement1.executeUpdate();
                 }
                 try (final PreparedStatement statement2 = connection.prepareStatement("UPDATE rawdata SET antwort=? WHERE frageid=? AND antwort=?")) {
-                    statement2.setString(1, anObject);
+                    statement2.setString(1, newText);
                     statement2.setInt(2, questionId);
-                    statement2.setString(3, obj);
+                    statement2.setString(3, oldText);
                     statement2.executeUpdate();
                 }
                 try (final PreparedStatement statement3 = connection.prepareStatement("UPDATE pendingdata SET antwort=? WHERE frageid=? AND antwort=?")) {
-                    statement3.setString(1, anObject);
+                    statement3.setString(1, newText);
                     // The pendingdata table receives the question id bound as a string, unlike the
                     // other tables.
                     statement3.setString(2, String.valueOf(questionId));
-                    statement3.setString(3, obj);
+                    statement3.setString(3, oldText);
                     statement3.executeUpdate();
                 }
             }
@@ -1904,9 +1904,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             list = new ArrayList(size);
             // size / 2 rounds down, so 6 answers give 3 codes and 6 items, while 5 answers give
             // only 4 items.
-            for (final String s3 : (List<String>)Stuff.createCodes(size / 2)) {
-                list.add("+" + s3);
-                list.add("-" + s3);
+            for (final String code : (List<String>)Stuff.createCodes(size / 2)) {
+                list.add("+" + code);
+                list.add("-" + code);
             }
         }
         else {
@@ -2328,25 +2328,25 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return null;
     }
     
-    public static String formatAnswerFor(final Question3 question3, final String s) {
-        return formatAnswerOptions(question3.isKPrim(), s, false);
+    public static String formatAnswerFor(final Question3 question3, final String answer) {
+        return formatAnswerOptions(question3.isKPrim(), answer, false);
     }
     
-    public static String formatAnswer(final boolean b, final String s) {
-        return formatAnswerOptions(b, s, false);
+    public static String formatAnswer(final boolean kPrim, final String answer) {
+        return formatAnswerOptions(kPrim, answer, false);
     }
     
     /**
-     * With b false the text is returned as is, after MathML replacement when b2 is set.
+     * With kPrim false the text is returned as is, after MathML replacement when withMathML is set.
      */
-    public static String formatAnswerOptions(final boolean b, final String s, final boolean b2) {
-        if (!b) {
-            return b2 ? MathMLQuestionEditor.replaceMathML(s, false) : s;
+    public static String formatAnswerOptions(final boolean kPrim, final String answer, final boolean withMathML) {
+        if (!kPrim) {
+            return withMathML ? MathMLQuestionEditor.replaceMathML(answer, false) : answer;
         }
         // first character is the K-prim sign, the rest the statement
-        final String sign = s.replaceFirst("^(.).*", "$1");
-        String replaceFirst = s.replaceFirst("^.(.*)", "$1");
-        if (b2) {
+        final String sign = answer.replaceFirst("^(.).*", "$1");
+        String replaceFirst = answer.replaceFirst("^.(.*)", "$1");
+        if (withMathML) {
             replaceFirst = MathMLQuestionEditor.replaceMathML(replaceFirst, false);
         }
         // Any first character other than "+" is shown as no, and an empty string yields only the
