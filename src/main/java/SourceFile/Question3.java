@@ -174,55 +174,55 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     /**
      * Wraps single-language arguments into maps keyed by the canonical language; a null answer
-     * list becomes empty, and s2 is the refuse text, s3 the enter-other text.
+     * list becomes empty.
      */
-    public static Question3 createMultipleChoice(final String s, final Integer n, final QuestionBlock questionBlock, final Integer n2, final Boolean b, final Boolean b2, final boolean b3, List list, final List list2, final String s2, final String s3) {
-        if (list == null) {
-            list = new Vector();
+    public static Question3 createMultipleChoice(final String text, final Integer n, final QuestionBlock questionBlock, final Integer n2, final Boolean b, final Boolean b2, final boolean multipleSelection, List answers, final List answerWeights, final String refuseText, final String enterOtherText) {
+        if (answers == null) {
+            answers = new Vector();
         }
-        final Map map = new HashMap(2);
-        final Map map2 = new HashMap(2);
-        final Map map3 = new HashMap(2);
-        final Map map4 = new HashMap(2);
-        map.put(Language.CANONICAL_LANGUAGE, new QuestionText(s, null, null));
-        if (s2 != null) {
-            map2.put(Language.CANONICAL_LANGUAGE, s2);
+        final Map textMap = new HashMap(2);
+        final Map refuseMap = new HashMap(2);
+        final Map enterOtherMap = new HashMap(2);
+        final Map answerMap = new HashMap(2);
+        textMap.put(Language.CANONICAL_LANGUAGE, new QuestionText(text, null, null));
+        if (refuseText != null) {
+            refuseMap.put(Language.CANONICAL_LANGUAGE, refuseText);
         }
-        if (s3 != null) {
-            map3.put(Language.CANONICAL_LANGUAGE, s3);
+        if (enterOtherText != null) {
+            enterOtherMap.put(Language.CANONICAL_LANGUAGE, enterOtherText);
         }
-        map4.put(Language.CANONICAL_LANGUAGE, list);
+        answerMap.put(Language.CANONICAL_LANGUAGE, answers);
         // The refuse and enter-other maps are always non-null here, so the localized variant
         // always rewrites both answer kinds.
-        return createMultipleChoiceLocalized(map, n, questionBlock, n2, b, b2, b3, map4, list2, map2, map3);
+        return createMultipleChoiceLocalized(textMap, n, questionBlock, n2, b, b2, multipleSelection, answerMap, answerWeights, refuseMap, enterOtherMap);
     }
     
     /**
      * All checks run before loadFromData, so invalid input throws without inserting a row.
      */
-    public static Question3 createMultipleChoiceLocalized(final Map map, final Integer n, final QuestionBlock questionBlock, final Integer n2, final Boolean b, final Boolean b2, final boolean b3, final Map map2, List list, final Map map3, final Map map4) {
+    public static Question3 createMultipleChoiceLocalized(final Map texts, final Integer n, final QuestionBlock questionBlock, final Integer n2, final Boolean b, final Boolean b2, final boolean multipleSelection, final Map answerMaps, List answerWeights, final Map refuseMap, final Map enterOtherMap) {
         final QuestionText questionText;
-        if ((questionText = (QuestionText)map.get(Language.CANONICAL_LANGUAGE)) == null) {
+        if ((questionText = (QuestionText)texts.get(Language.CANONICAL_LANGUAGE)) == null) {
             throw new IllegalArgumentException("no canonical text found");
         }
-        final List list3;
-        if ((list3 = (List)map2.get(Language.CANONICAL_LANGUAGE)) == null) {
+        final List answers;
+        if ((answers = (List)answerMaps.get(Language.CANONICAL_LANGUAGE)) == null) {
             throw new IllegalArgumentException("no canonical answers found");
         }
-        if (list == null) {
+        if (answerWeights == null) {
             // default weight 0 for every answer
-            list = new ArrayList(list3.size());
-            for (final Object answer : list3) {
-                list.add(Integer.valueOf(0));
+            answerWeights = new ArrayList(answers.size());
+            for (final Object answer : answers) {
+                answerWeights.add(Integer.valueOf(0));
             }
         }
         // Weights pair with answers by position, so 4 answers with 3 weights are rejected.
-        if (list.size() != list3.size()) {
-            throw new IllegalArgumentException("answerWeights have size " + list.size() + ", should be same as answers " + list3.size());
+        if (answerWeights.size() != answers.size()) {
+            throw new IllegalArgumentException("answerWeights have size " + answerWeights.size() + ", should be same as answers " + answers.size());
         }
         // The boolean flag goes into the min value slot as 1 or 0, which isMultipleSelection reads
         // later.
-        final Question3 question3 = loadFromData(new QuestionData(n, null, questionText.textRep, QuestionType3.MCHOICE, questionBlock, n2, b, b2, booleanToInteger(b3), null, null, null, null));
+        final Question3 question3 = loadFromData(new QuestionData(n, null, questionText.textRep, QuestionType3.MCHOICE, questionBlock, n2, b, b2, booleanToInteger(multipleSelection), null, null, null, null));
         // The canonical note and note label sit in data, so they are copied only when the
         // canonical text carries them.
         if (questionText.note != null) {
@@ -233,21 +233,21 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         }
         // The canonical text is already stored in data, so it is removed from the copy before the
         // translations are set.
-        final HashMap hashMap = new HashMap(map.size());
-        hashMap.putAll(map);
+        final HashMap hashMap = new HashMap(texts.size());
+        hashMap.putAll(texts);
         hashMap.remove(Language.CANONICAL_LANGUAGE);
         question3.setTexts(hashMap);
         // The same split for answers: canonical answers go in as the main list, translations as
         // the map without the canonical key.
         final HashMap hashMap2 = new HashMap();
-        hashMap2.putAll(map2);
+        hashMap2.putAll(answerMaps);
         hashMap2.remove(Language.CANONICAL_LANGUAGE);
-        question3.setAnswers(list3, hashMap2, list);
-        if (map3 != null) {
-            question3.setRefuseMap(map3);
+        question3.setAnswers(answers, hashMap2, answerWeights);
+        if (refuseMap != null) {
+            question3.setRefuseMap(refuseMap);
         }
-        if (map4 != null) {
-            question3.setEnterOtherMap(map4);
+        if (enterOtherMap != null) {
+            question3.setEnterOtherMap(enterOtherMap);
         }
         question3.writeChanges();
         return question3;
