@@ -179,11 +179,11 @@ public final class PqsMigration extends Migration
 		PreparedStatement presentMsgStatement = prepareStatement(connection, helper, "SELECT id FROM evaluation WHERE fachid=? AND globalevalid= ( SELECT id FROM globalevaluation WHERE name='unpubcatalogs' )");
 		PreparedStatement fachStatement = prepareStatement(connection, helper, "SELECT fachid FROM evaluation WHERE id=?");
 
-		// hashMap1 groups the selected evalids by fachid. hashMap2 maps a fachid to the id of its
+		// evalIdsByFach groups the selected evalids by fachid. msgIdByFach maps a fachid to the id of its
 		// 'unpubcatalogs' evaluation. That id is queried only once per fach, when the fach's list
 		// is first created.
-		HashMap<Integer, List<Integer>> hashMap1 = new HashMap<Integer, List<Integer>>();
-		HashMap<Integer, Integer> hashMap2 = new HashMap<Integer, Integer>();
+		HashMap<Integer, List<Integer>> evalIdsByFach = new HashMap<Integer, List<Integer>>();
+		HashMap<Integer, Integer> msgIdByFach = new HashMap<Integer, Integer>();
 		while (resultSet.next())
 		{
 			int id = resultSet.getInt(1);
@@ -195,27 +195,27 @@ public final class PqsMigration extends Migration
 			{
 				int fachId = set.getInt(1);
 				List<Integer> list;
-				if ((list = hashMap1.get(fachId)) == null)
+				if ((list = evalIdsByFach.get(fachId)) == null)
 				{
 					list = new ArrayList<Integer>();
-					hashMap1.put(fachId, list);
+					evalIdsByFach.put(fachId, list);
 
 					presentMsgStatement.setInt(1, fachId);
 					ResultSet msgSet;
 					if ((msgSet = presentMsgStatement.executeQuery()).next())
 					{
 						int msgId = msgSet.getInt(1);
-						hashMap2.put(fachId, msgId);
+						msgIdByFach.put(fachId, msgId);
 					}
 				}
 				list.add(id);
 			}
 		}
 
-		for (Map.Entry<Integer, List<Integer>> entry : hashMap1.entrySet())
+		for (Map.Entry<Integer, List<Integer>> entry : evalIdsByFach.entrySet())
 		{
 			int fachId = entry.getKey();
-			Integer msgId = hashMap2.get(fachId);
+			Integer msgId = msgIdByFach.get(fachId);
 			// The logo is read once per fach and copied to a temp file. All settings of that fach
 			// then share the same file, desc and mimeType. The file is deleted only after every
 			// writeSettings call for the fach has run, because insertParam reads it from disk.
@@ -362,8 +362,8 @@ public final class PqsMigration extends Migration
 						// Intro templates exist only as single texts, so settings made from them
 						// are written for German alone.
 						sortedSet.add(germanLanguage);
-						HashMap<Integer, String[]> hashMap3 = new HashMap<Integer, String[]>(10);
-						Set<String> set1 = new HashSet<String>(10);
+						HashMap<Integer, String[]> templates = new HashMap<Integer, String[]>(10);
+						Set<String> templateNames = new HashSet<String>(10);
 						for (int i = 0; i < 10; i++)
 						{
 							String nameProp = "pqtIntro." + i + ".name";
@@ -375,8 +375,8 @@ public final class PqsMigration extends Migration
 							// content is not blank. The name itself may still be blank.
 							if (name != null && !Stuff.isEmpty(content, true))
 							{
-								set1.add(name);
-								hashMap3.put(i, new String[] {
+								templateNames.add(name);
+								templates.put(i, new String[] {
 									name, content
 								});
 							}
@@ -393,12 +393,12 @@ public final class PqsMigration extends Migration
 						// Each template becomes its own setting with the next idx. The template
 						// text replaces the intro, and all other texts are taken from the
 						// evaluation.
-						for (String[] entries : hashMap3.values())
+						for (String[] entries : templates.values())
 						{
 							String name = entries[0];
 							// A blank template name is replaced by the first "Vorlage n" not yet
 							// used. For example, if "Vorlage 1" is already a template name, the
-							// blank one becomes "Vorlage 2". Adding it to set1 keeps later
+							// blank one becomes "Vorlage 2". Adding it to templateNames keeps later
 							// generated names unique too.
 							if (Stuff.isEmpty(name, true))
 							{
@@ -406,16 +406,16 @@ public final class PqsMigration extends Migration
 								do
 								{
 									name = "Vorlage " + i++;
-								} while (set1.contains(name));
-								set1.add(name);
+								} while (templateNames.contains(name));
+								templateNames.add(name);
 							}
-							HashMap<Language, String> hashMap4 = new HashMap<Language, String>();
-							hashMap4.put(germanLanguage, entries[1]);
+							HashMap<Language, String> introTexts = new HashMap<Language, String>();
+							introTexts.put(germanLanguage, entries[1]);
 
 							try
 							{
 								writeSettings(evalid, idx++, helper.nextSequenceValue("pqsseq"), "normal",
-										comment + name, sortedSet, hashMap4, hdi, hdialign, logo, desc, mimeType,
+										comment + name, sortedSet, introTexts, hdi, hdialign, logo, desc, mimeType,
 										header, footer, null, null, null,
 										null, null, null, null,
 										null, null, null, null,
@@ -436,54 +436,54 @@ public final class PqsMigration extends Migration
 							int i = localResultSet.getInt(1);
 							Language catalogLanguage = Language.getLanguage(localResultSet.getString(2));
 							String catalogName = localResultSet.getString(3);
-							HashMap<Language, String> hashMap4 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap5 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap6 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap7 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap8 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap9 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap10 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap11 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap12 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap13 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap14 = new HashMap<Language, String>();
+							HashMap<Language, String> multipleSelectionTexts = new HashMap<Language, String>();
+							HashMap<Language, String> freeAnswersPublicTexts = new HashMap<Language, String>();
+							HashMap<Language, String> chooseLecturerTexts = new HashMap<Language, String>();
+							HashMap<Language, String> chooseTutorTexts = new HashMap<Language, String>();
+							HashMap<Language, String> tutorTexts = new HashMap<Language, String>();
+							HashMap<Language, String> pageCountTexts = new HashMap<Language, String>();
+							HashMap<Language, String> markNumberTexts = new HashMap<Language, String>();
+							HashMap<Language, String> markNumberFormatTexts = new HashMap<Language, String>();
+							HashMap<Language, String> markNumberNoFormatTexts = new HashMap<Language, String>();
+							HashMap<Language, String> numQuestRowLabelTexts = new HashMap<Language, String>();
+							HashMap<Language, String> freeMarkInstructionTexts = new HashMap<Language, String>();
 
 							// load Catalog texts
-							loadCatalogTexts(i, catalogLanguage, multipleSelectionText, hashMap4);
-							loadCatalogTexts(i, catalogLanguage, freeAnswersPublicText, hashMap5);
-							loadCatalogTexts(i, catalogLanguage, chooseLecturerText, hashMap6);
-							loadCatalogTexts(i, catalogLanguage, chooseTutorText, hashMap7);
-							loadCatalogTexts(i, catalogLanguage, tutorTemplate, hashMap8);
-							loadCatalogTexts(i, catalogLanguage, pageCountTemplate, hashMap9);
-							loadCatalogTexts(i, catalogLanguage, markNumberTemplate, hashMap10);
-							loadCatalogTexts(i, catalogLanguage, markNumberFormatTemplate, hashMap11);
-							loadCatalogTexts(i, catalogLanguage, markNumberNoFormatTemplate, hashMap12);
-							loadCatalogTexts(i, catalogLanguage, numQuestRowLabels, hashMap13);
-							loadCatalogTexts(i, catalogLanguage, freeMarkInstruction, hashMap14);
+							loadCatalogTexts(i, catalogLanguage, multipleSelectionText, multipleSelectionTexts);
+							loadCatalogTexts(i, catalogLanguage, freeAnswersPublicText, freeAnswersPublicTexts);
+							loadCatalogTexts(i, catalogLanguage, chooseLecturerText, chooseLecturerTexts);
+							loadCatalogTexts(i, catalogLanguage, chooseTutorText, chooseTutorTexts);
+							loadCatalogTexts(i, catalogLanguage, tutorTemplate, tutorTexts);
+							loadCatalogTexts(i, catalogLanguage, pageCountTemplate, pageCountTexts);
+							loadCatalogTexts(i, catalogLanguage, markNumberTemplate, markNumberTexts);
+							loadCatalogTexts(i, catalogLanguage, markNumberFormatTemplate, markNumberFormatTexts);
+							loadCatalogTexts(i, catalogLanguage, markNumberNoFormatTemplate, markNumberNoFormatTexts);
+							loadCatalogTexts(i, catalogLanguage, numQuestRowLabels, numQuestRowLabelTexts);
+							loadCatalogTexts(i, catalogLanguage, freeMarkInstruction, freeMarkInstructionTexts);
 
 							// A catalog setting is written only if at least one catalog text
 							// differs from its default message. Catalogs that only hold defaults
 							// produce no setting.
-							if (!hashMap4.isEmpty() || !hashMap10.isEmpty() || !hashMap13.isEmpty() ||
-							    !hashMap12.isEmpty() || !hashMap11.isEmpty() || !hashMap5.isEmpty() ||
-							    !hashMap9.isEmpty() || !hashMap6.isEmpty() || !hashMap7.isEmpty() ||
-							    !hashMap8.isEmpty() || !hashMap14.isEmpty())
+							if (!multipleSelectionTexts.isEmpty() || !markNumberTexts.isEmpty() || !numQuestRowLabelTexts.isEmpty() ||
+							    !markNumberNoFormatTexts.isEmpty() || !markNumberFormatTexts.isEmpty() || !freeAnswersPublicTexts.isEmpty() ||
+							    !pageCountTexts.isEmpty() || !chooseLecturerTexts.isEmpty() || !chooseTutorTexts.isEmpty() ||
+							    !tutorTexts.isEmpty() || !freeMarkInstructionTexts.isEmpty())
 							{
 								try
 								{
 									// The maps are passed in a different order than they were
-									// loaded. 4→mspt, 10→nqt, 13→numqL, 12→nrWoT, 11→nrWiT,
-									// 5→ftpT, 9→pctT, 6→chlT, 7→cttT, 8→tutT, 14→ftiT. Keep this
+									// loaded, in the order of the parameters mspt, nqt, numqL, nrWoT,
+									// nrWiT, ftpT, pctT, chlT, cttT, tutT, ftiT. Keep this
 									// mapping in sync with the attribute arrays.
 									writeSettings(evalid, idx++, helper.nextSequenceValue("pqsseq"), "normal",
 											"Aus Katalog " + catalogName + " (1" + ")",
 											languages, intro, hdi, hdialign,
 											logo, desc, mimeType,
 											header, footer,
-											hashMap4, hashMap10, hashMap13, hashMap12,
-											hashMap11,
-											hashMap5, hashMap9, hashMap6, hashMap7, hashMap8,
-											hashMap14, extro,
+											multipleSelectionTexts, markNumberTexts, numQuestRowLabelTexts, markNumberNoFormatTexts,
+											markNumberFormatTexts,
+											freeAnswersPublicTexts, pageCountTexts, chooseLecturerTexts, chooseTutorTexts, tutorTexts,
+											freeMarkInstructionTexts, extro,
 											isPrintBorder, normalFontSize, instructionFontSize, explanationFontSize,
 											numPatternFontSize, subHeadingFontSize,
 											headerFooterFontSize, headingFontSize, bigHeadingFontSize,
@@ -530,34 +530,34 @@ public final class PqsMigration extends Migration
 							int i = localResultSet.getInt(1);
 							Language catalogLanguage = Language.getLanguage(localResultSet.getString(2));
 							String catalogName = localResultSet.getString(3);
-							HashMap<Language, String> hashMap4 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap5 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap6 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap7 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap8 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap9 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap10 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap11 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap12 = new HashMap<Language, String>();
-							HashMap<Language, String> hashMap13 = new HashMap<Language, String>();
+							HashMap<Language, String> multipleSelectionTexts = new HashMap<Language, String>();
+							HashMap<Language, String> freeAnswersPublicTexts = new HashMap<Language, String>();
+							HashMap<Language, String> chooseLecturerTexts = new HashMap<Language, String>();
+							HashMap<Language, String> chooseTutorTexts = new HashMap<Language, String>();
+							HashMap<Language, String> tutorTexts = new HashMap<Language, String>();
+							HashMap<Language, String> pageCountTexts = new HashMap<Language, String>();
+							HashMap<Language, String> markNumberTexts = new HashMap<Language, String>();
+							HashMap<Language, String> markNumberFormatTexts = new HashMap<Language, String>();
+							HashMap<Language, String> markNumberNoFormatTexts = new HashMap<Language, String>();
+							HashMap<Language, String> numQuestRowLabelTexts = new HashMap<Language, String>();
 
 							// get Catalog missing text properties
-							loadCatalogTexts(i, catalogLanguage, multipleSelectionText, hashMap4);
-							loadCatalogTexts(i, catalogLanguage, freeAnswersPublicText, hashMap5);
-							loadCatalogTexts(i, catalogLanguage, chooseLecturerText, hashMap6);
-							loadCatalogTexts(i, catalogLanguage, chooseTutorText, hashMap7);
-							loadCatalogTexts(i, catalogLanguage, tutorTemplate, hashMap8);
-							loadCatalogTexts(i, catalogLanguage, pageCountTemplate, hashMap9);
-							loadCatalogTexts(i, catalogLanguage, markNumberTemplate, hashMap10);
-							loadCatalogTexts(i, catalogLanguage, markNumberFormatTemplate, hashMap11);
-							loadCatalogTexts(i, catalogLanguage, markNumberNoFormatTemplate, hashMap12);
-							loadCatalogTexts(i, catalogLanguage, numQuestRowLabels, hashMap13);
+							loadCatalogTexts(i, catalogLanguage, multipleSelectionText, multipleSelectionTexts);
+							loadCatalogTexts(i, catalogLanguage, freeAnswersPublicText, freeAnswersPublicTexts);
+							loadCatalogTexts(i, catalogLanguage, chooseLecturerText, chooseLecturerTexts);
+							loadCatalogTexts(i, catalogLanguage, chooseTutorText, chooseTutorTexts);
+							loadCatalogTexts(i, catalogLanguage, tutorTemplate, tutorTexts);
+							loadCatalogTexts(i, catalogLanguage, pageCountTemplate, pageCountTexts);
+							loadCatalogTexts(i, catalogLanguage, markNumberTemplate, markNumberTexts);
+							loadCatalogTexts(i, catalogLanguage, markNumberFormatTemplate, markNumberFormatTexts);
+							loadCatalogTexts(i, catalogLanguage, markNumberNoFormatTemplate, markNumberNoFormatTexts);
+							loadCatalogTexts(i, catalogLanguage, numQuestRowLabels, numQuestRowLabelTexts);
 
-							if (!hashMap4.isEmpty() || !hashMap10.isEmpty() || !hashMap13.isEmpty() ||
-							    !hashMap12.isEmpty() ||
-							    !hashMap11.isEmpty() || !hashMap5.isEmpty() || !hashMap9.isEmpty() ||
-							    !hashMap6.isEmpty() ||
-							    !hashMap7.isEmpty() || !hashMap8.isEmpty())
+							if (!multipleSelectionTexts.isEmpty() || !markNumberTexts.isEmpty() || !numQuestRowLabelTexts.isEmpty() ||
+							    !markNumberNoFormatTexts.isEmpty() ||
+							    !markNumberFormatTexts.isEmpty() || !freeAnswersPublicTexts.isEmpty() || !pageCountTexts.isEmpty() ||
+							    !chooseLecturerTexts.isEmpty() ||
+							    !chooseTutorTexts.isEmpty() || !tutorTexts.isEmpty())
 							{
 								try
 								{
@@ -567,9 +567,9 @@ public final class PqsMigration extends Migration
 											"Aus Katalog " + catalogName + " (1" + ")",
 											languages, intro,
 											qpHdi, hdialign, logo, desc, mimeType, qpHeader, footer,
-											hashMap4, hashMap10, hashMap13, hashMap12,
-											hashMap11, hashMap5,
-											hashMap9, hashMap6, hashMap7, hashMap8, null, extro,
+											multipleSelectionTexts, markNumberTexts, numQuestRowLabelTexts, markNumberNoFormatTexts,
+											markNumberFormatTexts, freeAnswersPublicTexts,
+											pageCountTexts, chooseLecturerTexts, chooseTutorTexts, tutorTexts, null, extro,
 											isPrintBorder, normalFontSize, instructionFontSize, explanationFontSize,
 											numPatternFontSize, subHeadingFontSize, headerFooterFontSize,
 											headingFontSize,
@@ -589,7 +589,7 @@ public final class PqsMigration extends Migration
 			if (Initializer.isFeatureEnabled(Feature.GENERIC_QUESTIONNAIRES) && msgId != null)
 			{
 				// Generic settings read their properties and texts from the fach's 'unpubcatalogs'
-				// evaluation, whose id was stored in hashMap2.
+				// evaluation, whose id was stored in msgIdByFach.
 				String isPrintBorder = loadEvalProperty("pq.print.border", msgId);
 				String normalFontSize = loadEvalProperty("pq.font.size.normal.text", msgId);
 				String instructionFontSize = loadEvalProperty("pq.font.size.instruction", msgId);
@@ -764,7 +764,7 @@ public final class PqsMigration extends Migration
 	 * are counted under the catalog's own language. If several rows map to one language, the last
 	 * one wins.
 	 */
-	private void loadCatalogTexts(int id, Language lang, String[] attribs, HashMap<Language, String> hashMap)
+	private void loadCatalogTexts(int id, Language lang, String[] attribs, HashMap<Language, String> texts)
 			throws SQLException
 	{
 		// Pull all Catalogtexts
@@ -803,7 +803,7 @@ public final class PqsMigration extends Migration
 			//store if not equal
 			if (!Messages.equalsInLanguage(language, dbValue, refValue))
 			{
-				hashMap.put(language, dbValue);
+				texts.put(language, dbValue);
 			}
 
 		}
@@ -816,7 +816,7 @@ public final class PqsMigration extends Migration
 	private HashMap<Language, String> loadResultParams(@NonNls String key, int id, Set<Language> languages)
 			throws SQLException
 	{
-		HashMap<Language, String> hashMap1 = new HashMap<Language, String>();
+		HashMap<Language, String> params = new HashMap<Language, String>();
 		selectParamStatement.setInt(1, id);
 		selectParamStatement.setString(2, key);
 		ResultSet localResultSet = selectParamStatement.executeQuery();
@@ -824,9 +824,9 @@ public final class PqsMigration extends Migration
 		{
 			Language lang = Language.getLanguage(localResultSet.getString(2));
 			languages.add(lang);
-			hashMap1.put(lang, localResultSet.getString(1));
+			params.put(lang, localResultSet.getString(1));
 		}
-		return hashMap1;
+		return params;
 	}
 
 	/**
