@@ -26,11 +26,11 @@ public class ReadOnlyCatalogEditor extends AbstractEditor
     private JLabel infoLabel;
 
     /**
-     * b2 is ignored; the fourth flag passed up is always false.
+     * compact is ignored; the fourth flag passed up is always false.
      */
-    public ReadOnlyCatalogEditor(final boolean lazy, final boolean enable, final boolean b, final boolean b2)
+    public ReadOnlyCatalogEditor(final boolean lazy, final boolean enable, final boolean udTools, final boolean compact)
     {
-        super(lazy, enable, b, false);
+        super(lazy, enable, udTools, false);
     }
 
     @Override
