@@ -27,7 +27,7 @@ public class CatalogTreeDropHandler extends QuestionTransferHandler
 		}
 	}
 	
-	protected CatalogTreeDropHandler(TreeController source, boolean b, boolean bb)
+	protected CatalogTreeDropHandler(TreeController source, boolean insert, boolean buttonDisabledInNewMode)
 	{
 		super(source, true, false);
 	}
