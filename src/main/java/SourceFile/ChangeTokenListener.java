@@ -20,18 +20,18 @@ final class ChangeTokenListener implements ActionListener
 		String newToken = null;
 
 		// Cancel ends the action silently. Blank input shows an error and also ends it.
-		String str2 = JOptionPane.showInputDialog(owner.panel, "Neues Universaltoken festlegen:");
-		if (str2 != null)
+		String input = JOptionPane.showInputDialog(owner.panel, "Neues Universaltoken festlegen:");
+		if (input != null)
 		{
-			String str3 = str2.trim();
-			if (str3.length() == 0)
+			String trimmed = input.trim();
+			if (trimmed.length() == 0)
 			{
 				UiFactory.showErrorMessage(
 						"Das Token darf nicht leer sein.");
 			}
 			else
 			{
-				newToken = str3;
+				newToken = trimmed;
 			}
 		}
 

@@ -26,19 +26,19 @@ final class CreateOrExtendListener implements ActionListener
 				.equals("<nicht aktiv>"))
 		{
 			String newToken = null;
-			String str2 = JOptionPane.showInputDialog(owner.panel, "Neues Universaltoken festlegen:");
+			String input = JOptionPane.showInputDialog(owner.panel, "Neues Universaltoken festlegen:");
 
-			if (str2 != null)
+			if (input != null)
 			{
-				String str3 = str2.trim();
-				if (str3.length() == 0)
+				String trimmed = input.trim();
+				if (trimmed.length() == 0)
 				{
 					UiFactory.showErrorMessage(
 							"Das Token darf nicht leer sein.");
 				}
 				else
 				{
-					newToken = str3;
+					newToken = trimmed;
 				}
 			}
 
