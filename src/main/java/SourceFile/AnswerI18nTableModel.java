@@ -102,20 +102,20 @@ public final class AnswerI18nTableModel
          languages.add(language2);
 
          // bestehende Übersetzung übernehmen
-         List list2 = new ArrayList(question.getChoices(language2));
+         List choices = new ArrayList(question.getChoices(language2));
 
          if (!question.isUnlockedFor(language2))
          {
             if (translations != null) {
-               translations.put(language2, new ArrayList(list2));
+               translations.put(language2, new ArrayList(choices));
             }
             if (!allLanguages)
                hiddenLanguages.add(language2);
          }
 
-         while (list2.size() < rowsPerLanguage)
-            list2.add("");
-         columnsByLanguage.put(language2, list2);         
+         while (choices.size() < rowsPerLanguage)
+            choices.add("");
+         columnsByLanguage.put(language2, choices);         
       }
 
       languageCount = languages.size();
