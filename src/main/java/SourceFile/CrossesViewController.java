@@ -209,23 +209,23 @@ public class CrossesViewController {
     }
 
     /**
-     * Returns silently if no page data loads. Writes the data before moving the file. arrayList is
+     * Returns silently if no page data loads. Writes the data before moving the file. moveBuffer is
      * a reused one-element buffer, cleared on each call.
      */
-    void writeRecFile(File rec, ArrayList arrayList, ScanFolders prj) throws IOException {
+    void writeRecFile(File rec, ArrayList moveBuffer, ScanFolders prj) throws IOException {
         RecoPageData data;
         if ((data = this.loadPageData(rec)) == null) {
             return;
         }
         Bounds.writePageData(rec, data);
-        arrayList.clear();
-        arrayList.add(rec);
+        moveBuffer.clear();
+        moveBuffer.add(rec);
         FolderType resultsClassification = ScanFolders.classify(data);
         // A page whose crosses the review showed all was counted in its new folder then.
         if (!this.processedFiles.contains(rec)) {
             prj.moveFileToFolder(rec.getParentFile(), resultsClassification);
         }
-        Stuff.moveFiles(arrayList, prj.getFolder(resultsClassification));
+        Stuff.moveFiles(moveBuffer, prj.getFolder(resultsClassification));
     }
 
     /**
@@ -365,7 +365,7 @@ public class CrossesViewController {
 
         int counter = 0;
         int total = toSave.size();
-        ArrayList arrayList = new ArrayList(2);
+        ArrayList moveBuffer = new ArrayList(2);
         ScanFolders prj = AppContext.getProject();
         RemainingTimeEstimator rte = new RemainingTimeEstimator(toSave.size());
         Iterator it = toSave.iterator();
@@ -375,7 +375,7 @@ public class CrossesViewController {
             pl.fireProgress(counter++, total, rec.getName(), rec.getName() + rte.estimateRemaining(counter));
 
             try {
-                this.writeRecFile(rec, arrayList, prj);
+                this.writeRecFile(rec, moveBuffer, prj);
             } catch (IOException e) {
                 logger.error("while writing rec", e);
             }
