@@ -88,13 +88,13 @@ final class MailSendAction extends BaseActionDialog2 {
 	 * address message wins. No course or an empty selection gives the empty-selection message.
 	 */
 	@Override
-	public final String format2(final Object obj) {
-		final List list4 = (List) obj;
-		if (recipientTab.course != null && list4 != null
-				&& !list4.isEmpty()) {
+	public final String format2(final Object selection) {
+		final List persons = (List) selection;
+		if (recipientTab.course != null && persons != null
+				&& !persons.isEmpty()) {
 			boolean hasValidAddr = false;
 			boolean hasValidEval = false;
-			for (final Person next : (List<Person>) list4) {
+			for (final Person next : (List<Person>) persons) {
 				if (Stuff.isValidEmail(next.getEmail())) {
 					hasValidAddr = true;
 				}
