@@ -79,14 +79,14 @@ public final class LogoCheckBox
 
 	public final void refreshCheck()
 	{
-		boolean flag = logoExists();
-		boolean flag2;
+		boolean exists = logoExists();
+		boolean enabled;
 		if (group != null)
-			flag2 = DefaultProperty.get(logoKey, group).isTrue();
+			enabled = DefaultProperty.get(logoKey, group).isTrue();
 		else
-			flag2 = EvalProperty.get(logoKey, token).isEnabled();
+			enabled = EvalProperty.get(logoKey, token).isEnabled();
 		// A flag that is on but has no existing logo is shown unchecked.
-		checkBox.setSelected(flag && flag2);
+		checkBox.setSelected(exists && enabled);
 	}
 
 	public final void setCheckEnabled(boolean enabled)
