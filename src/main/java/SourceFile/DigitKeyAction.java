@@ -20,9 +20,9 @@ public final class DigitKeyAction extends AbstractAction {
     private Boolean flag;
     private RecoReviewPanel panel;
 
-    DigitKeyAction(RecoReviewPanel recoReviewPanel, @NotNull Integer integer) {
+    DigitKeyAction(RecoReviewPanel recoReviewPanel, @NotNull Integer keyValue) {
         this.panel = recoReviewPanel;
-        this.keyValue = integer;
+        this.keyValue = keyValue;
         this.flag = null;
     }
 
@@ -158,7 +158,7 @@ public final class DigitKeyAction extends AbstractAction {
     /**
      * The byte argument is ignored.
      */
-    DigitKeyAction(RecoReviewPanel recoPanel, Integer integer, byte b) {
-        this(recoPanel, integer);
+    DigitKeyAction(RecoReviewPanel recoPanel, Integer keyValue, byte b) {
+        this(recoPanel, keyValue);
     }
 }
