@@ -168,16 +168,16 @@ class CampusNetCourseImportTask extends BackgroundTask
 				null, null, null, null, null, null, null, null
 			) );
 
-			ArrayList list2 = new ArrayList();
+			ArrayList lecturers = new ArrayList();
 			// Starts at 1 because index 0 is already the responsible person.
 			for( int n = 1; n < drk.size(); n++ )
 			{
 				String str = (String) drk.get( n );
-				list2.add( resolveRecord( str ) );
+				lecturers.add( resolveRecord( str ) );
 			}
-			if( !list2.isEmpty() )
+			if( !lecturers.isEmpty() )
 			{
-				newCoo.addLecturers( (Collection) list2 );
+				newCoo.addLecturers( (Collection) lecturers );
 			}
 
 			// This attribute is what the existence check at the top of the loop finds when a later
