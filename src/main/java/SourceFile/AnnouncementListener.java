@@ -23,7 +23,7 @@ final class AnnouncementListener implements ActionListener {
 		ResultAnnouncementPdf announcement;
 		ValueResultsTask task;
 		File file;
-		Vector vector1;
+		Vector sources;
 		// The file field is refreshed and the options saved before the path is read. A null path
 		// ends the action with an info message and nothing is queued.
 		owner.resultFile.refresh();
@@ -44,12 +44,12 @@ final class AnnouncementListener implements ActionListener {
 				owner.printColored.isSelected(),
 				(String) owner.identCombo.getSelectedItem(),
 				owner.chartOptions.selectedVariant());
-		(vector1 = new Vector(1)).add(announcement);
+		(sources = new Vector(1)).add(announcement);
 		file = new File(path);
 		// The chosen file is split here. Its parent directory becomes the output folder, and its
-		// name goes to FixedNameResolver for the single announcement in vector1.
+		// name goes to FixedNameResolver for the single announcement in sources.
 		owner.chartBuilder.configure(file.getParent(),
-				vector1,
+				sources,
 				null,
 				new FixedNameResolver(file.getName()),
 				true,

@@ -41,10 +41,10 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 
 	@Override
 	public final BackgroundTask getPanel() {
-		// The settings object is the only entry in vector1.
-		Vector vector1 = new Vector();
+		// The settings object is the only entry in sources.
+		Vector sources = new Vector();
 		DozentSettings settings = DozentSettings.getInstance();
-		vector1.add(settings);
+		sources.add(settings);
 		Language language = Language.getDefaultLanguage();
 		Evaluation evaluation = AppContext.getEvaluation();
 		DozentSettings.headerText.setup(evaluation, language, "");
@@ -64,7 +64,7 @@ public final class FormatSettingsPanel extends BaseActionDialog2 {
 				new FileNameGenerator(settings.getTitle(),
 						EvaluationScope.SURVEY));
 		generator.configure(targetDir.getSelectedPath(),
-				vector1,
+				sources,
 				false,
 				false,
 				false,
