@@ -46,15 +46,15 @@ public final class ExportClearanceTask extends ActionBase
 		this.itemsByKey.clear ();
 		FixedListSource fixedListSource;
 		// The question list is built once from items and handed to every check in the loop.
-		Vector vector = (fixedListSource = new FixedListSource (new ExportFilter (false, (Person) null),
+		Vector questions = (fixedListSource = new FixedListSource (new ExportFilter (false, (Person) null),
 				this.items, false, Language.getLanguage ("de"))).build ();
-		List arrayList = (List) this.target;
-		for (int i = 0; i < arrayList.size (); i++) {
-			fireProgress (i, arrayList.size (), "Prüfe Export-Unbedenklichkeit",
+		List pairs = (List) this.target;
+		for (int i = 0; i < pairs.size (); i++) {
+			fireProgress (i, pairs.size (), "Prüfe Export-Unbedenklichkeit",
 					"Prüfe Export-Unbedenklichkeit");
-			CourseLecturerPair pair = (CourseLecturerPair) arrayList.get (i);
+			CourseLecturerPair pair = (CourseLecturerPair) pairs.get (i);
 			this.exporter.check (pair);
-			(this.exporter).cachedQuestions = vector;
+			(this.exporter).cachedQuestions = questions;
 			this.exporter.execute ();
 			final ConsistencyCheck check;
 			Iterator iterator = (check = this.exporter).issues.iterator ();
