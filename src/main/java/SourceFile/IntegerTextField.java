@@ -87,8 +87,8 @@ public final class IntegerTextField extends JTextField implements DocumentListen
 		}
 	}
 
-	public final void setIntValue(int integer) {
-		setText("" + integer);
+	public final void setIntValue(int value) {
+		setText("" + value);
 	}
 
 	/**
