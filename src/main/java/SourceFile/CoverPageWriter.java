@@ -357,9 +357,9 @@ public class CoverPageWriter {
                 DocxUtils.addParagraph(docx.getMainDocumentPart(), text, EvaluationSection2.STANDARD);
 
                 for (int i = 0; i < lines1.size(); i++) {
-                    String s1 = (String) lines1.elementAt(i);
+                    String line = (String) lines1.elementAt(i);
 
-                    DocxUtils.addParagraph(docx.getMainDocumentPart(), s1, EvaluationSection2.STANDARD);
+                    DocxUtils.addParagraph(docx.getMainDocumentPart(), line, EvaluationSection2.STANDARD);
                 }
             }
 
@@ -373,8 +373,8 @@ public class CoverPageWriter {
                 DocxUtils.addParagraph(docx.getMainDocumentPart(), text2, EvaluationSection2.STANDARD);
 
                 for (int i = 0; i < lines2.size(); i++) {
-                    String s1 = (String) lines2.elementAt(i);
-                    DocxUtils.addParagraph(docx.getMainDocumentPart(), s1, EvaluationSection2.STANDARD);
+                    String line = (String) lines2.elementAt(i);
+                    DocxUtils.addParagraph(docx.getMainDocumentPart(), line, EvaluationSection2.STANDARD);
                 }
             }
 
