@@ -72,11 +72,11 @@ public final class CrossesView extends JComponent{
 		if (visibleRect != null) {
 			// Cell pitch. Two extra cells on each side cover partly visible cells and rounding,
 			// e.g. pitch 44 and clip x=500 give first column 500/44-2=9.
-			final int s2 = controller.imageSize + gap;
-			firstColumn = Math.max(0, visibleRect.x / s2 - 2);
-			afterLastColumn = Math.min(columns, (visibleRect.x + visibleRect.width) / s2 + 2);
-			firstRow = Math.max(0, visibleRect.y / s2 - 2);
-			afterLastRow = Math.min(rows, (visibleRect.y + visibleRect.height) / s2 + 2);
+			final int cellSize = controller.imageSize + gap;
+			firstColumn = Math.max(0, visibleRect.x / cellSize - 2);
+			afterLastColumn = Math.min(columns, (visibleRect.x + visibleRect.width) / cellSize + 2);
+			firstRow = Math.max(0, visibleRect.y / cellSize - 2);
+			afterLastRow = Math.min(rows, (visibleRect.y + visibleRect.height) / cellSize + 2);
 		}
 		final List pCell = controller.candidates;
 		// ohne Kandidaten nichts anzeigen
