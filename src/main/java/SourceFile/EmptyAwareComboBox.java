@@ -64,8 +64,8 @@ public class EmptyAwareComboBox extends AutoSizeComboBox {
                 int count = 0;
                 // emptyPosition n puts the empty entry after the n-th item; 2 with a, b, c gives
                 // a, b, empty, c. 0 puts it first and -1 last.
-                for (Object obj : items) {
-                    this.addItem(obj);
+                for (Object item : items) {
+                    this.addItem(item);
                     if (addEmpty == 0) continue;
                     if (++count != emptyPosition) continue;
                     this.addItem(this.emptyText);
@@ -102,11 +102,11 @@ public class EmptyAwareComboBox extends AutoSizeComboBox {
     }
 
     public final Object getRealSelection() {
-        Object obj = this.getSelectedItem();
-        if (this.emptyText != null && obj == this.emptyText || this.nullText != null && obj == this.nullText) {
+        Object selected = this.getSelectedItem();
+        if (this.emptyText != null && selected == this.emptyText || this.nullText != null && selected == this.nullText) {
             return null;
         }
-        return obj;
+        return selected;
     }
 
     /**
