@@ -376,10 +376,10 @@ public abstract class HistogramPainter {
             // are not added twice.
             if (hasColor && !isfirstBar && !showValues) {
                 if (showQuartile2) {
-                    String s1 = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_1_QUARTILE);
-                    legend.add(new LegendEntry(s1, Direction.BELOW, min, yQuartile + 5));
-                    String s3 = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_3_QUARTILE);
-                    legend.add(new LegendEntry(s3, Direction.BELOW, max, yQuartile + 5));
+                    String lowerLabel = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_1_QUARTILE);
+                    legend.add(new LegendEntry(lowerLabel, Direction.BELOW, min, yQuartile + 5));
+                    String upperLabel = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_3_QUARTILE);
+                    legend.add(new LegendEntry(upperLabel, Direction.BELOW, max, yQuartile + 5));
                 }
                 else {
                     String sd = settings.getString(RenderConfigKey.HISTO_GRAPHICAL_LEGEND_STDDEV);
