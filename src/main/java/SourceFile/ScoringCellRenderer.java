@@ -19,15 +19,15 @@ final class ScoringCellRenderer extends DefaultListCellRenderer
     }
 
     @Override
-    public final Component getListCellRendererComponent(JList jlist, Object obj, int i, boolean flag, boolean flag1)
+    public final Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus)
     {
 	// Starting from the default label keeps the list's selection colours and focus border.
-	JLabel jlabel = (JLabel)super.getListCellRendererComponent(jlist, obj, i, flag, flag1);
-	if (!(obj instanceof ScoringRecord))
+	JLabel jlabel = (JLabel)super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
+	if (!(value instanceof ScoringRecord))
 	{
 	    return jlabel;
 	}
-	ScoringRecord record = (ScoringRecord)obj;
+	ScoringRecord record = (ScoringRecord)value;
 	jlabel.setText(record.getDisplayName());
 	if (record.isMultipleChoice())
 	{
