@@ -181,14 +181,14 @@ public class ComparisonCache {
                 d = new HashMap();
                 cache.put(l4.evaluation, d);
             }
-            Double s1;
+            Double score;
             if (current == null)
-                current = s1 = l4.score;
+                current = score = l4.score;
             else
-                s1 = l4.score;
-            if (Double.compare(current.doubleValue(), s1.doubleValue()) != 0) {
+                score = l4.score;
+            if (Double.compare(current.doubleValue(), score.doubleValue()) != 0) {
                 rank++;
-                current = s1;
+                current = score;
             }
             d.put(l4.person, new RankEntry(l4.score, rank));
             // The interval covers every ranked score, and getTier later places values inside it.
