@@ -31,12 +31,12 @@ public class TransferView extends UploadView2
         ScanFolders sf = AppContext.getScanFolders();
         // The status lines are the ready-for-upload count followed by the uploaded count, in that
         // order.
-        String n0 = Messages.getDefaultMessage("ziab.recouploadview.numtiffsleft.lb",
+        String readyLine = Messages.getDefaultMessage("ziab.recouploadview.numtiffsleft.lb",
             new Object[]
                 { sf.getCount(FolderType.READY_FOR_UPLOAD) });
-        String n1 = Messages.getDefaultMessage("recouploadview.numimagesdone.lb", new Object[]
+        String uploadedLine = Messages.getDefaultMessage("recouploadview.numimagesdone.lb", new Object[]
             { sf.getCount(FolderType.UPLOADED) });
-        String[] result = { n0, n1 };
+        String[] result = { readyLine, uploadedLine };
         return result;
     }
 
