@@ -689,16 +689,16 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
      * liefert die globale Positionsvorgabe für eine Frage an einer bestimmten Position
      * wenn es die nicht gibt, dann die Vorgabe für den übergeordneten QFB oder im Rumpfdokument
      */
-    public final Integer getColumnDividerFor(int n0) {
+    public final Integer getColumnDividerFor(int defaultValue) {
         QuestionBlock block;
         QuestionBlock parent;
         Integer posForThis;
         QuestionBlock thisRQ= this;
         // Climbs parents until a block has its own position; the topmost block without one defers
-        // to its questionnaire, and only there is n0 used.
+        // to its questionnaire, and only there is defaultValue used.
         for (block= thisRQ; (posForThis= block.getColumnDividerPosition()) == null; block= parent) {
             if ((parent= block.getParent()) == null) {
-                return block.getRootBlock().getColumnDividerOrDefault(n0);
+                return block.getRootBlock().getColumnDividerOrDefault(defaultValue);
             }
         }
         
