@@ -57,9 +57,9 @@ public final class RankCorrelation {
 							correction = (int) (correction + (Math.pow(t, 3) - t));
 					}
 
-					for (Iterator iterator1 = yTied.keySet().iterator(); iterator1
+					for (Iterator iterator = yTied.keySet().iterator(); iterator
 							.hasNext();) {
-						String str = (String) iterator1.next();
+						String str = (String) iterator.next();
 						int t = ((Integer) yTied.get(str)).intValue();
 						if (t > 1)
 							correction = (int) (correction + (Math.pow(t, 3) - t));
@@ -163,8 +163,8 @@ public final class RankCorrelation {
 					.toString(), averageOfRanks);
 		}
 		Vector ranks = new Vector();
-		for (Iterator iterator1 = values.iterator(); iterator1.hasNext();) {
-			Integer i = (Integer) iterator1.next();
+		for (Iterator iterator = values.iterator(); iterator.hasNext();) {
+			Integer i = (Integer) iterator.next();
 			Double r = (Double) ranksByValue.get(i.toString());
 			// A missing rank is added as null; correlate skips such pairs.
 			if (r == null) {
