@@ -72,8 +72,8 @@ public class GroupElementsAction extends AbstractCatalogAction {
 
 		// Moving with a running index keeps the selection order inside the new block.
 		int i = 0;
-		for (Object o2 : toMove) {
-			Block item = (Block) o2;
+		for (Object moved : toMove) {
+			Block item = (Block) moved;
 			item.moveToParent(block3, i++, false, 0);
 		}
 
@@ -116,8 +116,8 @@ public class GroupElementsAction extends AbstractCatalogAction {
 		if (label != null)
 			return label;
 
-		for (Object o1 : list) {
-			Block child = (Block) o1;
+		for (Object element : list) {
+			Block child = (Block) element;
 
 			if (!child.canMarkChanged())
 				return "Element kann nicht zu einem Frageblock zusammengefasst werden.";
