@@ -102,9 +102,9 @@ public final class ContingencyTable {
 					for (Iterator iterator = colLabels.iterator(); iterator
 							.hasNext();) {
 						Object col = iterator.next();
-						for (Iterator iterator2 = rowLabels.iterator(); iterator2
+						for (Iterator rowIt = rowLabels.iterator(); rowIt
 								.hasNext();) {
-							Object row = iterator2.next();
+							Object row = rowIt.next();
 							int count = observedCount(row, col);
 							if (count < min)
 								min = count;
@@ -166,8 +166,8 @@ public final class ContingencyTable {
 		double sum = 0;
 		for (Iterator iterator = rowLabels.iterator(); iterator.hasNext();) {
 			Object row = iterator.next();
-			for (Iterator iterator2 = colLabels.iterator(); iterator2.hasNext();) {
-				Object col = iterator2.next();
+			for (Iterator colIt = colLabels.iterator(); colIt.hasNext();) {
+				Object col = colIt.next();
 				sum += cellChiSquare(row, col);
 			}
 		}
