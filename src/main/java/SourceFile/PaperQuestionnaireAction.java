@@ -72,12 +72,12 @@ public class PaperQuestionnaireAction  extends BackgroundTask implements FileOut
 		}
 		FileNameGenerator gen2 = new FileNameGenerator(layoutName);
 		int index = 0;
-		for (Iterator iterator_1 = courses.iterator(); iterator_1
+		for (Iterator courseIt = courses.iterator(); courseIt
 				.hasNext();) {
-			Course2 course = (Course2) iterator_1.next();
-			for (Iterator iterator1 = languageProvider.getQuestions(course)
-					.iterator(); iterator1.hasNext();) {
-				Language lang = (Language) iterator1.next();
+			Course2 course = (Course2) courseIt.next();
+			for (Iterator languageIt = languageProvider.getQuestions(course)
+					.iterator(); languageIt.hasNext();) {
+				Language lang = (Language) languageIt.next();
 				// index is incremented inside this call, so afterwards index - 1 is the current
 				// file's slot in mergeList.
 				fireProgress(index++, total,
