@@ -781,7 +781,7 @@ public class UiFactory {
         return false;
     }
 
-    public static void showContextMenu(List listActions, Object obj, Point point, Component comp) {
+    public static void showContextMenu(List listActions, Object selection, Point point, Component comp) {
         JPopupMenu menu = new JPopupMenu();
         // The first entry is a disabled heading followed by a separator, so actions start at index
         // 2 of the menu.
@@ -794,11 +794,11 @@ public class UiFactory {
             // Every list element must be an AbstractCatalogAction, otherwise the cast throws
             // ClassCastException.
             AbstractCatalogAction action = (AbstractCatalogAction) it.next();
-            ActionMenuItem item = new ActionMenuItem(action.getTitle(), action, obj);
+            ActionMenuItem item = new ActionMenuItem(action.getTitle(), action, selection);
             String ttext;
             // A non-null result from checkSelection is the reason the action is unavailable. It is
             // shown as the tooltip and the item is disabled. null leaves the item enabled.
-            if ((ttext = action.checkSelection(obj)) != null) {
+            if ((ttext = action.checkSelection(selection)) != null) {
                 item.setToolTipText(ttext);
                 item.setEnabled(false);
             }
