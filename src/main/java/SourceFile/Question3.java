@@ -174,55 +174,55 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
     
     /**
      * Wraps single-language arguments into maps keyed by the canonical language; a null answer
-     * list becomes empty, and s2 is the refuse text, s3 the enter-other text.
+     * list becomes empty.
      */
-    public static Question3 createMultipleChoice(final String s, final Integer n, final QuestionBlock questionBlock, final Integer n2, final Boolean b, final Boolean b2, final boolean b3, List list, final List list2, final String s2, final String s3) {
-        if (list == null) {
-            list = new Vector();
+    public static Question3 createMultipleChoice(final String text, final Integer n, final QuestionBlock questionBlock, final Integer n2, final Boolean b, final Boolean b2, final boolean multipleSelection, List answers, final List answerWeights, final String refuseText, final String enterOtherText) {
+        if (answers == null) {
+            answers = new Vector();
         }
-        final Map map = new HashMap(2);
-        final Map map2 = new HashMap(2);
-        final Map map3 = new HashMap(2);
-        final Map map4 = new HashMap(2);
-        map.put(Language.CANONICAL_LANGUAGE, new QuestionText(s, null, null));
-        if (s2 != null) {
-            map2.put(Language.CANONICAL_LANGUAGE, s2);
+        final Map textMap = new HashMap(2);
+        final Map refuseMap = new HashMap(2);
+        final Map enterOtherMap = new HashMap(2);
+        final Map answerMap = new HashMap(2);
+        textMap.put(Language.CANONICAL_LANGUAGE, new QuestionText(text, null, null));
+        if (refuseText != null) {
+            refuseMap.put(Language.CANONICAL_LANGUAGE, refuseText);
         }
-        if (s3 != null) {
-            map3.put(Language.CANONICAL_LANGUAGE, s3);
+        if (enterOtherText != null) {
+            enterOtherMap.put(Language.CANONICAL_LANGUAGE, enterOtherText);
         }
-        map4.put(Language.CANONICAL_LANGUAGE, list);
+        answerMap.put(Language.CANONICAL_LANGUAGE, answers);
         // The refuse and enter-other maps are always non-null here, so the localized variant
         // always rewrites both answer kinds.
-        return createMultipleChoiceLocalized(map, n, questionBlock, n2, b, b2, b3, map4, list2, map2, map3);
+        return createMultipleChoiceLocalized(textMap, n, questionBlock, n2, b, b2, multipleSelection, answerMap, answerWeights, refuseMap, enterOtherMap);
     }
     
     /**
      * All checks run before loadFromData, so invalid input throws without inserting a row.
      */
-    public static Question3 createMultipleChoiceLocalized(final Map map, final Integer n, final QuestionBlock questionBlock, final Integer n2, final Boolean b, final Boolean b2, final boolean b3, final Map map2, List list, final Map map3, final Map map4) {
+    public static Question3 createMultipleChoiceLocalized(final Map texts, final Integer n, final QuestionBlock questionBlock, final Integer n2, final Boolean b, final Boolean b2, final boolean multipleSelection, final Map answerMaps, List answerWeights, final Map refuseMap, final Map enterOtherMap) {
         final QuestionText questionText;
-        if ((questionText = (QuestionText)map.get(Language.CANONICAL_LANGUAGE)) == null) {
+        if ((questionText = (QuestionText)texts.get(Language.CANONICAL_LANGUAGE)) == null) {
             throw new IllegalArgumentException("no canonical text found");
         }
-        final List list3;
-        if ((list3 = (List)map2.get(Language.CANONICAL_LANGUAGE)) == null) {
+        final List answers;
+        if ((answers = (List)answerMaps.get(Language.CANONICAL_LANGUAGE)) == null) {
             throw new IllegalArgumentException("no canonical answers found");
         }
-        if (list == null) {
+        if (answerWeights == null) {
             // default weight 0 for every answer
-            list = new ArrayList(list3.size());
-            for (final Object answer : list3) {
-                list.add(Integer.valueOf(0));
+            answerWeights = new ArrayList(answers.size());
+            for (final Object answer : answers) {
+                answerWeights.add(Integer.valueOf(0));
             }
         }
         // Weights pair with answers by position, so 4 answers with 3 weights are rejected.
-        if (list.size() != list3.size()) {
-            throw new IllegalArgumentException("answerWeights have size " + list.size() + ", should be same as answers " + list3.size());
+        if (answerWeights.size() != answers.size()) {
+            throw new IllegalArgumentException("answerWeights have size " + answerWeights.size() + ", should be same as answers " + answers.size());
         }
         // The boolean flag goes into the min value slot as 1 or 0, which isMultipleSelection reads
         // later.
-        final Question3 question3 = loadFromData(new QuestionData(n, null, questionText.textRep, QuestionType3.MCHOICE, questionBlock, n2, b, b2, booleanToInteger(b3), null, null, null, null));
+        final Question3 question3 = loadFromData(new QuestionData(n, null, questionText.textRep, QuestionType3.MCHOICE, questionBlock, n2, b, b2, booleanToInteger(multipleSelection), null, null, null, null));
         // The canonical note and note label sit in data, so they are copied only when the
         // canonical text carries them.
         if (questionText.note != null) {
@@ -233,21 +233,21 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         }
         // The canonical text is already stored in data, so it is removed from the copy before the
         // translations are set.
-        final HashMap hashMap = new HashMap(map.size());
-        hashMap.putAll(map);
+        final HashMap hashMap = new HashMap(texts.size());
+        hashMap.putAll(texts);
         hashMap.remove(Language.CANONICAL_LANGUAGE);
         question3.setTexts(hashMap);
         // The same split for answers: canonical answers go in as the main list, translations as
         // the map without the canonical key.
         final HashMap hashMap2 = new HashMap();
-        hashMap2.putAll(map2);
+        hashMap2.putAll(answerMaps);
         hashMap2.remove(Language.CANONICAL_LANGUAGE);
-        question3.setAnswers(list3, hashMap2, list);
-        if (map3 != null) {
-            question3.setRefuseMap(map3);
+        question3.setAnswers(answers, hashMap2, answerWeights);
+        if (refuseMap != null) {
+            question3.setRefuseMap(refuseMap);
         }
-        if (map4 != null) {
-            question3.setEnterOtherMap(map4);
+        if (enterOtherMap != null) {
+            question3.setEnterOtherMap(enterOtherMap);
         }
         question3.writeChanges();
         return question3;
@@ -985,29 +985,29 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             // In the Klaus distribution number options always run from "1" to the max value,
             // ignoring the min value.
             if (Initializer.isKlausDistribution()) {
-                final ArrayList list = new ArrayList(this.getMaxValue());
+                final ArrayList options = new ArrayList(this.getMaxValue());
                 for (int i = 1; i <= this.getMaxValue(); ++i) {
-                    list.add(String.valueOf(i));
+                    options.add(String.valueOf(i));
                 }
-                return list;
+                return options;
             }
             // Options run inclusive from min to max: min 2 and max 5 give "2","3","4","5"; a max
             // below min - 1 makes the capacity negative, which ArrayList rejects.
-            final List list2 = new ArrayList(this.getMaxValue() - this.getMinValue() + 1);
+            final List options = new ArrayList(this.getMaxValue() - this.getMinValue() + 1);
             for (int n = this.getMinValue(); n <= this.getMaxValue(); ++n) {
-                list2.add(String.valueOf(n));
+                options.add(String.valueOf(n));
             }
-            return list2;
+            return options;
         }
         else {
             // Scaled options are "1" up to the number of steps, matching the answers from
             // createDefaultAnswers.
             if (this.getType() == QuestionType3.SCALED) {
-                final List list4 = new ArrayList(this.getScale().getSteps());
+                final List options = new ArrayList(this.getScale().getSteps());
                 for (int j = 1; j <= this.getScale().getSteps(); ++j) {
-                    list4.add(String.valueOf(j));
+                    options.add(String.valueOf(j));
                 }
-                return list4;
+                return options;
             }
             return this.answers.getAnswers(this.toCanonicalLanguage(language));
         }
@@ -1143,8 +1143,8 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         this.setModified2();
     }
     
-    public final void setAnswerText(final String s, final String s2) {
-        this.answers.setExternalId(s, s2);
+    public final void setAnswerText(final String answer, final String externalId) {
+        this.answers.setExternalId(answer, externalId);
     }
     
     public final Integer getRefuseOrBlockValue() {
@@ -1156,16 +1156,16 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
      * table holding collected answers, all in one transaction; returns false only when an
      * SQLException was caught.
      */
-    public final boolean exchangeAnswer(final Language language, final String obj, final String anObject) {
+    public final boolean exchangeAnswer(final Language language, final String oldText, final String newText) {
         if (this.isNumber()) {
             throw new IllegalStateException("Not possible for number questions.");
         }
         // Blank old or new text, or two texts equal under collation, count as done and touch no
         // table.
-        if (Stuff.isEmpty(obj, true) || Stuff.isEmpty(anObject, true)) {
+        if (Stuff.isEmpty(oldText, true) || Stuff.isEmpty(newText, true)) {
             return true;
         }
-        if (Messages.equalsCollated(obj, anObject)) {
+        if (Messages.equalsCollated(oldText, newText)) {
             return true;
         }
         final Language canonicalLanguage = this.toCanonicalLanguage(language);
@@ -1177,9 +1177,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             connection = Question3.database.getTransactionConnection2(this.getClass());
             final Integer questionId = this.data.id;
             try (final PreparedStatement statement = connection.prepareStatement("UPDATE istmoeglich SET antwort=? WHERE frageid=? AND antwort=? AND lang=?")) {
-                statement.setString(1, anObject);
+                statement.setString(1, newText);
                 statement.setInt(2, questionId);
-                statement.setString(3, obj);
+                statement.setString(3, oldText);
                 // Answer options are stored per language, so the language code restricts this update
                 // to the one language being renamed.
                 statement.setString(4, canonicalLanguage.getTwoLetterCode());
@@ -1188,23 +1188,23 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             // collected data only refers to the canonical answer texts
             if (canonicalLanguage.equals(Language.CANONICAL_LANGUAGE)) {
                 try (final PreparedStatement statement1 = connection.prepareStatement("UPDATE bewertung SET antwort=? WHERE klickfrageid=? AND antwort=?")) {
-                    statement1.setString(1, anObject);
+                    statement1.setString(1, newText);
                     statement1.setInt(2, questionId);
-                    statement1.setString(3, obj);
+                    statement1.setString(3, oldText);
                     statement1.executeUpdate();
                 }
                 try (final PreparedStatement statement2 = connection.prepareStatement("UPDATE rawdata SET antwort=? WHERE frageid=? AND antwort=?")) {
-                    statement2.setString(1, anObject);
+                    statement2.setString(1, newText);
                     statement2.setInt(2, questionId);
-                    statement2.setString(3, obj);
+                    statement2.setString(3, oldText);
                     statement2.executeUpdate();
                 }
                 try (final PreparedStatement statement3 = connection.prepareStatement("UPDATE pendingdata SET antwort=? WHERE frageid=? AND antwort=?")) {
-                    statement3.setString(1, anObject);
+                    statement3.setString(1, newText);
                     // The pendingdata table receives the question id bound as a string, unlike the
                     // other tables.
                     statement3.setString(2, String.valueOf(questionId));
-                    statement3.setString(3, obj);
+                    statement3.setString(3, oldText);
                     statement3.executeUpdate();
                 }
             }
@@ -1899,9 +1899,9 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
             list = new ArrayList(size);
             // size / 2 rounds down, so 6 answers give 3 codes and 6 items, while 5 answers give
             // only 4 items.
-            for (final String s3 : (List<String>)Stuff.createCodes(size / 2)) {
-                list.add("+" + s3);
-                list.add("-" + s3);
+            for (final String code : (List<String>)Stuff.createCodes(size / 2)) {
+                list.add("+" + code);
+                list.add("-" + code);
             }
         }
         else {
@@ -2323,25 +2323,25 @@ public class Question3 extends AbstractReloadable implements Deletable, Comparab
         return null;
     }
     
-    public static String formatAnswerFor(final Question3 question3, final String s) {
-        return formatAnswerOptions(question3.isKPrim(), s, false);
+    public static String formatAnswerFor(final Question3 question3, final String answer) {
+        return formatAnswerOptions(question3.isKPrim(), answer, false);
     }
     
-    public static String formatAnswer(final boolean b, final String s) {
-        return formatAnswerOptions(b, s, false);
+    public static String formatAnswer(final boolean kPrim, final String answer) {
+        return formatAnswerOptions(kPrim, answer, false);
     }
     
     /**
-     * With b false the text is returned as is, after MathML replacement when b2 is set.
+     * With kPrim false the text is returned as is, after MathML replacement when withMathML is set.
      */
-    public static String formatAnswerOptions(final boolean b, final String s, final boolean b2) {
-        if (!b) {
-            return b2 ? MathMLQuestionEditor.replaceMathML(s, false) : s;
+    public static String formatAnswerOptions(final boolean kPrim, final String answer, final boolean withMathML) {
+        if (!kPrim) {
+            return withMathML ? MathMLQuestionEditor.replaceMathML(answer, false) : answer;
         }
         // first character is the K-prim sign, the rest the statement
-        final String sign = s.replaceFirst("^(.).*", "$1");
-        String replaceFirst = s.replaceFirst("^.(.*)", "$1");
-        if (b2) {
+        final String sign = answer.replaceFirst("^(.).*", "$1");
+        String replaceFirst = answer.replaceFirst("^.(.*)", "$1");
+        if (withMathML) {
             replaceFirst = MathMLQuestionEditor.replaceMathML(replaceFirst, false);
         }
         // Any first character other than "+" is shown as no, and an empty string yields only the
