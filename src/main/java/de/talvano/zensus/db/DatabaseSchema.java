@@ -178,9 +178,7 @@ public class DatabaseSchema {
         connect = context.getTransactionConnection2(DatabaseSchema.class);
 
         String creater = "creater.sql";
-        Connection conn = connect;
-        Database cont = context;
-        SqlDialect sslc = cont.config.sslConfig;
+        SqlDialect sslc = context.config.sslConfig;
 
         br =
                 new BufferedReader(new InputStreamReader(DatabaseSchema.class.getResourceAsStream(creater), "UTF-8"));
@@ -196,11 +194,11 @@ public class DatabaseSchema {
           // the work so far instead of being executed.
           if (statement.equals("-- COMMIT")) {
             logger.debug("committing");
-            conn.commit();
+            connect.commit();
           } else if (!statement.isEmpty()) {
             if (logger.isDebugEnabled()) logger.debug("Executing:" + buffer);
             try {
-              Statement state = conn.createStatement();
+              Statement state = connect.createStatement();
               state.execute(buffer);
             } catch (SQLException re) {
               logger.error("SQLException while executing: " + Stuff.abbreviate(buffer, 100), re);
@@ -561,8 +559,7 @@ public class DatabaseSchema {
                                        "REFERENCES indikator" +
                                        ")");
     cn.createStatement().executeUpdate("ALTER TABLE indikator ADD COLUMN lang VARCHAR(2)");
-    Database c = context;
-    SqlDialect sslc = c.config.sslConfig;
+    SqlDialect sslc = context.config.sslConfig;
     PreparedStatement pt = cn.prepareStatement("UPDATE indikator SET lang=? WHERE id=?");
     PreparedStatement daar = cn.prepareStatement("SELECT frageid FROM indikatortofragen " +
                                                  "WHERE indikatorid=? " + sslc.limitClause());
@@ -663,8 +660,7 @@ public class DatabaseSchema {
     PreparedStatement se;
     (se = cn.prepareStatement("UPDATE fragenkatalog SET archived=?")).setBoolean(1, false);
     se.executeUpdate();
-    Database c = context;
-    SqlDialect sslc = c.config.sslConfig;
+    SqlDialect sslc = context.config.sslConfig;
     sslc.addColumnWithZeroFallback(cn, "fragenkatalog", "archived", "BOOLEAN");
     // done
     saveVersion(cn, 169);
@@ -724,8 +720,7 @@ public class DatabaseSchema {
     cn.createStatement().executeUpdate("ALTER TABLE questionnare " +
                                        "DROP CONSTRAINT questionnaire_questionnaire_ref");
     cn.createStatement().executeUpdate("ALTER TABLE questionnare DROP COLUMN genericid");
-    Database c = context;
-    SqlDialect sslc = c.config.sslConfig;
+    SqlDialect sslc = context.config.sslConfig;
     cn.createStatement().executeUpdate(
             sslc.renameColumnSql("questionnare", "genericveranstaltungid", "genericid"));
     // done
@@ -1663,8 +1658,7 @@ private static void update134To135(Connection connection) throws SQLException {
 	}
 
 private static void update133To134(Connection connection) throws SQLException {
-		DatabaseSettings c = context.config;
-		SqlDialect dbh = c.sslConfig;
+		SqlDialect dbh = context.config.sslConfig;
 		
 		dbh.replaceColumn(connection, "kommentar", "textrep", "VARCHAR", true);
 		
@@ -1673,8 +1667,7 @@ private static void update133To134(Connection connection) throws SQLException {
 	}
 
 private static void update132To133(Connection connection) throws SQLException {
-		DatabaseSettings c = context.config;
-		SqlDialect dbh = c.sslConfig;
+		SqlDialect dbh = context.config.sslConfig;
 		
 		//add subject place
 		connection.createStatement().executeUpdate("ALTER TABLE fach ADD COLUMN place INT");
@@ -1750,8 +1743,7 @@ private static void update131To132(Connection connection) throws SQLException {
 	}
 
 private static void update130To131(Connection connection) throws SQLException {
-		DatabaseSettings dbc = context.config;
-		SqlDialect dbh = dbc.sslConfig;
+		SqlDialect dbh = context.config.sslConfig;
 		
 		dbh.replaceColumn(connection, "schloss", "requestconfirmed", "TIMESTAMP", false);
 		
@@ -1782,8 +1774,7 @@ private static void update129To130(Connection connection) throws SQLException {
 
 private static void update128To129(Connection connection) throws SQLException {
 		//area
-		DatabaseSettings dbc = context.config;
-		SqlDialect dbh = dbc.sslConfig;
+		SqlDialect dbh = context.config.sslConfig;
 		
 		dbh.addColumn(connection, "benutzer", "areacoordination", "BOOLEAN", "0");
 		dbh.addColumn(connection, "benutzer", "arearole", "VARCHAR(20)", AreaRole.MANAGE.dbId);
@@ -1798,8 +1789,7 @@ private static void update128To129(Connection connection) throws SQLException {
 
 private static void update127To128(Connection connection) throws SQLException {
 		//evaluation image
-		DatabaseSettings dbc = context.config;
-		SqlDialect dbh = dbc.sslConfig;
+		SqlDialect dbh = context.config.sslConfig;
 		
 		connection.createStatement().executeUpdate("CREATE TABLE evalimage (" +
 				"keyrep VARCHAR(30) NOT NULL," +
@@ -2011,8 +2001,7 @@ private static void update120To121(Connection connection) throws SQLException {
 private static void update119To120(Connection connection) throws SQLException {
 		//indices
 
-		DatabaseSettings dbc = context.config;
-		SqlDialect dbh = dbc.sslConfig;
+		SqlDialect dbh = context.config.sslConfig;
 		
 		// The indexes are dropped before being recreated, so the CREATE statements below do not
 		// meet existing names.
@@ -3436,11 +3425,10 @@ private static void update114To115(Connection connection) throws SQLException {
             }
         }
 
-        String[] tomigs = tobemigrated;
         // Deletion runs only after every row has been read and copied. Listed pages are removed
         // even where no evaluation row was written, and unlisted pages stay in pagetowebbox.
         for(int mig=0;mig<tobemigrated.length;mig++){
-            delPageToWebbox.setString(1,tomigs[mig]);
+            delPageToWebbox.setString(1,tobemigrated[mig]);
             delPageToWebbox.executeUpdate();
         }
 
@@ -3506,9 +3494,7 @@ private static void update114To115(Connection connection) throws SQLException {
     }
 
     private static   void update61To62(Connection con) throws SQLException {
-        Database dbms=context;
-        DatabaseSettings conf = dbms.config;
-        SqlDialect db= conf.sslConfig;
+        SqlDialect db= context.config.sslConfig;
 
 
         // Foreign keys that point at antwort are dropped first, because its primary key cannot be
@@ -3551,9 +3537,7 @@ private static void update114To115(Connection connection) throws SQLException {
     }
 
     private static  void update59To60(Connection con) throws SQLException {
-        Database dbms=context;
-        DatabaseSettings conf = dbms.config;
-        SqlDialect db= conf.sslConfig;
+        SqlDialect db= context.config.sslConfig;
 
 
         // Both references and the primary key are dropped before the token column is replaced,
@@ -3573,9 +3557,7 @@ private static void update114To115(Connection connection) throws SQLException {
     }
 
     private static  void update50To51(Connection con) throws SQLException {
-        Database dbms=context;
-        DatabaseSettings conf = dbms.config;
-        SqlDialect db= conf.sslConfig;
+        SqlDialect db= context.config.sslConfig;
         
         db.addColumn(con,"serverclosed","performed","boolean",null);
 
@@ -3588,9 +3570,7 @@ private static void update114To115(Connection connection) throws SQLException {
         Statement addColumn = con.createStatement();
         addColumn.executeUpdate("ALTER TABLE istmoeglich ADD COLUMN displaytext VARCHAR DEFAULT NULL");
 
-        Database dbms=context;
-        DatabaseSettings conf = dbms.config;
-        SqlDialect db= conf.sslConfig;
+        SqlDialect db= context.config.sslConfig;
 
         db.replaceColumn(con,"frage","textrep","VARCHAR",true);
         saveVersion(con, 52);
@@ -3645,9 +3625,7 @@ private static void update114To115(Connection connection) throws SQLException {
     }
 
     private static   void update53To54(Connection con) throws SQLException {
-        Database dbms=context;
-        DatabaseSettings conf = dbms.config;
-        SqlDialect db= conf.sslConfig;
+        SqlDialect db= context.config.sslConfig;
 
 
 
@@ -3664,9 +3642,7 @@ private static void update114To115(Connection connection) throws SQLException {
                 "CONSTRAINT tokentyp_pkey PRIMARY KEY (id)" +
                 ")");
 
-        Database catalog=context;
-        DatabaseSettings config = catalog.config;
-        SqlDialect ssl = config.sslConfig;
+        SqlDialect ssl = context.config.sslConfig;
         ssl.createSequence(con,"tokentypseq",1);
         db.nextSequenceValue("tokentypseq");
 
@@ -3687,9 +3663,7 @@ private static void update114To115(Connection connection) throws SQLException {
     }
 
     private static   void update54To55(Connection con) throws SQLException {
-        Database catalog=context;
-        DatabaseSettings config = catalog.config;
-        SqlDialect ssl = config.sslConfig;
+        SqlDialect ssl = context.config.sslConfig;
 
         con.createStatement().executeUpdate("CREATE TABLE gewinn (" +
                 "id INT NOT NULL, " +
@@ -3719,9 +3693,7 @@ private static void update114To115(Connection connection) throws SQLException {
     }
 
     private static   void update56To57(Connection con) throws SQLException {
-        Database catalog=context;
-        DatabaseSettings config = catalog.config;
-        SqlDialect ssl = config.sslConfig;
+        SqlDialect ssl = context.config.sslConfig;
 
         ssl.createSequence(con,"indikatorseq",1);
 
@@ -3753,9 +3725,7 @@ private static void update114To115(Connection connection) throws SQLException {
     }
 
     private static   void update57To58(Connection con) throws SQLException {
-        Database dbms=context;
-        DatabaseSettings conf = dbms.config;
-        SqlDialect db= conf.sslConfig;
+        SqlDialect db= context.config.sslConfig;
         
         db.addColumn(con,"indikator","type","VARCHAR",null);
 
@@ -3764,9 +3734,7 @@ private static void update114To115(Connection connection) throws SQLException {
     }
 
     private static   void update58To59(Connection con) throws SQLException {
-        Database dbms=context;
-        DatabaseSettings conf = dbms.config;
-        SqlDialect db= conf.sslConfig;
+        SqlDialect db= context.config.sslConfig;
         
         db.addColumn(con,"indikator","importance","INT",null);
 
@@ -3778,9 +3746,7 @@ private static void update114To115(Connection connection) throws SQLException {
      */
     @SuppressWarnings({"StringConcatenation"})
     private static  void update49To50(Connection con) throws SQLException {
-        Database dbms=context;
-        DatabaseSettings conf = dbms.config;
-        SqlDialect db= conf.sslConfig;
+        SqlDialect db= context.config.sslConfig;
 
         db.replaceColumn(con,"properties","value","VARCHAR",true);
         // Added once with fachid 1. The $$markierung$$ and $$korrektur$$ markers are stored
