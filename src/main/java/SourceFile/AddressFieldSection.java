@@ -121,7 +121,6 @@ public class AddressFieldSection implements PageSection, Describable {
       margins.add(this.dinButton, (new CC()).skip(2).spanX().alignX("left"));
       panel.add(margins, (new CC()).spanX().width("500::700"));
       this.textField.addTo(panel);
-      AddressFieldSection self = this;
       // helpButton is created here, so setEditing, and with it load, throws NullPointerException
       // if called before addTo.
       this.helpButton = UiFactory.createNamedButton("Hilfe zur Formatierung", this);

@@ -271,7 +271,6 @@ public class MainFrame extends AppContext {
 
     @Override
     protected final NewProjectDialog createProjectDialog(Subject sessionId) {
-        MainFrame mainFrame2 = this;
         Subject subject = sessionId;
         return new NewProjectDialog(subject);
     }

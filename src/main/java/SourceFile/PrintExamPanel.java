@@ -101,7 +101,6 @@ public class PrintExamPanel extends PrintExamPerspective {
 
     @Override
     public final void updateToggleButtons() {
-        PrintExamPanel self = this;
         String errorTitle;
         String errorMessage;
 
@@ -279,7 +278,6 @@ public class PrintExamPanel extends PrintExamPerspective {
         boolean valid;
         // On failure, the selected tab's subtitle is shown as the message.
         if (!(valid = super.validateAndShowError())) {
-            PrintExamPanel self = this;
             DialogUtils.showMessage(currentPage.getSubtitle());
         }
         return valid;
@@ -290,7 +288,6 @@ public class PrintExamPanel extends PrintExamPerspective {
         boolean result;
         // A refused switch shows the selected tab's subtitle, as validateAndShowError does.
         if (!(result = super.canSwitch(view))) {
-            PrintExamPanel self = this;
             DialogUtils.showMessage(currentPage.getSubtitle());
         }
         return result;

@@ -142,7 +142,6 @@ public final class PrintOptionsPanel2 extends PrintExamPerspective {
 
     @Override
     protected final EncryptionLevel getSpecialType(ExportMessages messages) {
-        PrintOptionsPanel2 self = this;
 
         // Form export always uses EncryptionLevel.NONE; every other tab defers to the superclass.
         if (currentPage instanceof IntegratedFormTab) {

@@ -25,7 +25,6 @@ public final class ProjectTab extends ResultTab {
 
 	@Override
 	public final String getDescription() {
-		ProjectTab tab = this;
 		return "Projektverwaltung";
 	}
 

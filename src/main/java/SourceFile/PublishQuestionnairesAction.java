@@ -31,7 +31,6 @@ public final class PublishQuestionnairesAction extends AlwaysEnabledBasePage {
 
 	@Override
 	public final String getName6() {
-		PublishQuestionnairesAction action = this;
 		return "Globale Fragenkataloge veröffentlichen";
 	}
 

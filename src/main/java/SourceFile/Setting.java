@@ -334,7 +334,6 @@ public abstract class Setting {
 
         if (Stuff.isEmpty(localized)) {
             // 2. Try coordinator subject
-            Setting setting = this;
             if (hasValueFor(Subject.getRoot())) {
                 localized = (String) getValues(Subject.getRoot()).get(language1);
             }
@@ -368,7 +367,6 @@ public abstract class Setting {
 
         if (file == null) {
             // 2. Try coordinator subject
-            Setting setting = this;
             if (hasValueFor(Subject.getRoot())) {
                 file = getFileForScope(Subject.getRoot(), language);
             }
@@ -389,7 +387,6 @@ public abstract class Setting {
 
         if (localized == null) {
             // 2. Try coordinator subject
-            Setting setting = this;
             if (hasValueFor(Subject.getRoot())) {
                 localized = getTextForScope(Subject.getRoot(), language);
             }
@@ -422,7 +419,6 @@ public abstract class Setting {
     public final String getBuiltinText(Language language) {
         String localized = null;
 
-        Setting setting = this;
         if (hasValueFor(Subject.getRoot())) {
             localized = (String) getValues(Subject.getRoot()).get(language);
         }
@@ -440,7 +436,6 @@ public abstract class Setting {
      * settings only index 0 is returned.
      */
     public final Map getValues(final Subject coord) {
-        Setting setting = this;
         if (list) {
             return getStringValuesAt(coord.getPublishedSpecial(), 0);
         }
@@ -453,9 +448,7 @@ public abstract class Setting {
      * Routes to the one accessor whose flag checks match this setting, always at index 0.
      */
     private File getFileForScope(final Subject coord, final Language language) {
-        Setting setting = this;
         if (internationalized) {
-            Setting setting2 = this;
             if (list) {
                 return getFile(coord.getPublishedSpecial(), language, 0);
             }
@@ -464,7 +457,6 @@ public abstract class Setting {
             }
         }
         else {
-            Setting setting1 = this;
             if (list) {
                 return getFileAtDefault(coord.getPublishedSpecial(), 0);
             }
@@ -475,9 +467,7 @@ public abstract class Setting {
     }
 
     private String getTextForScope(final Subject coord, final Language language) {
-        Setting setting = this;
         if (internationalized) {
-            Setting setting2 = this;
             if (list) {
                 return getTextAt(coord.getPublishedSpecial(), language, 0);
             }
@@ -486,7 +476,6 @@ public abstract class Setting {
             }
         }
         else {
-            Setting setting1 = this;
             if (list) {
                 return getTextAtDefault(coord.getPublishedSpecial(), 0);
             }
@@ -616,7 +605,6 @@ public abstract class Setting {
     public final String getDisplayText(Evaluation evaluation, boolean isHtml) {
         Set langs;
 
-        Setting setting = this;
         if (internationalized) {
             if (Initializer.isFeatureEnabled(Feature.QUESTIONNAIRE_I18N)) {
                 langs = getLanguages(evaluation);
