@@ -47,9 +47,8 @@ public class MainFrame extends AppContext {
 
     @Override
     public final void displayEvaluation(Evaluation evaluation) {
-        MainFrame mainFrame2 = this;
-        mainFrame2.activateProject(evaluation);
-        mainFrame2.showProject();
+        activateProject(evaluation);
+        showProject();
     }
 
     /**
@@ -61,16 +60,13 @@ public class MainFrame extends AppContext {
         this.project = evaluation;
         User session2 = AppContext.getUser();
         if (session2.getAreaRole().control) {
-            User session = session2;
             Subject projectSubject = Initializer.getCurrentSubject();
-            RightsManager.grantAccess(session, projectSubject, this.project.getSubject().getId());
+            RightsManager.grantAccess(session2, projectSubject, this.project.getSubject().getId());
             AppContext.refreshPermissions();
         }
         MailTemplate.initializeTemplates(this.project);
         this.project.setEvaluationType(EvaluationType.RUN);
-        Evaluation newEvaluation = this.project;
-        OnlineStatus onlineStatus = OnlineStatus.ONLINE;
-        newEvaluation.setOnlineStatus(onlineStatus);
+        this.project.setOnlineStatus(OnlineStatus.ONLINE);
         this.project.writeChanges();
     }
 
@@ -91,7 +87,6 @@ public class MainFrame extends AppContext {
 
     @Override
     protected final void createMenus() {
-        MainFrame mainFrame2 = this;
         boolean addAbout = false;
         JMenu fileMenu = UiFactory.createMenu("Datei");
         VectorListDialog settingsPanel = new VectorListDialog(true);
@@ -104,7 +99,7 @@ public class MainFrame extends AppContext {
             MacApplication.initPrefs(settingsPanel);
         }
         JMenuItem importItem = new ActionMenuItem("Daten aktualisieren", new ActionWrapper(new ReloadDataAction()));
-        importItem.addActionListener(new RefreshDataListener(mainFrame2));
+        importItem.addActionListener(new RefreshDataListener(this));
         importItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F5, 0));
         fileMenu.add(importItem);
         ExitDialog exitDialog = new ExitDialog();
@@ -145,18 +140,18 @@ public class MainFrame extends AppContext {
             helpMenu.add(helpItem);
             addAbout = true;
         }
-        mainFrame2.menuBar = new JMenuBar();
-        mainFrame2.menuBar.setBorderPainted(false);
-        mainFrame2.menuBar.add(fileMenu);
-        mainFrame2.menuBar.add(projectMenu);
-        mainFrame2.menuBar.add(settingsMenu);
-        mainFrame2.menuBar.add(createPerspectivesMenu());
+        this.menuBar = new JMenuBar();
+        this.menuBar.setBorderPainted(false);
+        this.menuBar.add(fileMenu);
+        this.menuBar.add(projectMenu);
+        this.menuBar.add(settingsMenu);
+        this.menuBar.add(createPerspectivesMenu());
         // The help menu is added only if it received an item. On macOS without a help file it is
         // left out.
         if (addAbout) {
-            mainFrame2.menuBar.add(helpMenu);
+            this.menuBar.add(helpMenu);
         }
-        mainFrame2.setJMenuBar(mainFrame2.menuBar);
+        setJMenuBar(this.menuBar);
     }
 
     @Override
@@ -225,14 +220,12 @@ public class MainFrame extends AppContext {
         // The evaluation must not be null, since equals is called on it. Reselecting the current
         // project only refreshes the view.
         if (!evaluation.equals(this.project)) {
-            Evaluation selected = evaluation;
-            MainFrame mainFrame2 = this;
             // The open sub window is closed before the new project is activated.
-            if (mainFrame2.subWindow != null) {
-                mainFrame2.subWindow.close();
+            if (this.subWindow != null) {
+                this.subWindow.close();
             }
-            mainFrame2.activateProject(selected);
-            MessageBus.dispatchMessage(new StatusMessage(new StringBuilder("Zu Projekt ").append(mainFrame2.project.getLabel(true)).append(" gewechselt.").toString()));
+            activateProject(evaluation);
+            MessageBus.dispatchMessage(new StatusMessage(new StringBuilder("Zu Projekt ").append(this.project.getLabel(true)).append(" gewechselt.").toString()));
             refreshCurrent();
         } else {
             refreshCurrent();
@@ -271,8 +264,7 @@ public class MainFrame extends AppContext {
 
     @Override
     protected final NewProjectDialog createProjectDialog(Subject sessionId) {
-        Subject subject = sessionId;
-        return new NewProjectDialog(subject);
+        return new NewProjectDialog(sessionId);
     }
 
     public static Person getOrCreateDummyStudy(Subject session) {
