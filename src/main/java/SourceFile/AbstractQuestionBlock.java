@@ -173,12 +173,11 @@ public abstract class AbstractQuestionBlock extends Block {
     private void fireChildrenChanged() {
         // Announces the block, then each child in order, descending depth first into nested
         // sections; the trailer counts as a child.
-        final AbstractQuestionBlock b = this;
-        final AbstractQuestionBlock qb = b.parent;
-        AbstractDesignerView.notifyBlockChanged(b, qb);
-        for (int i = 0; i < b.elements.size(); i++) {
-            final Block child = b.getChildAt(i);
-            b.getCatalog().notifyListenersFull(b, qb, child,
+        final AbstractQuestionBlock qb = this.parent;
+        AbstractDesignerView.notifyBlockChanged(this, qb);
+        for (int i = 0; i < this.elements.size(); i++) {
+            final Block child = this.getChildAt(i);
+            this.getCatalog().notifyListenersFull(this, qb, child,
                     1, 32, 2, 4);
             if (child.isSection())
                 child.asSection().fireChildrenChanged();

@@ -41,22 +41,21 @@ final class ChoiceColumn extends TableColumn2
 	public final void setRawValue(final Object o, final int rowIndex)
 	{
 		final Boolean b = (Boolean) o;
-		final ChoiceColumn column = this;
 		final int q = ((QuestionCatalog2) this.owner.owner.target)
 				.getQuestion(rowIndex).getId();
 		if (b)
 		{
 			// This guard keeps ids unique, so checking a box twice adds the id only once.
-			if (!column.owner.selected.contains(q))
+			if (!this.owner.selected.contains(q))
 			{
-				column.owner.selected.add(q);
+				this.owner.selected.add(q);
 			}
 		}
 		else
 		{
 			// The id is boxed explicitly so that List.remove(Object) removes the id, not the
 			// element at index q.
-			column.owner.selected.remove(Integer.valueOf(q));
+			this.owner.selected.remove(Integer.valueOf(q));
 		}
 	}
 

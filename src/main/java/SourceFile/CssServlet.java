@@ -91,7 +91,6 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
         final Integer editorIdFinal = editorId; 
         final Integer formIdFinal = formId; 
         
-        CssServlet tmpServlet = this;
         if (editorIdFinal != null)
         {
             if (!(gefunden = (cssByEditorId.get(editorIdFinal) != null)) || cachingDisabled)
@@ -149,7 +148,7 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
             }
         } else {
             if (!(gefunden = (cssByFormId.get(formIdFinal) != null)) || cachingDisabled) {            
-                cssByFormId.put(formIdFinal, tmpServlet.buildUnizensusCss(formIdFinal));
+                cssByFormId.put(formIdFinal, this.buildUnizensusCss(formIdFinal));
                 writeCss(cssByFormId, formIdFinal, responseFinal);
             } else {
                 writeCss(cssByFormId, formIdFinal, responseFinal);

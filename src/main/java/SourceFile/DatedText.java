@@ -63,23 +63,22 @@ public class DatedText implements Comparable {
     public int compareTo(@NotNull Object otherObject) {
         // Throws ClassCastException when the other object is not a DatedText.
         DatedText other = (DatedText) otherObject;
-        DatedText my = this;
         // When both dates are null, the order is decided by text alone.
-        if (my.date == null && other.date == null) {
-            if (my.text == null) {
+        if (this.date == null && other.date == null) {
+            if (this.text == null) {
                 if (other.text == null) return 0;
                 return -1;
             } else if (other.text == null) return 1;
-            return Messages.compareLocalized(my.text, other.text);
-        } else if (my.date == null) return -1;
+            return Messages.compareLocalized(this.text, other.text);
+        } else if (this.date == null) return -1;
         else if (other.date == null) return 1;
-        int result = my.date.compareTo(other.date);
+        int result = this.date.compareTo(other.date);
         if (result == 0) {
-            if (my.text == null) {
+            if (this.text == null) {
                 if (other.text == null) return 0;
                 return -1;
             } else if (other.text == null) return 1;
-            return Messages.compareLocalized(my.text, other.text);
+            return Messages.compareLocalized(this.text, other.text);
         } else return result;
     }
 

@@ -38,27 +38,26 @@ public class DefaultValueComboBox extends AutoSizeComboBox {
         if (defaultValue != null && this.emptyEntry != null) {
             throw new IllegalStateException("trying to set default on combo with empty entry");
         }
-        DefaultValueComboBox self = this;
-        self.removeAllItems();
+        this.removeAllItems();
         // Entry order is no-change, then default, then empty, then the real items.
         if (this.showNoChange) {
-            self.addItem(this.noChangeText);
+            this.addItem(this.noChangeText);
         }
         if (defaultValue != null) {
             // defaultText is built on every call; selection checks compare against it by identity.
             this.defaultText = Messages.getDefaultMessage("zensuscombodefault.default", new Object[]{defaultValue});
-            self.addItem(this.defaultText);
+            this.addItem(this.defaultText);
         } else {
             this.defaultText = null;
         }
         if (this.emptyEntry != null) {
-            self.addItem(this.emptyEntry);
+            this.addItem(this.emptyEntry);
         }
         this.items = items;
-        self.setItems(items);
+        this.setItems(items);
         // Called after every item is added, so the prototype also covers the fixed entries.
-        self.updatePrototypeFromItems();
-        self.setSelectedItem(newValue);
+        this.updatePrototypeFromItems();
+        this.setSelectedItem(newValue);
     }
 
     @Override

@@ -134,14 +134,13 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
     @Override
     public final void saveToItem(Block block) {
         final ExamPart question = (ExamPart) block;
-        final ExamPartEditor me = this;
 
-        question.setHeadingText(me.headingEditor.getText(), true);
-        question.setHeading(question.language, me.headingEditor.getText());
-        question.setIntroText(me.introEditor.getText());
-        question.setOutroText(me.outroEditor.getText());
+        question.setHeadingText(this.headingEditor.getText(), true);
+        question.setHeading(question.language, this.headingEditor.getText());
+        question.setIntroText(this.introEditor.getText());
+        question.setOutroText(this.outroEditor.getText());
 
-        final boolean metaState = me.metaToggle.isSelected();
+        final boolean metaState = this.metaToggle.isSelected();
         question.setMetaQuestion(metaState, true);
 
         // Turning a part into a meta question clears both scoring overrides and the minimum
@@ -151,12 +150,12 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
             question.setLabelOverride(null);
             question.setNumber((Integer) null, true);
         } else {
-            question.setEndLabelOverride((ScoringRecord) me.singleScoringChooser.getRealSelection());
-            question.setLabelOverride((ScoringRecord) me.multiScoringChooser.getRealSelection());
+            question.setEndLabelOverride((ScoringRecord) this.singleScoringChooser.getRealSelection());
+            question.setLabelOverride((ScoringRecord) this.multiScoringChooser.getRealSelection());
 
             final Integer txt2number;
             // Stored as whole hundredths: 12.5 becomes 1250, and 3.456 rounds to 346.
-            final Double minPoints = me.minimumPointsField.fire();
+            final Double minPoints = this.minimumPointsField.fire();
             if (minPoints == null)
                 txt2number = null;
             else
@@ -173,25 +172,24 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
     @Override
     public final void setItem(Block block) {
         final ExamPart question = (ExamPart) block;
-        final ExamPartEditor me = this;
         super.setItem(question);
-        me.disable();
+        this.disable();
 
-        me.headingEditor.setText(question.getHeadingText());
-        me.introEditor.setText(question.introText);
-        me.outroEditor.setText(question.outroText);
+        this.headingEditor.setText(question.getHeadingText());
+        this.introEditor.setText(question.introText);
+        this.outroEditor.setText(question.outroText);
 
         // Each chooser defaults to the catalog's footer or header and preselects the part's own
         // override.
-        me.singleScoringChooser.setItemsWithDefault(ScoringRecord.getSingleChoiceRules(), question.getCatalog().footer, question.endLabelOverride);
-        me.multiScoringChooser.setItemsWithDefault(ScoringRecord.getMultipleChoiceRules(), question.getCatalog().header, question.labelOverride);
+        this.singleScoringChooser.setItemsWithDefault(ScoringRecord.getSingleChoiceRules(), question.getCatalog().footer, question.endLabelOverride);
+        this.multiScoringChooser.setItemsWithDefault(ScoringRecord.getMultipleChoiceRules(), question.getCatalog().header, question.labelOverride);
 
         // Reverses the hundredths encoding: 1250 is shown as 12.5.
-        me.minimumPointsField.setText(question.number == null ? "" : Stuff.formatNumber(question.number / 100.));
+        this.minimumPointsField.setText(question.number == null ? "" : Stuff.formatNumber(question.number / 100.));
 
         final boolean metaFall = question.metaQuestion;
 
-        me.metaToggle.setSelected(metaFall);
+        this.metaToggle.setSelected(metaFall);
         // An existing meta part can always be switched back. Otherwise the switch needs fewer than
         // 5 meta questions, and every element must be multiple choice or answer range. An empty
         // part passes.
@@ -214,30 +212,29 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
             }
         }
         // The tooltip explains why the toggle is disabled and is cleared when it is enabled.
-        me.metaToggle.setToolTipText(rationale);
-        me.metaToggle.setEnabled(gate);
+        this.metaToggle.setToolTipText(rationale);
+        this.metaToggle.setEnabled(gate);
 
         // Same rule as MetaQuestionToggleListener: these fields are editable only while the part
         // is not meta.
-        me.minimumPointsField.setEnabled(!metaFall);
-        me.singleScoringChooser.setEnabled(!metaFall);
-        me.multiScoringChooser.setEnabled(!metaFall);
+        this.minimumPointsField.setEnabled(!metaFall);
+        this.singleScoringChooser.setEnabled(!metaFall);
+        this.multiScoringChooser.setEnabled(!metaFall);
 
-        KlausurView.applyFilterText(me.introEditor.getText());
+        KlausurView.applyFilterText(this.introEditor.getText());
         KlausurView.checkFilterText("");
 
-        me.enable();
+        this.enable();
     }
 
     @Override
     public final Block getItem() {
-        final ExamPartEditor me = this;
 
         // The new block carries only heading, intro and outro. Scoring, points and the meta flag
         // are left at the block's defaults.
-        final ExamPart part = new ExamPart(me.headingEditor.getText());
-        part.setIntroText(me.introEditor.getText());
-        part.setOutroText(me.outroEditor.getText());
+        final ExamPart part = new ExamPart(this.headingEditor.getText());
+        part.setIntroText(this.introEditor.getText());
+        part.setOutroText(this.outroEditor.getText());
         return part;
     }
 }

@@ -535,19 +535,18 @@ public class GradingSchema implements Comparable {
   @Override
   public int compareTo(final Object o) {
     final GradingSchema other = (GradingSchema) o;
-    final GradingSchema self = this;
     if (other == null) {
       throw new NullPointerException();
-    } else if (self.fixed != other.fixed) {
+    } else if (this.fixed != other.fixed) {
       // Fixed schemes sort before unfixed ones.
-      return self.fixed ? -1 : 1;
+      return this.fixed ? -1 : 1;
     } else {
       // A divider sorts before any other scheme with the same fixed value.
-      final boolean selfDivider = self == DIVIDER || self == DIVIDER_BOLD;
+      final boolean selfDivider = this == DIVIDER || this == DIVIDER_BOLD;
       final boolean otherDivider = other == DIVIDER || other == DIVIDER_BOLD;
       if (selfDivider != otherDivider) return selfDivider ? -1 : 1;
       // Schemes with the same fixed value are otherwise ordered by lowercased name.
-      return Messages.compareLowercased(self.name, other.name);
+      return Messages.compareLowercased(this.name, other.name);
     }
   }
 }

@@ -119,7 +119,6 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 
 	public final void saveToItem(final Block item) {
 		final Vignette q = (Vignette) item;
-		final ImageQuestionEditor editor = this;
 		String heading = headingEditor.getText();
 		q.setHeadingText(heading, true);
 		q.setHeadingNotifying(q.language, q.getHeadingText(), true);
@@ -127,52 +126,50 @@ public class ImageQuestionEditor extends AbstractHeadingEditor {
 		q.setOutroText(outroEditor.getText());
 		// The heading is shown only if it is non-empty and the box is checked.
 		q.setShowHeading(!Stuff.isEmpty(heading, true) && showHeadingCheckBox.isSelected());
-		q.imageFile = editor.imageDisplay.file;
+		q.imageFile = this.imageDisplay.file;
 		// Centimetres are stored as truncated tenths, e.g. 12.37 cm becomes 123.
-		q.upperBound = (int) (editor.cropper.getOtherCm() * 10);
-		q.lowerBound = (int) (editor.cropper.getSelectedCm() * 10);
+		q.upperBound = (int) (this.cropper.getOtherCm() * 10);
+		q.lowerBound = (int) (this.cropper.getSelectedCm() * 10);
 
 		applyChanges(q, q.parent, false);
 	}
 
 	public final void setItem(final Block item) {
 		final Vignette q = (Vignette) item;
-		final ImageQuestionEditor editor = this;
 		super.setItem(q);
-		editor.disable();
-		editor.headingEditor.setText(q.getHeadingText());
-		editor.introEditor.setText(q.introText);
-		editor.outroEditor.setText(q.outroText);
-		editor.imageDisplay.setImageFile(q.imageFile);
-		editor.imageDisplay.setPreferredSize(ImageEditor.PREVIEW_SIZE);
+		this.disable();
+		this.headingEditor.setText(q.getHeadingText());
+		this.introEditor.setText(q.introText);
+		this.outroEditor.setText(q.outroText);
+		this.imageDisplay.setImageFile(q.imageFile);
+		this.imageDisplay.setPreferredSize(ImageEditor.PREVIEW_SIZE);
 
 		// A missing lower bound starts the slider at 0.
-		editor.cropper.selectedSize = (q.lowerBound == null) ? 0
+		this.cropper.selectedSize = (q.lowerBound == null) ? 0
 				: q.lowerBound;
-		editor.cropper.refresh();
+		this.cropper.refresh();
 		// Controls are enabled only for a visible question in an editable editor with an image
 		// loaded.
-		final boolean buttonsEnabled = q.getVisible() && editor.editable
-				&& editor.imageDisplay.file != null;
-		editor.cropper.setSliderEnabled(buttonsEnabled);
-		editor.removeButton.setEnabled(buttonsEnabled);
+		final boolean buttonsEnabled = q.getVisible() && this.editable
+				&& this.imageDisplay.file != null;
+		this.cropper.setSliderEnabled(buttonsEnabled);
+		this.removeButton.setEnabled(buttonsEnabled);
 
-		editor.showHeadingCheckBox.setSelected(q.isPageStart());
+		this.showHeadingCheckBox.setSelected(q.isPageStart());
 		KlausurView.applyFilterText(introEditor.getText());
 		KlausurView.checkFilterText("");
-		editor.enable();
+		this.enable();
 	}
 
 	public final Block getItem() {
-		final ImageQuestionEditor editor = this;
 		// Builds a new Vignette on each call, using the same tenths-of-centimetre conversion as
 		// saveToItem.
 		final Vignette q = new Vignette(headingEditor.getText(), showHeadingCheckBox.isSelected());
 		q.setIntroText(introEditor.getText());
 		q.setOutroText(outroEditor.getText());
-		q.imageFile = editor.imageDisplay.file;
-		q.upperBound = (int) (editor.cropper.getOtherCm() * 10);
-		q.lowerBound = (int) (editor.cropper.getSelectedCm() * 10);
+		q.imageFile = this.imageDisplay.file;
+		q.upperBound = (int) (this.cropper.getOtherCm() * 10);
+		q.lowerBound = (int) (this.cropper.getSelectedCm() * 10);
 		return q;
 	}
 

@@ -56,11 +56,10 @@ public final class ImportWizard extends LsfImportBase {
 	 */
 	@Override
 	public final DataHolder createModel() {
-		ImportWizard wizard = this;
 		// The model is created as FilteredImportSettings but read as ImportData5, so it must be both, or
 		// the cast throws a ClassCastException.
-		wizard.data = new FilteredImportSettings();
-		((ImportSettings) wizard.data).deleteExisting = false;
-		return (ImportSettings) wizard.data;
+		this.data = new FilteredImportSettings();
+		((ImportSettings) this.data).deleteExisting = false;
+		return (ImportSettings) this.data;
 	}
 }

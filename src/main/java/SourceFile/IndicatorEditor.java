@@ -158,9 +158,8 @@ public class IndicatorEditor extends AbstractEditor
 	@Override
 	public final void save()
 	{
-		IndicatorEditor indicatorEditor = this;
-		indicatorEditor.nameField.checkChanged();
-		indicatorEditor.gruppierungsschlüsselField.checkChanged();
+		this.nameField.checkChanged();
+		this.gruppierungsschlüsselField.checkChanged();
 	}
 
 	/**
@@ -170,18 +169,17 @@ public class IndicatorEditor extends AbstractEditor
 	@Override
 	public final void refresh3()
 	{
-		IndicatorEditor me = this;
-		me.disable();
-		me.nameField.setText(null);
-		me.gruppierungsschlüsselField.setText(null);
-		if (me.typeCombo != null)
+		this.disable();
+		this.nameField.setText(null);
+		this.gruppierungsschlüsselField.setText(null);
+		if (this.typeCombo != null)
 		{
-			me.typeCombo.setSelectedIndex(0);
-			me.typeDescriptionLabel.setText(((ScoringType) me.typeCombo.getSelectedItem()).getLabel());
+			this.typeCombo.setSelectedIndex(0);
+			this.typeDescriptionLabel.setText(((ScoringType) this.typeCombo.getSelectedItem()).getLabel());
 		}
-		for (Iterator it = me.levelChecks.entrySet().iterator(); it.hasNext();)
+		for (Iterator it = this.levelChecks.entrySet().iterator(); it.hasNext();)
 			((BoundCheckBox) ((Entry) it.next()).getValue()).setSelected(true);
-		me.enable();
+		this.enable();
 	}
 
 	/**
@@ -190,13 +188,12 @@ public class IndicatorEditor extends AbstractEditor
 	@Override
 	public final String getHeading()
 	{
-		IndicatorEditor me = this;
 		String heading;
 		// Returns the first validation message, or null when the name is filled and at least one
 		// level is checked.
-		if ((heading = me.validateNotEmpty(me.nameField.getText(), "Name")) != null)
+		if ((heading = this.validateNotEmpty(this.nameField.getText(), "Name")) != null)
 			return heading;
-		if (me.getSelectedLevels().isEmpty())
+		if (this.getSelectedLevels().isEmpty())
 			return "Mindestens eine Ebene muss aktiv sein";
 		return null;
 	}
@@ -218,14 +215,13 @@ public class IndicatorEditor extends AbstractEditor
 	{
 		super.setModified(modified);
 
-		IndicatorEditor me = this;
-		me.nameField.setEditable(modified);
-		me.gruppierungsschlüsselField.setEditable(modified);
-		for (Iterator it = me.levelChecks.values().iterator(); it.hasNext();)
+		this.nameField.setEditable(modified);
+		this.gruppierungsschlüsselField.setEditable(modified);
+		for (Iterator it = this.levelChecks.values().iterator(); it.hasNext();)
 			((BoundCheckBox) it.next()).setEnabled(modified);
 		// The fixed type label has nothing to enable, so only the combo follows the modified flag.
-		if (me.typeCombo != null)
-			me.typeCombo.setEnabled(modified);
+		if (this.typeCombo != null)
+			this.typeCombo.setEnabled(modified);
 	}
 
 	/**
@@ -236,11 +232,10 @@ public class IndicatorEditor extends AbstractEditor
 	{
 		QuestionIndicator indicator = (QuestionIndicator) item;
 
-		IndicatorEditor me = this;
-		indicator.setHeadingText(me.nameField.getText(), true);
-		indicator.setLabel(me.gruppierungsschlüsselField.getText());
+		indicator.setHeadingText(this.nameField.getText(), true);
+		indicator.setLabel(this.gruppierungsschlüsselField.getText());
 
-		List levels = me.getSelectedLevels();
+		List levels = this.getSelectedLevels();
 		// Add newly selected levels, restoring their pending indexes if any
 		for (Iterator it = levels.iterator(); it.hasNext();)
 		{
@@ -274,12 +269,12 @@ public class IndicatorEditor extends AbstractEditor
 		for (Iterator it = toRemove.iterator(); it.hasNext();)
 			indicator.answerIndexes.remove(it.next());
 
-		ScoringType categoryType = me.defaultType;
-		if (me.typeCombo != null)
-			categoryType = (ScoringType) me.typeCombo.getSelectedItem();
+		ScoringType categoryType = this.defaultType;
+		if (this.typeCombo != null)
+			categoryType = (ScoringType) this.typeCombo.getSelectedItem();
 		indicator.setCategory(categoryType);
 
-		me.applyChanges(indicator, indicator.parent, false);
+		this.applyChanges(indicator, indicator.parent, false);
 	}
 
 	/**
@@ -290,17 +285,16 @@ public class IndicatorEditor extends AbstractEditor
 	{
 		QuestionIndicator indicator = (QuestionIndicator) item;
 
-		IndicatorEditor me = this;
 		super.setItem(indicator);
-		me.disable();
-		me.nameField.setText(indicator.getHeadingText());
-		me.gruppierungsschlüsselField.setText(indicator.label);
-		if (me.typeCombo != null)
+		this.disable();
+		this.nameField.setText(indicator.getHeadingText());
+		this.gruppierungsschlüsselField.setText(indicator.label);
+		if (this.typeCombo != null)
 		{
-			me.typeCombo.setSelectedItem(indicator.category);
-			me.typeDescriptionLabel.setText(indicator.category.getLabel());
+			this.typeCombo.setSelectedItem(indicator.category);
+			this.typeDescriptionLabel.setText(indicator.category.getLabel());
 		}
-		for (Iterator it = me.levelChecks.entrySet().iterator(); it.hasNext();)
+		for (Iterator it = this.levelChecks.entrySet().iterator(); it.hasNext();)
 		{
 			Entry e = (Entry) it.next();
 			BoundCheckBox cb = (BoundCheckBox) e.getValue();
@@ -309,7 +303,7 @@ public class IndicatorEditor extends AbstractEditor
 			// index is null.
 			cb.setSelected(indicator.answerIndexes.containsKey(rt));
 		}
-		me.enable();
+		this.enable();
 	}
 
 	/**
@@ -318,17 +312,16 @@ public class IndicatorEditor extends AbstractEditor
 	@Override
 	public final Block getItem()
 	{
-		IndicatorEditor me = this;
 		QuestionCatalog catalog;
-		Language language = (catalog = me.context).language;
+		Language language = (catalog = this.context).language;
 		ScoringType categoryType;
-		categoryType = me.defaultType;
-		if (me.typeCombo != null)
-			categoryType = (ScoringType) me.typeCombo.getSelectedItem();
-		QuestionIndicator indicator = new QuestionIndicator(language, me.context, new LocalizedText(language, me.nameField.getText(),
-				true), me.gruppierungsschlüsselField.getText(), categoryType, QuestionIndicator.mapKeys(me.getSelectedLevels()),
+		categoryType = this.defaultType;
+		if (this.typeCombo != null)
+			categoryType = (ScoringType) this.typeCombo.getSelectedItem();
+		QuestionIndicator indicator = new QuestionIndicator(language, this.context, new LocalizedText(language, this.nameField.getText(),
+				true), this.gruppierungsschlüsselField.getText(), categoryType, QuestionIndicator.mapKeys(this.getSelectedLevels()),
 				null);
-		me.context = null;
+		this.context = null;
 		return indicator;
 	}
 }

@@ -137,18 +137,17 @@ public class LocalizedNameEditor extends AbstractEditor
 	{
 		QuestionIndicator vorgang = (QuestionIndicator) item;
 
-		LocalizedNameEditor me = this;
 		// Row 0 is written for the editor's own language, and catalog language i goes to row i +
 		// 1.
 		vorgang.setTranslation(
-				me.language,
-				((LanguageTextField) me.nameFields.get(0)).getText(),
+				this.language,
+				((LanguageTextField) this.nameFields.get(0)).getText(),
 				true);
-		for (int i = 0, n = me.languages.size(); i < n && i + 1 < me.nameFields.size(); i++)
+		for (int i = 0, n = this.languages.size(); i < n && i + 1 < this.nameFields.size(); i++)
 			vorgang.setTranslation(
-					(Language) me.languages.get(i),
-					((LanguageTextField) me.nameFields.get(i + 1)).getText(), true);
-		me.applyChanges(vorgang, vorgang.parent, true);
+					(Language) this.languages.get(i),
+					((LanguageTextField) this.nameFields.get(i + 1)).getText(), true);
+		this.applyChanges(vorgang, vorgang.parent, true);
 	}
 
 	/**
@@ -159,33 +158,32 @@ public class LocalizedNameEditor extends AbstractEditor
 	{
 		QuestionIndicator vorgang = (QuestionIndicator) item;
 
-		LocalizedNameEditor me = this;
 		super.setItem(vorgang);
-		me.disable();
-		me.languages = vorgang.getCatalogItems();
+		this.disable();
+		this.languages = vorgang.getCatalogItems();
 
-		int translations = me.languages.size();
-		((LanguageTextField) me.nameFields.get(0)).setContent(
-				me.language,
-				vorgang.translate(me.language),
+		int translations = this.languages.size();
+		((LanguageTextField) this.nameFields.get(0)).setContent(
+				this.language,
+				vorgang.translate(this.language),
 				true);
 		// Row 0 holds the primary language, translations start at row 1
-		for (int i = 0; i < translations && i + 1 < me.nameFields.size(); i++)
+		for (int i = 0; i < translations && i + 1 < this.nameFields.size(); i++)
 		{
-			Language language = (Language) me.languages.get(i);
+			Language language = (Language) this.languages.get(i);
 			LanguageTextField textField;
-			(textField = (LanguageTextField) me.nameFields.get(i + 1)).setContent(language, vorgang.translate(language),
+			(textField = (LanguageTextField) this.nameFields.get(i + 1)).setContent(language, vorgang.translate(language),
 					true);
 			textField.setVisible2(true);
 			textField.setEditableState(true);
 		}
 		// Rows past the last translation are hidden. For example, with 2 catalog languages rows 1
 		// and 2 stay visible and rows from 3 on are hidden.
-		for (int i = translations + 1; i < me.nameFields.size(); i++)
-			((LanguageTextField) me.nameFields.get(i)).setVisible2(false);
+		for (int i = translations + 1; i < this.nameFields.size(); i++)
+			((LanguageTextField) this.nameFields.get(i)).setVisible2(false);
 		// Scrolls back to the top so each newly loaded item starts at the primary-language row.
-		me.scrollPane.getViewport().setViewPosition(new Point(0, 0));
-		me.enable();
+		this.scrollPane.getViewport().setViewPosition(new Point(0, 0));
+		this.enable();
 	}
 
 	/**

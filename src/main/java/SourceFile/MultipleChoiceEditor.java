@@ -141,14 +141,13 @@ public class MultipleChoiceEditor extends AbstractEditor implements SettingsList
 	{
 		MultipleChoiceQuestion question = (MultipleChoiceQuestion) item;
 
-		MultipleChoiceEditor me = this;
 		ArrayList answers = new ArrayList();
 		HashMap scores = new HashMap();
-		ImppExamGenerator.fillAnswerOptionsMap(answers, scores, me.spnAntwortoptionen.getIntValue());
-		question.setExclusive(me.multiple.isSelected());
+		ImppExamGenerator.fillAnswerOptionsMap(answers, scores, this.spnAntwortoptionen.getIntValue());
+		question.setExclusive(this.multiple.isSelected());
 		question.setAnswers(answers);
 		question.setScores(scores);
-		me.applyChanges(question, question.parent, false);
+		this.applyChanges(question, question.parent, false);
 	}
 
 	/**
@@ -161,13 +160,12 @@ public class MultipleChoiceEditor extends AbstractEditor implements SettingsList
 		// button and the spinner shows the current answer count.
 		MultipleChoiceQuestion question = (MultipleChoiceQuestion) item;
 
-		MultipleChoiceEditor me = this;
 		super.setItem(question);
-		me.disable();
-		me.single.setSelected(!question.exclusive);
-		me.multiple.setSelected(question.exclusive);
-		me.spnAntwortoptionen.setValue(question.answers.getCount());
-		me.enable();
+		this.disable();
+		this.single.setSelected(!question.exclusive);
+		this.multiple.setSelected(question.exclusive);
+		this.spnAntwortoptionen.setValue(question.answers.getCount());
+		this.enable();
 	}
 
 	/**

@@ -189,44 +189,43 @@ public final class PermutationsDialog extends ZensusDialog
 		{
 			return true;
 		}
-		PermutationsDialog me = this;
 		QuestionCatalog2 doc = Application.getExamDefinition();
 
 		Evaluation eval = Application.getEvaluation();
-		KlausPermutationGroup.answerPermutation.set(eval, me.answersCheckBox.isSelected());
-		KlausPermutationGroup.permuteWithinExamParts.set(eval, me.examPartCheckBox.isSelected());
-		KlausPermutationGroup.permuteWithinVignettes.set(eval, me.vignetteCheckBox.isSelected());
+		KlausPermutationGroup.answerPermutation.set(eval, this.answersCheckBox.isSelected());
+		KlausPermutationGroup.permuteWithinExamParts.set(eval, this.examPartCheckBox.isSelected());
+		KlausPermutationGroup.permuteWithinVignettes.set(eval, this.vignetteCheckBox.isSelected());
 		if (doc.isNeutralAnswersAllowed())
 		{
-			PermutationPlacement placement = (PermutationPlacement) me.placementCombo.getSelectedItem();
+			PermutationPlacement placement = (PermutationPlacement) this.placementCombo.getSelectedItem();
 			KlausPermutationGroup.neutralPosition.setInt(eval, placement.number);
 		}
 
 		if (permutationsChanged)
 		{
 			ResetExamAction.resetPermutations();
-			boolean _needsPermuation = (me.examPartCheckBox.isEnabled() && me.examPartCheckBox.isSelected())
-					|| (me.vignetteCheckBox.isEnabled() && me.vignetteCheckBox.isSelected())
-					|| (me.answersCheckBox.isEnabled() && me.answersCheckBox.isSelected());
+			boolean _needsPermuation = (this.examPartCheckBox.isEnabled() && this.examPartCheckBox.isSelected())
+					|| (this.vignetteCheckBox.isEnabled() && this.vignetteCheckBox.isSelected())
+					|| (this.answersCheckBox.isEnabled() && this.answersCheckBox.isSelected());
 
 			if (_needsPermuation)
 			{
 				QuestionCatalog2 copy = Application.getExamDefinition();
 				ensureExternalIds(copy.getTopBlock());
-				String[] names = new String[me.permutationCount];
-				for (int pos = 0; pos < me.permutationCount; pos++)
+				String[] names = new String[this.permutationCount];
+				for (int pos = 0; pos < this.permutationCount; pos++)
 				{
-					JTextField field = (JTextField) me.answerFields.elementAt(pos);
+					JTextField field = (JTextField) this.answerFields.elementAt(pos);
 					names[pos] = field.getText();
 				}
 
 				List<Page> permutations = PermutationStore.buildPermutations(
 						names,
 						copy,
-						me.examPartCheckBox.isEnabled() && me.examPartCheckBox.isSelected(),
-						me.vignetteCheckBox.isEnabled() && me.vignetteCheckBox.isSelected(),
-						me.answersCheckBox.isEnabled() && me.answersCheckBox.isSelected(),
-						(PermutationPlacement) me.placementCombo.getSelectedItem());
+						this.examPartCheckBox.isEnabled() && this.examPartCheckBox.isSelected(),
+						this.vignetteCheckBox.isEnabled() && this.vignetteCheckBox.isSelected(),
+						this.answersCheckBox.isEnabled() && this.answersCheckBox.isSelected(),
+						(PermutationPlacement) this.placementCombo.getSelectedItem());
 
 				for (Iterator pIterator = permutations.iterator(); pIterator.hasNext();)
 				{
@@ -235,7 +234,7 @@ public final class PermutationsDialog extends ZensusDialog
 				}
 
 				doc.save();
-				MessageBus.reportInfo(Messages.getDefaultMessage("klausoptionsdialog.it.x.permuations.generated", new Object[] { me.permutationCount }));
+				MessageBus.reportInfo(Messages.getDefaultMessage("klausoptionsdialog.it.x.permuations.generated", new Object[] { this.permutationCount }));
 				int numPerms = permutations.size();
 				int permNum = 0;
 
@@ -257,9 +256,9 @@ public final class PermutationsDialog extends ZensusDialog
 		}
 		else
 		{
-			for (int pos = 0; pos < me.permutationCount; pos++)
+			for (int pos = 0; pos < this.permutationCount; pos++)
 			{
-				JTextField field = (JTextField) me.answerFields.get(pos);
+				JTextField field = (JTextField) this.answerFields.get(pos);
 				String name = field.getText();
 				doc.permutations.store.setAttributeValue("pnam." + (pos + 1), name);
 			}

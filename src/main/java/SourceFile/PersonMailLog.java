@@ -172,18 +172,17 @@ public class PersonMailLog extends AbstractReloadable implements Deletable, Form
   @Override
   public int compareTo(Object arg_) {
     PersonMailLog pn1 = (PersonMailLog) arg_;
-    PersonMailLog pn2 = this;
     int rc1;
-    if((rc1=pn2.getPersonId().compareWith(pn1.getPersonId()))!=0 ) return rc1;
+    if((rc1=this.getPersonId().compareWith(pn1.getPersonId()))!=0 ) return rc1;
     int rc2;
-    Course2 ev2 = pn2.getEventId();
+    Course2 ev2 = this.getEventId();
     Course2 ev1 = pn1.getEventId();
     if(ev2==null) rc2 = ev1==null ? 0 : 1;
     else rc2 = ev2.compareWith(ev1);
     if(rc2!=0) return rc2;
     int rc3;
-    if((rc3=pn2.getMailType().compareTo(pn1.getMailType()))!=0) return rc3;
-    return pn2.getMailDate().compareTo(pn1.getMailDate());
+    if((rc3=this.getMailType().compareTo(pn1.getMailType()))!=0) return rc3;
+    return this.getMailDate().compareTo(pn1.getMailDate());
   }
 
 }

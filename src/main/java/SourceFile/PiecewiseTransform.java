@@ -200,67 +200,66 @@ public class PiecewiseTransform implements PointTransform {
 	@Override
 	public final void transform(double inx, double iny, Point2D recv) {
 		PointTransform xftm;
-		PiecewiseTransform subject = this;
 		Mark top;
 		// Needs at least one mark; the section above it is built on first use and cached.
-		if ((top = (Mark) subject.marks.get(0)).y >= iny) {
-			if (subject.transforms[0] == null) {
-				Point tl = subject.gridPoint(0, 0);
-				Point tr = subject.gridPoint(0, 1);
-				Point dr = subject.bottomRight;
-				Point dl = subject.bottomLeft;
+		if ((top = (Mark) this.marks.get(0)).y >= iny) {
+			if (this.transforms[0] == null) {
+				Point tl = this.gridPoint(0, 0);
+				Point tr = this.gridPoint(0, 1);
+				Point dr = this.bottomRight;
+				Point dl = this.bottomLeft;
 				DoublePoint strt1 = new DoublePoint(top.x1, top.y);
 				DoublePoint strt2 = new DoublePoint(top.x2, top.y);
-				DoublePoint dest1 = subject.refBottomRight;
-				DoublePoint dest2 = subject.refBottomLeft;
-				subject.transforms[0] = new AffineMapper(tl, tr, dr, dl, 
+				DoublePoint dest1 = this.refBottomRight;
+				DoublePoint dest2 = this.refBottomLeft;
+				this.transforms[0] = new AffineMapper(tl, tr, dr, dl, 
 						strt1, strt2, dest1, dest2);
 			}
 			if (logger.isDebugEnabled()) logger.debug("transform0");
-			xftm = subject.transforms[0];
+			xftm = this.transforms[0];
 		} else {
 			Mark bottom;
-			if ((bottom = (Mark) subject.marks.get(subject.marks.size()-1)).y < iny) {
-				int x = subject.transforms.length-1;
-				if (subject.transforms[x] == null) {
-					Point tl = subject.gridPoint(x-1, 0);
-					Point tr = subject.gridPoint(x-1, 1);
-					Point dr = subject.topLeft;
-					Point dl = subject.topRight;
+			if ((bottom = (Mark) this.marks.get(this.marks.size()-1)).y < iny) {
+				int x = this.transforms.length-1;
+				if (this.transforms[x] == null) {
+					Point tl = this.gridPoint(x-1, 0);
+					Point tr = this.gridPoint(x-1, 1);
+					Point dr = this.topLeft;
+					Point dl = this.topRight;
 					DoublePoint strt1 = new DoublePoint(bottom.x1, bottom.y);
 					DoublePoint strt2 = new DoublePoint(bottom.x2, bottom.y);
-					DoublePoint dest1 = subject.refTopLeft;
-					DoublePoint dest2 = subject.refTopRight;
-					subject.transforms[x] = new AffineMapper(dr, dl, tl, tr, 
+					DoublePoint dest1 = this.refTopLeft;
+					DoublePoint dest2 = this.refTopRight;
+					this.transforms[x] = new AffineMapper(dr, dl, tl, tr, 
 							dest1, dest2, strt1, strt2);
 				}
 				if (logger.isDebugEnabled()) logger.debug("transform length-1");
-				xftm = subject.transforms[x];
+				xftm = this.transforms[x];
 				
 			} else {
 				int x=0;
 				// Stops at the first mark at or below iny; the bottom test above ensures one
 				// exists and the top test makes x at least 1, so the section lies between marks
 				// x-1 and x.
-				while (((Mark)subject.marks.get(x)).y < iny) {
+				while (((Mark)this.marks.get(x)).y < iny) {
 					++x;
 				}
-				if (subject.transforms[x] == null) {
-					Mark nextBelow = (Mark)subject.marks.get(x);
-					Mark nextAbove = (Mark)subject.marks.get(x-1);
-					Point tl = subject.gridPoint(x, 0);
-					Point tr = subject.gridPoint(x, 1);
-					Point dl = subject.gridPoint(x-1, 0);
-					Point dr = subject.gridPoint(x-1, 1);
+				if (this.transforms[x] == null) {
+					Mark nextBelow = (Mark)this.marks.get(x);
+					Mark nextAbove = (Mark)this.marks.get(x-1);
+					Point tl = this.gridPoint(x, 0);
+					Point tr = this.gridPoint(x, 1);
+					Point dl = this.gridPoint(x-1, 0);
+					Point dr = this.gridPoint(x-1, 1);
 					DoublePoint strt1 = new DoublePoint(nextBelow.x1, nextBelow.y);
 					DoublePoint strt2 = new DoublePoint(nextBelow.x2, nextBelow.y);
 					DoublePoint dest1 = new DoublePoint(nextAbove.x1, nextAbove.y);
 					DoublePoint dest2 = new DoublePoint(nextAbove.x2, nextAbove.y);
-					subject.transforms[x] = new AffineMapper(tl, tr, dl, dr, 
+					this.transforms[x] = new AffineMapper(tl, tr, dl, dr, 
 							strt1, strt2, dest1, dest2);
 				}
 				if (logger.isDebugEnabled()) logger.debug("transfrom "+x);
-				xftm = subject.transforms[x];
+				xftm = this.transforms[x];
 			}
 		}
 		xftm.transform(inx, iny, recv);

@@ -98,18 +98,16 @@ public class PqListModel extends AbstractListModel {
 	 */
 	public final void addSettings(List newItems) {
 		this.items.addAll(newItems);
-		PqListModel model = this;
-		Collections.sort(model.items);
-		model.refresh();
+		Collections.sort(this.items);
+		this.refresh();
 	}
 
 	/**
 	 * Repaints the whole list
 	 */
 	protected final void refresh() {
-		PqListModel model = this;
 		// For an empty list this fires the range 0 to -1.
-		model.fireContentsChanged(this, 0, model.items.size() - 1);
+		this.fireContentsChanged(this, 0, this.items.size() - 1);
 	}
 
 	/**
@@ -117,10 +115,9 @@ public class PqListModel extends AbstractListModel {
 	 */
 	public final void removeSettings(List forms) {
 		this.items.removeAll(forms);
-		PqListModel model = this;
-		model.refresh();
+		this.refresh();
 		// Only removal notifies the callbacks. Setting or adding entries does not.
-		model.notifyListeners();
+		this.notifyListeners();
 	}
 
 	@Override

@@ -42,10 +42,9 @@ public final class Prize extends AbstractReloadable implements Deletable, Compar
     final PreparedStatementWrapper saveStatement;
     (saveStatement = db7.getPreparedStatement("UPDATE gewinn SET name=?, beschreibung=?, evalid=?, gesperrtbis=?, beendet=?, code=? WHERE id=?")).setString(1, getName());
     saveStatement.setString(2, getDescription());
-    final Prize self = this;
     // data.evaluation is read directly below, so the row must be loaded first.
-    self.ensureLoaded();
-    saveStatement.setInt(3, self.data.evaluation.getId().intValue());
+    this.ensureLoaded();
+    saveStatement.setInt(3, this.data.evaluation.getId().intValue());
 
     if (getLockedUntil() != null) {
       saveStatement.setTimestamp(4, new Timestamp(getLockedUntil().longValue()));
@@ -269,21 +268,20 @@ public final class Prize extends AbstractReloadable implements Deletable, Compar
 
   @Override
   public final int compareTo(final Object o2) {
-    final Prize self = this;
     final Prize otherParticipant = (Prize) o2;
 
     // Orders by name ignoring case, then by description, then by id, so prizes with different ids
     // never compare 0.
-    int result = self.getName().compareToIgnoreCase(otherParticipant.getName());
+    int result = this.getName().compareToIgnoreCase(otherParticipant.getName());
 
     //Bei gleichem Namen die Beschreibung vergleichen.
     if (result == 0) {
-      result = self.getDescription().compareToIgnoreCase(otherParticipant.getDescription());
+      result = this.getDescription().compareToIgnoreCase(otherParticipant.getDescription());
     }
 
     //Bei gleicher Beschreibung die Id vergleichen.
     if (result == 0) {
-      result = self.getId().intValue() - otherParticipant.getId().intValue();
+      result = this.getId().intValue() - otherParticipant.getId().intValue();
     }
 
     return result;

@@ -54,57 +54,56 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     setUndecorated(true);
 
     final BackgroundTask task1 = task;
-    final ProgressDialog2 dia = this;
     panel = new ScrollableMigPanel(new LC().wrapAfter(1).width("500").fill(),
         new AC(),
         new AC().align("top"));
-    dia.panel.setBackground(Color.WHITE);
-    dia.panel.setOpaque(true);
-    dia.progressBar.setValue(0);
-    dia.progressBar.setString(Messages.getDefaultMessage("progress.generic.start"));
-    dia.progressBar.setStringPainted(true);
+    this.panel.setBackground(Color.WHITE);
+    this.panel.setOpaque(true);
+    this.progressBar.setValue(0);
+    this.progressBar.setString(Messages.getDefaultMessage("progress.generic.start"));
+    this.progressBar.setStringPainted(true);
 
-    if (dia.foregroundColor != null) {
-      dia.progressBar.setForeground(dia.foregroundColor);
+    if (this.foregroundColor != null) {
+      this.progressBar.setForeground(this.foregroundColor);
     }
     // Progress from the task reaches this dialog only through this listener, so it must be set
     // before the task reports anything.
-    task1.setProgressListener(new ProgressForwardingListener(dia));
+    task1.setProgressListener(new ProgressForwardingListener(this));
 
     JLabel labTitle = new JLabel(task1.getName());
     labTitle.setFont(DialogUtils.boldFont);
-    dia.panel.add(labTitle);
-    dia.panel.add(dia.progressBar, new CC().growX().height("30"));
+    this.panel.add(labTitle);
+    this.panel.add(this.progressBar, new CC().growX().height("30"));
 
     // Level DOUBLE adds a second bar, fed by the secondary action's own listener rather than the main
     // task's.
     if (task1.progressDialogLevel() == BackgroundTask.PROGRESS_DIALOG_LEVEL_DOUBLE) {
-      dia.secondaryProgressBar = new JProgressBar();
-      dia.secondaryProgressBar.setValue(0);
-      dia.secondaryProgressBar.setString("");
+      this.secondaryProgressBar = new JProgressBar();
+      this.secondaryProgressBar.setValue(0);
+      this.secondaryProgressBar.setString("");
 
-      if (dia.foregroundColor != null) {
-        dia.secondaryProgressBar.setForeground(dia.foregroundColor);
+      if (this.foregroundColor != null) {
+        this.secondaryProgressBar.setForeground(this.foregroundColor);
       }
-      dia.secondaryProgressBar.setStringPainted(true);
-      dia.panel.add(dia.secondaryProgressBar, new CC().growX().height("30"));
+      this.secondaryProgressBar.setStringPainted(true);
+      this.panel.add(this.secondaryProgressBar, new CC().growX().height("30"));
 
-      task1.getSecondaryAction().setProgressListener(new DelegatingListener(dia));
+      task1.getSecondaryAction().setProgressListener(new DelegatingListener(this));
     }
 
     if (task1.isSendingAdditionalProgressComponent()) {
-      dia.additionalPanel = new ScrollableMigPanel();
-      dia.additionalPanel.add(new JLabel(""));
-      dia.panel.add(dia.additionalPanel, new CC().alignX("center"));
+      this.additionalPanel = new ScrollableMigPanel();
+      this.additionalPanel.add(new JLabel(""));
+      this.panel.add(this.additionalPanel, new CC().alignX("center"));
     }
 
     if (task1.cancelable()) {
       final JButton button = new JButton(Messages.getDefaultMessage("dia.bt.cancel"));
-      button.addActionListener(new CancelButtonListener(dia, task1, button));
-      dia.panel.add(button, new CC().alignX("right"));
+      button.addActionListener(new CancelButtonListener(this, task1, button));
+      this.panel.add(button, new CC().alignX("right"));
     }
 
-    dia.panel.setBorder(new LineBorder(Color.BLACK, 1, false));
+    this.panel.setBorder(new LineBorder(Color.BLACK, 1, false));
 
     setLayout(new MigLayout(new LC().align("center", "center").fill()));
 
@@ -114,7 +113,7 @@ public final class ProgressDialog2 extends JDialog implements Displayable {
     setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
     pack();
 
-    DialogUtils.centerOnOwner(dia);
+    DialogUtils.centerOnOwner(this);
   }
 
   /**

@@ -693,10 +693,9 @@ public class QuestionBlock extends AbstractReloadable implements Deletable {
         QuestionBlock block;
         QuestionBlock parent;
         Integer posForThis;
-        QuestionBlock thisRQ= this;
         // Climbs parents until a block has its own position; the topmost block without one defers
         // to its questionnaire, and only there is n0 used.
-        for (block= thisRQ; (posForThis= block.getColumnDividerPosition()) == null; block= parent) {
+        for (block= this; (posForThis= block.getColumnDividerPosition()) == null; block= parent) {
             if ((parent= block.getParent()) == null) {
                 return block.getRootBlock().getColumnDividerOrDefault(n0);
             }

@@ -1463,18 +1463,17 @@ public class QuestionCatalog2
 	 */
 	@Override
 	public int compareTo(@NotNull Object arg0) {
-		QuestionCatalog2 c1 = this;
 		QuestionCatalog2 c2 = (QuestionCatalog2)arg0;
-		if( c1.equals(c2) ) {
+		if( this.equals(c2) ) {
 			return 0;
 		}
 		
 		Integer place1 = null;
 		if(AppContext.hasOpenEvaluation()){
-			place1 = AppContext.getCurrentEvaluation().getCatalogPlace(c1);
+			place1 = AppContext.getCurrentEvaluation().getCatalogPlace(this);
 		}
 		if(place1 == null){
-			place1 = c1.getPlace();
+			place1 = this.getPlace();
 		}
 		Integer place2 = null;
 		if(AppContext.hasOpenEvaluation()) {
@@ -1488,7 +1487,7 @@ public class QuestionCatalog2
 		if( result != 0 ) {
 			return result;
 		}
-		return (int) Math.signum(c1.getId().intValue() - c2.getId().intValue());
+		return (int) Math.signum(this.getId().intValue() - c2.getId().intValue());
 	}
 	@Override
 	public final Object format(String myCopyName, ImportProgressListener l) {

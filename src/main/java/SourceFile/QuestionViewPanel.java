@@ -302,43 +302,42 @@ public final class QuestionViewPanel extends JPanel implements NavigationListene
   	  constraints.insets.top = 0;
   	  constraints.insets.bottom = 2;
   	  this.add(this.optionsPanel, constraints);
-      QuestionViewPanel this2 = this;
-      this2.itemConstraints = new GridBagConstraints();
-      this2.itemConstraints.gridx = 0;
-      this2.itemConstraints.gridy = 0;
+      this.itemConstraints = new GridBagConstraints();
+      this.itemConstraints.gridx = 0;
+      this.itemConstraints.gridy = 0;
       // REMAINDER height makes question panels span both rows, beside the pane in row 0 and the
       // button in row 1.
-      this2.itemConstraints.gridheight = GridBagConstraints.REMAINDER;
-      this2.itemConstraints.anchor = GridBagConstraints.LINE_START;
-      this2.itemConstraints.fill = GridBagConstraints.VERTICAL;
-      this2.itemConstraints.insets = new Insets(0, 0, 0, 5);
+      this.itemConstraints.gridheight = GridBagConstraints.REMAINDER;
+      this.itemConstraints.anchor = GridBagConstraints.LINE_START;
+      this.itemConstraints.fill = GridBagConstraints.VERTICAL;
+      this.itemConstraints.insets = new Insets(0, 0, 0, 5);
       // Against the pane's and button's weight of 1.0, most extra width goes to the last column.
-      this2.itemConstraints.weightx = 0.10D;
-      this2.htmlPane = new AntialiasedEditorPane(this2, "text/html", "");
-      this2.htmlPane.addHyperlinkListener(new HyperlinkPopupHandler(this2));
-      this2.htmlPane.addMouseListener(new PressPointTracker(this2));
-      this2.htmlPane.setOpaque(false);
-      this2.htmlPane.setEditable(false);
-      this2.paneConstraints = new GridBagConstraints();
-      this2.paneConstraints.gridheight = 1;
-      this2.paneConstraints.gridx = 0;
-      this2.paneConstraints.gridy = 0;
-      this2.paneConstraints.anchor = GridBagConstraints.FIRST_LINE_END;
-      this2.paneConstraints.fill = GridBagConstraints.HORIZONTAL;
-      this2.paneConstraints.weightx = 1.0D;
-      this2.contentPanel.add(this2.htmlPane, this2.paneConstraints);
+      this.itemConstraints.weightx = 0.10D;
+      this.htmlPane = new AntialiasedEditorPane(this, "text/html", "");
+      this.htmlPane.addHyperlinkListener(new HyperlinkPopupHandler(this));
+      this.htmlPane.addMouseListener(new PressPointTracker(this));
+      this.htmlPane.setOpaque(false);
+      this.htmlPane.setEditable(false);
+      this.paneConstraints = new GridBagConstraints();
+      this.paneConstraints.gridheight = 1;
+      this.paneConstraints.gridx = 0;
+      this.paneConstraints.gridy = 0;
+      this.paneConstraints.anchor = GridBagConstraints.FIRST_LINE_END;
+      this.paneConstraints.fill = GridBagConstraints.HORIZONTAL;
+      this.paneConstraints.weightx = 1.0D;
+      this.contentPanel.add(this.htmlPane, this.paneConstraints);
 
-      this2.addQuestionButton = ComponentFactory2.getInstance().createButton("Frage hinzufügen", IconLoader.loadIcon("dd_pfeil_weiter.png"));
-      this2.addQuestionButton.setHorizontalTextPosition(SwingConstants.LEADING);
-      this2.addQuestionButton.setEnabled(false);
-      this2.addButtonConstraints = new GridBagConstraints();
-      this2.addButtonConstraints.gridx = 0;
-      this2.addButtonConstraints.gridy = 1;
-      this2.addButtonConstraints.anchor = GridBagConstraints.LAST_LINE_START;
-      this2.addButtonConstraints.fill = GridBagConstraints.NONE;
-      this2.addButtonConstraints.weightx = 1.0D;
-      this2.contentPanel.add(this2.addQuestionButton, this2.addButtonConstraints);
+      this.addQuestionButton = ComponentFactory2.getInstance().createButton("Frage hinzufügen", IconLoader.loadIcon("dd_pfeil_weiter.png"));
+      this.addQuestionButton.setHorizontalTextPosition(SwingConstants.LEADING);
+      this.addQuestionButton.setEnabled(false);
+      this.addButtonConstraints = new GridBagConstraints();
+      this.addButtonConstraints.gridx = 0;
+      this.addButtonConstraints.gridy = 1;
+      this.addButtonConstraints.anchor = GridBagConstraints.LAST_LINE_START;
+      this.addButtonConstraints.fill = GridBagConstraints.NONE;
+      this.addButtonConstraints.weightx = 1.0D;
+      this.contentPanel.add(this.addQuestionButton, this.addButtonConstraints);
       // Hidden until a list page is shown with the button enabled.
-      this2.addQuestionButton.setVisible(false);
+      this.addQuestionButton.setVisible(false);
    }
 }

@@ -232,28 +232,27 @@ public abstract class RawDataExport extends BackgroundTask {
 			
 			// Header für Rohdaten
 			PrintWriter writer = rawHeaderWriter;
-			RawDataExport parent = this;
 			writer.print("rawid");
-			if (parent.exportVl) {
-				if (parent.exportLabels)
-					writer.print(parent.separator + "vl-kvvid"
-							+ parent.separator + "vl-name" + parent.separator
-							+ "vl-typ" + parent.separator + "vl-kategorie");
+			if (this.exportVl) {
+				if (this.exportLabels)
+					writer.print(this.separator + "vl-kvvid"
+							+ this.separator + "vl-name" + this.separator
+							+ "vl-typ" + this.separator + "vl-kategorie");
 				else
-					writer.print(parent.separator + "vlid");
+					writer.print(this.separator + "vlid");
 			}
 			
-			if (parent.exportLabels)
-				writer.print(parent.separator + "frage");
+			if (this.exportLabels)
+				writer.print(this.separator + "frage");
 			else
-				writer.print(parent.separator + "frageid");
-			if (parent.exportPerson) {
-				if (parent.exportLabels)
-					writer.print(parent.separator + "person-name");
+				writer.print(this.separator + "frageid");
+			if (this.exportPerson) {
+				if (this.exportLabels)
+					writer.print(this.separator + "person-name");
 				else
-					writer.print(parent.separator + "personid");
+					writer.print(this.separator + "personid");
 			}
-			writer.println(parent.separator + "text");
+			writer.println(this.separator + "text");
 		}
 	}
 	

@@ -187,7 +187,6 @@ public abstract class ResultEmailDialog extends MailDialog
   {
     // Ausgewählte VL ermitteln und prüfen, ob irgendeiner der ausgewählten
     // Fragebögen Lehrende mit Übungsgruppen hat.
-    ResultEmailDialog refreshContent = this;
     List myComps = this.getItems();
     boolean hasTutors = false;
     Iterator iterator = myComps.iterator();
@@ -203,7 +202,7 @@ public abstract class ResultEmailDialog extends MailDialog
     }
 
     // Sprachauswahl des Anhangs:
-    if (refreshContent.languageChooser != null)
+    if (this.languageChooser != null)
     {
       List myCodes;
       List myLangs = Course2.collectLanguages(myComps);
@@ -211,7 +210,7 @@ public abstract class ResultEmailDialog extends MailDialog
       // myCodes is the same list, so the canonical language inserted at index 0 is what the
       // chooser receives first.
       myLangs.add(0, Language.CANONICAL_LANGUAGE);
-      refreshContent.languageChooser.setLanguages(myCodes, myComps.size() > 1, 1);
+      this.languageChooser.setLanguages(myCodes, myComps.size() > 1, 1);
     }
 
     // Auswahl der Empfänger deaktivieren, wenn keine Gruppenleiter zugeordnet
@@ -220,14 +219,14 @@ public abstract class ResultEmailDialog extends MailDialog
     {
       // Without group leaders, lecturers only is forced and both groups is disabled. The
       // tutors-only button keeps its state.
-      refreshContent.lecturersOnlyRadio.setSelected(true);
-      refreshContent.bothGroupsRadio.setEnabled(false);
-      refreshContent.bothGroupsRadio.setToolTipText("Es sind keine ÜbungsgruppenleiterInnen zugeordnet.");
+      this.lecturersOnlyRadio.setSelected(true);
+      this.bothGroupsRadio.setEnabled(false);
+      this.bothGroupsRadio.setToolTipText("Es sind keine ÜbungsgruppenleiterInnen zugeordnet.");
     }
     else
     {
-      refreshContent.bothGroupsRadio.setEnabled(true);
-      refreshContent.bothGroupsRadio.setToolTipText((String) null);
+      this.bothGroupsRadio.setEnabled(true);
+      this.bothGroupsRadio.setToolTipText((String) null);
     }
 
     this.loadPreferences();

@@ -69,9 +69,8 @@ public class ResultList extends DefaultValueComboBox {
                 return;
             }
             final ListItem2 evalDefault = null;
-            final ResultList self = this;
             // For a single course the empty entry text is cleared.
-            self.emptyEntry = null;
+            this.emptyEntry = null;
             ListItem2 ni = evalDefault;
             if (mode == QuestionnaireKind2.NORMAL) {
                 ni = c.getEffectiveSetting();

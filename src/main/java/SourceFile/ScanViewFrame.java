@@ -78,12 +78,11 @@ public final class ScanViewFrame extends JFrame {
         super("Scanansicht");
         this.setSize(500, 800);
         this.setIconImage(AppContext.getTheme().getAppIcon().getImage());
-        final ScanViewFrame f = this;
         // The view gets true as its last argument only in the Klaus distribution while KlausMain
         // is active.
         boolean defined = Initializer.isKlausDistribution()
                 && KlausMain.isActive();
-        f.view = new CheckboxColors(null, null, true, defined);
+        this.view = new CheckboxColors(null, null, true, defined);
         // The caption stays "NONE" until refresh sets it to the display name, once no load task is
         // pending.
         this.view.setCaption("NONE");

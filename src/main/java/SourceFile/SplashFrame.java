@@ -54,7 +54,6 @@ public class SplashFrame extends JFrame implements ResultConsumer {
 		progressBar.setStringPainted(true);
 		progressBar.setBorderPainted(false);
 
-		SplashFrame frame = this;
 
 		Image sourceImage = IconLoader.loadImage(imageName);
 		// The image is redrawn into an ABGR buffer so the version text can be painted on top of
@@ -63,7 +62,7 @@ public class SplashFrame extends JFrame implements ResultConsumer {
 		BufferedImage targetImage = new BufferedImage(sourceImage.getWidth(null), sourceImage.getHeight(null),
 				BufferedImage.TYPE_4BYTE_ABGR);
 		Graphics2D graphics2D = targetImage.createGraphics();
-		graphics2D.drawImage(sourceImage, 0, 0, sourceImage.getWidth(frame), sourceImage.getHeight(frame), frame);
+		graphics2D.drawImage(sourceImage, 0, 0, sourceImage.getWidth(this), sourceImage.getHeight(this), this);
 
 		graphics2D.setColor(Color.BLACK);
 		graphics2D.setFont(UiConstants.BOLD_LARGE_FONT);
@@ -83,8 +82,8 @@ public class SplashFrame extends JFrame implements ResultConsumer {
 
 		// The baseline sits getVersionLineY() pixels above the bottom edge at x 25. For example, a
 		// height of 300 gives y 285.
-		graphics2D.drawString(Messages.getDefaultMessage("main.in.version", versionText), 25, targetImage.getHeight(frame)
-				- frame.getVersionLineY());
+		graphics2D.drawString(Messages.getDefaultMessage("main.in.version", versionText), 25, targetImage.getHeight(this)
+				- this.getVersionLineY());
 
 		ImageIcon splashIcon = new ImageIcon(targetImage);
 		contentPanel.add(new JLabel(splashIcon), BorderLayout.CENTER);

@@ -121,7 +121,6 @@ public class ValueResultsTask extends BackgroundTask
 			for (int j = 0, m = scoreCollectors.length; j < m; j++) {
 				ScoreCollector collector = scoreCollectors[j];
 				checkCanceled();
-				ValueResultsTask cl = this;
 
 				// forward data to collector, including progress
 				double segmentStart = currentProgress;
@@ -134,9 +133,9 @@ public class ValueResultsTask extends BackgroundTask
 				final double progressIncr = (segmentEnd - 10.0 - segmentStart)
 						/ pairs.size();
 				for (CourseLecturerPair pair : (Collection<CourseLecturerPair>) pairs) {
-					cl.checkCanceled();
+					this.checkCanceled();
 
-					cl.fireProgress(pairProgress, segmentEnd, low, 90.0,
+					this.fireProgress(pairProgress, segmentEnd, low, 90.0,
 							name, "Veranstaltung: " + pair.course.getName());
 					pairProgress += progressIncr;
 					Person lecturer = pair.lecturer;
@@ -146,9 +145,9 @@ public class ValueResultsTask extends BackgroundTask
 				}
 				
 				// draw collectors total row
-				cl.fireProgress(pairProgress, segmentEnd, low, 90.0,
+				this.fireProgress(pairProgress, segmentEnd, low, 90.0,
 						name, "Berechne Summenwerte");
-				collector.addRow(cl, pairProgress, segmentEnd, low, 90.0,
+				collector.addRow(this, pairProgress, segmentEnd, low, 90.0,
 						name, "Berechne Summenwerte");
 				
 				// go to next collector

@@ -76,19 +76,18 @@ public final class ViewMenu
 
 		// Action listeners do not fire on setSelected, so restoring the check boxes neither
 		// reports nor rewrites preferences.
-		ViewMenu menu = this;
-		menu.showComparisonBars.setSelected(AppPreferences.getBoolean("ddShowRef"));
-		menu.showTotalCount.setSelected(AppPreferences.getBoolean("ddShowN"));
-		menu.showRefusalCount.setSelected(AppPreferences.getBoolean("ddShowNz"));
-		menu.showPercentages.setSelected(AppPreferences.getBoolean("ddShowPercent"));
+		this.showComparisonBars.setSelected(AppPreferences.getBoolean("ddShowRef"));
+		this.showTotalCount.setSelected(AppPreferences.getBoolean("ddShowN"));
+		this.showRefusalCount.setSelected(AppPreferences.getBoolean("ddShowNz"));
+		this.showPercentages.setSelected(AppPreferences.getBoolean("ddShowPercent"));
 		
 		// The stored value is compared with the exact label text. Any other value, including an
 		// unset one, selects median.
 		boolean meanStd = "Mittelwert und Standardabweichung".equals(AppPreferences.getProperty("ddMeanMedian"));
-		menu.meanStdItem.setSelected(meanStd);
+		this.meanStdItem.setSelected(meanStd);
 		// When this changes medianItem, its item listeners run: MeanMedianListener writes the
 		// preference back, and fireOptionsChanged does nothing while no view listener is set.
-		menu.medianItem.setSelected(!meanStd);
+		this.medianItem.setSelected(!meanStd);
 	}
 
 	/** 

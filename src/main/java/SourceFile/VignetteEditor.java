@@ -37,10 +37,9 @@ public final class VignetteEditor extends AbstractHeadingEditor
 	{
 		Vignette vignette = (Vignette) item;
 
-		VignetteEditor me = this;
-		vignette.setHeadingText(me.headingEditor.getContent(), true);
-		vignette.setHeading(vignette.language, me.headingEditor.getContent());
-		me.applyChanges(vignette, vignette.parent, false);
+		vignette.setHeadingText(this.headingEditor.getContent(), true);
+		vignette.setHeading(vignette.language, this.headingEditor.getContent());
+		this.applyChanges(vignette, vignette.parent, false);
 	}
 
 	/**
@@ -51,11 +50,10 @@ public final class VignetteEditor extends AbstractHeadingEditor
 	{
 		Vignette vignette = (Vignette) item;
 
-		VignetteEditor me = this;
 		super.setItem(vignette);
-		me.disable();
-		me.headingEditor.setContent(vignette.getHeadingText());
-		me.enable();
+		this.disable();
+		this.headingEditor.setContent(vignette.getHeadingText());
+		this.enable();
 	}
 
 	/**

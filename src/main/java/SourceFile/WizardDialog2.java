@@ -298,13 +298,12 @@ public abstract class WizardDialog2 extends ActionDialog {
      */
     @Override
     public void execute() {
-        WizardDialog2 dialog = this;
         // Data is recreated before createStartPage(), as the createData() contract requires;
         // previous pages and their state are dropped.
-        dialog.data = dialog.createData();
-        dialog.history.clear();
-        dialog.currentPage = dialog.createStartPage();
-        dialog.refreshPage();
+        this.data = this.createData();
+        this.history.clear();
+        this.currentPage = this.createStartPage();
+        this.refreshPage();
     }
 
     @Override
