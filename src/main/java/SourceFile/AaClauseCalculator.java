@@ -26,9 +26,8 @@ public class AaClauseCalculator {
     int maxPoints= ResultCalculator.getTotalScoredPoints();
     double sum= 0;
     for (Course2 course : courses) {
-      Course2 p= course;
-      if (p.isCounted()) {
-        sum+= ResultCalculator.getTotalPoints(p);
+      if (course.isCounted()) {
+        sum+= ResultCalculator.getTotalPoints(course);
       } else {
         count--;
       }

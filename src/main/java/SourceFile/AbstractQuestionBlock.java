@@ -65,15 +65,14 @@ public abstract class AbstractQuestionBlock extends Block {
 
 
         boolean steps = deep;
-        final AbstractQuestionBlock other2 = other;
         final AbstractQuestionBlock orig = this;
         boolean questionBlock;
         // Children are compared pairwise in order with the same deep flag; the same elements in
         // another order do not match.
-        if (elements.size() == other2.elements.size()) {
+        if (elements.size() == other.elements.size()) {
             boolean questionBlock2 = true;
             for (int i = 0; i < orig.elements.size(); i++) {
-                if (!((Block) orig.elements.get(i)).matches((Block) other2.elements.get(i), steps)) {
+                if (!((Block) orig.elements.get(i)).matches((Block) other.elements.get(i), steps)) {
                     questionBlock2 = false;
                     break;
                 }

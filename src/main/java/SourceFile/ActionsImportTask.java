@@ -76,7 +76,6 @@ public class ActionsImportTask extends BackgroundTask {
             Course2 s;
             while (iterator.hasNext()) {
                 EvaluationRecord ac = (EvaluationRecord) iterator.next();
-                EvaluationRecord ac2 = ac;
                 final String extId = ac.studIpId;
                 try {
                     // A lookup that finds more than one match is logged and treated as already
@@ -85,17 +84,17 @@ public class ActionsImportTask extends BackgroundTask {
                 } catch (DuplicateKeyException ex2) {
                     logger.error("", ex2);
                     iterator.remove();
-                    this.updatedEvaluations.add(ac2);
+                    this.updatedEvaluations.add(ac);
                     continue;
                 }
                 // Known courses are moved out of the new list and mapped to their database course.
                 if (s != null) {
                     iterator.remove();
-                    this.updatedEvaluations.add(ac2);
-                    this.actionsByEvaluation.put(ac2, s);
+                    this.updatedEvaluations.add(ac);
+                    this.actionsByEvaluation.put(ac, s);
                 } else if (list.contains(extId)) {
                     iterator.remove();
-                    this.duplicateEvaluations.add(ac2);
+                    this.duplicateEvaluations.add(ac);
                 } else {
                     list.add(extId);
                 }

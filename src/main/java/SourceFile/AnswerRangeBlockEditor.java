@@ -211,8 +211,7 @@ public class AnswerRangeBlockEditor extends AbstractEditor {
             }
         }
 
-        AnswerRange nq = question;
-        applyChanges(nq, nq.parent, true);
+        applyChanges(question, question.parent, true);
     }
 
     /**

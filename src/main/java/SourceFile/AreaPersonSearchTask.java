@@ -210,7 +210,6 @@ public class AreaPersonSearchTask extends BackgroundTask
 				String objectname = GroupingResultSettings.LECTURER_COLUMN_TITLE
 						.getText(this.config, this.language)
 						+ " " + (i + 1);
-				ScoreEntry entry = ld;
 				ld.label = objectname;
 			}
 			ld.collectTopValues(this.columnCount);

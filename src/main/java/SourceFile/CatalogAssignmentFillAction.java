@@ -15,15 +15,13 @@ final class CatalogAssignmentFillAction extends BackgroundTask {
 	@Override
 	public final void execute() {
 		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
-		Evaluation eval = currentEvaluation;
-		Evaluation eval2 = currentEvaluation;
 		ModeInfo mode;
 
 		if ((currentEvaluation.catalogs.getCount() == 1) &&
-				(((mode = eval.getSurveyMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
+				(((mode = currentEvaluation.getSurveyMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
 			final ArrayList list = new ArrayList(1);
-			list.add(eval.catalogs.getCatalog(0));
-			for (Iterator iterator = Course2.findAll(eval2).iterator(); iterator.hasNext(); ) {
+			list.add(currentEvaluation.catalogs.getCatalog(0));
+			for (Iterator iterator = Course2.findAll(currentEvaluation).iterator(); iterator.hasNext(); ) {
 				Course2 course = (Course2) iterator.next();
 				if (course.getQuestionCatalogs().isEmpty()) {
 					course.replaceCatalogs(list);

@@ -14,14 +14,12 @@ final class CatalogAssignmentSaveAction extends BackgroundTask {
 	@Override
 	public final void execute() {
 		final Evaluation currentEvaluation = AppContext.getCurrentEvaluation();
-		Evaluation eval = currentEvaluation;
-		Evaluation eval2 = currentEvaluation;
 		ModeInfo mode;
 
-		if ((currentEvaluation.catalogs.getCount() == 1) && (eval.catalogs.getCatalog(0).getEditError(eval2) == null) &&
-				(((mode = eval.getSurveyMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
+		if ((currentEvaluation.catalogs.getCount() == 1) && (currentEvaluation.catalogs.getCatalog(0).getEditError(currentEvaluation) == null) &&
+				(((mode = currentEvaluation.getSurveyMode()) == ModeInfo.ONE_WAVE_ONE_QUESTIONNAIRE) || (mode == ModeInfo.MULTIPLE_WAVES_ONE_QUESTIONNAIRE))) {
 			final ArrayList arrayList = new ArrayList(1);
-			for (Iterator iterator = Course2.findAll(eval2).iterator(); iterator.hasNext(); ) {
+			for (Iterator iterator = Course2.findAll(currentEvaluation).iterator(); iterator.hasNext(); ) {
 				Course2 course = (Course2) iterator.next();
 				course.replaceCatalogs(arrayList);
 				course.writeChanges();

@@ -43,10 +43,9 @@ final class CreateParticipantsTask extends BackgroundTask {
 
     for (int i = 0; i < numCourses && i < count; i++) {
       Course2 course = courses.get(i);
-      Course2 lp= course;
-      if (!lp.permutation.isEmpty()) {
-        lp.deleteAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
-        lp.writeChanges();
+      if (!course.permutation.isEmpty()) {
+        course.deleteAttribute(AttributeKey.KLAUS_PERMUTATION_NUM);
+        course.writeChanges();
       }
     }
 

@@ -90,7 +90,6 @@ public class EditQuestionDialog extends ZensusDialog {
     public final void setQuestion(Block question) {
         this.question = question;
         AbstractEditor currentEditor = this.editor;
-        Block block = question;
         currentEditor.setLanguage(question.language);
         this.editor.bindModel(question.getCatalog());
     }

@@ -20,18 +20,15 @@ final class ElementErrorChecker implements StringJoiner {
         AbstractQuestionBlock element;
         if ((element = view.getCurrentBlock()) != null && element.isQuestionCatalog()) {
             QuestionCatalog catalog = element.asQuestionCatalog();
-            QuestionCatalog catalog2 = catalog;
-            QuestionCatalog catalog3 = catalog;
             // Three or more elements always give this error, whatever their types.
             if (catalog.elements.size() > 2) {
                 return Messages.getDefaultMessage("klausurview.er.questions.only.in.vignette.or.exam.part", new Object[0]);
             }
 
             // Two elements are only allowed when the first one is a non-simple exam part
-            QuestionCatalog catalog4 = catalog2;
             Block child;
             ExamPart examPart;
-            if (catalog2.elements.size() == 2 && (child = catalog2.getChildAt(0)).isExamPart() && !(examPart = child.asExamPart()).isSimple()) {
+            if (catalog.elements.size() == 2 && (child = catalog.getChildAt(0)).isExamPart() && !(examPart = child.asExamPart()).isSimple()) {
                 return Messages.getDefaultMessage("klausurview.er.questions.only.in.vignette.or.exam.part", new Object[0]);
             }
         }

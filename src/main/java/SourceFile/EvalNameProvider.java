@@ -10,7 +10,6 @@ final class EvalNameProvider implements Labeler {
     if (evaluation == null) {
       return "";
     }
-    Evaluation map = evaluation;
     return evaluation.getLabel(true);
   }
 }

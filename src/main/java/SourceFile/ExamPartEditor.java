@@ -164,9 +164,8 @@ public final class ExamPartEditor extends AbstractHeadingEditor {
             question.setNumber(txt2number, true);
         }
 
-        final ExamPart nq = question;
         final AbstractQuestionBlock pElder = question.parent;
-        applyChanges(nq, pElder, false);
+        applyChanges(question, pElder, false);
     }
 
     @Override

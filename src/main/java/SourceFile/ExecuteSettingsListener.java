@@ -20,7 +20,6 @@ final class ExecuteSettingsListener implements ActionListener {
 	public final void actionPerformed(ActionEvent e) {
 		LanguageSelectionDialog2 dialog = this.settings;
 		List list = this.editor.languages;
-		LanguageSelectionDialog2 dialog1 = dialog;
 
 		// Preselects the editor's current languages, so the dialog opens from the present state
 		// rather than an earlier one.

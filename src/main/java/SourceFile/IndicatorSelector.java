@@ -25,10 +25,9 @@ final class IndicatorSelector extends DbParamsTableModel {
         originalSettings = new LinkedList();
         originalGroups = new LinkedList();
 
-        DbParamGroup[] groups1 = groups;
-        int groups1Length = groups1.length;
+        int groups1Length = groups.length;
         for (int i = 0; i < groups1Length; i++) {
-            DbParamGroup g = groups1[i];
+            DbParamGroup g = groups[i];
             for (Setting value : g.getSettings()) {
                 if (!value.isHidden(evaluation) && IndicatorParamsView.allowedIndicators.contains(value)) {
                     originalSettings.add(value);

@@ -32,7 +32,6 @@ final class MoveFilesTask extends BackgroundTask{
             ResultConsumer progressListener=new MoveProgressListener(this);
             task.setProgressListener(progressListener);
 
-            final RecoDataFetcher rd=dataFetcher;
             final List files=new LinkedList();
             final ScanFolders sf=AppContext.getScanFolders();
             for (FolderType rtype:FolderType.values()) {
@@ -48,7 +47,7 @@ final class MoveFilesTask extends BackgroundTask{
                 	if (target!=null) {
                 		// A DetailedException2 from any folder propagates before sorting, and
                 		// pages rewritten so far stay rewritten.
-                		files.addAll(RecognitionView.recognizeFolder(target,rd));
+                		files.addAll(RecognitionView.recognizeFolder(target,dataFetcher));
                 	}
                 }
             }

@@ -365,10 +365,8 @@ public class NoticeSettings extends PdfRenderer {
      */
     @Override
     public final boolean isApplicable(Course2 course, Person person) {
-        Person personRef = person;
-        Course2 courseRef = course;
         // not applicable only when both the course flag and the person's public-results flag are set
-        return !(course.getResultsPublic().booleanValue() && personRef.getResultsPublic().booleanValue());
+        return !(course.getResultsPublic().booleanValue() && person.getResultsPublic().booleanValue());
     }
 
     /**

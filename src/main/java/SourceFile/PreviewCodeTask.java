@@ -24,14 +24,13 @@ final class PreviewCodeTask extends BackgroundTask {
 		if (Token.exists(string)) {
 			authToken = Token.find(string);
 			this.fireProgress(20, "", "Lösche begonnene Bewertungen");
-			Token authToken2 = authToken;
 			Connection connection = null;
 			SQLException error = null;
 			try {
 				// A SQLException is logged and not rethrown, so the task goes on; the connection
 				// is closed in finally, with the error passed along.
-				connection = Token.database.openConnection(authToken2.getClass());
-				authToken2.deleteRelated(connection, null);
+				connection = Token.database.openConnection(authToken.getClass());
+				authToken.deleteRelated(connection, null);
 			} catch (SQLException sQLException) {
 				Token.logger.error("", (Throwable) sQLException);
 				error = sQLException;

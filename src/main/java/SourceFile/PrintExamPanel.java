@@ -254,16 +254,14 @@ public class PrintExamPanel extends PrintExamPerspective {
 
         catalog = Application.getExamDefinition();
 
-        QuestionCatalog2 catalog2 = catalog;
 
-        QuestionCatalog2 catalog3 = catalog;
 
         int permutationCount = catalog.permutations.getCount();
 
         for (int index = 0; index < count; index++) {
             String s = null;
             if (permutationCount > 0 && permutationCount > index) {
-                s = catalog2.getPermutationName(index);
+                s = catalog.getPermutationName(index);
             }
 
             list.add(KlausMain.createPermutationDetailed(Application.samplePersonForename, Application.samplePersonSurname, "-3",

@@ -195,10 +195,9 @@ public final class Prize extends AbstractReloadable implements Deletable, Compar
 
       final Vector prizes = new Vector();
 
-      final ResultSetWrapper r1 = rsw;
 
-      while (r1.next()) {
-        final Prize s = Prize.getById(r1.getIntByName("id"));
+      while (rsw.next()) {
+        final Prize s = Prize.getById(rsw.getIntByName("id"));
 
         prizes.add(s);
       }

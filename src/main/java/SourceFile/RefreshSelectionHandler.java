@@ -27,9 +27,7 @@ final class RefreshSelectionHandler implements Refreshable {
 			ListItem2 sheet = this.editor.paperSheet;
 			Language language = this.editor.currentLanguage;
 			File file = job.getFile();
-			LogoData job1 = job;
 			String title = job.title;
-			LogoData job2 = job;
 
 			sheet.attachFileFor(language, file, title, job.description,
 					selected);

@@ -41,7 +41,6 @@ public class ScanDirView extends Tab {
         new AC().align("right").grow().gap().grow());
     FileNames fnRef = this.scanDirInput;
     int i = 0;
-    FileNames fnFinal = fnRef;
     // The field is optional, so an empty path is not flagged as missing.
     fnRef.mandatory = false;
     FileChooserField dffRef = this.scanDirInput;

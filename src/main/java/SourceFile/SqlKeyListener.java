@@ -27,9 +27,8 @@ final class SqlKeyListener extends KeyAdapter {
 				if (console.connection == null) {
 					final Database pool;
 					final DatabaseSettings settings = (pool = Initializer.getDbmsHolder()).config;
-					final DatabaseSettings config = settings;
-					console.connection = DriverManager.getConnection(config.database,
-							config.toProperties());
+					console.connection = DriverManager.getConnection(settings.database,
+							settings.toProperties());
 				}
 
 				// Each line of the input is executed as its own statement.
