@@ -3502,9 +3502,7 @@ public abstract class AbstractCreatePaper extends BackgroundTask implements File
 	}
 
 	protected PdfPTable createBlankTable(float[] widths, SurveyElement sequence) {
-		PdfPTable result;
-		result = AppFrames.createPdfTable(widths==null?getDefaultColumns():widths);
-		return result;
+		return AppFrames.createPdfTable(widths==null?getDefaultColumns():widths);
 
 	}
 

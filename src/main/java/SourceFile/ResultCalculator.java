@@ -863,9 +863,7 @@ public class ResultCalculator {
             return 0;
          }
 
-         int an = rs.getInt(1);
-
-         return an;
+         return rs.getInt(1);
       } finally {
          database.returnPreparedStatement(ps);
       }
@@ -883,9 +881,7 @@ public class ResultCalculator {
             return 0;
          }
 
-         int an = rs.getInt(1);
-
-         return an;
+         return rs.getInt(1);
       } finally {
          database.returnPreparedStatement(ps);
       }
@@ -1176,9 +1172,7 @@ public class ResultCalculator {
       Integer points = getTotalPoints(r);
       double seconds = PointsInterval.toSeconds(points);
 
-      int gs = GradeScale.getGrade(seconds);
-
-      return gs;
+      return GradeScale.getGrade(seconds);
    }
 
 }

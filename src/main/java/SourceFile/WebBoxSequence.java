@@ -14,9 +14,7 @@ final class WebBoxSequence extends DbEntityStore {
 
   @Override
   final PreparedStatementWrapper prepareInsert(Object data) {
-    PreparedStatementWrapper ps;
-    ps = BoxFactory.database.getPreparedStatement("INSERT INTO webbox (id) VALUES (?)");
-    return ps;
+    return BoxFactory.database.getPreparedStatement("INSERT INTO webbox (id) VALUES (?)");
   }
 
   @Override
