@@ -639,9 +639,7 @@ public class KlausMain extends FileDbMain {
 	protected final boolean needsRestartAfterUpdate(int oldversion) {
 		boolean needHsqldb;
 		needHsqldb = oldversion <= 115;
-		boolean result;
-		result = needHsqldb;
-		return result;
+		return needHsqldb;
 	}
 
 	@Override
@@ -660,11 +658,10 @@ public class KlausMain extends FileDbMain {
 		super.onDbConnected(newDb);
 
 		// update binary columns
-		final Database kl5 = newDb;
 		String query = "SELECT table_name, column_name FROM information_schema.system_columns"
 			+ " WHERE table_schem='PUBLIC'"
 			+" AND type_name='BINARY'";
-		final ResultSetWrapper res = kl5.runQuery2(query);
+		final ResultSetWrapper res = newDb.runQuery2(query);
 		// All BINARY columns of the PUBLIC schema are collected per table before any ALTER runs,
 		// and each is then widened to LONGVARBINARY.
 		final Map binCols = new HashMap();
@@ -683,7 +680,7 @@ public class KlausMain extends FileDbMain {
 			final String table = (String) e.getKey();
 			for (Iterator it2 = ((List) e.getValue()).iterator(); it2.hasNext();) {
 				final String column = (String) it2.next();
-				kl5.runUpdate2("ALTER TABLE " + table + " ALTER COLUMN " + column + " SET DATA TYPE LONGVARBINARY");
+				newDb.runUpdate2("ALTER TABLE " + table + " ALTER COLUMN " + column + " SET DATA TYPE LONGVARBINARY");
 			}
 		}
 	}
