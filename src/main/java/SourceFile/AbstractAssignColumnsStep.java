@@ -159,9 +159,8 @@ public abstract class AbstractAssignColumnsStep extends WizardPage {
     // entries that parseInput appends. Only visible fields are offered in the combos.
     List localColumns = new ArrayList(columns.size());
     for (AbstractExportField aColumn : (List<AbstractExportField>) columns) {
-      AbstractExportField e = aColumn;
-      if (e.isVisible()) {
-        localColumns.add(e);
+      if (aColumn.isVisible()) {
+        localColumns.add(aColumn);
       }
     }
 

@@ -81,14 +81,12 @@ public class AddressFormatter {
         descriptions.put("titel", "Titel der Person");
         for(int i = 0; i < Initializer.countVeranstaltungFreeNames(); i++) {
             String key = Initializer.getVeranstaltungFreeName(i + 1);
-            String value = key;
-            descriptions.put(key, value);
+            descriptions.put(key, key);
         }
 
         for(int i = 0; i < Initializer.countPersonFreeNames(); i++) {
             String key = Initializer.getPersonFreeName(i + 1);
-            String value = key;
-            descriptions.put(key, value);
+            descriptions.put(key, key);
         }
         descriptions.put("questionnaireid", "Die unten rechts aufgedruckte Bogen-ID des Fragebogens");
         descriptions.put("sekretariat", "Das Sekretariat des Dozenten");

@@ -366,9 +366,8 @@ public class AppFrames implements ImportProgressListener {
 				// indented
 				String line2 = prepared.substring(2);
 				paragraph = new Paragraph();
-				FontFamily font = origFont;
 				// Indentation is done with four spaces, not paragraph indentation.
-				paragraph.addAll(PdfUtils.toChunks("    " + line2, font));
+				paragraph.addAll(PdfUtils.toChunks("    " + line2, origFont));
 			} else if (prepared.startsWith("**")) {
 				// list
 				paragraph = new Paragraph();

@@ -703,14 +703,13 @@ public abstract class Block implements Comparable {
 			return false;
 		}
 
-		QuestionCatalog questionCatalog = catalog;
 		// Shuffled catalogs are never unlocked, whatever languages they hold.
-		if (questionCatalog.shuffle) {
+		if (catalog.shuffle) {
 			return false;
 		}
 
 		// unlocked if the catalog does not have the language
-		if (!questionCatalog.hasLanguage(language)) {
+		if (!catalog.hasLanguage(language)) {
 			return true;
 		}
 

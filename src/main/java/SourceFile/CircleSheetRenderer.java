@@ -20,12 +20,11 @@ public final class CircleSheetRenderer extends QuestionSheetRenderer
     @Override
     protected final OType[] getPermutationTypes() {
         QuestionCatalog2 exam = Application.getExamDefinition();
-        QuestionCatalog2 klauserDef = exam;
         // One symbol per permutation: filled for the variant whose name equals variantText, hollow
         // for the rest. variantText must not be null here.
         OType[] bullets = new OType[exam.permutations.count()];
         for (int i = 0; i < bullets.length; i++) {
-            if (this.variantText.equals(klauserDef.getPermutationName(i))) {
+            if (this.variantText.equals(exam.getPermutationName(i))) {
                 bullets[i] = OType.FILLED_CIRCLE;
             }
             else {

@@ -544,13 +544,12 @@ public class DialogUtils {
                     infoDialog.applyDefaultSize();
                 }
 
-                InfoDialog result = infoDialog;
                 // Non-modal dialogs are shown directly and modal ones are handed to ActionRunner;
                 // the same instance is returned in both cases.
                 if (!modal) {
-                    result.setVisible(true);
+                    infoDialog.setVisible(true);
                 } else {
-                    ActionRunner.execute(result);
+                    ActionRunner.execute(infoDialog);
                 }
             }
         }

@@ -4,11 +4,10 @@ import de.talvano.common.Stuff;
 
 final class GlobalEvaluationFactory extends DbEntityStore {
     private static PreparedStatementWrapper buildInsertStatement(EvaluationData data) {
-        EvaluationData copy = data;
         // Shortens name to 60 and description to 500 characters in place, so the caller's data
         // changes too.
-        data.name = Stuff.truncate(copy.name, 60);
-        copy.description = Stuff.truncate(copy.description, 500);
+        data.name = Stuff.truncate(data.name, 60);
+        data.description = Stuff.truncate(data.description, 500);
         PreparedStatementWrapper statement;
         (statement = GlobalEvaluation.database.getPreparedStatement("INSERT INTO globalevaluation (id, name,fromdate,todate,description,locked,preset) VALUES (?,?,?,?,?,?,?)")).setString(2, data.name);
         statement.setDate(3, data.fromDate == null ? null : new java.sql.Date(data.fromDate.getTime()));

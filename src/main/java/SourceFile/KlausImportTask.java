@@ -187,7 +187,6 @@ public class KlausImportTask extends BackgroundTask {
 
             InputSource repositoryHead =
                 new InputSource(new StringReader(this.xmlContent));
-            QuestionnaireStats container = parseTarget;
 
             SAXParserFactory parserFactory2 =
                 SAXParserFactory.newInstance();
@@ -197,13 +196,13 @@ public class KlausImportTask extends BackgroundTask {
                 disableExternalEntities(parserFactory2);
                 SAXParser parser2 = parserFactory2.newSAXParser();
 
-                parser2.parse(repositoryHead, new QuestionnaireHandler(container, (byte) 0));
+                parser2.parse(repositoryHead, new QuestionnaireHandler(parseTarget, (byte) 0));
 
             } catch (ParserConfigurationException e) {
                 QuestionnaireStats.logger.fatal("pce", e);
                 ErrorDispatcher.notifyError(
                     "Parserkonfigurationsfehler",
-                    e, false, null, container.getClass());
+                    e, false, null, parseTarget.getClass());
 
                 // Every DataException is mapped to one generic AppException below, so its message
                 // only reaches the log.

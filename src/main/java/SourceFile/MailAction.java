@@ -268,9 +268,8 @@ public abstract class MailAction extends BackgroundTask {
      * A null array throws NullPointerException.
      */
     public final void addToAddresses(String[] addresses) {
-        String[] local = addresses;
         for (int i = 0, n = addresses.length; i < n; i++) {
-            addToAddress(local[i]);
+            addToAddress(addresses[i]);
         }
     }
 

@@ -29,10 +29,9 @@ final class OverdueMailAction extends ActionBase {
 		final ReminderWizard job = mailJob;
 		final List targets = (List) target;
 		Object placeholder = null;
-		final List list = targets;
 		ReminderWizard wizard;
 		(wizard = job).callback = null;
-		wizard.courses = list;
+		wizard.courses = targets;
 		ActionRunner.execute(mailJob);
 	}
 

@@ -1184,8 +1184,7 @@ public final class PaperSettingsParser extends CatalogImportHandler {
 		currentEvaluation = IndicatorItem.create(new Evaluation2(name, Language.getLanguage(lang), externalId,
 				ScoringType.findByName(type), ReportType.fromLabel(importance), position));
 		String[] q = questionIndices.split(",");
-		String[] arr = q;
-		for (String anArr : arr) {
+		for (String anArr : q) {
 			String qId = anArr;
 			// QUESTIONINDICES is a comma-separated list of 1-based indices into questions, counted
 			// the same way as filter targets.

@@ -174,7 +174,6 @@ public class PqsImportTask extends BackgroundTask {
 
             InputSource repositoryHead =
                 new InputSource(new StringReader(this.xmlContent));
-            ParseState container = parseTarget;
 
             SAXParserFactory parserFactory2 =
                 SAXParserFactory.newInstance();
@@ -184,13 +183,13 @@ public class PqsImportTask extends BackgroundTask {
                 disableExternalEntities(parserFactory2);
                 SAXParser parser2 = parserFactory2.newSAXParser();
 
-                parser2.parse(repositoryHead, new PqsHandler(container, (byte) 0));
+                parser2.parse(repositoryHead, new PqsHandler(parseTarget, (byte) 0));
 
             } catch (ParserConfigurationException e) {
                 ParseState.logger.fatal("pce", e);
                 ErrorDispatcher.notifyError(
                     "Parserkonfigurationsfehler",
-                    e, false, null, container.getClass());
+                    e, false, null, parseTarget.getClass());
 
                 // Every DataException becomes the same generic AppException below, so its message
                 // only reaches the log.

@@ -172,14 +172,13 @@ public class PrintExamsActionCreator implements Generator, FileOutputProvider {
 
 		if (file == null) {
 			/* user cancel */
-			Vector vector = before;
 			MessageBus.reportInfo(Messages
 					.getDefaultMessage("printexam.it.print.aborted")); //$NON-NLS-1$
 			List used = new ArrayList(
 					Application.getUnanonymizedParticipantVector());
 			// Only participants that appeared after the snapshot are released; the rest belonged
 			// to earlier work.
-			used.removeAll(vector);
+			used.removeAll(before);
 			Application.releaseParticipants(used, false);
 			return false;
 		}

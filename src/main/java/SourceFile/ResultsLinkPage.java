@@ -305,9 +305,8 @@ abstract class ResultsLinkPage extends BaseQuestionnairePage implements IExterna
 		}
 		// check that the courseSapId occurs in the list of ids
 		if (error == null) {
-			String l = ids;
 			String v = (String) parameters[5];
-			if (v == null || v.trim().length() == 0 || ("#" + l + "#").contains("#" + v + "#") == false) {
+			if (v == null || v.trim().length() == 0 || ("#" + ids + "#").contains("#" + v + "#") == false) {
 				error = "errorMsg.invalidParameter";
 			}
 		}

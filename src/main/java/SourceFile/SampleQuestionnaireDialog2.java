@@ -141,11 +141,10 @@ private static Logger log = Logger.getLogger(SampleQuestionnaireDialog2.class);
 		Course2 genericQuest = Course2.findByName(courseName);
 		if (genericQuest != null)
 			return genericQuest;
-		String name = courseName;
 		EvaluationPhase pstyle = EvaluationPhase.GET_FROM_EVAL;
 		int xcount = 0;
 		Boolean includeForAnonymous = Boolean.FALSE;
-		Course2 courseIt = Course2.create(new CourseData(genEval, courseName, name, GenericQuestForm.getDummyQuestRecord(subject), GenericQuestForm.getDummyQuestType(subject), GenericQuestForm.getDummyQuestLookup(subject), pstyle, xcount, includeForAnonymous, null, null, null, null, null, null, null, null, null, null, null, null));
+		Course2 courseIt = Course2.create(new CourseData(genEval, courseName, courseName, GenericQuestForm.getDummyQuestRecord(subject), GenericQuestForm.getDummyQuestType(subject), GenericQuestForm.getDummyQuestLookup(subject), pstyle, xcount, includeForAnonymous, null, null, null, null, null, null, null, null, null, null, null, null));
 		return courseIt;
 	}
 

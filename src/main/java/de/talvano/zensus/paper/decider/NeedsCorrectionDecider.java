@@ -751,13 +751,12 @@ public abstract class NeedsCorrectionDecider {
 		final String format = q.getNumberQuestionFormat();
 		final String value = q.getStringValue();
 		{
-			final RecoQuestionData m = q;
 			final StringBuilder stringBuilder = new StringBuilder();
 			// Digit classes are keyed by answer id and then read in ascending id order, so the
 			// digits join in field order. Null or empty digit values are skipped.
 			final Map sorted = new HashMap();
-			for (Integer i : m.getAnswerIds()) {
-				final RecoAnswerData a = m.getAnswer(i);
+			for (Integer i : q.getAnswerIds()) {
+				final RecoAnswerData a = q.getAnswer(i);
 				sorted.put(i, a.getNumberRecoDigitClass());
 			}
 			final List ids = new ArrayList(sorted.keySet());
