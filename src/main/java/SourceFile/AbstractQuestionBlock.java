@@ -65,15 +65,14 @@ public abstract class AbstractQuestionBlock extends Block {
 
 
         boolean steps = deep;
-        final AbstractQuestionBlock other2 = other;
         final AbstractQuestionBlock orig = this;
         boolean questionBlock;
         // Children are compared pairwise in order with the same deep flag; the same elements in
         // another order do not match.
-        if (elements.size() == other2.elements.size()) {
+        if (elements.size() == other.elements.size()) {
             boolean questionBlock2 = true;
             for (int i = 0; i < orig.elements.size(); i++) {
-                if (!((Block) orig.elements.get(i)).matches((Block) other2.elements.get(i), steps)) {
+                if (!((Block) orig.elements.get(i)).matches((Block) other.elements.get(i), steps)) {
                     questionBlock2 = false;
                     break;
                 }
@@ -173,12 +172,11 @@ public abstract class AbstractQuestionBlock extends Block {
     private void fireChildrenChanged() {
         // Announces the block, then each child in order, descending depth first into nested
         // sections; the trailer counts as a child.
-        final AbstractQuestionBlock b = this;
-        final AbstractQuestionBlock qb = b.parent;
-        AbstractDesignerView.notifyBlockChanged(b, qb);
-        for (int i = 0; i < b.elements.size(); i++) {
-            final Block child = b.getChildAt(i);
-            b.getCatalog().notifyListenersFull(b, qb, child,
+        final AbstractQuestionBlock qb = this.parent;
+        AbstractDesignerView.notifyBlockChanged(this, qb);
+        for (int i = 0; i < this.elements.size(); i++) {
+            final Block child = this.getChildAt(i);
+            this.getCatalog().notifyListenersFull(this, qb, child,
                     1, 32, 2, 4);
             if (child.isSection())
                 child.asSection().fireChildrenChanged();

@@ -101,7 +101,6 @@ public class PrintExamPanel extends PrintExamPerspective {
 
     @Override
     public final void updateToggleButtons() {
-        PrintExamPanel self = this;
         String errorTitle;
         String errorMessage;
 
@@ -255,16 +254,14 @@ public class PrintExamPanel extends PrintExamPerspective {
 
         catalog = Application.getExamDefinition();
 
-        QuestionCatalog2 catalog2 = catalog;
 
-        QuestionCatalog2 catalog3 = catalog;
 
         int permutationCount = catalog.permutations.getCount();
 
         for (int index = 0; index < count; index++) {
             String s = null;
             if (permutationCount > 0 && permutationCount > index) {
-                s = catalog2.getPermutationName(index);
+                s = catalog.getPermutationName(index);
             }
 
             list.add(KlausMain.createPermutationDetailed(Application.samplePersonForename, Application.samplePersonSurname, "-3",
@@ -279,7 +276,6 @@ public class PrintExamPanel extends PrintExamPerspective {
         boolean valid;
         // On failure, the selected tab's subtitle is shown as the message.
         if (!(valid = super.validateAndShowError())) {
-            PrintExamPanel self = this;
             DialogUtils.showMessage(currentPage.getSubtitle());
         }
         return valid;
@@ -290,7 +286,6 @@ public class PrintExamPanel extends PrintExamPerspective {
         boolean result;
         // A refused switch shows the selected tab's subtitle, as validateAndShowError does.
         if (!(result = super.canSwitch(view))) {
-            PrintExamPanel self = this;
             DialogUtils.showMessage(currentPage.getSubtitle());
         }
         return result;
