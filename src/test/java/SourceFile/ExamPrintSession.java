@@ -216,6 +216,8 @@ final class ExamPrintSession {
 
     /** Waits until the program's background actions (prints, rebuilds of the window) are done. */
     static void awaitIdle() throws Exception {
+        // clicks posted to the event thread run first, so the actions they queue are waited for too
+        onEdt(() -> { });
         for (int quiet = 0, i = 0; quiet < 4 && i < 480; i++) {
             Thread.sleep(250);
             synchronized (de.talvano.common.actions.ActionRunner.getQueue()) {
