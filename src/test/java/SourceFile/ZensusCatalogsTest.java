@@ -210,8 +210,6 @@ class ZensusCatalogsTest {
             assertEquals("Zur Person", await(() -> structure.isShowing() && structure.getRowCount() > 2
                     ? String.valueOf(structure.getPathForRow(2).getLastPathComponent()) : null), "the structure part's tree");
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
-            // the menu's click and the save run later: wait for the third question
-            await(() -> "Lehre und Studium:3".equals(query(db, questions + " HAVING k.name = 'Lehre und Studium'")) ? "" : null);
             ExamPrintSession.awaitIdle();
             assertEquals("Lehre und Studium:3", query(db, questions + " HAVING k.name = 'Lehre und Studium'"));
             select(structure, row(structure, "Fragen zur Lehre"));
