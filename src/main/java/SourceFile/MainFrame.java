@@ -58,10 +58,10 @@ public class MainFrame extends AppContext {
      */
     private void activateProject(Evaluation evaluation) {
         this.project = evaluation;
-        User session2 = AppContext.getUser();
-        if (session2.getAreaRole().control) {
+        User user = AppContext.getUser();
+        if (user.getAreaRole().control) {
             Subject projectSubject = Initializer.getCurrentSubject();
-            RightsManager.grantAccess(session2, projectSubject, this.project.getSubject().getId());
+            RightsManager.grantAccess(user, projectSubject, this.project.getSubject().getId());
             AppContext.refreshPermissions();
         }
         MailTemplate.initializeTemplates(this.project);
