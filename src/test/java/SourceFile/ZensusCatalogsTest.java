@@ -160,6 +160,8 @@ class ZensusCatalogsTest {
 
             // a duplicate made in the designer's catalog list is named after its original
             ProgramDriver.menu(main, "Ansichten", Messages.getDefaultMessage("catalogdesigner.bt.perspective.name"));
+            // the perspectives' save and reload swap fresh catalogs into the list: the original is chosen after them
+            ExamPrintSession.awaitIdle();
             SwingUtilities.invokeAndWait(() -> catalogs.setSelectedIndex(0));
             QuestorCatalogFileTest.menu(catalogs, "Duplizieren");
             click(await(() -> ProgramDriver.dialog("Wirklich duplizieren?")), "Ja");
@@ -188,6 +190,8 @@ class ZensusCatalogsTest {
             QuestorCatalogFileTest.menu(catalogs, "Speichern");
             assertEquals("Lehre und Studium|Fragen zur Lehre",
                     await(() -> query(db, "SELECT name || '|' || beschreibung FROM fragenkatalog WHERE name LIKE 'Lehre %'")));
+            // the save reloads the catalogs and swaps them into the list: a move made before the swap would be lost
+            ExamPrintSession.awaitIdle();
 
             // a question moved into the recycle bin; closing the bin by its button, and by another part's button, shows the
             // parts with the catalogs again, and the list's "Speichern" stores the move
