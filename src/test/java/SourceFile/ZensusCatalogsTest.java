@@ -201,11 +201,7 @@ class ZensusCatalogsTest {
                 click(main, "Papierkorb anzeigen");
                 await(() -> find(main, AbstractButton.class, b -> "Papierkorb schlie\u00dfen".equals(b.getText())));
                 click(main, part);
-                // the list follows the catalogs' stored places, which come back for the original and its duplicate in
-                // either order; the names are compared sorted
-                assertEquals("[Fragen zur Lehre, Kopie von Lehre]", IntStream.range(0, catalogs.getModel().getSize())
-                        .mapToObj(i -> String.valueOf(catalogs.getModel().getElementAt(i))).sorted().collect(Collectors.toList()).toString(),
-                        "closed by " + part);
+                assertEquals("[Fragen zur Lehre, Kopie von Lehre]", ZensusEvaluationMenuTest.listed(catalogs), "closed by " + part);
                 assertNull(find(main, JTree.class, t -> t.isShowing() && t.getRowCount() > 0
                         && "Papierkorb".equals(String.valueOf(t.getPathForRow(0).getLastPathComponent()))), "the bin shown after " + part);
                 assertNotNull(await(() -> find(main, AbstractButton.class, b -> "Papierkorb anzeigen".equals(b.getText()))), part);
