@@ -58,7 +58,7 @@ public class XmlRpcTester extends ZensusDialog {
     
   /**
    * Konstruktor.
-   * Dafür sorgen, da alle CA globale Akzeptanz erhalten.
+   * Zertifikate und Hostnamen werden wie sonst im Programm geprüft.
    *
    * @param systemType Systemtyp.
    * @throws KeyManagementException Wenn ein Schlüsselproblem existiert.
@@ -80,18 +80,18 @@ public class XmlRpcTester extends ZensusDialog {
       }
     }};
      
-    // Install the all-trusting trust manager
+    // Install the platform's trust managers, not the all-trusting one
     SSLContext sc = SSLContext.getInstance ("SSL");
-    // Create all-trusting host name verifier
-    HostnameVerifier allHostsValid = new HostnameVerifier() {
+    // Host name verifier for names that fail the standard check: refuse them
+    HostnameVerifier otherHostsRefused = new HostnameVerifier() {
       @Override
       public final boolean verify (String hostname, SSLSession session) {
-        return true;
+        return false;
       }
     };
-    sc.init (null, trustAllCerts, new SecureRandom ());
+    sc.init (null, null, new SecureRandom ());
     HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory ());
-    HttpsURLConnection.setDefaultHostnameVerifier (allHostsValid);
+    HttpsURLConnection.setDefaultHostnameVerifier (otherHostsRefused);
     initDialog ();
   }
 

@@ -12,10 +12,12 @@ import com.lowagie.text.pdf.parser.PdfTextExtractor;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.CookieManager;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -23,6 +25,7 @@ import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +33,11 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLHandshakeException;
+import javax.net.ssl.SSLServerSocket;
 import javax.swing.AbstractButton;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -333,5 +341,44 @@ class SurveyPortalTest {
 
         assertFalse(WebServer.isRunning());
         assertThrows(ConnectException.class, () -> get("app"));
+    }
+
+    /**
+     * The test dialog leaves the other HTTPS connections of the program as they were: a server whose
+     * certificate no authority has signed (one made with keytool for localhost) is still refused.
+     */
+    @Test
+    @Order(9)
+    void afterTheXmlRpcTestDialogHttpsConnectionsStillCheckTheServerCertificate(@TempDir File keys) throws Exception {
+        new XmlRpcTester(CampusSystemType.STUD_IP_TYPE);
+
+        File store = new File(keys, "server.p12");
+        Process keytool = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/keytool").getPath(),
+                "-genkeypair", "-alias", "server", "-keyalg", "RSA", "-dname", "CN=localhost", "-validity", "2",
+                "-storetype", "PKCS12", "-keystore", store.getPath(), "-storepass", "changeit").inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+        KeyStore keyStore = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(store)) {
+            keyStore.load(in, "changeit".toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        keyManagers.init(keyStore, "changeit".toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(keyManagers.getKeyManagers(), null, null);
+        try (SSLServerSocket server = (SSLServerSocket) context.getServerSocketFactory().createServerSocket(0)) {
+            Thread answer = new Thread(() -> {
+                try (Socket client = server.accept()) {
+                    client.getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 2\r\n\r\nok"
+                            .getBytes(StandardCharsets.US_ASCII));
+                } catch (IOException refused) {
+                    // the client broke off the handshake
+                }
+            });
+            answer.start();
+            HttpsURLConnection connection = (HttpsURLConnection) new URL("https://localhost:" + server.getLocalPort()
+                    + "/").openConnection();
+            assertThrows(SSLHandshakeException.class, connection::getInputStream);
+            answer.join(5000);
+        }
     }
 }
