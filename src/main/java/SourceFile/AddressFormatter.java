@@ -124,9 +124,8 @@ public class AddressFormatter {
         return (String[]) c.toArray(new String[c.size()]);
     }
 
-    // Only the first ten entries of the array are checked.
     public static boolean containsValue(String[] values, String value) {
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < values.length; i++) {
             if (Messages.equalsCollated(values[i], value)) return true;
         }
         return false;
