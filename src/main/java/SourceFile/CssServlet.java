@@ -9,8 +9,10 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.PrintWriter;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
@@ -28,9 +30,9 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
         cachingDisabled = !AppPreferences.getBoolean("css.caching");
     }
     
-    static HashMap cssByFormId = new HashMap();
+    static Map cssByFormId = Collections.synchronizedMap(new HashMap());
     
-    static HashMap cssByEditorId = new HashMap();
+    static Map cssByEditorId = Collections.synchronizedMap(new HashMap());
 
 
     private static boolean cachingDisabled;
@@ -93,6 +95,8 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
         
         if (editorIdFinal != null)
         {
+          // The cache stays locked from its lookup to the written answer, so a clear meanwhile cannot empty it.
+          synchronized (cssByEditorId) {
             if (!(gefunden = (cssByEditorId.get(editorIdFinal) != null)) || cachingDisabled)
             {  
                 final Evaluation ev;
@@ -146,13 +150,16 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
             } else {
                 writeCss(cssByEditorId, editorIdFinal, responseFinal);
             }
+          }
         } else {
+          synchronized (cssByFormId) {
             if (!(gefunden = (cssByFormId.get(formIdFinal) != null)) || cachingDisabled) {            
                 cssByFormId.put(formIdFinal, this.buildUnizensusCss(formIdFinal));
                 writeCss(cssByFormId, formIdFinal, responseFinal);
             } else {
                 writeCss(cssByFormId, formIdFinal, responseFinal);
             }
+          }
         }
     }
     
@@ -317,7 +324,7 @@ public class CssServlet extends javax.servlet.http.HttpServlet {
         return null;
     }
     
-    private static void writeCss(HashMap cache, Integer id, HttpServletResponse response) {
+    private static void writeCss(Map cache, Integer id, HttpServletResponse response) {
         try {
             response.setContentType("text/css");
             PrintWriter out = response.getWriter();

@@ -334,4 +334,31 @@ class SurveyPortalTest {
         assertFalse(WebServer.isRunning());
         assertThrows(ConnectException.class, () -> get("app"));
     }
+
+    @Test
+    @Order(9)
+    void aCacheClearWhileTheStyleSheetIsWrittenStillServesTheStyleSheet() throws Exception {
+        String id = file.survey.getId().toString();
+        javax.servlet.http.HttpServletRequest request = (javax.servlet.http.HttpServletRequest) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletRequest.class },
+                (proxy, method, args) -> "getParameter".equals(method.getName()) && "e".equals(args[0]) ? id : null);
+        java.io.StringWriter written = new java.io.StringWriter();
+        Thread clearing = new Thread(CacheRegistry::clearAll);
+        javax.servlet.http.HttpServletResponse response = (javax.servlet.http.HttpServletResponse) java.lang.reflect.Proxy.newProxyInstance(
+                getClass().getClassLoader(), new Class<?>[] { javax.servlet.http.HttpServletResponse.class },
+                (proxy, method, args) -> {
+                    if ("getWriter".equals(method.getName())) {
+                        // the program clears its caches while this request writes its style sheet
+                        clearing.start();
+                        clearing.join(1000);
+                        return new java.io.PrintWriter(written);
+                    }
+                    return null;
+                });
+
+        new CssServlet().doGet(request, response);
+        clearing.join();
+
+        assertTrue(written.toString().contains(".item { background: #DAEDFA;"), written.toString());
+    }
 }
