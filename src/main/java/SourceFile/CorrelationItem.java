@@ -72,7 +72,7 @@ public final class CorrelationItem extends ResultItem implements GroupProvider {
         }
 
         description.append("\"</em>, desto ");
-        description.append(ResultItem.describeDirection(file, c.getPValue() > 0));
+        description.append(ResultItem.describeDirection(file, c.r > 0));
 
         description.append(" ist im Mittel die ");
         description.append(file.optimum == 45 ? "Antwort" : "Bewertung");
