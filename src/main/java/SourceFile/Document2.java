@@ -527,6 +527,7 @@ public class Document2 implements Deletable, Checkable, Loadable, FileLocation {
     @Override
     public final void setName(String extension2) {
         // Sets the mime type, not the description.
+        reload();
         keyrep = extension2;
     }
 

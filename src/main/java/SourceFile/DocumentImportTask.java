@@ -17,7 +17,7 @@ public final class DocumentImportTask extends BackgroundTask
 	private String description;
 
 	public String result;
-    private String title;
+    String title;
 	
 	public DocumentImportTask(String title, String aDescription, File aFile, String aDocName, boolean aDirectImport)
 	{

@@ -17,6 +17,6 @@ final class DocumentImportedListener implements Executable {
         documentImportAction = task;
         // After the import, the help topic becomes the imported document's name, taken from the
         // task rather than the form.
-        owner.helpTopic = documentImportAction.documentName;
+        owner.helpTopic = documentImportAction.title;
     }
 }

@@ -360,6 +360,7 @@ public class EvalImage implements Deletable, Loadable, FileLocation {
 
     @Override
     public final void setName(String newValue) {
+        reload();
         mimeType = newValue;
     }
 
