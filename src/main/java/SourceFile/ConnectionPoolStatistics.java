@@ -118,12 +118,12 @@ class ConnectionPoolStatistics {
 		freeConnections--;
 	}
 
-	public final synchronized void incrementFreeConnectionCount() {
-		freeConnections++;
+	public final synchronized void incrementUsedConnections() {
+		usedConnections++;
 	}
 
-	public final synchronized void decrementFreeConnectionCount() {
-		freeConnections--;
+	public final synchronized void decrementUsedConnections() {
+		usedConnections--;
 	}
 
 	public final synchronized void incrementTimeouts() {

@@ -85,7 +85,7 @@ class ConnectionStore {
         // owner's counts alone.
         if (inUse) {
             if (!this.inUse) {
-                owner.incrementFreeConnectionCount();
+                owner.incrementUsedConnections();
             }
             // One Date is kept and updated in place; markStale and toString read the same object.
             if (lastUse == null) lastUse = new Date();
@@ -93,7 +93,7 @@ class ConnectionStore {
         } else {
 
             if (this.inUse) {
-                owner.decrementFreeConnectionCount();
+                owner.decrementUsedConnections();
             }
         }
         this.inUse = inUse;

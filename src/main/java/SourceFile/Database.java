@@ -663,7 +663,7 @@ public class Database {
 				ConnectionStore help = (ConnectionStore) usedStores.remove(connection);
 
 				if (help != null) {
-					statistics.decrementFreeConnectionCount();
+					statistics.decrementUsedConnections();
 				}
 			}
 		}

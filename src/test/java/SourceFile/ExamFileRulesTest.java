@@ -2,9 +2,13 @@ package SourceFile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import de.talvano.zensus.Initializer;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.sql.Connection;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -29,5 +33,20 @@ class ExamFileRulesTest {
         String error = LockFileManager.acquire(lock, 5, false);
         assertEquals(Messages.getDefaultMessage("lockfile.lock.found",
                 Messages.getDefaultMessage("lockfile.remaining.minutes", 4L)), error);
+    }
+
+    @Test
+    void theFilesConnectionPoolCountsABorrowedConnectionAsUsedAndAReturnedOneAsFree(@TempDir File dir) throws Exception {
+        Initializer.initialize(null, null);
+        String url = "jdbc:hsqldb:file:" + new File(dir, "klausdb");
+        Database db = Initializer.getDbmsHolder();
+        db.init(new DatabaseSettings("filedb", "pr\u00e4fix", "Fixed File DB", "sa", "", url,
+                "foo", SqlDialect.forUrl(url), false));
+        Connection connection = db.getConnection(getClass());
+        String status = db.getStatus();
+        assertTrue(status.contains("Used Connections: 1") && status.contains(";usedConnectionCounter=1"), status);
+        db.returnConnection(connection, null);
+        status = db.getStatus();
+        assertTrue(status.contains("Free Connections: 1") && status.contains("freeConnectionCounter=1 ;usedConnectionCounter=0"), status);
     }
 }
