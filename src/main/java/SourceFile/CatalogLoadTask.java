@@ -631,7 +631,7 @@ public class CatalogLoadTask extends BackgroundTask {
 							QuestionText ptxt = question
 									.getText(loopLang);
 							String ctxt = ptxt == null ? null : ptxt.textRep;
-							fb.setText(loopLang, ctxt, false);
+							fb.setHeading(loopLang, ctxt, false);
 
 							fb.setText(loopLang, question
 									.getQuestionNotePaper(loopLang), false);

@@ -174,6 +174,62 @@ class QuestorDesignerTest {
         }
     }
 
+    @Test
+    void aBlockHeadingComesBackInEachLanguageOfItsCatalog(@TempDir File home) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
+        File out = new File(home, "heading.txt");
+        Process program = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Xmx512m", "-Duser.home=" + home.getAbsolutePath(), "-cp", System.getProperty("java.class.path"),
+                HeadingLanguages.class.getName(), out.getAbsolutePath()).inheritIO().start();
+        assertTrue(program.waitFor(200, TimeUnit.SECONDS), "the run ends");
+        assertEquals(List.of("Essen", "Food"), Files.readAllLines(out.toPath()));
+    }
+
+    /**
+     * Run in its own JVM: a new survey gets a catalog in German and English (translations are a licence
+     * feature, so it is made as the designer stores it) whose block shows its heading, kept as the block's
+     * first item, a sub-heading; writes the loaded block's heading and its English heading.
+     */
+    static class HeadingLanguages {
+        public static void main(String[] args) throws Exception {
+            List<String> seen = new ArrayList<>();
+            try {
+                new Thread(() -> QuestorApp.main(new String[0]), "start").start();
+                Window welcome = await(() -> window(WelcomeScreen.class));
+                SwingUtilities.invokeLater(() -> find(welcome, AbstractButton.class,
+                        b -> "Neue, leere Befragung anlegen.".equals(b.getToolTipText())).doClick());
+                await(() -> window(SettingsFlags.class));
+                Thread.sleep(3000);
+                de.talvano.common.Language en = de.talvano.common.Language.getLanguage("en");
+                Evaluation survey = AppContext.getEvaluation();
+                QuestionCatalog2 catalog = QuestionCatalog2.create("Mensa", survey, "Mensa", "", 0);
+                catalog.languages.setDescription(en, "Canteen");
+                catalog.save();
+                QuestionBlock block = QuestionBlock.findByData(new QuestionBlockData("Essen", catalog.getTopBlock(), 0,
+                        false, false, RepeatMode.VERANSTALTUNG));
+                Question3 heading = Question3.createSubHeading("Essen", block, Integer.valueOf(1), Boolean.FALSE);
+                heading.setText(en, new QuestionText("Food", null, null));
+                heading.save();
+                Question3.createFreeTextDefault("Was fehlt Ihnen?", block, Integer.valueOf(2), Boolean.FALSE,
+                        Boolean.FALSE, Boolean.FALSE);
+                catalog.save();
+                // loaded as the designer loads its catalogs
+                for (Object element : CatalogLoadTask.loadCatalog(catalog, survey).getAllElements()) {
+                    if (((Block) element).isQuestionBlock()) {
+                        FilteredQuestionBlock shown = ((Block) element).asQuestionBlock();
+                        seen.add(shown.getHeadingText());
+                        seen.add(shown.getLocalizedHeading(en));
+                    }
+                }
+            } catch (Throwable t) {
+                t.printStackTrace();
+            } finally {
+                Files.write(Paths.get(args[0]), seen);
+                Runtime.getRuntime().halt(0);
+            }
+        }
+    }
+
     /** The second run: opens the survey file, renames the block and writes what it shows to the second file. */
     public static void main(String[] args) throws Exception {
         long start = System.currentTimeMillis() - 1000;
