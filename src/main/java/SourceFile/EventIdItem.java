@@ -39,8 +39,8 @@ final class EventIdItem extends ExportColumn
 		writer.writeLine("val lab vlid ");
 		for (Object item1 : items) {
 			Course2 course = (Course2) item1;
-			// Each course is labelled under its order number.
-			writer.writeLine(course.getKvvId() + " " + quoteValue(course.getName()) + " ");
+			// Each course is labelled under its id, the value its rows carry.
+			writer.writeLine(course.getId() + " " + quoteValue(course.getName()) + " ");
 		}
 
 		writer.writeLine(".");

@@ -255,6 +255,9 @@ class SurveyEvaluationResultsTest {
             Thread.sleep(1000);
             assertEquals("rawid;vlid;person-id;fr_1", Files.readAllLines(new File(folder, "daten.csv").toPath()).get(0));
             assertEquals(3, Files.readAllLines(new File(folder, "daten.csv").toPath()).size(), "two questionnaires");
+            String vlid = Files.readAllLines(new File(folder, "daten.csv").toPath()).get(1).split(";")[1];
+            String syntax = Files.readString(new File(folder, "spss_syntax.sps").toPath());
+            assertTrue(syntax.contains(" " + vlid + " 'Cafeteria'"), "the course's value label: " + vlid + "\n" + syntax);
             assertTrue(Files.readString(new File(folder, "mittelwerte.csv").toPath()).contains(";2;4,5"), "the mean");
             assertTrue(Files.readString(new File(folder, "personen.csv").toPath()).contains("Erika Muster"));
             String comments = Files.readString(new File(folder, "kommentare.csv").toPath());
