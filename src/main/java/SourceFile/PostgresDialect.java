@@ -98,14 +98,14 @@ public final class PostgresDialect extends SqlDialect {
 	/**
 	 * {@inheritDoc}
 	 *
-	 * Skips the first 5000 rows and selects the next one.
+	 * Skips the first offset rows and selects the next limit ones.
 	 */
 	@Override
-	final public String pagedSelect(@NonNls final String query, final int limitInt, final int offsetInt, final String orderBy,
-	                                final boolean isDistinct) {
+	final public String pagedSelect(@NonNls final String query, final int offsetInt, final int limitInt, final String orderBy,
+	                                final boolean descending) {
 		// The query must not already have its own ORDER BY or LIMIT clause. "SELECT a FROM t" with
-		// orderBy "a" becomes "SELECT a FROM t ORDER BY a LIMIT 1 OFFSET 5000".
-		return new StringBuilder().append(query).append(" ORDER BY ").append(orderBy).append(" LIMIT 1").append(" OFFSET 5000")
+		// offset 5000, limit 1, orderBy "a" and descending becomes "SELECT a FROM t ORDER BY a DESC LIMIT 1 OFFSET 5000".
+		return new StringBuilder().append(query).append(" ORDER BY ").append(orderBy).append(descending ? " DESC" : "").append(" LIMIT ").append(limitInt).append(" OFFSET ").append(offsetInt)
 				.toString();
 	}
 

@@ -219,19 +219,19 @@ public class SqlServerDialect extends SqlDialect {
 	/**
 	 * {@inheritDoc}
 	 *
-	 * Skips the first 5000 rows and selects the next one.
+	 * Skips the first offset rows and selects the next limit ones.
 	 */
 	@Override
-	final public String pagedSelect(@NonNls final String query, final int limitInt, final int offsetInt, final String orderBy,
-	                                final boolean isDistinct) {
+	final public String pagedSelect(@NonNls final String query, final int offsetInt, final int limitInt, final String orderBy,
+	                                final boolean descending) {
 		// The leading SELECT of the trimmed query is replaced, case-insensitively, by one that
-		// adds a row-number column r_n_n. With query "SELECT a FROM t" and orderBy "a" the result
+		// adds a row-number column r_n_n. With query "SELECT a FROM t", offset 5000, limit 1 and orderBy "a" the result
 		// is "SELECT TOP 1 * FROM (SELECT ROW_NUMBER() OVER (ORDER BY a) as r_n_n, a FROM t) xx
 		// WHERE r_n_n>5000". A query that does not start with SELECT is embedded unchanged.
-		StringBuilder sb = new StringBuilder().append("SELECT TOP ").append(1).append(" * FROM (");
+		StringBuilder sb = new StringBuilder().append("SELECT TOP ").append(limitInt).append(" * FROM (");
 
-		sb.append(selectPattern.matcher(query.trim()).replaceFirst(new StringBuilder().append("SELECT ROW_NUMBER() OVER (ORDER BY ").append(orderBy).append(") as r_n_n,").toString()));
-		sb.append(") xx WHERE r_n_n>5000");
+		sb.append(selectPattern.matcher(query.trim()).replaceFirst(new StringBuilder().append("SELECT ROW_NUMBER() OVER (ORDER BY ").append(orderBy).append(descending ? " DESC" : "").append(") as r_n_n,").toString()));
+		sb.append(") xx WHERE r_n_n>").append(offsetInt);
 		return sb.toString();
 	}
 

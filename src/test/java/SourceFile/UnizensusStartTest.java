@@ -3,6 +3,7 @@ package SourceFile;
 import static SourceFile.QuestorStartTest.await;
 import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
@@ -14,6 +15,7 @@ import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.concurrent.atomic.AtomicReference;
@@ -129,6 +131,23 @@ class UnizensusStartTest {
             Window coordination = confirm(areas, CoordinationPanelBase.class);
             assertNotNull(coordination, "global coordination window");
             ZensusStartTest.mainTilesShowWhatTheyOpen(coordination);
+        } finally {
+            disposeAll();
+        }
+    }
+
+    /** The purge of the internal error log on the server's database keeps the youngest 5000 entries. */
+    @Test
+    void thePurgeOfTheErrorLogKeepsTheYoungestEntries(@TempDir File home) throws Exception {
+        startServerAndClient(home);
+        try (Connection db = DriverManager.getConnection(URL, "zensus", "zensus"); Statement st = db.createStatement()) {
+            assertNotNull(await(() -> window(LoginDialog.class)), "login dialog, after the server named the database");
+            st.executeUpdate("INSERT INTO internalerror (message, timestmp) SELECT 'Fehler', now() - i * interval '1 minute'"
+                    + " FROM generate_series(1, 5002) i");
+            InternalErrorLog.purgeOldEntries();
+            ResultSet left = st.executeQuery("SELECT count(*) FROM internalerror");
+            left.next();
+            assertEquals(5001, left.getInt(1), "all entries from the 5001st youngest on are kept");
         } finally {
             disposeAll();
         }
