@@ -408,4 +408,20 @@ class SurveyPortalTest {
 
         assertTrue(written.toString().contains(".item { background: #DAEDFA;"), written.toString());
     }
+
+    @Test
+    @Order(11)
+    void aCourseBelowTheMinimumReturnRateIsMadePrivate() throws Exception {
+        // the finished course has 2 questionnaires from 100 participants: 2 %
+        file.finished.setParticipants(100);
+        file.finished.writeChanges();
+        PublicVisibilityTask task = new PublicVisibilityTask();
+        task.minCount = 2;
+        task.maxCount = 50;
+        task.makePublic = true;
+        task.evaluationSource = file.survey;
+        task.execute();
+
+        assertFalse(Course2.findById(file.finished.getId()).getCourseSpec().resultsPublic, "below the minimum return rate of 50 %");
+    }
 }
