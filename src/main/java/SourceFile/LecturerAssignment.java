@@ -95,12 +95,12 @@ public final  class LecturerAssignment extends LazyLoadable
 	}
 
 	/**
-	 * Removes the person from the list and marks the assignment modified.
+	 * Appends the person to the list and marks the assignment modified.
 	 */
 	public final void addLecturer(Person person)
 	{
 		ensureLoaded();
-		lecturers.remove(person);
+		lecturers.add(person);
 		markModified();
 	}
 

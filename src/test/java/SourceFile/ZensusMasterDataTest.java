@@ -24,6 +24,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -193,5 +194,11 @@ class ZensusMasterDataTest {
         for (String entry : new String[] { "|UE|", "|Frei|", "|Logik|", "Dorn" }) {
             assertFalse(shown.contains(entry), entry + " deleted: " + shown);
         }
+
+        // a lecturer added to a course is listed with it
+        Course2 course = Course2.findFirst(AppContext.getCurrentEvaluation());
+        course.additionalLecturers.addLecturer(course.getLecturer());
+        assertEquals(List.of(course.getLecturer()), course.getAdditionalLecturers());
+
     }
 }
