@@ -13,7 +13,7 @@ public final class ItemListModel extends AbstractOptionalComboBox {
 	 * Liste der Auswertungen.
 	 */
 	public ItemListModel(boolean showPlaceholder, Refreshable changeListener) {
-		super(null);
+		super(changeListener);
 		setSecondaryFormatter(RENDERER);
 		resizeEnabled = true;
 	}

@@ -25,6 +25,7 @@ import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -200,5 +201,13 @@ class ZensusMasterDataTest {
         course.additionalLecturers.addLecturer(course.getLecturer());
         assertEquals(List.of(course.getLecturer()), course.getAdditionalLecturers());
 
+        // the list of evaluations tells its listener of a choice
+        AtomicInteger told = new AtomicInteger();
+        SwingUtilities.invokeAndWait(() -> {
+            ItemListModel list = new ItemListModel(false, told::incrementAndGet);
+            list.setSource(AppContext.getCurrentSubject());
+            list.setSelectedIndex(0);
+        });
+        assertEquals(1, told.get(), "listener told of the chosen evaluation");
     }
 }
