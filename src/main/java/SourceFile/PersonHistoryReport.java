@@ -478,7 +478,7 @@ public class PersonHistoryReport
 			courseDozents.addAll(course.getAllPersons());
 			if (includeDb)
 			{
-				courseDozents.addAll(course.getAllPersons());
+				courseDozents.addAll(course.getTutors());
 			}
 		}
 		// Now we have a list of possible people, sort by Person.compareTo
