@@ -82,7 +82,7 @@ public class PersonHistoryReport
 				Evaluation eval = course.getEvaluation();
 				// A null areaFilter keeps every course; otherwise only courses whose evaluation
 				// area equals it are used.
-				if ((areaFilter != null) && !areaFilter.equals(eval.getSubject())) continue;
+				if ((areaFilter != null) && !areaFilter.equals(eval.getGrouping())) continue;
 				// add the current course to the global list for computing scores
 				List globalList;
 				// This map is shared across persons, so each ranking compares all selected

@@ -209,5 +209,13 @@ class ZensusMasterDataTest {
             list.setSelectedIndex(0);
         });
         assertEquals(1, told.get(), "listener told of the chosen evaluation");
+
+        // the person history of one area takes that area's courses
+        Evaluation evaluation = course.getEvaluation();
+        evaluation.setGrouping("Nord");
+        evaluation.save();
+        PersonHistoryReport history = new PersonHistoryReport();
+        history.configure(List.of(course.getLecturer()), "Nord", null, null, home, "Historie");
+        history.execute();
     }
 }
