@@ -24,6 +24,8 @@ import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
@@ -193,5 +195,27 @@ class ZensusMasterDataTest {
         for (String entry : new String[] { "|UE|", "|Frei|", "|Logik|", "Dorn" }) {
             assertFalse(shown.contains(entry), entry + " deleted: " + shown);
         }
+
+        // a lecturer added to a course is listed with it
+        Course2 course = Course2.findFirst(AppContext.getCurrentEvaluation());
+        course.additionalLecturers.addLecturer(course.getLecturer());
+        assertEquals(List.of(course.getLecturer()), course.getAdditionalLecturers());
+
+        // the list of evaluations tells its listener of a choice
+        AtomicInteger told = new AtomicInteger();
+        SwingUtilities.invokeAndWait(() -> {
+            ItemListModel list = new ItemListModel(false, told::incrementAndGet);
+            list.setSource(AppContext.getCurrentSubject());
+            list.setSelectedIndex(0);
+        });
+        assertEquals(1, told.get(), "listener told of the chosen evaluation");
+
+        // the person history of one area takes that area's courses
+        Evaluation evaluation = course.getEvaluation();
+        evaluation.setGrouping("Nord");
+        evaluation.save();
+        PersonHistoryReport history = new PersonHistoryReport();
+        history.configure(List.of(course.getLecturer()), "Nord", null, null, home, "Historie");
+        history.execute();
     }
 }
