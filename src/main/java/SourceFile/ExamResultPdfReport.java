@@ -197,10 +197,10 @@ public class ExamResultPdfReport extends AbstractPrintableSection {
                 final ScoredItem scoredItem = (ScoredItem) iterator.next();
                 csvWriter.writeRow(scoredItem, 1);
             }
-            pw.close();
             // The total row is based on the first result, or on null when there are no results.
             ScoredItem scoredItem = rows.isEmpty() ? null : (ScoredItem) rows.get(0);
             csvWriter.writeTotalRow(scoredItem);
+            pw.close();
         } catch (FileNotFoundException e) {
             logger.error("while writing csv", e);
         } catch (UnsupportedEncodingException e) {

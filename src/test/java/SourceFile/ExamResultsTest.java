@@ -582,6 +582,16 @@ class ExamResultsTest {
         assertTrue(read(xml).contains("QUESTIONNAIRE") && read(xml).contains(question));
     }
 
+    /** The CSV of a result table, as the results task has it written, ends with the table's total line. */
+    @Test
+    void b5_theResultTableCsvKeepsItsTotalLine() throws Exception {
+        File csv = new File(home, "table.csv");
+        new ExamResultPdfReport(new ArrayList(), new ScoreBuilder(new ArrayList(), false), false, "", "", "", "",
+                new ArrayList(), false, List.of(new KeyedTextColumn(32, "Bewertungen", "$$votes$$")), "", "", "", false)
+                .exportCsv(csv.getAbsolutePath(), ";", "\"", "\n");
+        assertEquals("\"Bewertungen\"\n\"\"\n", read(csv));
+    }
+
     private static String read(File f) throws Exception {
         return new String(java.nio.file.Files.readAllBytes(f.toPath()), java.nio.charset.StandardCharsets.ISO_8859_1);
     }
