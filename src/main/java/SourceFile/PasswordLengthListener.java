@@ -1,5 +1,6 @@
 package SourceFile;
 
+import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
@@ -24,7 +25,7 @@ final class PasswordLengthListener implements CaretListener {
             for (int i = 0; i < this.passwordField.maxLength; ++i) {
                 newPW.append(oldPW[i]);
             }
-            this.passwordField.setText(newPW.toString());
+            SwingUtilities.invokeLater(() -> this.passwordField.setText(newPW.toString()));
         }
     }
 }

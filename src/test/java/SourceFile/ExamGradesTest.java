@@ -87,6 +87,24 @@ class ExamGradesTest {
     }
 
     @Test
+    @Order(0)
+    void theLockedGradesTileCutsTheTypedPasswordToItsLength() throws Exception {
+        Application main = main();
+        SwingUtilities.invokeAndWait(() -> DefaultProperty.setBoolean("grade.perspective.locked", true));
+        ExamWindow.tile(main, Messages.getDefaultMessage("klausgrades.bt.perspective"));
+        Window unlock = ExamWindow.await(() -> ExamWindow.window(UnlockDialog.class));
+        ExtendedPasswordField field = ExamWindow.find(unlock, ExtendedPasswordField.class, f -> true);
+        int[] length = new int[1];
+        SwingUtilities.invokeAndWait(() -> DefaultProperty.setBoolean("grade.perspective.locked", false));
+        for (char c : "123456789012345678901".toCharArray()) {
+            SwingUtilities.invokeAndWait(() -> field.replaceSelection(String.valueOf(c)));
+        }
+        SwingUtilities.invokeAndWait(() -> length[0] = field.getPassword().length);
+        SwingUtilities.invokeAndWait(unlock::dispose);
+        assertEquals(20, length[0], "the 21st character is cut off");
+    }
+
+    @Test
     @Order(1)
     void gradeStepsAndPassMarkAreSavedAndTheGradeFollowsFromThePoints() throws Exception {
         Application main = main();
