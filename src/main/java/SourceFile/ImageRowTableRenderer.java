@@ -172,11 +172,11 @@ public class ImageRowTableRenderer extends AnswerSheetRenderer {
 	}
 
 	/**
-	 * Recursive. Returns false as soon as any vignette in the subtree reports no question in it.
+	 * Recursive. Returns false as soon as any vignette in the subtree holds other than a single question.
 	 */
 	private Boolean isFullyCovered(QuestionBlock cat) {
 		if (cat.isVignette())
-			if (!cat.isVignette()) {
+			if (!cat.isSingleItemInVignette()) {
 				return Boolean.FALSE;
 			}
 
