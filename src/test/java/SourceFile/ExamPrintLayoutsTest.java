@@ -45,6 +45,40 @@ class ExamPrintLayoutsTest {
         try {
             session.start();
             session.fillExam(false);
+            // a vignette that holds its image and no question yet: the split layout's question sheet shows the image
+            File png = new File(home, "fall.png");
+            ImageIO.write(new BufferedImage(37, 23, BufferedImage.TYPE_INT_RGB), "png", png);
+            ExamPrintSession.onEdt(() -> {
+                QuestionCatalog2 catalog = Application.getExamDefinition();
+                QuestionBlock vignette = QuestionBlock.findByData(new QuestionBlockData("Fallbeispiel", catalog.getTopBlock(), 2,
+                        false, false, RepeatMode.DOZENT));
+                vignette.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "vignette");
+                vignette.save();
+                Question3.createImage("", vignette, 1, Map.of(de.talvano.common.Language.CANONICAL_LANGUAGE, png), 50, 30);
+                catalog.dispose();
+            });
+            ExamPrintSession.resetExam();
+            session.showLayout(1);
+            int images = 0;
+            try (PDDocument doc = PDDocument.load(session.print("printexam.bt.create.questionnaires", "vignette.pdf"))) {
+                PDFTextStripper stripper = new PDFTextStripper();
+                for (int p = 1; p <= doc.getNumberOfPages(); p++) {
+                    stripper.setStartPage(p);
+                    stripper.setEndPage(p);
+                    PDResources resources = doc.getPage(p - 1).getResources();
+                    // the question sheet: the questions with their points
+                    if (stripper.getText(doc).contains("(2 Punkte)")) {
+                        for (COSName name : resources.getXObjectNames()) {
+                            if (resources.getXObject(name) instanceof PDImageXObject
+                                    && ((PDImageXObject) resources.getXObject(name)).getWidth() == 37) {
+                                images++;
+                            }
+                        }
+                    }
+                }
+            }
+            assertEquals(1, images, "the vignette's image on the question sheet");
+            session.resetPrinted();
             session.makeVariants();
             String create = "printexam.bt.create.questionnaires";
             String calibration = Messages.getDefaultMessage("klauspdfcomposition.calibration");
@@ -130,51 +164,6 @@ class ExamPrintLayoutsTest {
                     assertTrue(all.indexOf(answer) >= 0, answer);
                 }
             }
-        } finally {
-            session.stop();
-        }
-    }
-
-    /** A vignette that holds its image and no question yet: the split layout's question sheets show the image. */
-    @Test
-    void theImageOfAVignetteWithoutQuestionsStandsOnTheQuestionSheets(@TempDir File home) throws Exception {
-        assumeFalse(GraphicsEnvironment.isHeadless(), "needs a display (Xvfb in CI)");
-        ExamPrintSession session = new ExamPrintSession(home);
-        try {
-            session.start();
-            session.fillExam(false);
-            File png = new File(home, "fall.png");
-            ImageIO.write(new BufferedImage(37, 23, BufferedImage.TYPE_INT_RGB), "png", png);
-            ExamPrintSession.onEdt(() -> {
-                QuestionCatalog2 catalog = Application.getExamDefinition();
-                QuestionBlock vignette = QuestionBlock.findByData(new QuestionBlockData("Fallbeispiel", catalog.getTopBlock(), 2,
-                        false, false, RepeatMode.DOZENT));
-                vignette.setSetting(QuestionBlockAttribute.KLAUS_TYPE, "vignette");
-                vignette.save();
-                Question3.createImage("", vignette, 1, Map.of(de.talvano.common.Language.CANONICAL_LANGUAGE, png), 50, 30);
-                catalog.dispose();
-            });
-            ExamPrintSession.resetExam();
-            session.showLayout(1);
-            int images = 0;
-            try (PDDocument doc = PDDocument.load(session.print("printexam.bt.create.questionnaires", "split.pdf"))) {
-                PDFTextStripper stripper = new PDFTextStripper();
-                for (int p = 1; p <= doc.getNumberOfPages(); p++) {
-                    stripper.setStartPage(p);
-                    stripper.setEndPage(p);
-                    PDResources resources = doc.getPage(p - 1).getResources();
-                    // the question sheet: the questions with their points
-                    if (stripper.getText(doc).contains("(2 Punkte)")) {
-                        for (COSName name : resources.getXObjectNames()) {
-                            if (resources.getXObject(name) instanceof PDImageXObject
-                                    && ((PDImageXObject) resources.getXObject(name)).getWidth() == 37) {
-                                images++;
-                            }
-                        }
-                    }
-                }
-            }
-            assertEquals(1, images, "the vignette's image on the question sheet");
         } finally {
             session.stop();
         }
