@@ -39,10 +39,11 @@ public class PublicVisibilityTask extends BackgroundTask {
             // 74.
             fireProgress((int) (99.0 * i / list.size()), getName(), course.getName());
             int cnt = course.getParticipants();
+            int answers = course.countFor(EvaluationSource.ALL);
             // A course qualifies with at least minCount responses and, where a participant count
             // is entered, a response rate of at least maxCount percent. Qualifying courses turn public
             // only when makePublic is set, and all others are always made private.
-            if (course.countFor(EvaluationSource.ALL) >= minCount && (cnt < 0 || course.countFor(EvaluationSource.ALL) * 100 >= maxCount * cnt)) {
+            if (answers >= minCount && (cnt < 0 || answers * 100 >= maxCount * cnt)) {
                 if (makePublic) {
                     logger.info("setting " + course.getName() + " to public.");
                     course.setResultsPublic(true);
