@@ -128,11 +128,12 @@ class ExamGradesTest {
         // a step added by mistake goes again with the delete button and a click on it
         addStep(main, w, 30000, "2,0");
         ExamWindow.click(main, Messages.getDefaultMessage("klausgrading.bt.delete"));
-        Rectangle mistake = w.nameBounds.get(w.getNames().indexOf("2,0"));
+        // the bounds are read on the event thread once the widget has painted its steps
+        Rectangle mistake = ExamWindow.await(() -> w.nameBounds.size() == 4 ? w.nameBounds.get(w.getNames().indexOf("2,0")) : null);
         ExamWindow.press(w, mistake.x + 2, mistake.y + 2);
         assertEquals(List.of(20000, 35000), w.getValues());
         // the lowest grade gets its name by a click on it
-        Rectangle lowest = w.nameBounds.get(0);
+        Rectangle lowest = ExamWindow.await(() -> w.nameBounds.size() == 3 ? w.nameBounds.get(0) : null);
         ExamWindow.press(w, lowest.x + 2, lowest.y + 2);
         ExamWindow.press(w, lowest.x + 2, lowest.y + 2);
         assertTrue(name(w, "5,0"));
