@@ -10,7 +10,6 @@ import java.net.URL;
 import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -21,8 +20,6 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSession;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
@@ -66,21 +63,7 @@ public class XmlRpcTester extends ZensusDialog {
    */
   public XmlRpcTester (final CampusSystemType systemType) throws KeyManagementException, NoSuchAlgorithmException {
     this.systemType = systemType;
-  // Create a trust manager that does not validate certificate chains
-    TrustManager[] trustAllCerts = new TrustManager[] {new X509TrustManager() {
-      @Override
-      public final X509Certificate[] getAcceptedIssuers () {
-        return null;
-      }
-      @Override
-      public final void checkClientTrusted (X509Certificate[] certs, String authType) {
-      }
-      @Override
-      public final void checkServerTrusted (X509Certificate[] certs, String authType) {
-      }
-    }};
-     
-    // Install the platform's trust managers, not the all-trusting one
+    // Install the platform's trust managers
     SSLContext sc = SSLContext.getInstance ("SSL");
     // Host name verifier for names that fail the standard check: refuse them
     HostnameVerifier otherHostsRefused = new HostnameVerifier() {
