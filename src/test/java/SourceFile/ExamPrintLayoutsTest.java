@@ -20,6 +20,7 @@ import javax.swing.JTextField;
 import org.apache.pdfbox.cos.COSName;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDResources;
+import org.apache.pdfbox.pdmodel.graphics.PDXObject;
 import org.apache.pdfbox.pdmodel.graphics.image.PDImageXObject;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
@@ -69,8 +70,8 @@ class ExamPrintLayoutsTest {
                     // the question sheet: the questions with their points
                     if (stripper.getText(doc).contains("(2 Punkte)")) {
                         for (COSName name : resources.getXObjectNames()) {
-                            if (resources.getXObject(name) instanceof PDImageXObject
-                                    && ((PDImageXObject) resources.getXObject(name)).getWidth() == 37) {
+                            PDXObject object = resources.getXObject(name);
+                            if (object instanceof PDImageXObject && ((PDImageXObject) object).getWidth() == 37) {
                                 images++;
                             }
                         }
