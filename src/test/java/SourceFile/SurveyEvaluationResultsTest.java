@@ -253,9 +253,10 @@ class SurveyEvaluationResultsTest {
             File folder = new File(raw, "4712_Muster_Erika_Cafeteria");
             assertNotNull(await(() -> new File(folder, "kommentare.csv").length() > 0 ? folder : null), "raw data");
             Thread.sleep(1000);
-            assertEquals("rawid;vlid;person-id;fr_1", Files.readAllLines(new File(folder, "daten.csv").toPath()).get(0));
-            assertEquals(3, Files.readAllLines(new File(folder, "daten.csv").toPath()).size(), "two questionnaires");
-            String vlid = Files.readAllLines(new File(folder, "daten.csv").toPath()).get(1).split(";")[1];
+            java.util.List<String> rows = Files.readAllLines(new File(folder, "daten.csv").toPath());
+            assertEquals("rawid;vlid;person-id;fr_1", rows.get(0));
+            assertEquals(3, rows.size(), "two questionnaires");
+            String vlid = rows.get(1).split(";")[1];
             String syntax = Files.readString(new File(folder, "spss_syntax.sps").toPath());
             assertTrue(syntax.contains(" " + vlid + " 'Cafeteria'"), "the course's value label: " + vlid + "\n" + syntax);
             assertTrue(Files.readString(new File(folder, "mittelwerte.csv").toPath()).contains(";2;4,5"), "the mean");
