@@ -111,8 +111,9 @@ public class ScanViewer {
     infoLabel.setText(displayName);
     
 	absolutePath = this.scanFile != null ? this.scanFile.getAbsolutePath() : null;
-    // An open dialog is updated at once; a closed one gets the data when the button is pressed.
-    if (imageDialog.isVisible()) {
+    // An open dialog is updated at once when the image and rec file were found; a closed one gets
+    // the data when the button is pressed.
+    if (imageDialog.isVisible() && pagePin != null) {
       imageDialog.setData(absolutePath, scanFile, recFile, pagePin);
     }
   }

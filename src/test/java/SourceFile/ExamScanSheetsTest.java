@@ -389,6 +389,20 @@ class ExamScanSheetsTest {
         ExamPrintSession.onEdt(eye::doClick);
         ScanViewFrame viewer = (ScanViewFrame) ExamPrintSession.await(() -> ExamPrintSession.window(ScanViewFrame.class));
         assertNotNull(ExamPrintSession.await(() -> viewer.page), "the page of the scan is shown");
+        // with the viewer open, the other participant's answer is picked while the scans' rec files are not to be found
+        File uploaded = AppContext.getProject().getFolder(FolderType.UPLOADED);
+        List<String> recFiles = recs(FolderType.UPLOADED);
+        for (String rec : recFiles) {
+            assertTrue(new File(uploaded, rec).renameTo(new File(uploaded, rec + ".away")));
+        }
+        try {
+            ExamPrintSession.onEdt(() -> table.changeSelection(1, table.getSelectedColumn(), false, false));
+            assertNotNull(viewer.page, "the viewer keeps the page it shows");
+        } finally {
+            for (String rec : recFiles) {
+                new File(uploaded, rec + ".away").renameTo(new File(uploaded, rec));
+            }
+        }
         ExamPrintSession.onEdt(viewer::dispose);
     }
 
