@@ -9,7 +9,7 @@ import java.awt.event.ActionListener;
 final class SaveTargetUrlListener implements ActionListener {
 	@Override
 	public final void actionPerformed(final ActionEvent e) {
-		this.owner.getDisplayedHtml();
+		this.owner.saveTargetUrl();
 	}
 	
 	SaveTargetUrlListener(final QuestorConfirmPage owner) {

@@ -85,6 +85,23 @@ class QuestorStartTest {
         String release = de.talvano.zensus.Initializer.getReleaseName();
         assertTrue(release.startsWith("Questor"), "the splash names the edition: " + release);
 
+        // the confirm page's "speichern" stores the target of its finish link at once
+        QuestorConfirmPage confirm = new QuestorConfirmPage();
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.add(confirm);
+            frame.pack();
+            frame.setVisible(true);
+            confirm.reset();
+            AbstractButton save = find(confirm, AbstractButton.class, b -> "speichern".equals(b.getText()));
+            java.util.List<Component> row = java.util.Arrays.asList(save.getParent().getComponents());
+            ((javax.swing.JTextField) row.get(row.indexOf(save) - 1)).setText("http://example.org/ende");
+            save.doClick();
+            frame.dispose();
+        });
+        assertEquals("http://example.org/ende",
+                DefaultSetting.finishRedirectUrl.getValue(AppContext.getCurrentEvaluation()), "the finish link's target");
+
         // the start page names the "Umfrage" page on its button; in a mode of several waves the page opens from
         // Ansichten (its icon file was taken for the reason why it can't) and lists the wave made on it
         assertNotNull(find(main, AbstractButton.class, b -> "Umfrage".equals(b.getText())), "start page button");
