@@ -25,10 +25,10 @@ public abstract class TokenMailAction extends ActionBase {
         // against it.
         recipients = target;
         wiz.courses = loadRecipients();
-        ActionRunner.execute(wiz);
-
         TokenEmailTask task = new TokenEmailTask(this, wiz);
         wiz.sendTask = task;
+
+        ActionRunner.execute(wiz);
     }
 
     /**
