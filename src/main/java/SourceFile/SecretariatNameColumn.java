@@ -29,7 +29,7 @@ final class SecretariatNameColumn extends TableColumn2 {
 	};
 
 	public final int getMaxWidth() {
-		return 50;
+		return getDefaultWidth();
 	};
 
 	public final void setRawValue(Object newValue, int rowIndex) {

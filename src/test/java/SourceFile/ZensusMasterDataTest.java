@@ -217,5 +217,18 @@ class ZensusMasterDataTest {
         PersonHistoryReport history = new PersonHistoryReport();
         history.configure(List.of(course.getLecturer()), "Nord", null, null, home, "Historie");
         history.execute();
+
+        // the secretariats' name column keeps its default width
+        Secretariat.create("Sekretariat Nord", AppContext.getCurrentSubject());
+        SecretariatAdminPanel secretariats = new SecretariatAdminPanel();
+        JFrame admin = new JFrame();
+        SwingUtilities.invokeAndWait(() -> {
+            admin.add(secretariats);
+            admin.setSize(1200, 900);
+            admin.setVisible(true);
+        });
+        select(admin, "Sekretariat Nord");
+        JTable names = await(() -> find(admin, JTable.class, t -> true));
+        assertEquals(300, (int) await(() -> names.getColumnModel().getColumn(0).getPreferredWidth()), "name column width");
     }
 }
