@@ -218,7 +218,8 @@ class ZensusMasterDataTest {
         history.configure(List.of(course.getLecturer()), "Nord", null, null, home, "Historie");
         history.execute();
 
-        // the secretariats' name column keeps its default width
+        // the secretariats' name column keeps its default width, and a question run on the selected
+        // row gives the table back once it has finished
         Secretariat.create("Sekretariat Nord", AppContext.getCurrentSubject());
         SecretariatAdminPanel secretariats = new SecretariatAdminPanel();
         JFrame admin = new JFrame();
@@ -230,5 +231,9 @@ class ZensusMasterDataTest {
         select(admin, "Sekretariat Nord");
         JTable names = await(() -> find(admin, JTable.class, t -> true));
         assertEquals(300, (int) await(() -> names.getColumnModel().getColumn(0).getPreferredWidth()), "name column width");
+        BaseActionDialog2 question = (BaseActionDialog2) secretariats.getSingleActions().get(0);
+        SwingUtilities.invokeAndWait(() -> new SingleActionListener(secretariats, question).actionPerformed(null));
+        press(await(() -> window(ConfirmationDialog.class)), "OK");
+        assertNotNull(await(() -> names.isEnabled() ? names : null), "table enabled after the question");
     }
 }
