@@ -372,7 +372,7 @@ public class RawDataExport2 extends RawDataExport {
                 persons.add(person);
             }
         }
-        List groupLeaders = course.getTutors();
+        List groupLeaders = course.getAdditionalLecturers();
         for (Iterator iterator = groupLeaders.iterator(); iterator.hasNext(); ) {
             Person person = (Person) iterator.next();
             if (!persons.contains(person)) {

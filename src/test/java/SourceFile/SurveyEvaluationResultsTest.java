@@ -263,6 +263,14 @@ class SurveyEvaluationResultsTest {
             assertTrue(Files.readString(new File(folder, "personen.csv").toPath()).contains("Erika Muster"));
             String comments = Files.readString(new File(folder, "kommentare.csv").toPath());
             assertTrue(comments.contains("Kaffee") && comments.contains("Kuchen") && !comments.contains("Suppe"), comments);
+
+            // a group leader of a course is in the raw data's person list
+            Person leader = Person.createFromFields("Beispiel", "Max", "max@example.org", "", Secretariat.none, "",
+                    true, false, Subject.getRoot(), Language.getDefaultLanguage(), null, null);
+            made.get(1).addAdditional(Collections.singletonList(leader));
+            java.util.Vector persons = new RawDataExport2().getPersons(made.get(1));
+            assertEquals(2, persons.size(), persons.toString());
+            assertTrue(persons.contains(leader), persons.toString());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
