@@ -135,7 +135,7 @@ public class RawDataImporter extends ImportTask {
             if (Stuff.isBlank(content)) {
                 continue;
             }
-            if (i >= columnNames.length) {
+            if (columnNames == null || i >= columnNames.length) {
                 return "Spalte " + (i + 1) + ": keine \u00dcberschrift vorhanden";
             }
             String headline = columnNames[i];

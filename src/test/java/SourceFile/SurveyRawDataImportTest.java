@@ -130,6 +130,22 @@ public class SurveyRawDataImportTest {
             String script = SurveyImportTest.saved(main, file, "INSERT INTO RAWDATA");
             List<String> ratings = script.lines().filter(l -> l.startsWith("INSERT INTO RAWDATA ")).toList();
             assertEquals(3, ratings.size(), "the three answers of the scale are the event's ratings: " + ratings);
+
+            // a file of the named-column format read without its first line as header: each line is
+            // refused as a row without column names
+            File named = new File(home, "campusnet.csv");
+            Files.write(named.toPath(), "4711,Erika Muster,1\n".getBytes(StandardCharsets.UTF_8));
+            RawDataImporter importer = new RawDataImporter();
+            importer.mode = ImportFormat.CAMPUS_NET;
+            importer.courses = List.of();
+            importer.questions = List.of();
+            importer.separator = ',';
+            importer.setFile(named);
+            importer.setQuickRead(true);
+            importer.execute();
+            assertEquals(1, importer.getErrorRows().size(), importer.getErrorRows().toString());
+            assertTrue(importer.getErrorRows().get(0).toString().contains("keine \u00dcberschrift"),
+                    importer.getErrorRows().toString());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
