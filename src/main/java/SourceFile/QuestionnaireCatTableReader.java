@@ -219,8 +219,8 @@ public class QuestionnaireCatTableReader extends PqsImportHandler {
 	}
 
 	/**
-	 * Stores the collected text under the active section and language. The buffer is emptied only
-	 * when a value is stored.
+	 * Stores the collected text under the active section and language. The buffer is emptied when
+	 * a value is stored, and readIntlVal empties it when the next value starts.
 	 */
 	@Override
 	protected final void endIntlVal() {

@@ -217,8 +217,8 @@ public class QuestionnaireTableReader extends PqsImportHandler {
 	}
 
 	/**
-	 * Stores the collected text under the active section and language. The buffer is reset only
-	 * when a value is stored.
+	 * Stores the collected text under the active section and language. The buffer is reset when
+	 * a value is stored, and readIntlVal empties it when the next value starts.
 	 */
 	@Override
 	protected final void endIntlVal() {

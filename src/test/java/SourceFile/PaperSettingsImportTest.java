@@ -4,6 +4,7 @@ import static SourceFile.QuestorStartTest.await;
 import static SourceFile.QuestorStartTest.find;
 import static SourceFile.QuestorStartTest.window;
 import static SourceFile.SurveyResultsTest.click;
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -19,6 +20,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.helpers.AttributesImpl;
 
 /**
  * The import of paper questionnaire settings (.pqs) in Zensus-Direkt's settings dialog: a file that
@@ -81,6 +83,31 @@ class PaperSettingsImportTest {
                     w.dispose();
                 }
             });
+        }
+    }
+
+    @Test
+    void aTextUnderAnUnknownKeyIsNotPutInFrontOfTheNextText() throws Exception {
+        for (PqsImportHandler reader : new PqsImportHandler[] { new QuestionnaireTableReader(null),
+                new QuestionnaireCatTableReader(null) }) {
+            AttributesImpl unknown = new AttributesImpl();
+            unknown.addAttribute("", "KEY", "KEY", "CDATA", "UNBEKANNT");
+            AttributesImpl german = new AttributesImpl();
+            german.addAttribute("", "LANG", "LANG", "CDATA", "de");
+            reader.startElement("", "", "PQSQUESTIONNAIRETEXT", unknown);
+            reader.startElement("", "", "PQSINTLVAL", german);
+            reader.characters("Alt ".toCharArray(), 0, 4);
+            reader.endElement("", "", "PQSINTLVAL");
+            reader.endElement("", "", "PQSQUESTIONNAIRETEXT");
+            reader.startElement("", "", "PQSEXTRO", new AttributesImpl());
+            reader.startElement("", "", "PQSINTLVAL", german);
+            reader.characters("Danke".toCharArray(), 0, 5);
+            reader.endElement("", "", "PQSINTLVAL");
+            reader.endElement("", "", "PQSEXTRO");
+            java.lang.reflect.Field notes = reader.getClass().getDeclaredField("noteTexts");
+            notes.setAccessible(true);
+            assertEquals("Danke", ((java.util.Map) notes.get(reader)).get(de.talvano.common.Language.getLanguage("de")),
+                    reader.getClass().getSimpleName());
         }
     }
 }
