@@ -35,11 +35,11 @@ public final class RadioGroupField {
 
     final void addOption(String value, Rectangle rect) {
         try {
-            final PdfFormField field = radioCheck.getRadioField();
             radioCheck.setOnValue(value);
             radioCheck.setChecked(false);
             radioCheck.setBox(rect);
             radioCheck.setVisibility(RadioCheckField.VISIBLE);
+            final PdfFormField field = radioCheck.getRadioField();
             field.setFieldFlags(294912);
             group.addKid(field);
 

@@ -46,6 +46,7 @@ class ExamPrintLayoutsTest {
         try {
             session.start();
             session.fillExam(false);
+            assertRadioOptionsKeepValuesAndBoxes();
             // a vignette that holds its image and no question yet: the split layout's question sheet shows the image
             File png = new File(home, "fall.png");
             ImageIO.write(new BufferedImage(37, 23, BufferedImage.TYPE_INT_RGB), "png", png);
@@ -167,6 +168,28 @@ class ExamPrintLayoutsTest {
             }
         } finally {
             session.stop();
+        }
+    }
+
+    /** The options of a radio group in a PDF form keep their values and boxes. */
+    private static void assertRadioOptionsKeepValuesAndBoxes() throws Exception {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        com.lowagie.text.Document document = new com.lowagie.text.Document();
+        com.lowagie.text.pdf.PdfWriter writer = com.lowagie.text.pdf.PdfWriter.getInstance(document, bytes);
+        document.open();
+        document.add(new com.lowagie.text.Paragraph(ExamPrintSession.QUESTIONS[0]));
+        PdfFormWriter form = new PdfFormWriter(writer, "7");
+        form.addRadioOption("q1", "A", new com.lowagie.text.Rectangle(100, 700, 110, 710));
+        form.addRadioOption("q1", "B", new com.lowagie.text.Rectangle(120, 700, 130, 710));
+        writer.addAnnotation(((RadioGroupField) form.radioGroups.get("q1")).group);
+        document.close();
+        try (PDDocument pdf = PDDocument.load(bytes.toByteArray())) {
+            org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton group = (org.apache.pdfbox.pdmodel.interactive.form.PDRadioButton)
+                    pdf.getDocumentCatalog().getAcroForm().getField("q1");
+            assertEquals(java.util.Set.of("A", "B"), new java.util.HashSet<>(group.getOnValues()));
+            for (org.apache.pdfbox.pdmodel.interactive.annotation.PDAnnotationWidget option : group.getWidgets()) {
+                assertTrue(option.getRectangle().getWidth() == 10 && !option.isHidden(), "option box " + option.getRectangle());
+            }
         }
     }
 }
