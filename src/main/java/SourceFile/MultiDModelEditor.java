@@ -275,14 +275,18 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
         this.choiceListA.setDefaultValue(null, mcLayout);
         this.choiceListB.setDefaultValue(null, kprimLayout);
         this.alignmentBox.setDefaultValue(null, alignment);
-        // points are stored in thousandths
+        // points are stored in thousandths; both points spinners step by the exam's points interval,
+        // so they take fractional points such as 2.5
+        double step = SingleCatalogDesigner.getCurrentCatalog().parentFolder.seconds();
+        this.pointsSpinner.setStepSize(step);
+        this.intervalSpinner.setStepSize(step);
         if(mcPoints != null) {
             // With mixed MC points, the toggle is shown and ticked and the spinner is disabled.
             // clear() skips MC points while the toggle stays ticked.
             this.intervalToggle.setVisible(false);
             this.intervalToggle.setSelected(false);
-            // Integer division drops the fraction: a stored 2500 shows as 2.
-            this.pointsSpinner.setIntValue(mcPoints.intValue() / 1000);
+            // A stored 2500 shows as 2.5.
+            this.pointsSpinner.setIntValue(mcPoints.intValue() / 1000.0);
             this.pointsSpinner.setEnabled(true);
         } else {
             this.intervalToggle.setVisible(true);
@@ -315,7 +319,7 @@ public final class MultiDModelEditor implements SettingsListener, OptionsView {
         this.intervalCheck.setVisible(pointsMixed);
         this.intervalCheck.setSelected(pointsMixed);
         if(ftPoints != null) {
-            this.intervalSpinner.setIntValue(ftPoints.intValue() / 1000);
+            this.intervalSpinner.setIntValue(ftPoints.intValue() / 1000.0);
             // Equal points with mixed intervals: choose a candidate whose durationMs divides the
             // points. The last match in array order wins. For example, points 1500 match
             // candidates of 500 and 250 but not 1000.

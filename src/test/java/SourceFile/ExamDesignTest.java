@@ -298,22 +298,21 @@ class ExamDesignTest {
             int[] mc = java.util.stream.IntStream.range(0, now.size())
                     .filter(i -> now.get(i) instanceof MultipleChoiceQuestion).toArray();
             assertEquals(2, mc.length);
-            selectRows(main, mc);
-            JSpinner points = await(() -> {
-                JSpinner s = KlausurView.getInstance().questionnaire.pointsSpinner.spinner;
-                return s.isShowing() ? s : null;
-            });
-            // typed into the field, as a user does
-            SwingUtilities.invokeAndWait(() -> {
-                javax.swing.JFormattedTextField field = ((JSpinner.DefaultEditor) points.getEditor()).getTextField();
-                field.setText("4");
-                try {
-                    field.commitEdit();
-                } catch (java.text.ParseException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
+            // half points for the exam, 2.5 points typed into the field, as a user does; shown again
+            // for both questions and left as they are, they stay; then 4 points and whole points again
             selectRows(main, 0);
+            Supplier<javax.swing.JComboBox<?>> intervals = () -> all(main, javax.swing.JComboBox.class,
+                    k -> java.util.stream.IntStream.range(0, k.getItemCount()).anyMatch(i -> k.getItemAt(i) == PointsInterval.HALF)).stream().findFirst().orElse(null);
+            javax.swing.JComboBox<?> interval = await(intervals);
+            SwingUtilities.invokeAndWait(() -> interval.setSelectedItem(PointsInterval.HALF));
+            typePoints(main, mc, java.text.NumberFormat.getInstance().format(2.5));
+            selectRows(main, mc);
+            selectRows(main, 0);
+            assertEquals(2500, ((MultipleChoiceQuestion) now.get(mc[1])).sortOrder.intValue(), "2.5 points");
+            typePoints(main, mc, "4");
+            javax.swing.JComboBox<?> whole = await(intervals);
+            SwingUtilities.invokeAndWait(() -> whole.setSelectedItem(PointsInterval.ONE));
+            assertEquals(PointsInterval.ONE, SingleCatalogDesigner.getCurrentCatalog().parentFolder, "whole points again");
             int weight = 4000;
             assertEquals(weight, ((MultipleChoiceQuestion) now.get(mc[0])).sortOrder.intValue(), "points");
             // the exam's own editor: its scoring help is titled without a message placeholder
@@ -510,6 +509,25 @@ class ExamDesignTest {
                 }
             });
         }
+    }
+
+    /** Selects the rows, types the points into the field of the multiple selection, selects the top node. */
+    private static void typePoints(Application main, int[] rows, String text) throws Exception {
+        selectRows(main, rows);
+        JSpinner points = await(() -> {
+            JSpinner s = KlausurView.getInstance().questionnaire.pointsSpinner.spinner;
+            return s.isShowing() ? s : null;
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            javax.swing.JFormattedTextField field = ((JSpinner.DefaultEditor) points.getEditor()).getTextField();
+            field.setText(text);
+            try {
+                field.commitEdit();
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        selectRows(main, 0);
     }
 
     /** The toolbar's import from another exam file, with the file picked in the chooser. */
