@@ -29,9 +29,8 @@ final class ExportFinishedListener implements Executable
       UiFactory
           .showHtmlDialog("Hinweis", message.toString());
     }
-    // The Unicode notice appears after every export whose settings have exportEmptyRows set to
-    // false.
-    if (!owner.exportSettings.exportEmptyRows )
+    // The Unicode notice appears after every export whose Unicode check failed.
+    if (!owner.exportSettings.unicodeCompatible )
     {
       String unicodeCheckResult = "<h2>Unicode-Kompatibilt\u00E4tspr\u00FCfung fehlgeschlagen</h2>";
       unicodeCheckResult += "<p>Die Pr\u00FCfung auf Kompatibilit\u00E4t mit dem Unicode-Standard ist fehlgeschlagen. Das bedeutet, dass in den exportierten Daten Sonderzeichen, wie z.B. deutsche Umlaute, nicht richtig gespeichert werden konnten.</p>";

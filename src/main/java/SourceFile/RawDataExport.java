@@ -76,6 +76,11 @@ public abstract class RawDataExport extends BackgroundTask {
 	public boolean exportEmptyRows = true;
 	
 	/**
+	 * Ergebnis der Unicode-Kompatibilitätsprüfung des letzten Exports.
+	 */
+	public boolean unicodeCompatible = true;
+	
+	/**
 	 * Es werden versteckte Fragen exportiert.
 	 */
 	public boolean exportHiddenItems;
@@ -165,6 +170,7 @@ public abstract class RawDataExport extends BackgroundTask {
 		// Runs before writeExports, so its check happens before any export file is written.
 		UnicodeCompatCheckAction c = new UnicodeCompatCheckAction();
 		c.execute();
+		unicodeCompatible = c.isCompatible();
 		
 		writeExports();
 	}

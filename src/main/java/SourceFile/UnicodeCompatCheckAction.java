@@ -47,6 +47,11 @@ public final class UnicodeCompatCheckAction extends BackgroundTask {
 		}
 	}
 
+	/** False when the last check read the umlauts back changed. */
+	public final boolean isCompatible() {
+		return compatible;
+	}
+
 	/**
 	 * {@inheritDoc}
 	 */

@@ -246,6 +246,8 @@ class SurveyEvaluationResultsTest {
             javax.swing.JTable table = await(() -> find(main, javax.swing.JTable.class, t -> t.getRowCount() == 2));
             SwingUtilities.invokeAndWait(() -> table.selectAll());
             SurveyResultsTest.click(main, "Rohdaten exportieren");
+            RawDataExportDialog rawDialog = (RawDataExportDialog) await(() -> window(RawDataExportDialog.class));
+            rawDialog.exportSettings.exportEmptyRows = false;
             File raw = new File(home, "raw");
             raw.mkdirs();
             save(raw);
@@ -263,6 +265,7 @@ class SurveyEvaluationResultsTest {
             assertTrue(Files.readString(new File(folder, "personen.csv").toPath()).contains("Erika Muster"));
             String comments = Files.readString(new File(folder, "kommentare.csv").toPath());
             assertTrue(comments.contains("Kaffee") && comments.contains("Kuchen") && !comments.contains("Suppe"), comments);
+            assertEquals(null, window(InfoDialog.class), "no Unicode notice after a sound export");
 
             // a group leader of a course is in the raw data's person list
             Person leader = Person.createFromFields("Beispiel", "Max", "max@example.org", "", Secretariat.none, "",
