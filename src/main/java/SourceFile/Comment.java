@@ -441,22 +441,16 @@ public class Comment
         }
     }
 
-    public static ResultSetWrapper selectByEvent(Course2 event) {
-        PreparedStatementWrapper ps = null;
-        try {
-            ps = db.getPreparedStatement("SELECT * " +
+    /**
+     * The event's comments, highest id first. The caller runs executeQuery, reads the rows and
+     * only then hands the statement back with Database.returnPreparedStatement.
+     */
+    public static PreparedStatementWrapper selectByEvent(Course2 event) {
+        PreparedStatementWrapper ps = db.getPreparedStatement("SELECT * " +
                                          "FROM kommentar " +
                                          "WHERE veranstaltungid=? ORDER BY id DESC");
-            ps.setInt(1, event.getId().intValue());
-            ResultSetWrapper rs = ps.executeQuery();
-
-            return rs;
-
-        }
-        finally {
-            db.returnPreparedStatement(ps);
-        }
-
+        ps.setInt(1, event.getId().intValue());
+        return ps;
     }
 
     /**
