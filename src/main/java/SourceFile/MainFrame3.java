@@ -1005,7 +1005,7 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
 
     /**
      * Puts up a dialog to enter the filename, then exports the PDF report
-     * into that file and hands the file to {@link Stuff#openFile(String)}.
+     * into that file and, once written, hands the file to {@link Stuff#openFile(String)}.
      */
     @Override
     public final void saveDocument()
@@ -1019,10 +1019,9 @@ public final class MainFrame3 extends JFrame implements ContainerWindow
         {
             File f = new File(fn);
 
-            PdfExporter2.exportPdf(f, this.session);
-
-            // The file is opened only after exportPdf has returned.
-            Stuff.openFile(fn);
+            // The file is opened only after exportPdf has written it.
+            if (PdfExporter2.exportPdf(f, this.session))
+                Stuff.openFile(fn);
         }
 
         this.setCursor(null);

@@ -41,8 +41,8 @@ public final class PdfExporter2 {
         return p instanceof ListPanel;
     }
 
-    /** generate report and store it in the file */
-    public static void exportPdf(File pdf, NavigationState session) {
+    /** generate report and store it in the file; false (and the error reported) when it could not be written */
+    public static boolean exportPdf(File pdf, NavigationState session) {
 
         // A4 page with 40-point margins on every side.
         Document document = new Document(PageSize.A4, 40, 40, 40, 40);
@@ -84,9 +84,11 @@ public final class PdfExporter2 {
             }
 
             addCrosstabPages(document, pcb, writer, session);
+            return true;
 
         } catch (DocumentException | IOException e) {
-            e.printStackTrace();
+            ErrorDispatcher.report("Der PDF-Bericht konnte nicht geschrieben werden.", e, false, null, PdfExporter2.class);
+            return false;
         } finally {
             // Runs after success and after any exception.
             document.close();

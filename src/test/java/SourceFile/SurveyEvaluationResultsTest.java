@@ -274,6 +274,17 @@ class SurveyEvaluationResultsTest {
             java.util.Vector persons = new RawDataExport2().getPersons(made.get(1));
             assertEquals(2, persons.size(), persons.toString());
             assertTrue(persons.contains(leader), persons.toString());
+
+            // the Destille's PDF report into a folder that is not there: not written, and the user is told
+            boolean[] report = { true };
+            Thread writing = new Thread(() -> report[0] = PdfExporter2.exportPdf(new File(home, "fehlt/bericht.pdf"),
+                    new NavigationState()));
+            writing.start();
+            javax.swing.JTextArea told = shown(javax.swing.JTextArea.class, t -> t.getText().startsWith("Der PDF-Bericht"));
+            assertNotNull(told, "the error message");
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(told).dispose());
+            writing.join(10000);
+            assertEquals(false, report[0], "no report without its folder");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
