@@ -376,101 +376,100 @@ public abstract class RawDataExport extends BackgroundTask {
 	 */
 	protected final void writeComments(List columns, PrintWriter out, Course2 s,
 			int offset, int range, BackgroundTask activity) {
-		// The statement goes back to the database only after its rows are read, so no other
-		// borrower can reuse or close them on the way.
+		// The statement goes back to the database only after its rows are read.
 		PreparedStatementWrapper ps = Comment.selectByEvent(s);
 		try {
-			ResultSetWrapper res = ps.executeQuery();
-			// Progress is reported only before and after the loop, as halves of the fixed 75–99 band,
-			// and does not advance per comment.
-			activity.fireProgress(1, 2, 75, 99, "Exportiere Kommentare",
-					"Exportiere Kommentare");
-			SafeTextBase formatter = getValueFormatter();
-			while (res.next()) {
-				checkCanceled();
-				Question3 question = Question3.findById(Integer.valueOf(res
-						.getIntByName("frageid")));
+		ResultSetWrapper res = ps.executeQuery();
+		// Progress is reported only before and after the loop, as halves of the fixed 75–99 band,
+		// and does not advance per comment.
+		activity.fireProgress(1, 2, 75, 99, "Exportiere Kommentare",
+				"Exportiere Kommentare");
+		SafeTextBase formatter = getValueFormatter();
+		while (res.next()) {
+			checkCanceled();
+			Question3 question = Question3.findById(Integer.valueOf(res
+					.getIntByName("frageid")));
 			
-				// Nur Antworten auf "Export-Fragen"
-				boolean suitable = false;
-				// Only comments on questions that have a QUESTION column in the export are written.
-				// This is a linear scan over all columns for every result row.
-				for (Iterator cIt = columns.iterator(); cIt.hasNext();) {
-					SurveyElement cCan = (SurveyElement) cIt.next();
-					if (cCan.type == ElementType.QUESTION
-							&& cCan.getQuestion().equals(question)) {
-						suitable = true;
-						break;
-					}
+			// Nur Antworten auf "Export-Fragen"
+			boolean suitable = false;
+			// Only comments on questions that have a QUESTION column in the export are written.
+			// This is a linear scan over all columns for every result row.
+			for (Iterator cIt = columns.iterator(); cIt.hasNext();) {
+				SurveyElement cCan = (SurveyElement) cIt.next();
+				if (cCan.type == ElementType.QUESTION
+						&& cCan.getQuestion().equals(question)) {
+					suitable = true;
+					break;
 				}
-				if (!suitable)
-					continue;
-			
-				out.print(res.getStringByName("rawdataid"));
-				if (exportVl) {
-					if (exportLabels)
-						out.print(separator + s.getKvvId() + separator
-								+ formatter.render(s.getName(), true) + separator
-								+ formatter.render(s.getCourseType().getName(), true) + separator
-								+ formatter.render(s.getCategory().getName(), true));
-					else
-						out.print(separator
-								+ res.getStringByName("veranstaltungid"));
-				}
-			
-				String questionName;
-				if (exportLabels)
-					out.print(separator
-							+ formatter.render(question.getQuestionText(language),
-									true));
-				else {
-					// Without a codeplan value, the name falls back to "fr_" plus the question id,
-					// e.g. "fr_42".
-					questionName = question.getAttribute(QuestionMetaKey.CODEPLAN_VALUE);
-					if (questionName == null)
-						questionName = "fr_" + question.getId();
-				
-					// Erster Eintrag für die Legende
-					if (!questionTexts.containsKey(questionName)) {
-						questionTexts.put(questionName, question
-								.getQuestionText(Language.CANONICAL_LANGUAGE));
-						if (question.isPersonCode())
-							questionTypes.put(questionName, "Personencodefrage");
-						else if (question.isFreeText())
-							questionTypes.put(questionName, "Offene Frage");
-						else
-							questionTypes.put(questionName, "Multiple-Choice-Frage");
-					}
-				
-					out.print(separator + questionName);
-				}
-				// The suffix is appended to the question cell itself, not written as an extra column,
-				// so the column count stays as in the raw header.
-				if (question.isMultipleChoice())
-					out.print("_text");
-			
-				if (exportPerson) {
-					String lecturer = res.getStringByName("person");
-					if (exportLabels) {
-						String lecturerLabel = lecturer;
-						// Person values that are not numeric, or that cannot be loaded, are written
-						// unchanged instead of as a label.
-						try {
-							int pId = Integer.parseInt(lecturer);
-							if (Person.loadFromDB2(Integer.valueOf(pId)))
-								lecturerLabel = formatter.render(Person
-										.findById(pId).getHeader(), true);
-						} catch (NumberFormatException e) {
-						}
-						out.print(separator + lecturerLabel);
-					} else
-						out.print(separator + lecturer);
-				}
-			
-				// Antwort
-				String text = formatter.render(res.getStringByName("textrep"), false);
-				out.println(separator + text);
 			}
+			if (!suitable)
+				continue;
+			
+			out.print(res.getStringByName("rawdataid"));
+			if (exportVl) {
+				if (exportLabels)
+					out.print(separator + s.getKvvId() + separator
+							+ formatter.render(s.getName(), true) + separator
+							+ formatter.render(s.getCourseType().getName(), true) + separator
+							+ formatter.render(s.getCategory().getName(), true));
+				else
+					out.print(separator
+							+ res.getStringByName("veranstaltungid"));
+			}
+			
+			String questionName;
+			if (exportLabels)
+				out.print(separator
+						+ formatter.render(question.getQuestionText(language),
+								true));
+			else {
+				// Without a codeplan value, the name falls back to "fr_" plus the question id,
+				// e.g. "fr_42".
+				questionName = question.getAttribute(QuestionMetaKey.CODEPLAN_VALUE);
+				if (questionName == null)
+					questionName = "fr_" + question.getId();
+				
+				// Erster Eintrag für die Legende
+				if (!questionTexts.containsKey(questionName)) {
+					questionTexts.put(questionName, question
+							.getQuestionText(Language.CANONICAL_LANGUAGE));
+					if (question.isPersonCode())
+						questionTypes.put(questionName, "Personencodefrage");
+					else if (question.isFreeText())
+						questionTypes.put(questionName, "Offene Frage");
+					else
+						questionTypes.put(questionName, "Multiple-Choice-Frage");
+				}
+				
+				out.print(separator + questionName);
+			}
+			// The suffix is appended to the question cell itself, not written as an extra column,
+			// so the column count stays as in the raw header.
+			if (question.isMultipleChoice())
+				out.print("_text");
+			
+			if (exportPerson) {
+				String lecturer = res.getStringByName("person");
+				if (exportLabels) {
+					String lecturerLabel = lecturer;
+					// Person values that are not numeric, or that cannot be loaded, are written
+					// unchanged instead of as a label.
+					try {
+						int pId = Integer.parseInt(lecturer);
+						if (Person.loadFromDB2(Integer.valueOf(pId)))
+							lecturerLabel = formatter.render(Person
+									.findById(pId).getHeader(), true);
+					} catch (NumberFormatException e) {
+					}
+					out.print(separator + lecturerLabel);
+				} else
+					out.print(separator + lecturer);
+			}
+			
+			// Antwort
+			String text = formatter.render(res.getStringByName("textrep"), false);
+			out.println(separator + text);
+		}
 		} finally {
 			Initializer.getDbmsHolder().returnPreparedStatement(ps);
 		}
