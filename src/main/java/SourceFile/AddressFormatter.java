@@ -374,13 +374,13 @@ public class AddressFormatter {
 
     public static String getCourseHelpHtml() {
         StringBuffer buffer = new StringBuffer();
-        appendPersonHelp(buffer);
+        appendCourseHelp(buffer);
         return buffer.toString();
     }
 
     public static String getPersonHelpHtml() {
         StringBuffer buffer = new StringBuffer();
-        appendCourseHelp(buffer);
+        appendPersonHelp(buffer);
         return buffer.toString();
     }
 

@@ -65,7 +65,7 @@ public abstract class ReportSection extends AbstractReportBase
 
     protected static final String PLACEHOLDER_NAMES = AddressFormatter
             .buildLiList( new PlaceholderList(), new String[0] )
-            + AddressFormatter.getPersonHelpHtml();
+            + AddressFormatter.getCourseHelpHtml();
 
     /**
      * Evaluated once at class load, so the ranking entries appear only if RANKING is enabled at
