@@ -39,7 +39,8 @@ public final class MailTemplateKey implements Serializable {
 
 	@Override
 	public final int hashCode() {
-		int result = (name != null ? name.hashCode() : 0);
+		// The name's collation key, so names that equals finds equal under collation hash alike.
+		int result = (name != null ? Messages.getCollator().getCollationKey(name).hashCode() : 0);
 		// A name hash h and an evaluation hash e combine to h*29+e. For example, h=2 and e=5 give
 		// 63.
 		result = result * 29 + (evaluation != null ? evaluation.hashCode() : 0);

@@ -2,6 +2,7 @@ package SourceFile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeFalse;
 
@@ -430,6 +431,9 @@ class MailOverSmtpTest {
         } finally {
             db.returnPreparedStatement(ps);
         }
+        // the same name with its umlaut written as a letter and a combining diaeresis finds the same template
+        MailTemplate change = MailTemplate.create("\u00c4nderung", "Betreff", "Text", evaluation);
+        assertSame(change, MailTemplate.get("A\u0308nderung", evaluation));
     }
 
     /** Runs the statement with these values on the open data file. */
