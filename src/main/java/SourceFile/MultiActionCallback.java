@@ -10,7 +10,8 @@ final class MultiActionCallback implements Callback2 {
 
   @Override
   public final void execute() {
-    // Turns refreshes back on, after MultiActionListener switched them off.
+    // Turns the controls and refreshes back on, after MultiActionListener switched them off.
+    parent.page.setControlsEnabled(true);
     parent.page.refreshEnabled = true;
     // There may be no active view.
     if (parent.page.activeView != null) {

@@ -219,8 +219,9 @@ class ZensusMasterDataTest {
         history.execute();
 
         // the secretariats' name column keeps its default width, and a question run on the selected
-        // row gives the table back once it has finished
+        // row, or on several rows, gives the table back once it has finished
         Secretariat.create("Sekretariat Nord", AppContext.getCurrentSubject());
+        Secretariat.create("Sekretariat S\u00fcd", AppContext.getCurrentSubject());
         SecretariatAdminPanel secretariats = new SecretariatAdminPanel();
         JFrame admin = new JFrame();
         SwingUtilities.invokeAndWait(() -> {
@@ -235,5 +236,10 @@ class ZensusMasterDataTest {
         SwingUtilities.invokeAndWait(() -> new SingleActionListener(secretariats, question).actionPerformed(null));
         press(await(() -> window(ConfirmationDialog.class)), "OK");
         assertNotNull(await(() -> names.isEnabled() ? names : null), "table enabled after the question");
+        select(admin, "Sekretariat S\u00fcd");
+        BaseActionDialog2 each = new ConfirmationDialog(new ForEachAction(new DeleteDataTask("Sekretariat", "")), "L\u00f6schen?", "L\u00f6schen?");
+        SwingUtilities.invokeAndWait(() -> new MultiActionListener(secretariats, each).actionPerformed(null));
+        press(await(() -> window(ConfirmationDialog.class)), "OK");
+        assertNotNull(await(() -> names.isEnabled() ? names : null), "table enabled after the multi-row question");
     }
 }
