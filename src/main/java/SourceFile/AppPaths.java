@@ -87,8 +87,8 @@ public class AppPaths {
     
     /**
      * Returns the absolute path of the file inside the data directory. On Windows, a file found
-     * only in the home directory is copied over, and the home copy is scheduled for deletion when
-     * the JVM exits.
+     * only in the home directory is copied over, and once copied the home copy is scheduled for
+     * deletion when the JVM exits.
      */
     public static String getDataFile(@NonNls String file) {
         File appDataFile = new File(getDataDirectory(), file);
@@ -100,10 +100,10 @@ public class AppPaths {
                 try {
 					Stuff.copyFile(oldAppDataFile,
 					        appDataFile);
+					oldAppDataFile.deleteOnExit();
 				} catch (IOException e) {
 					LOGGER.error("Could not copy old prop file to new location", e);
 				}
-				oldAppDataFile.deleteOnExit();
             }
         }
         return appDataFile.getAbsolutePath();
