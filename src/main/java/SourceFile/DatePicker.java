@@ -193,7 +193,8 @@ public class DatePicker extends ZensusDialog {
 		monthCombo.setSelectedIndex(selectedDate.get(Calendar.MONTH));
 		monthCombo.addActionListener(new MonthChangeListener(this));
 		int currentYear = selectedDate.get(Calendar.YEAR);
-		// Spinner bounds are the initially selected year and 100 years later.
+		// The spinner starts at this year (selectedDate is still today here) and ranges from year 0
+		// to 100 years later, so earlier years can still be shown and chosen.
 		yearCombo = UiFactory.createNumberField(currentYear, currentYear + 100, (Refreshable)null);
 		yearCombo.addChangeListener(new RefreshChangeListener(this));
 		if (withTime) {
