@@ -14,6 +14,8 @@ public final class PositiveIntSetting extends Setting {
 	}
 
 	public PositiveIntSetting(@NonNls final String key, final String label, final int defaultValue, final String doc, final FlagSource flagSource, final boolean replicate){
+		// ParamType.DATETIME has type code 8, which LocalizedValueEditor edits with a whole-number
+		// spinner from 1 to 100000; no date handling applies to it.
 		super(key,label,String.valueOf(defaultValue),null,ParamType.DATETIME,doc,null, flagSource,false,replicate,false,false);
 	}
 
