@@ -128,9 +128,9 @@ class ConnectionStore {
 
     public synchronized boolean closeIfExpired() {
         // Only stores marked toBeKilled are closed, and only 300000 ms (5 minutes) or more after
-        // their last use.
+        // their last use; a store never put in use is closed at once.
         if (toBeKilled) {
-            final long duration = System.currentTimeMillis() - lastUse.getTime();
+            final long duration = System.currentTimeMillis() - (lastUse == null ? 0L : lastUse.getTime());
             final boolean closing = (duration >= 300000L);
             if (log.isDebugEnabled()) {
                 log.debug("last use of " + name + " happend " +
