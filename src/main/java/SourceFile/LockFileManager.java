@@ -24,7 +24,7 @@ public final class LockFileManager {
     private static BackgroundTask currentAction;
 
     /**
-     * Once set by release, startRefresh queues no more updates.
+     * Set by release, so startRefresh queues no more updates until the next acquire.
      */
     private static boolean stopped = false;
 
@@ -43,8 +43,8 @@ public final class LockFileManager {
      */
     /* ------------------------------------------------------------------------ */
     public static String acquire(File lock, final int interval, boolean mayIgnore) {
-        // Stored before any check. release deletes whichever file is stored here.
-        lockFile = lock;
+        // A new acquire after release refreshes the lock again.
+        stopped = false;
         // A missing file is created empty, and its missing first line then counts as "no lock".
         if (!lock.exists()) {
             try {
@@ -107,8 +107,9 @@ public final class LockFileManager {
             return Messages.getDefaultMessage("lockfile.could.not.create", new Object[0]);
         }
 
-        // Reached only after the lock was taken. The file is deleted on JVM exit and a separate
-        // thread keeps refreshing it.
+        // Reached only after the lock was taken. Only now is it stored for release, which deletes
+        // it; the file is also deleted on JVM exit and a separate thread keeps refreshing it.
+        lockFile = lock;
         lock.deleteOnExit();
         refresher = new PeriodicFolderTask(lock, 5);
         Thread th = new Thread(refresher);
