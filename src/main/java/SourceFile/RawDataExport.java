@@ -76,6 +76,11 @@ public abstract class RawDataExport extends BackgroundTask {
 	public boolean exportEmptyRows = true;
 	
 	/**
+	 * Ergebnis der Unicode-Kompatibilitätsprüfung des letzten Exports.
+	 */
+	public boolean unicodeCompatible = true;
+	
+	/**
 	 * Es werden versteckte Fragen exportiert.
 	 */
 	public boolean exportHiddenItems;
@@ -165,6 +170,7 @@ public abstract class RawDataExport extends BackgroundTask {
 		// Runs before writeExports, so its check happens before any export file is written.
 		UnicodeCompatCheckAction c = new UnicodeCompatCheckAction();
 		c.execute();
+		unicodeCompatible = c.isCompatible();
 		
 		writeExports();
 	}
@@ -370,7 +376,10 @@ public abstract class RawDataExport extends BackgroundTask {
 	 */
 	protected final void writeComments(List columns, PrintWriter out, Course2 s,
 			int offset, int range, BackgroundTask activity) {
-		ResultSetWrapper res = Comment.selectByEvent(s);
+		// The statement goes back to the database only after its rows are read.
+		PreparedStatementWrapper ps = Comment.selectByEvent(s);
+		try {
+		ResultSetWrapper res = ps.executeQuery();
 		// Progress is reported only before and after the loop, as halves of the fixed 75–99 band,
 		// and does not advance per comment.
 		activity.fireProgress(1, 2, 75, 99, "Exportiere Kommentare",
@@ -460,6 +469,9 @@ public abstract class RawDataExport extends BackgroundTask {
 			// Antwort
 			String text = formatter.render(res.getStringByName("textrep"), false);
 			out.println(separator + text);
+		}
+		} finally {
+			Initializer.getDbmsHolder().returnPreparedStatement(ps);
 		}
 		activity.fireProgress(2, 2, 75, 99, "Exportiere Kommentare",
 				"Exportiere Kommentare");

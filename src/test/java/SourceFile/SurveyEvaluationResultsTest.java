@@ -246,6 +246,8 @@ class SurveyEvaluationResultsTest {
             javax.swing.JTable table = await(() -> find(main, javax.swing.JTable.class, t -> t.getRowCount() == 2));
             SwingUtilities.invokeAndWait(() -> table.selectAll());
             SurveyResultsTest.click(main, "Rohdaten exportieren");
+            RawDataExportDialog rawDialog = (RawDataExportDialog) await(() -> window(RawDataExportDialog.class));
+            rawDialog.exportSettings.exportEmptyRows = false;
             File raw = new File(home, "raw");
             raw.mkdirs();
             save(raw);
@@ -263,6 +265,7 @@ class SurveyEvaluationResultsTest {
             assertTrue(Files.readString(new File(folder, "personen.csv").toPath()).contains("Erika Muster"));
             String comments = Files.readString(new File(folder, "kommentare.csv").toPath());
             assertTrue(comments.contains("Kaffee") && comments.contains("Kuchen") && !comments.contains("Suppe"), comments);
+            assertEquals(null, window(InfoDialog.class), "no Unicode notice after a sound export");
 
             // a group leader of a course is in the raw data's person list
             Person leader = Person.createFromFields("Beispiel", "Max", "max@example.org", "", Secretariat.none, "",
@@ -271,6 +274,17 @@ class SurveyEvaluationResultsTest {
             java.util.Vector persons = new RawDataExport2().getPersons(made.get(1));
             assertEquals(2, persons.size(), persons.toString());
             assertTrue(persons.contains(leader), persons.toString());
+
+            // the Destille's PDF report into a folder that is not there: not written, and the user is told
+            boolean[] report = { true };
+            Thread writing = new Thread(() -> report[0] = PdfExporter2.exportPdf(new File(home, "fehlt/bericht.pdf"),
+                    new NavigationState()));
+            writing.start();
+            javax.swing.JTextArea told = shown(javax.swing.JTextArea.class, t -> t.getText().startsWith("Der PDF-Bericht"));
+            assertNotNull(told, "the error message");
+            SwingUtilities.invokeAndWait(() -> SwingUtilities.getWindowAncestor(told).dispose());
+            writing.join(10000);
+            assertEquals(false, report[0], "no report without its folder");
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 for (Window w : Window.getWindows()) {
