@@ -2,13 +2,16 @@ package SourceFile;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import de.talvano.common.actions.ActionRunner;
 import de.talvano.zensus.Initializer;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.sql.Connection;
+import java.sql.DriverManager;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -33,6 +36,20 @@ class ExamFileRulesTest {
         String error = LockFileManager.acquire(lock, 5, false);
         assertEquals(Messages.getDefaultMessage("lockfile.lock.found",
                 Messages.getDefaultMessage("lockfile.remaining.minutes", 4L)), error);
+        LockFileManager.release();
+        assertTrue(lock.exists());
+    }
+
+    @Test
+    void aLockIsWrittenAgainWhenTheFileIsOpenedAfterARelease(@TempDir File dir) throws Exception {
+        File lock = new File(dir, "exam.lock");
+        for (int round = 0; round < 2; round++) {
+            assertNull(LockFileManager.acquire(lock, 5, false));
+            // as when an exam file is opened, the refresh has written the lock and left the queue
+            for (int i = 0; i < 100 && (lock.length() == 0 || !ActionRunner.getQueue().isEmpty()); i++) Thread.sleep(50);
+            assertTrue(lock.length() > 0, "round " + round);
+            LockFileManager.release();
+        }
     }
 
     @Test
@@ -48,5 +65,8 @@ class ExamFileRulesTest {
         db.returnConnection(connection, null);
         status = db.getStatus();
         assertTrue(status.contains("Free Connections: 1") && status.contains("freeConnectionCounter=1 ;usedConnectionCounter=0"), status);
+        ConnectionStore store = new ConnectionStore(new ConnectionPoolStatistics(), DriverManager.getConnection(url, "sa", ""));
+        store.markToBeKilled(true);
+        assertTrue(store.closeIfExpired() && store.connection == null);
     }
 }
